@@ -1,0 +1,81 @@
+package app.api;
+
+import androidx.lifecycle.p_2;
+import app.checkout2.AccountConstants;
+import app.checkout2.AppConstants;
+import app.model.ApiResponse;
+import app.navigation.CipherUtil;
+import shop.api.AccountService;
+import te.Call;
+import te.Callback;
+import te.Response;
+
+/**
+ * Each method builds a new client, sends one request, and passes the response.a() value to
+ * liveData. Nothing is returned directly.
+ */
+public class AccountApi {
+    public void fetchAccountSettings(p_2<ApiResponse> liveData, String authorization) {
+        ApiClientFactory apiClientFactory = new ApiClientFactory();
+        AccountService service = apiClientFactory.createClient().create(AccountService.class);
+        // The key name is encrypted on every call and sent first. The arguments are positional and
+        // must follow the AccountService method's parameter order.
+        String tempKey = CipherUtil.encrypt("ACCOUNT_SETTINGS_API_KEY");
+        Call<ApiResponse> call = service.get(tempKey, AccountConstants.appPassword, AccountConstants.serverPassword, authorization, AppConstants.shopperEmail);
+        call.enqueue(new Callback<ApiResponse>() {
+            @Override
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                // No status check is made here. Whatever response.a() yields goes to liveData
+                // unchanged.
+                ApiResponse logResponse = response.a();
+                liveData.l(logResponse);
+            }
+
+            @Override
+            public void onFailure(Call<ApiResponse> call, final Throwable t) {
+                // On failure the stack trace is printed and liveData is not touched, so observers
+                // see no new value.
+                t.printStackTrace();
+            }
+        });
+    }
+
+    public void updateAccountSettings(p_2<ApiResponse> liveData, String authorization) {
+        ApiClientFactory apiClientFactory = new ApiClientFactory();
+        AccountService service = apiClientFactory.createClient().create(AccountService.class);
+        String tempKey = CipherUtil.encrypt("ACCOUNT_SETTINGS_API_KEY");
+        Call<ApiResponse> call = service.update(tempKey, AccountConstants.appPassword, AccountConstants.serverPassword, authorization, AppConstants.shopperEmail);
+        call.enqueue(new Callback<ApiResponse>() {
+            @Override
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse logResponse = response.a();
+                liveData.l(logResponse);
+            }
+
+            @Override
+            public void onFailure(Call<ApiResponse> call, final Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+
+    public void saveAccountSettings(p_2<ApiResponse> liveData, String authorization) {
+        ApiClientFactory apiClientFactory = new ApiClientFactory();
+        AccountService service = apiClientFactory.createClient().create(AccountService.class);
+        String tempKey = CipherUtil.encrypt("ACCOUNT_SETTINGS_API_KEY");
+        Call<ApiResponse> call = service.save(tempKey, AccountConstants.appPassword, AccountConstants.serverPassword, authorization, AppConstants.shopperEmail);
+        call.enqueue(new Callback<ApiResponse>() {
+            @Override
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+
+                ApiResponse logResponse = response.a();
+                liveData.l(logResponse);
+            }
+
+            @Override
+            public void onFailure(Call<ApiResponse> call, final Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+}

@@ -1,0 +1,39 @@
+package app.api;
+
+import androidx.lifecycle.p_2;
+import app.checkout2.AccountConstants;
+import app.checkout2.AppConstants;
+import app.model.ApiResponse;
+import app.navigation.CipherUtil;
+import shop.api.BackIssueService;
+import te.Call;
+import te.Callback;
+import te.Response;
+
+/**
+ * There is a single request that sends the back-issue key name, the credentials, authorization and
+ * the shopper email.
+ */
+public class BackIssueApi {
+
+    public void fetchBackIssues(p_2<ApiResponse> liveData, String authorization) {
+        ApiClientFactory apiClientFactory = new ApiClientFactory();
+        BackIssueService service = apiClientFactory.createClient().create(BackIssueService.class);
+        String tempKey = CipherUtil.encrypt("BACK_ISSUES_SHIPPING_METHOD_API_KEY");
+        Call<ApiResponse> call = service.get(tempKey, AccountConstants.appPassword, AccountConstants.serverPassword, authorization, AppConstants.shopperEmail);
+        call.enqueue(new Callback<ApiResponse>() {
+            @Override
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                // Whatever response.a() returns is forwarded without checking the response status.
+                ApiResponse logResponse = response.a();
+                liveData.l(logResponse);
+            }
+
+            @Override
+            public void onFailure(Call<ApiResponse> call, final Throwable t) {
+                // On failure nothing is delivered to liveData.
+                t.printStackTrace();
+            }
+        });
+    }
+}

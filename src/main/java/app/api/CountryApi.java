@@ -1,0 +1,36 @@
+package app.api;
+
+import androidx.lifecycle.MutableLiveData;
+import app.checkout2.AccountConstants;
+import app.checkout2.AppConstants;
+import model.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import service.CountryService;
+import app.navigation.CipherUtil;
+
+public class CountryApi {
+
+    /**
+     * Takes no caller input. The country list request is the same every time it is sent.
+     */
+    public void fetchCountries(MutableLiveData<ApiResponse> liveData) {
+        ApiClientFactory factory = new ApiClientFactory();
+        retrofit2.Retrofit client = factory.createClient();
+        CountryService api = client.create(CountryService.class);
+        api.getCountries(CipherUtil.encrypt("COUNTRY_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
+            @Override
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
+                // Observers get null for a non-2xx reply and no update at all on failure.
+                ApiResponse responseBody = res.body();
+                liveData.setValue(responseBody);
+            }
+
+            @Override
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+}

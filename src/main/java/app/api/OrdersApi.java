@@ -1,0 +1,162 @@
+package app.api;
+
+import androidx.lifecycle.MutableLiveData;
+import te.b_2;
+import te.d_2;
+import te.u_2;
+import u2.ApiResponse;
+import shop.api.OrdersService;
+import app.checkout2.AccountConstants;
+import app.checkout2.AppConstants;
+import app.navigation.CipherUtil;
+
+/**
+ * Same pattern as ProductPagesApi but against OrdersService, with the "ORDERS_API_KEY" literal
+ * passed to CipherUtil.encrypt. The class holds no state.
+ */
+public class OrdersApi {
+    /**
+     * Takes thirty-five caller values, every one a String, so OrdersService.c receives thirty-nine
+     * arguments. The line breaks in the call mirror those in this signature, which makes a missed
+     * or swapped value easier to spot.
+     */
+    public void loadAllOrders(MutableLiveData<ApiResponse> data, String filter, String orderFrom, String orderTo, String orderStatus
+            , String firstName, String lastName, String email, String vendor, String item, String param
+            , String stringContains, String proVideOnlyGeneric, String page, String pageSize, String pageSorting
+            , String sort, String registered, String searchCriteria, String language, String currency
+            , String country, String city, String altAmountFrom, String altAmountTo, String paidTotalFrom, String paidTotalTo
+            , String payMethodList, String payStatus, String tags, String regionId, String listFilter
+            , String directSales, String weightTotal, String sortOrder, String filterValue) {
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(OrdersService.class)
+                .c(CipherUtil.encrypt("ORDERS_API_KEY")
+                        , AccountConstants.appPassword, AccountConstants.serverPassword
+                        , filter, orderFrom, orderTo, orderStatus
+                        , firstName, lastName, email, vendor, item, param
+                        , stringContains, proVideOnlyGeneric, page, pageSize, pageSorting
+                        , sort, registered, searchCriteria, language, currency
+                        , country, city, altAmountFrom, altAmountTo, paidTotalFrom, paidTotalTo
+                        , payMethodList, payStatus, tags, regionId, listFilter
+                        , directSales, weightTotal, sortOrder, filterValue, AppConstants.shopperEmail);
+
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                // On failure data keeps its previous value and the throwable is only printed.
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * id is forwarded to OrdersService.a unchecked, null or empty included.
+     */
+    public void loadOrderById(MutableLiveData<ApiResponse> data, String id) {
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(OrdersService.class)
+                .a(CipherUtil.encrypt("ORDERS_API_KEY")
+                        , AccountConstants.appPassword, AccountConstants.serverPassword
+                        , id, AppConstants.shopperEmail);
+
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * status, startDate and endDate are forwarded as given; neither the date format nor
+     * start-before-end is checked here.
+     */
+    public void loadOrdersByRange(MutableLiveData<ApiResponse> data, String status, String startDate, String endDate) {
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(OrdersService.class)
+                .d(CipherUtil.encrypt("ORDERS_API_KEY")
+                        , AccountConstants.appPassword, AccountConstants.serverPassword
+                        , status, startDate, endDate, AppConstants.shopperEmail);
+
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * Takes twelve caller values. The email here is a value for OrdersService.e and is separate
+     * from AppConstants.shopperEmail, which is still appended last.
+     */
+    public void loadOrdersPage(MutableLiveData<ApiResponse> data, String status, String startDate, String endDate, String firstName, String lastName, String email, String country, String page, String pageSize, String sort, String order, String field) {
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(OrdersService.class)
+                .e(CipherUtil.encrypt("ORDERS_API_KEY")
+                        , AccountConstants.appPassword, AccountConstants.serverPassword
+                        , status, startDate, endDate, firstName, lastName, email, country, page, pageSize, sort, order, field, AppConstants.shopperEmail);
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * searchDate and period go to OrdersService.b unparsed.
+     */
+    public void loadOrdersByDate(MutableLiveData<ApiResponse> data, String searchDate, String period) {
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(OrdersService.class)
+                .b(CipherUtil.encrypt("ORDERS_API_KEY")
+                        , AccountConstants.appPassword, AccountConstants.serverPassword
+                        , searchDate, period, AppConstants.shopperEmail);
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+}

@@ -1,0 +1,185 @@
+package app.api;
+
+import androidx.lifecycle.MutableLiveData;
+import te.b_2;
+import te.d_2;
+import te.u_2;
+import u2.ApiResponse;
+import shop.api.PreviewsService;
+import app.checkout2.AccountConstants;
+import app.checkout2.AppConstants;
+import app.navigation.CipherUtil;
+
+/**
+ * Wrapper over PreviewsService that uses the "PREVIEWS_API_KEY" literal. It holds no state, so
+ * every call builds its own client.
+ */
+public class PreviewsApi {
+
+    /**
+     * Takes seven caller values in the order code, start, pageSize, itemId, productId, sort,
+     * order, then the shopper email, so PreviewsService.d gets eleven arguments.
+     */
+    public void loadPreviewsPage(MutableLiveData<ApiResponse> data, String code, String start, String pageSize, String itemId, String productId, String sort, String order) {
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(PreviewsService.class)
+                .d(CipherUtil.encrypt("PREVIEWS_API_KEY")
+                        , AccountConstants.appPassword, AccountConstants.serverPassword, code, start, pageSize, itemId, productId, sort, order, AppConstants.shopperEmail);
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                // On failure data is not written; the throwable is only printed.
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * Takes no query values, so only the leading arguments and the shopper email reach
+     * PreviewsService.g.
+     */
+    public void loadPreviewsLatest(MutableLiveData<ApiResponse> data) {
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(PreviewsService.class)
+                .g(CipherUtil.encrypt("PREVIEWS_API_KEY")
+                        , AccountConstants.appPassword, AccountConstants.serverPassword, AppConstants.shopperEmail);
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * The call passes category before field, the reverse of this method's parameter order. Keep
+     * that order in step with PreviewsService.b.
+     */
+    public void loadPreviewsByCategory(MutableLiveData<ApiResponse> data, String field, String category) {
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(PreviewsService.class)
+                .b(CipherUtil.encrypt("PREVIEWS_API_KEY")
+                        , AccountConstants.appPassword, AccountConstants.serverPassword, category, field, AppConstants.shopperEmail);
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * Here field and title are passed in the same order as the parameters, to PreviewsService.a.
+     */
+    public void loadPreviewsByTitle(MutableLiveData<ApiResponse> data, String field, String title) {
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(PreviewsService.class)
+                .a(CipherUtil.encrypt("PREVIEWS_API_KEY")
+                        , AccountConstants.appPassword, AccountConstants.serverPassword, field, title, AppConstants.shopperEmail);
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    public void loadPreviewById(MutableLiveData<ApiResponse> data, String id) {
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(PreviewsService.class)
+                .c(CipherUtil.encrypt("PREVIEWS_API_KEY")
+                        , AccountConstants.appPassword, AccountConstants.serverPassword, id, AppConstants.shopperEmail);
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * loadPreviewsByDate and loadPreviewsByPublisher both take a single page value but call f and
+     * e respectively. The method chosen, not the argument, selects the listing.
+     */
+    public void loadPreviewsByDate(MutableLiveData<ApiResponse> data, String page) {
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(PreviewsService.class)
+                .f(CipherUtil.encrypt("PREVIEWS_API_KEY")
+                        , AccountConstants.appPassword, AccountConstants.serverPassword, page, AppConstants.shopperEmail);
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    public void loadPreviewsByPublisher(MutableLiveData<ApiResponse> data, String page) {
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(PreviewsService.class)
+                .e(CipherUtil.encrypt("PREVIEWS_API_KEY")
+                        , AccountConstants.appPassword, AccountConstants.serverPassword, page, AppConstants.shopperEmail);
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+}

@@ -1,0 +1,452 @@
+package app.api;
+
+import androidx.lifecycle.MutableLiveData;
+import te.b_2;
+import te.d_2;
+import te.u_2;
+import u2.ApiResponse;
+import shop.api.ProductProcessApi;
+import app.checkout2.AccountConstants;
+import app.checkout2.AppConstants;
+import app.navigation.CipherUtil;
+
+/**
+ * Holds no fields, so every method builds its own client and the class can be called repeatedly
+ * without shared state. Every request starts with the same three leading arguments and ends with
+ * AppConstants.shopperEmail; only the values between them differ.
+ */
+public class ProductPagesApi {
+
+    /**
+     * Results reach the caller only through data, since the method returns void, and data is left
+     * untouched when the request fails. start and limit go to ProductProcessApi.c as given, null
+     * or empty included.
+     */
+    public void loadFirstPage(MutableLiveData<ApiResponse> data, String start, String limit) {
+        // All arguments are Strings, so swapping two of them still compiles; their order must
+        // match the parameter order of the service method being called.
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(ProductProcessApi.class)
+                .c(
+                        CipherUtil.encrypt("PRODUCT_API_KEY"),
+                        AccountConstants.appPassword,
+                        AccountConstants.serverPassword,
+
+                        start, limit, AppConstants.shopperEmail);
+
+        // The a override handles the response and b the throwable; only a writes to data.
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                // There is no null check, so whatever response.a() yields goes straight into data
+                // and observers must cope with a null ApiResponse.
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                // Failures are only printed, so a caller watching data sees no new value and
+                // cannot tell a failure from a slow response.
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * selectorName and selectorValue travel as a pair to ProductProcessApi.n; neither is checked
+     * here.
+     */
+    public void loadPageWithFilter(MutableLiveData<ApiResponse> data, String selectorName, String selectorValue) {
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(ProductProcessApi.class)
+                .n(
+                        CipherUtil.encrypt("PRODUCT_API_KEY"),
+                        AccountConstants.appPassword,
+                        AccountConstants.serverPassword,
+                        selectorName, selectorValue, AppConstants.shopperEmail);
+
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * Same shape as loadFirstPage but with page and pageSize, routed to ProductProcessApi.i.
+     */
+    public void loadPageRange(MutableLiveData<ApiResponse> data, String page, String pageSize) {
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(ProductProcessApi.class)
+                .i(
+                        CipherUtil.encrypt("PRODUCT_API_KEY"),
+                        AccountConstants.appPassword,
+                        AccountConstants.serverPassword,
+                        page, pageSize, AppConstants.shopperEmail);
+
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    public void loadPageById(MutableLiveData<ApiResponse> data, String id) {
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(ProductProcessApi.class)
+                .m(
+                        CipherUtil.encrypt("PRODUCT_API_KEY"),
+                        AccountConstants.appPassword,
+                        AccountConstants.serverPassword,
+                        id, AppConstants.shopperEmail);
+
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * This takes the same two String parameters as loadFirstPage but is routed to
+     * ProductProcessApi.b instead of c. The two are not interchangeable even though their
+     * signatures match.
+     */
+    public void loadPageByDate(MutableLiveData<ApiResponse> data, String start, String limit) {
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(ProductProcessApi.class)
+                .b(
+                        CipherUtil.encrypt("PRODUCT_API_KEY"),
+                        AccountConstants.appPassword,
+                        AccountConstants.serverPassword,
+                        start, limit, AppConstants.shopperEmail);
+
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * Takes no query values, so only the shared leading arguments and the shopper email are sent
+     * through ProductProcessApi.a.
+     */
+    public void loadLatestPage(MutableLiveData<ApiResponse> data) {
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(ProductProcessApi.class)
+                .a(
+                        CipherUtil.encrypt("PRODUCT_API_KEY"),
+                        AccountConstants.appPassword,
+                        AccountConstants.serverPassword,
+
+                        AppConstants.shopperEmail);
+
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * source, output and outputType go to ProductProcessApi.f in that order.
+     */
+    public void loadPageDataVersionOne(MutableLiveData<ApiResponse> data, String source, String output, String outputType) {
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(ProductProcessApi.class)
+                .f(
+                        CipherUtil.encrypt("PRODUCT_API_KEY"),
+                        AccountConstants.appPassword,
+                        AccountConstants.serverPassword,
+                        source, output, outputType, AppConstants.shopperEmail);
+
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                // This is the only method in the class that logs on success, and it writes to
+                // System.out.
+                System.out.println("Sample Store:StoreProcessData --> loadPageDataVersionOne --> onResponse:");
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                // Unlike the other methods, only the message is printed, with no stack trace. A
+                // throwable without a message prints the text "null" at the end of the line.
+                System.out.println("Sample Store:StoreProcessData --> loadPageDataVersionOne --> onFailure --> Exception:" + throwable.getMessage());
+            }
+        });
+    }
+
+    public void loadPageBySlug(MutableLiveData<ApiResponse> data, String slug) {
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(ProductProcessApi.class)
+                .l(
+                        CipherUtil.encrypt("PRODUCT_API_KEY"),
+                        AccountConstants.appPassword,
+                        AccountConstants.serverPassword,
+                        slug, AppConstants.shopperEmail);
+
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    public void loadPageByCode(MutableLiveData<ApiResponse> data, String code) {
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(ProductProcessApi.class)
+                .h(
+                        CipherUtil.encrypt("PRODUCT_API_KEY"),
+                        AccountConstants.appPassword,
+                        AccountConstants.serverPassword,
+                        code, AppConstants.shopperEmail);
+
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * Takes five caller values in the order category, filterField, filterValue, sortField, order,
+     * so ProductProcessApi.j receives nine arguments in all.
+     */
+    public void loadPageDetails(MutableLiveData<ApiResponse> data, String category, String filterField, String filterValue, String sortField, String order) {
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(ProductProcessApi.class)
+                .j(
+                        CipherUtil.encrypt("PRODUCT_API_KEY"),
+                        AccountConstants.appPassword,
+                        AccountConstants.serverPassword,
+                        category, filterField, filterValue, sortField, order, AppConstants.shopperEmail);
+
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    public void loadPageSummary(MutableLiveData<ApiResponse> data, String category) {
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(ProductProcessApi.class)
+                .d(
+                        CipherUtil.encrypt("PRODUCT_API_KEY"),
+                        AccountConstants.appPassword,
+                        AccountConstants.serverPassword,
+                        category, AppConstants.shopperEmail);
+
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * ProductProcessApi.o receives category, pageSize, field and sort between the shared
+     * arguments, eight arguments in total.
+     */
+    public void loadPageList(MutableLiveData<ApiResponse> data, String category, String pageSize, String field, String sort) {
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(ProductProcessApi.class)
+                .o(
+                        CipherUtil.encrypt("PRODUCT_API_KEY"),
+                        AccountConstants.appPassword,
+                        AccountConstants.serverPassword,
+                        category, pageSize, field, sort, AppConstants.shopperEmail);
+
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * pageSize comes before page here; a caller passing page first would still compile.
+     */
+    public void loadPageSearch(MutableLiveData<ApiResponse> data, String category, String pageSize, String page, String sort, String order) {
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(ProductProcessApi.class)
+                .e(
+                        CipherUtil.encrypt("PRODUCT_API_KEY"),
+                        AccountConstants.appPassword,
+                        AccountConstants.serverPassword,
+                        category, pageSize, page, sort, order, AppConstants.shopperEmail);
+
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * Carries two sort pairs, sort/order and sortField/sortOrder, and forwards both unchanged.
+     * This class applies neither of them.
+     */
+    public void loadPageFeed(MutableLiveData<ApiResponse> data, String category, String pageSize, String field, String sort, String order, String sortField, String sortOrder) {
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(ProductProcessApi.class)
+                .k(
+                        CipherUtil.encrypt("PRODUCT_API_KEY"),
+                        AccountConstants.appPassword,
+                        AccountConstants.serverPassword,
+                        category, pageSize, field, sort, order, sortField, sortOrder, AppConstants.shopperEmail);
+
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * Takes sixteen caller values, all Strings including priceFrom, priceTo and withDiscountOnly.
+     * ProductProcessApi.g therefore receives twenty arguments: three leading, these sixteen, then
+     * the shopper email. Numeric and flag values are neither parsed nor range-checked here.
+     */
+    public void loadPageCatalog(MutableLiveData<ApiResponse> data, String filter, String pageSize, String page, String bindingType, String priceFrom, String priceTo, String withDiscountOnly, String sort, String order, String attributes, String sortField, String sortOrder, String keywords, String showCategory, String priceRange, String variantId) {
+        b_2<ApiResponse> call2
+                = new ApiClientFactory()
+                .createClient()
+                .b(ProductProcessApi.class)
+                .g(
+                        CipherUtil.encrypt("PRODUCT_API_KEY"),
+                        AccountConstants.appPassword,
+                        AccountConstants.serverPassword,
+                        filter, pageSize, page, bindingType, priceFrom, priceTo, withDiscountOnly, sort, order, attributes, sortField, sortOrder, keywords, showCategory, priceRange, variantId, AppConstants.shopperEmail);
+
+        call2.P(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+                ApiResponse result = response.a();
+                data.l(result);
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+}

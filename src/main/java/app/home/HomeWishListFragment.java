@@ -1,0 +1,226 @@
+package app.home;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import app.account.LoginFragment;
+import app.account.WishListFragment;
+import app.checkout2.AppConstants;
+import app.dialogs.ProductDetailFragment;
+import app.navigation.FrameSwitcher;
+import app.ui.ImageLoader;
+
+import com.example.midtowncomics.MidtownComicsApp.Views.MainActivity;
+import com.midtowncomics.R;
+
+import org.json.JSONObject;
+
+/**
+ * Home card for the wish list. It shows one product image and switches its heading and layouts
+ * between the signed-in and signed-out states.
+ */
+public class HomeWishListFragment extends Fragment {
+
+    FrameSwitcher navigator;
+    public org.json.JSONObject summary = null;
+
+    TextView headingText, signInText;
+    ImageView productImage;
+    LinearLayout nonLoginLayout,loginLayout;
+
+    /**
+     * objSummary must not be null; it is stored as a string and parsed again in c1.
+     */
+    public static HomeWishListFragment newInstance(JSONObject objSummary) {
+
+        Bundle bundle = new Bundle();
+        HomeWishListFragment dialog = new HomeWishListFragment();
+        bundle.putString("objWishListSummary",objSummary.toString());
+        dialog.O1(bundle);
+        return dialog;
+    }
+
+    @Override
+    @Nullable
+    public View H0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.page_home_wish_list_summary, container, false);
+    }
+
+    @Override
+    public void K0() {
+        super.K0();
+    }
+
+    @Override
+    public void L0() {
+        super.L0();
+    }
+
+
+    @Override
+    public void Y0() {
+        super.Y0();
+    }
+
+    @Override
+    public void Z0(Bundle outState) {
+        super.Z0(outState);
+        System.out.println("ContentValues:::::::::: HomeWishListSummary --> onSaveInstanceState:");
+    }
+
+    @Override
+    public void c1(View view, Bundle savedInstanceState) {
+        super.c1(view, savedInstanceState);
+
+        navigator = new FrameSwitcher(u().y());
+        headingText = view.findViewById(R.id.tvWishListHeading);
+        productImage = view.findViewById(R.id.ivProductImage);
+        nonLoginLayout = view.findViewById(R.id.llNonLogin);
+        signInText = view.findViewById(R.id.tvSingin);
+        loginLayout = view.findViewById(R.id.llLogin);
+
+        try {
+            Bundle args = this.z();
+
+            if (args!=null) {
+                // The argument is removed after parsing, so recreating the view on the same
+                // instance keeps the earlier summary.
+                if (args.getString("objWishListSummary")!=null)
+                {
+                    //Retrieve data from the arguments
+                    summary = new JSONObject(args.getString("objWishListSummary"));
+
+                    //Clear data
+                    args.remove("objWishListSummary");
+                }
+            }
+        }
+        catch (Exception ex){}
+
+        populateData();
+        initLinks();
+
+    }
+
+
+    private void populateData()
+    {
+        try {
+
+            if (summary!=null)
+            {
+                // An exception here, such as a non-numeric pr_parentid, jumps to the catch. The
+                // sign-in check below is then skipped, leaving heading and layouts as inflated. A
+                // null summary skips only the image.
+                String parentID = summary.getString("pr_parentid").trim();
+                productImage.setTag(summary);
+                //Load Product Image
+                new ImageLoader().loadProductImage(Long.parseLong(parentID), productImage);
+                productImage.setMaxHeight(800);
+            }
+
+            // A saved shopper cookie also counts as signed in
+            boolean isLoggedIn = (AppConstants.isLoggedIn==true) ? true : (AppConstants.getCookie(B(),"lastSaveShopperID","0")!=null) ? true : false;
+
+            // Exactly one of the two layouts is visible after this branch.
+            if (isLoggedIn)
+            {
+                headingText.setText("My Wish List");
+                nonLoginLayout.setVisibility(View.GONE);
+                loginLayout.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                headingText.setText("Check Out this Week's Hot Product!");
+                nonLoginLayout.setVisibility(View.VISIBLE);
+                loginLayout.setVisibility(View.GONE);
+            }
+
+        }
+        catch (Exception ex)
+        {
+            System.out.println("Harbor Books:HomeWishListSummary --> PopulateData --> "
+                    + "Exception:" +ex.getMessage());
+        }
+    }
+
+    void initLinks()
+    {
+        try {
+            headingText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    try {
+                        // Only the flag is checked here; the cookie test from populateData is not
+                        // repeated. Signed-out heading clicks do nothing.
+                        if (AppConstants.isLoggedIn) {
+
+                            // The host activity must be a MainActivity; any other host throws, and
+                            // the error is logged.
+                            WishListFragment myPage = new WishListFragment();
+                            ((MainActivity) u()).getFrameSwitcher().switchFrame(myPage, "WishListPage");
+                        }
+                    }
+                    catch (Exception ex)
+                    {
+                        System.out.println("Harbor Books:HomeWishListSummary --> initLinks --> "
+                                + "tvWishListHeading.setOnClickListener --> "
+                                + "Exception:" +ex.getMessage());
+                    }
+                }
+            });
+
+            productImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    try {
+                        // The tag is the summary set in populateData. It is null when no summary
+                        // was parsed, and the click then only logs.
+                        JSONObject objContentSummary = (JSONObject)v.getTag();
+                        ProductDetailFragment.newInstance(objContentSummary.getString("pr_parentid").trim(),objContentSummary.getString("pr_id").trim()).r2(A(),"Modal");
+
+
+
+                    }
+                    catch (Exception ex)
+                    {
+                       System.out.println("Harbor Books:HomeWishListSummary --> initLinks --> "
+                                + "ivProductImage.setOnClickListener --> "
+                                + "Exception:" +ex.getMessage());
+                    }
+                }
+            });
+
+            // Sign-in always opens login, whatever the current state.
+            signInText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        LoginFragment myPage = new LoginFragment();
+                        ((MainActivity) u()).getFrameSwitcher().switchFrame(myPage, "LoginPage");
+                    }
+                    catch (Exception ex)
+                    {
+                        System.out.println("Harbor Books:HomeWishListSummary --> initLinks --> "
+                                + "tvSingin.setOnClickListener --> "
+                                + "Exception:" +ex.getMessage());
+                    }
+                }
+            });
+
+        }
+        catch (Exception ex)
+        {
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.navigation;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.fragment.app.DialogFragment;
+
+public class FullScreenDialogFragment extends DialogFragment {
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        WindowManager.LayoutParams params = i2().getWindow().getAttributes();
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
+        i2().getWindow().setAttributes(params);
+    }
+}

@@ -1,0 +1,75 @@
+package app.viewmodel;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import app.api.OrdersApi;
+import app.model.ApiResponse;
+
+/**
+ * Each query method builds a fresh holder, hands it to a new OrdersApi and returns it. The fields
+ * keep only the latest holder per query and have no getter, so a recreated screen must call the
+ * query again or reuse the LiveData it already holds.
+ */
+public class BatchQueryViewModel extends ViewModel {
+    private MutableLiveData<ApiResponse> itemResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> userResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> spareResultE = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> spareResultF = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> batchResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> spareResultH = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> orderResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> spareResultJ = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> pairResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> spareResultL = new MutableLiveData<>();
+
+    public LiveData<ApiResponse> queryItem(String itemId) {
+        // A new holder per call means observers of an earlier call never see this call's result,
+        // and observers of this call never see an earlier one.
+        itemResult = new MutableLiveData<>();
+        new OrdersApi().loadOrderById(itemResult, itemId);
+        return itemResult;
+    }
+
+    public LiveData<ApiResponse> queryUser(String userId, String searchQuery, String userType) {
+        userResult = new MutableLiveData<>();
+        new OrdersApi().loadOrdersByRange(userResult, userId, searchQuery, userType);
+        return userResult;
+    }
+
+    /**
+     * All arguments are Strings and are forwarded strictly by position. A reordering here or in
+     * loadOrdersBatch still compiles but sends values to the wrong parameters.
+     */
+    public LiveData<ApiResponse> queryBatch(String batchId, String userType, String lastKey, String direction,
+            String defaultInt, String userId, String comments, String favoritesCount, String followersCount,
+            String followingCount, String email, String userPaypalEmail, String membershipDays, String userSliderImages,
+            String userRole, String promoCode, String currentUserId, String currentUserName, String currentUserEmail,
+            String currentUserStatus, String signupDate, String payPalEmail, String basePrice, String charCount,
+            String creationDate, String currentDate, String currentMonth, String joinDate, String lastLogin,
+            String userPhoto, String lifetimeFee, String totalEarned, String refundDeadline, String refundStatus,
+            String refundNote) {
+        batchResult = new MutableLiveData<>();
+        new OrdersApi().loadOrdersBatch(batchResult, batchId, userType, lastKey, direction, defaultInt, userId, comments, favoritesCount, followersCount, followingCount, email, userPaypalEmail, membershipDays, userSliderImages, userRole, promoCode, currentUserId, currentUserName, currentUserEmail, currentUserStatus, signupDate, payPalEmail, basePrice, charCount, creationDate, currentDate, currentMonth, joinDate, lastLogin, userPhoto, lifetimeFee, totalEarned, refundDeadline, refundStatus, refundNote);
+        return batchResult;
+    }
+
+    /**
+     * Twelve String arguments are forwarded by position, so their order must match loadOrdersPage
+     * exactly.
+     */
+    public LiveData<ApiResponse> queryOrder(String userId, String currentAppId, String deviceToken, String paypalEmail,
+            String storeCurrency, String appVersion, String timestamp, String platform, String userCurrency,
+            String nickname, String profileUrl, String currency) {
+        orderResult = new MutableLiveData<>();
+        new OrdersApi().loadOrdersPage(orderResult, userId, currentAppId, deviceToken, paypalEmail, storeCurrency, appVersion, timestamp, platform, userCurrency, nickname, profileUrl, currency);
+        return orderResult;
+    }
+
+    public LiveData<ApiResponse> queryPair(String startDate, String month) {
+        pairResult = new MutableLiveData<>();
+        new OrdersApi().loadOrdersByDate(pairResult, startDate, month);
+        return pairResult;
+    }
+}

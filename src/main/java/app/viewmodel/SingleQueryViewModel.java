@@ -1,0 +1,21 @@
+package app.viewmodel;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import app.api.StatesService;
+import app.model.ApiResponse;
+
+public class SingleQueryViewModel extends ViewModel {
+    private MutableLiveData<ApiResponse> singleResult = new MutableLiveData<>();
+
+    /**
+     * previewDays stays a String and is not parsed here. Each call gets its own holder.
+     */
+    public LiveData<ApiResponse> querySingle(String previewDays) {
+        singleResult = new MutableLiveData<>();
+        new StatesService().getStates(singleResult, previewDays);
+        return singleResult;
+    }
+}

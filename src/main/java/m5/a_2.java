@@ -1,0 +1,15 @@
+package m5;
+
+import g5.l_2;
+
+/**
+ * Binds l_2 to zc.a_2 by passing that class to the super constructor.
+ */
+public class a_2 extends l_2<zc.a_2> {
+
+    private static final long serialVersionUID = 1L;
+
+    public a_2(){
+        super(zc.a_2.class);
+    }
+}

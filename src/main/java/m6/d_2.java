@@ -1,0 +1,31 @@
+package m6;
+
+import android.app.Activity;
+
+public class d_2 {
+    private final Object a;
+
+    public d_2(Activity activity) {
+        n6.r_2.k(activity, "Activity must not be null");
+        this.a = activity;
+    }
+
+    /**
+     * a() and b() cast without checking, so call c() or d() first to avoid a ClassCastException.
+     */
+    public final Activity a() {
+        return (Activity) a;
+    }
+
+    public final androidx.fragment.app.e_2 b() {
+        return (androidx.fragment.app.e_2) a;
+    }
+
+    public final boolean c() {
+        return (a instanceof Activity);
+    }
+
+    public final boolean d() {
+        return (a instanceof androidx.fragment.app.e_2);
+    }
+}
