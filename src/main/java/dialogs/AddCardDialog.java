@@ -68,8 +68,8 @@ public class AddCardDialog extends FullScreenDialogFragment {
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class AddCardDialog extends FullScreenDialogFragment {
             }
 
             //Create an adapter for the spinner
-            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<SpinnerItem>(u(), android.R.layout.simple_spinner_item, items);
+            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<SpinnerItem>(getActivity(), android.R.layout.simple_spinner_item, items);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             //Set the spinner adapter
@@ -176,7 +176,7 @@ public class AddCardDialog extends FullScreenDialogFragment {
             }
 
             //Create an adapter for the spinner
-            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<SpinnerItem>(u(), android.R.layout.simple_spinner_item, items);
+            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<SpinnerItem>(getActivity(), android.R.layout.simple_spinner_item, items);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             //Set the spinner adapter
@@ -210,7 +210,7 @@ public class AddCardDialog extends FullScreenDialogFragment {
             }
 
             //Create an adapter for the spinner
-            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<SpinnerItem>(u(), android.R.layout.simple_spinner_item, items);
+            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<SpinnerItem>(getActivity(), android.R.layout.simple_spinner_item, items);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             //Set the spinner adapter
@@ -228,7 +228,7 @@ public class AddCardDialog extends FullScreenDialogFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                g2();
+                dismiss();
             }
         });
 
@@ -381,8 +381,8 @@ public class AddCardDialog extends FullScreenDialogFragment {
 
     /**
      * The server message is shown for every response, success or failure. The target's onCardSaved
-     * and g2() run only when the status is "0" and "savedCC" is present. A target of any other
-     * type is not told about the card, but g2() still runs.
+     * and dismiss() run only when the status is "0" and "savedCC" is present. A target of any other
+     * type is not told about the card, but dismiss() still runs.
      */
     private void saveCard(
             String cardId,
@@ -409,7 +409,7 @@ public class AddCardDialog extends FullScreenDialogFragment {
                 try {
 
                     //Display the message to the user
-                    ToastUtils.makeBottomToast(B(), apiResponse.getMessage()).show();
+                    ToastUtils.makeBottomToast(getContext(), apiResponse.getMessage()).show();
 
                     //Check if the action was successful
                     if (apiResponse.getStatus().equals("0")) {
@@ -418,7 +418,7 @@ public class AddCardDialog extends FullScreenDialogFragment {
                         if (!CheckoutUtils.isObjectMissing(apiResponse.getData(), "savedCC")) {
 
                             // This is the id the target receives. If "pm_id" is missing, the
-                            // exception is caught and both the callback and g2() are skipped.
+                            // exception is caught and both the callback and dismiss() are skipped.
                             String creditCardId = apiResponse.getData().getJSONObject("savedCC").getString("pm_id");
 
                             //Check the type of fragment
@@ -433,7 +433,7 @@ public class AddCardDialog extends FullScreenDialogFragment {
                             }
 
                             //Close the dialog
-                            g2();
+                            dismiss();
                         }
                     }
 

@@ -218,7 +218,7 @@ public class AddressFormFragment extends FullScreenDialogFragment {
                 }
             }
 
-            ArrayAdapter<CountryItem> countryAdapter = new ArrayAdapter<CountryItem>(u(), android.R.layout.simple_spinner_item, countries);
+            ArrayAdapter<CountryItem> countryAdapter = new ArrayAdapter<CountryItem>(getActivity(), android.R.layout.simple_spinner_item, countries);
             countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             countrySpinner.setAdapter(countryAdapter);
@@ -256,7 +256,7 @@ public class AddressFormFragment extends FullScreenDialogFragment {
                 states.add(new StateItem("", "--International--"));
             }
 
-            ArrayAdapter<StateItem> stateAdapter = new ArrayAdapter<StateItem>(u(), android.R.layout.simple_spinner_item, states);
+            ArrayAdapter<StateItem> stateAdapter = new ArrayAdapter<StateItem>(getActivity(), android.R.layout.simple_spinner_item, states);
             stateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             stateSpinner.setAdapter(stateAdapter);
 
@@ -285,16 +285,16 @@ public class AddressFormFragment extends FullScreenDialogFragment {
                     String returnCode = "0";
 
                     // The server message is shown for failures as well as successes.
-                    Toast toast = ToastUtils.makeBottomToast(B(), apiResponse.getMessage());
+                    Toast toast = ToastUtils.makeBottomToast(getContext(), apiResponse.getMessage());
                     toast.show();
 
                     if (apiResponse.getStatus().equals("0")) {
                         // Only a success status with savedAddress notifies the target and calls
-                        // g2(); otherwise neither happens.
+                        // dismiss(); otherwise neither happens.
                         if (!CheckoutUtils.isMissingObject(apiResponse.getData(), "savedAddress")) {
                             returnCode = apiResponse.getData().getJSONObject("savedAddress").getString("sa_id");
                             notifyTarget(returnCode);
-                            g2();
+                            dismiss();
                         }
                     }
 
@@ -406,8 +406,8 @@ public class AddressFormFragment extends FullScreenDialogFragment {
 
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -440,7 +440,7 @@ public class AddressFormFragment extends FullScreenDialogFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g2();
+                dismiss();
             }
         });
 

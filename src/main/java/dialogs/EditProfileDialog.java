@@ -52,7 +52,7 @@ public class EditProfileDialog extends FullScreenDialogFragment {
     /**
      * targetFragment must be a MyAccountSettingsFragment, because it is cast without a check on
      * cancel and after save. On cancel any other type throws from the click handler. After save
-     * the exception is caught and g2() is skipped.
+     * the exception is caught and dismiss() is skipped.
      */
     public EditProfileDialog(Fragment targetFragment) {
         super();
@@ -99,7 +99,7 @@ public class EditProfileDialog extends FullScreenDialogFragment {
             @Override
             public void onClick(View view) {
                 ((MyAccountSettingsFragment) targetFragment).loadPageData();
-                g2();
+                dismiss();
             }
         });
 
@@ -214,15 +214,15 @@ public class EditProfileDialog extends FullScreenDialogFragment {
             public void onChanged(ApiResponse apiResponse) {
 
                 // This runs for every response. The message is shown, the settings page reloaded
-                // and g2() called whether or not the status is "0".
+                // and dismiss() called whether or not the status is "0".
                 try {
 
                     //Display the message to the user
-                    AlertHelper.showAlert(B(), apiResponse.getMessage()).show();
+                    AlertHelper.showAlert(getContext(), apiResponse.getMessage()).show();
 
                     ((MyAccountSettingsFragment) targetFragment).loadPageData();
                     //Close the dialog
-                    g2();
+                    dismiss();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -44,7 +44,7 @@ public class PullListMenuDialog extends FullScreenDialogFragment {
 
     /**
      * The target must be a PullListBrowseFragment for applyFilter or applySearch to act. With any
-     * other type they return without calling g2().
+     * other type they return without calling dismiss().
      */
     public PullListMenuDialog(Fragment targetFragment) {
         super();
@@ -73,7 +73,7 @@ public class PullListMenuDialog extends FullScreenDialogFragment {
             @Override
             public void onClick(View view) {
                 //Close the dialog
-                g2();
+                dismiss();
             }
         });
 
@@ -93,7 +93,7 @@ public class PullListMenuDialog extends FullScreenDialogFragment {
                     applySearch("0", "0", searchValue);
 
                 } else {
-                    AlertHelper.showAlert(B(), "Please enter search value").show();
+                    AlertHelper.showAlert(getContext(), "Please enter search value").show();
                 }
             }
         });
@@ -127,7 +127,7 @@ public class PullListMenuDialog extends FullScreenDialogFragment {
                         }
                     } else {
                         //Display the message to the user
-                        AlertHelper.showAlert(B(), apiResponse.getMessage()).show();
+                        AlertHelper.showAlert(getContext(), apiResponse.getMessage()).show();
                     }
 
 
@@ -188,9 +188,9 @@ public class PullListMenuDialog extends FullScreenDialogFragment {
                             PublisherHeadingFragment mainHeading = PublisherHeadingFragment.newInstance(mainMenuItem, this);
 
                             //Bind the heading to the container
-                            A().n()
-                                    .c(publisherContainer.getId(), mainHeading, "PullList Menu heading")
-                                    .i();
+                            getChildFragmentManager().beginTransaction()
+                                    .add(publisherContainer.getId(), mainHeading, "PullList Menu heading")
+                                    .commit();
 
                             //Reset the allow main heading variable
                             allowMainHeading = false;
@@ -200,9 +200,9 @@ public class PullListMenuDialog extends FullScreenDialogFragment {
                         SubPublisherHeadingFragment subHeading = SubPublisherHeadingFragment.newInstance(mainMenuItem, this);
 
                         //Bind the sub heading frag
-                        A().n()
-                                .c(publisherContainer.getId(), subHeading, "PullList Menu Sub Heading")
-                                .i();
+                        getChildFragmentManager().beginTransaction()
+                                .add(publisherContainer.getId(), subHeading, "PullList Menu Sub Heading")
+                                .commit();
 
                         //Set the new main heading name
                         mainHeadingName = mainMenuItem.getString("mn_name").trim();
@@ -226,7 +226,7 @@ public class PullListMenuDialog extends FullScreenDialogFragment {
             ((PullListBrowseFragment) targetFragment).filterPullList(publisherId, subPublisherId, "");
 
             //Close the dialog
-            g2();
+            dismiss();
         }
     }
 
@@ -237,7 +237,7 @@ public class PullListMenuDialog extends FullScreenDialogFragment {
             ((PullListBrowseFragment) targetFragment).filterPullList(publisherId, subPublisherId, searchValue);
 
             //Close the dialog
-            g2();
+            dismiss();
         }
     }
 }

@@ -37,7 +37,7 @@ public class FreeShippingFragment extends androidx.fragment.app.Fragment {
         // The items travel as a JSON string in the arguments and are parsed again in
         // onViewCreated.
         args.putString("items", items.toString());
-        fragment.O1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -55,7 +55,7 @@ public class FreeShippingFragment extends androidx.fragment.app.Fragment {
             try {
                 // A missing or unparsable argument leaves items null. The outer catch then logs
                 // the failure at items.length(), so setPageCount is never reached.
-                items = new JSONArray(z().getString("items"));
+                items = new JSONArray(getArguments().getString("items"));
             } catch (Exception ex) {
 
             }
@@ -69,13 +69,13 @@ public class FreeShippingFragment extends androidx.fragment.app.Fragment {
                         if (imageObject.getString("pageName").trim().toLowerCase().equals("faq")) {
                             JSONObject pageParameters = imageObject.getJSONObject("pageParameters");
                             FaqFragment faq = FaqFragment.newInstance(pageParameters);
-                            FrameSwitcher switcher = new FrameSwitcher(u().y());
+                            FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                             switcher.switchFrame(faq, "FaqPage");
                         } else if (imageObject.getString("pageName").trim().toLowerCase().equals("inStorePickup".toLowerCase())) {
-                            FrameSwitcher switcher = new FrameSwitcher(u().y());
+                            FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                             switcher.switchFrame(new InstorePickupFragment(), "instorePickup");
                         } else if (imageObject.getString("pageName").trim().toLowerCase().equals("shippingInfo".toLowerCase())) {
-                            FrameSwitcher switcher = new FrameSwitcher(u().y());
+                            FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                             switcher.switchFrame(new ShippingInfoFragment(), "ShippingInformation");
                         }
                     } catch (Exception ex) {
@@ -113,8 +113,8 @@ public class FreeShippingFragment extends androidx.fragment.app.Fragment {
                 imageView.setTag(imageObject);
                 // Looks up the drawable by name at run time. An unknown name gives id 0,
                 // getDrawable then throws, and the catch below logs it.
-                int imgID = W().getIdentifier(resourcePath, null, B().getPackageName());
-                imageView.setImageDrawable(W().getDrawable(imgID));
+                int imgID = getResources().getIdentifier(resourcePath, null, getContext().getPackageName());
+                imageView.setImageDrawable(getResources().getDrawable(imgID));
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             } catch (Exception ex) {
                 ex.printStackTrace();

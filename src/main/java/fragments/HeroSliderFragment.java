@@ -41,7 +41,7 @@ public class HeroSliderFragment extends androidx.fragment.app.Fragment {
         HeroSliderFragment fragment = new HeroSliderFragment();
         // Parsed again from this string in onViewCreated.
         args.putString("items",items.toString());
-        fragment.O1(args);
+        fragment.setArguments(args);
         return  fragment;
     }
 
@@ -62,7 +62,7 @@ public class HeroSliderFragment extends androidx.fragment.app.Fragment {
             try {
                 // A missing or unparsable argument leaves items null, and the outer catch then
                 // logs at items.length().
-                items = new JSONArray(z().getString("items"));
+                items = new JSONArray(getArguments().getString("items"));
             }catch (Exception ex){
 
             }
@@ -76,7 +76,7 @@ public class HeroSliderFragment extends androidx.fragment.app.Fragment {
                         if (urlObject.getString("url_type").trim().toLowerCase().equals("s")){
                             JSONObject jsonObject  = urlObject.getJSONObject("search_object");
                             Fragment fragment = SearchFragment.newInstance(jsonObject);
-                            FrameSwitcher frameSwitcher = new FrameSwitcher(u().y());
+                            FrameSwitcher frameSwitcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                             frameSwitcher.switchFrame(fragment,"SearchPage");
                         }else if (urlObject.getString("url_type").trim().toLowerCase().equals("p")){
                             JSONObject jsonObject  = urlObject.getJSONObject("search_object");
@@ -84,7 +84,7 @@ public class HeroSliderFragment extends androidx.fragment.app.Fragment {
                                 String productId = jsonObject.getString("pr_id").trim();
                                 // The same product id is passed as both arguments.
                                 Fragment fragment = ProductDetailFragment.newInstance(productId,productId);
-                                FrameSwitcher frameSwitcher = new FrameSwitcher(u().y());
+                                FrameSwitcher frameSwitcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                                 frameSwitcher.switchFrame(fragment,"IPDPage");
                             }
                         }

@@ -31,7 +31,7 @@ public class SeriesCrossoverFragment extends androidx.fragment.app.Fragment {
         Bundle args = new Bundle();
         SeriesCrossoverFragment fragment = new SeriesCrossoverFragment();
         args.putString("items", items.toString());
-        fragment.O1(args);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
@@ -47,8 +47,8 @@ public class SeriesCrossoverFragment extends androidx.fragment.app.Fragment {
         try {
             // Only a non-blank argument is parsed; otherwise items stays null and no views are
             // added.
-            if (z().getString("items")!=null && !z().getString("items").trim().isEmpty()) {
-                items = new JSONArray(z().getString("items"));
+            if (getArguments().getString("items")!=null && !getArguments().getString("items").trim().isEmpty()) {
+                items = new JSONArray(getArguments().getString("items"));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -61,7 +61,7 @@ public class SeriesCrossoverFragment extends androidx.fragment.app.Fragment {
             if (items != null && items.length() > 0) {
                 for (int i = 0; i < items.length(); i++) {
                     String url = items.getJSONObject(i).getString("img_url");
-                    ImageView imageView = new ImageView(u());
+                    ImageView imageView = new ImageView(getActivity());
                     // Padding and the 150 x 200 size are raw pixels, not dp, so the shown size
                     // changes with screen density.
                     imageView.setPadding(10,5,5,5);
@@ -80,11 +80,11 @@ public class SeriesCrossoverFragment extends androidx.fragment.app.Fragment {
                                 // landing page named by its pageName. Other types do nothing.
                                 if (urlType.toLowerCase().equals("s")) {
                                     Fragment fragment = SearchFragment.newInstance(tag.getJSONObject("search_object"));
-                                    FrameSwitcher frameSwitcher = new FrameSwitcher(u().y());
+                                    FrameSwitcher frameSwitcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                                     frameSwitcher.switchFrame(fragment,"SearchPage");
                                 } else if (urlType.toLowerCase().equals("l")) {
                                     Fragment fragment = LandingPageFragment.newInstance(tag.getJSONObject("search_object").getString("pageName").trim());
-                                    FrameSwitcher frameSwitcher = new FrameSwitcher(u().y());
+                                    FrameSwitcher frameSwitcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                                     frameSwitcher.switchFrame(fragment,"LandingPage");
                                 }
                             }catch (Exception ex){

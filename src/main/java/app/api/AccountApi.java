@@ -1,21 +1,21 @@
 package app.api;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 import app.checkout2.AccountConstants;
 import app.checkout2.AppConstants;
 import app.model.ApiResponse;
 import app.navigation.CipherUtil;
 import shop.api.AccountService;
-import te.Call;
-import te.Callback;
-import te.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
- * Each method builds a new client, sends one request, and passes the response.a() value to
+ * Each method builds a new client, sends one request, and passes the response.body() value to
  * liveData. Nothing is returned directly.
  */
 public class AccountApi {
-    public void fetchAccountSettings(p_2<ApiResponse> liveData, String authorization) {
+    public void fetchAccountSettings(MutableLiveData<ApiResponse> liveData, String authorization) {
         ApiClientFactory apiClientFactory = new ApiClientFactory();
         AccountService service = apiClientFactory.createClient().create(AccountService.class);
         // The key name is encrypted on every call and sent first. The arguments are positional and
@@ -25,10 +25,10 @@ public class AccountApi {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                // No status check is made here. Whatever response.a() yields goes to liveData
+                // No status check is made here. Whatever response.body() yields goes to liveData
                 // unchanged.
-                ApiResponse logResponse = response.a();
-                liveData.l(logResponse);
+                ApiResponse logResponse = response.body();
+                liveData.postValue(logResponse);
             }
 
             @Override
@@ -40,7 +40,7 @@ public class AccountApi {
         });
     }
 
-    public void updateAccountSettings(p_2<ApiResponse> liveData, String authorization) {
+    public void updateAccountSettings(MutableLiveData<ApiResponse> liveData, String authorization) {
         ApiClientFactory apiClientFactory = new ApiClientFactory();
         AccountService service = apiClientFactory.createClient().create(AccountService.class);
         String tempKey = CipherUtil.encrypt("ACCOUNT_SETTINGS_API_KEY");
@@ -48,8 +48,8 @@ public class AccountApi {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                ApiResponse logResponse = response.a();
-                liveData.l(logResponse);
+                ApiResponse logResponse = response.body();
+                liveData.postValue(logResponse);
             }
 
             @Override
@@ -59,7 +59,7 @@ public class AccountApi {
         });
     }
 
-    public void saveAccountSettings(p_2<ApiResponse> liveData, String authorization) {
+    public void saveAccountSettings(MutableLiveData<ApiResponse> liveData, String authorization) {
         ApiClientFactory apiClientFactory = new ApiClientFactory();
         AccountService service = apiClientFactory.createClient().create(AccountService.class);
         String tempKey = CipherUtil.encrypt("ACCOUNT_SETTINGS_API_KEY");
@@ -68,8 +68,8 @@ public class AccountApi {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
-                ApiResponse logResponse = response.a();
-                liveData.l(logResponse);
+                ApiResponse logResponse = response.body();
+                liveData.postValue(logResponse);
             }
 
             @Override

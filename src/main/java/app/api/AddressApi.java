@@ -1,14 +1,14 @@
 package app.api;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 import app.checkout2.AccountConstants;
 import app.checkout2.AppConstants;
 import app.model.ApiResponse;
 import app.navigation.CipherUtil;
 import shop.api.AddressService;
-import te.Call;
-import te.Callback;
-import te.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Each call encrypts the address key name and builds a fresh AddressService. Results come back
@@ -16,7 +16,7 @@ import te.Response;
  */
 public class AddressApi {
 
-    public void fetchAddress(p_2<ApiResponse> liveData, String authorization, String addressName) {
+    public void fetchAddress(MutableLiveData<ApiResponse> liveData, String authorization, String addressName) {
         ApiClientFactory apiClientFactory = new ApiClientFactory();
         AddressService service = apiClientFactory.createClient().create(AddressService.class);
         String tempKey = CipherUtil.encrypt("ADDRESS_API_KEY");
@@ -26,8 +26,8 @@ public class AddressApi {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                ApiResponse logResponse = response.a();
-                liveData.l(logResponse);
+                ApiResponse logResponse = response.body();
+                liveData.postValue(logResponse);
             }
 
             @Override
@@ -38,7 +38,7 @@ public class AddressApi {
         });
     }
 
-    public void updateAddress(p_2<ApiResponse> liveData, String authorization, String addressData) {
+    public void updateAddress(MutableLiveData<ApiResponse> liveData, String authorization, String addressData) {
         ApiClientFactory apiClientFactory = new ApiClientFactory();
         AddressService service = apiClientFactory.createClient().create(AddressService.class);
         String tempKey = CipherUtil.encrypt("ADDRESS_API_KEY");
@@ -46,8 +46,8 @@ public class AddressApi {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                ApiResponse logResponse = response.a();
-                liveData.l(logResponse);
+                ApiResponse logResponse = response.body();
+                liveData.postValue(logResponse);
             }
 
             @Override
@@ -57,7 +57,7 @@ public class AddressApi {
         });
     }
 
-    public void saveAddress(p_2<ApiResponse> liveData, String authorization, String cartPath, String shippingPath, String email) {
+    public void saveAddress(MutableLiveData<ApiResponse> liveData, String authorization, String cartPath, String shippingPath, String email) {
         ApiClientFactory apiClientFactory = new ApiClientFactory();
         AddressService service = apiClientFactory.createClient().create(AddressService.class);
         String tempKey = CipherUtil.encrypt("ADDRESS_API_KEY");
@@ -67,8 +67,8 @@ public class AddressApi {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                ApiResponse logResponse = response.a();
-                liveData.l(logResponse);
+                ApiResponse logResponse = response.body();
+                liveData.postValue(logResponse);
             }
 
             @Override
@@ -82,7 +82,7 @@ public class AddressApi {
      * Flags such as isUsingDefaultAddresses and isSavedInAddressBook travel as strings, so their
      * format is whatever the caller supplies.
      */
-    public void saveAddressExtended(p_2<ApiResponse> liveData, String authorization, String cartPath, String firstName,
+    public void saveAddressExtended(MutableLiveData<ApiResponse> liveData, String authorization, String cartPath, String firstName,
                                     String lastName, String address1, String address2, String postalCode,
                                     String city, String province, String country, String email, String defaultAddresses,
                                     String dayPhone, String faxPhone, String isUsingDefaultAddresses,
@@ -98,8 +98,8 @@ public class AddressApi {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                ApiResponse logResponse = response.a();
-                liveData.l(logResponse);
+                ApiResponse logResponse = response.body();
+                liveData.postValue(logResponse);
             }
 
             @Override

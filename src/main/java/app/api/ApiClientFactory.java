@@ -40,7 +40,7 @@ public class ApiClientFactory {
     }
 
     public Gson createGson() {
-        return new GsonBuilder().c().create();
+        return new GsonBuilder().setLenient().create();
     }
 
     /**
@@ -65,10 +65,10 @@ public class ApiClientFactory {
     public OkHttpClient createHttpClient() {
         // Three 50-second timeouts.
         return new OkHttpClient.Builder()
-                .d(50L, TimeUnit.SECONDS)
-                .h(50L, TimeUnit.SECONDS)
-                .f(50L, TimeUnit.SECONDS)
-                .a(new UserAgentInterceptor(AccountConstants.supportEmail))
+                .connectTimeout(50L, TimeUnit.SECONDS)
+                .writeTimeout(50L, TimeUnit.SECONDS)
+                .readTimeout(50L, TimeUnit.SECONDS)
+                .addInterceptor(new UserAgentInterceptor(AccountConstants.supportEmail))
                 .sslSocketFactory(createSslSocketFactory(), createTrustManager())
                 .hostnameVerifier(createHostnameVerifier())
                 .build();

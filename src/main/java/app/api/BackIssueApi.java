@@ -1,14 +1,14 @@
 package app.api;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 import app.checkout2.AccountConstants;
 import app.checkout2.AppConstants;
 import app.model.ApiResponse;
 import app.navigation.CipherUtil;
 import shop.api.BackIssueService;
-import te.Call;
-import te.Callback;
-import te.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * There is a single request that sends the back-issue key name, the credentials, authorization and
@@ -16,7 +16,7 @@ import te.Response;
  */
 public class BackIssueApi {
 
-    public void fetchBackIssues(p_2<ApiResponse> liveData, String authorization) {
+    public void fetchBackIssues(MutableLiveData<ApiResponse> liveData, String authorization) {
         ApiClientFactory apiClientFactory = new ApiClientFactory();
         BackIssueService service = apiClientFactory.createClient().create(BackIssueService.class);
         String tempKey = CipherUtil.encrypt("BACK_ISSUES_SHIPPING_METHOD_API_KEY");
@@ -24,9 +24,9 @@ public class BackIssueApi {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                // Whatever response.a() returns is forwarded without checking the response status.
-                ApiResponse logResponse = response.a();
-                liveData.l(logResponse);
+                // Whatever response.body() returns is forwarded without checking the response status.
+                ApiResponse logResponse = response.body();
+                liveData.postValue(logResponse);
             }
 
             @Override

@@ -1,14 +1,14 @@
 package app.api;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 import app.checkout2.AccountConstants;
 import app.checkout2.AppConstants;
 import app.model.ApiResponse;
 import app.navigation.CipherUtil;
 import shop.api.CategoryShippingService;
-import te.Call;
-import te.Callback;
-import te.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Both methods encrypt the category shipping key name and build their own client for a single
@@ -16,7 +16,7 @@ import te.Response;
  */
 public class CategoryShippingApi {
 
-    public void fetchCategoryShipping(p_2<ApiResponse> liveData, String authorization, String shoppingCategory) {
+    public void fetchCategoryShipping(MutableLiveData<ApiResponse> liveData, String authorization, String shoppingCategory) {
         ApiClientFactory apiClientFactory = new ApiClientFactory();
         CategoryShippingService service = apiClientFactory.createClient().create(CategoryShippingService.class);
         String tempKey = CipherUtil.encrypt("CATEGORY_SHIPPING_METHOD_API_KEY");
@@ -25,9 +25,9 @@ public class CategoryShippingApi {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                // No status check is made before forwarding the response.a() value.
-                ApiResponse logResponse = response.a();
-                liveData.l(logResponse);
+                // No status check is made before forwarding the response.body() value.
+                ApiResponse logResponse = response.body();
+                liveData.postValue(logResponse);
             }
 
             @Override
@@ -38,7 +38,7 @@ public class CategoryShippingApi {
         });
     }
 
-    public void updateCategoryShipping(p_2<ApiResponse> liveData, String authorization) {
+    public void updateCategoryShipping(MutableLiveData<ApiResponse> liveData, String authorization) {
         ApiClientFactory apiClientFactory = new ApiClientFactory();
         CategoryShippingService service = apiClientFactory.createClient().create(CategoryShippingService.class);
         String tempKey = CipherUtil.encrypt("CATEGORY_SHIPPING_METHOD_API_KEY");
@@ -48,8 +48,8 @@ public class CategoryShippingApi {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                ApiResponse logResponse = response.a();
-                liveData.l(logResponse);
+                ApiResponse logResponse = response.body();
+                liveData.postValue(logResponse);
             }
 
             @Override

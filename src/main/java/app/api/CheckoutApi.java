@@ -1,14 +1,14 @@
 package app.api;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 import app.checkout2.AccountConstants;
 import app.checkout2.AppConstants;
 import app.model.ApiResponse;
 import app.navigation.CipherUtil;
 import shop.api.CheckoutService;
-import te.Call;
-import te.Callback;
-import te.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Each method creates its own client and CheckoutService, and results reach the caller only
@@ -16,7 +16,7 @@ import te.Response;
  */
 public class CheckoutApi {
 
-    public void fetchCheckout(p_2<ApiResponse> liveData, String authorization) {
+    public void fetchCheckout(MutableLiveData<ApiResponse> liveData, String authorization) {
         ApiClientFactory apiClientFactory = new ApiClientFactory();
         CheckoutService service = apiClientFactory.createClient().create(CheckoutService.class);
         String tempKey = CipherUtil.encrypt("ACCOUNT_SETTINGS_API_KEY");
@@ -24,8 +24,8 @@ public class CheckoutApi {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                ApiResponse logResponse = response.a();
-                liveData.l(logResponse);
+                ApiResponse logResponse = response.body();
+                liveData.postValue(logResponse);
 
             }
 
@@ -36,7 +36,7 @@ public class CheckoutApi {
         });
     }
 
-    public void submitCheckout(p_2<ApiResponse> liveData, String authorization, String cartPath, String email) {
+    public void submitCheckout(MutableLiveData<ApiResponse> liveData, String authorization, String cartPath, String email) {
         ApiClientFactory apiClientFactory = new ApiClientFactory();
         CheckoutService service = apiClientFactory.createClient().create(CheckoutService.class);
         String tempKey = CipherUtil.encrypt("ACCOUNT_SETTINGS_API_KEY");
@@ -46,9 +46,9 @@ public class CheckoutApi {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                // The response.a() value is forwarded without any status check.
-                ApiResponse logResponse = response.a();
-                liveData.l(logResponse);
+                // The response.body() value is forwarded without any status check.
+                ApiResponse logResponse = response.body();
+                liveData.postValue(logResponse);
 
             }
 
@@ -60,7 +60,7 @@ public class CheckoutApi {
         });
     }
 
-    public void submitCheckoutDetails(p_2<ApiResponse> liveData, String authorization, String cartPath, String email, String paymentPath, String shippingPath) {
+    public void submitCheckoutDetails(MutableLiveData<ApiResponse> liveData, String authorization, String cartPath, String email, String paymentPath, String shippingPath) {
         ApiClientFactory apiClientFactory = new ApiClientFactory();
         CheckoutService service = apiClientFactory.createClient().create(CheckoutService.class);
         String tempKey = CipherUtil.encrypt("ACCOUNT_SETTINGS_API_KEY");
@@ -70,8 +70,8 @@ public class CheckoutApi {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                ApiResponse logResponse = response.a();
-                liveData.l(logResponse);
+                ApiResponse logResponse = response.body();
+                liveData.postValue(logResponse);
 
             }
 
@@ -82,7 +82,7 @@ public class CheckoutApi {
         });
     }
 
-    public void submitCheckoutFull(p_2<ApiResponse> liveData, String authorization, String cartPath, String email, String paymentPath, String shippingPath, String discountCode) {
+    public void submitCheckoutFull(MutableLiveData<ApiResponse> liveData, String authorization, String cartPath, String email, String paymentPath, String shippingPath, String discountCode) {
         ApiClientFactory apiClientFactory = new ApiClientFactory();
         CheckoutService service = apiClientFactory.createClient().create(CheckoutService.class);
         String tempKey = CipherUtil.encrypt("ACCOUNT_SETTINGS_API_KEY");
@@ -92,8 +92,8 @@ public class CheckoutApi {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                ApiResponse logResponse = response.a();
-                liveData.l(logResponse);
+                ApiResponse logResponse = response.body();
+                liveData.postValue(logResponse);
 
             }
 
@@ -108,7 +108,7 @@ public class CheckoutApi {
      * The card and address fields go out in the listed order. That order differs from the
      * parameter order of CreditCardApi.fetchCreditCardDetails.
      */
-    public void submitCheckoutExtended(p_2<ApiResponse> liveData, String authorization, String cartPath, String email, String cardName,
+    public void submitCheckoutExtended(MutableLiveData<ApiResponse> liveData, String authorization, String cartPath, String email, String cardName,
                                        String cardNumber, String expirationMonth, String expirationYear, String cardCode, String firstName,
                                        String lastName, String address1, String postalCode, String city) {
         ApiClientFactory apiClientFactory = new ApiClientFactory();
@@ -122,8 +122,8 @@ public class CheckoutApi {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                ApiResponse logResponse = response.a();
-                liveData.l(logResponse);
+                ApiResponse logResponse = response.body();
+                liveData.postValue(logResponse);
 
             }
 

@@ -1,21 +1,21 @@
 package app.api;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 import app.checkout2.AccountConstants;
 import app.checkout2.AppConstants;
 import app.model.ApiResponse;
 import app.navigation.CipherUtil;
 import shop.api.CreditCardService;
-import te.Call;
-import te.Callback;
-import te.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Every method here encrypts the same card key name and creates its own client per call.
  */
 public class CreditCardApi {
 
-    public void createCreditCard(p_2<ApiResponse> liveData, String authorization, String creditCardData) {
+    public void createCreditCard(MutableLiveData<ApiResponse> liveData, String authorization, String creditCardData) {
         ApiClientFactory apiClientFactory = new ApiClientFactory();
         CreditCardService service = apiClientFactory.createClient().create(CreditCardService.class);
         String tempKey = CipherUtil.encrypt("CC_API_KEY");
@@ -25,10 +25,10 @@ public class CreditCardApi {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
-                // No status check is made, so the response.a() value reaches liveData for every
+                // No status check is made, so the response.body() value reaches liveData for every
                 // received response.
-                ApiResponse logResponse = response.a();
-                liveData.l(logResponse);
+                ApiResponse logResponse = response.body();
+                liveData.postValue(logResponse);
 
             }
 
@@ -40,7 +40,7 @@ public class CreditCardApi {
         });
     }
 
-    public void updateCreditCard(p_2<ApiResponse> liveData, String authorization) {
+    public void updateCreditCard(MutableLiveData<ApiResponse> liveData, String authorization) {
         ApiClientFactory apiClientFactory = new ApiClientFactory();
         CreditCardService service = apiClientFactory.createClient().create(CreditCardService.class);
         String tempKey = CipherUtil.encrypt("CC_API_KEY");
@@ -48,8 +48,8 @@ public class CreditCardApi {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                ApiResponse logResponse = response.a();
-                liveData.l(logResponse);
+                ApiResponse logResponse = response.body();
+                liveData.postValue(logResponse);
             }
 
             @Override
@@ -59,7 +59,7 @@ public class CreditCardApi {
         });
     }
 
-    public void deleteCreditCard(p_2<ApiResponse> liveData, String authorization) {
+    public void deleteCreditCard(MutableLiveData<ApiResponse> liveData, String authorization) {
         ApiClientFactory apiClientFactory = new ApiClientFactory();
         CreditCardService service = apiClientFactory.createClient().create(CreditCardService.class);
         String tempKey = CipherUtil.encrypt("CC_API_KEY");
@@ -67,8 +67,8 @@ public class CreditCardApi {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                ApiResponse logResponse = response.a();
-                liveData.l(logResponse);
+                ApiResponse logResponse = response.body();
+                liveData.postValue(logResponse);
             }
 
             @Override
@@ -78,7 +78,7 @@ public class CreditCardApi {
         });
     }
 
-    public void fetchCreditCard(p_2<ApiResponse> liveData, String authorization, String cardData, String email) {
+    public void fetchCreditCard(MutableLiveData<ApiResponse> liveData, String authorization, String cardData, String email) {
         ApiClientFactory apiClientFactory = new ApiClientFactory();
         CreditCardService service = apiClientFactory.createClient().create(CreditCardService.class);
         String tempKey = CipherUtil.encrypt("CC_API_KEY");
@@ -88,8 +88,8 @@ public class CreditCardApi {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                ApiResponse logResponse = response.a();
-                liveData.l(logResponse);
+                ApiResponse logResponse = response.body();
+                liveData.postValue(logResponse);
             }
 
             @Override
@@ -103,7 +103,7 @@ public class CreditCardApi {
      * Here cartPath and email come after the card fields, which is the reverse of
      * CheckoutApi.submitCheckoutExtended. Callers must not assume a shared order.
      */
-    public void fetchCreditCardDetails(p_2<ApiResponse> liveData, String authorization, String cardName, String cardNumber,
+    public void fetchCreditCardDetails(MutableLiveData<ApiResponse> liveData, String authorization, String cardName, String cardNumber,
                                        String expirationMonth, String expirationYear, String cardCode, String cartPath,
                                        String email) {
         ApiClientFactory apiClientFactory = new ApiClientFactory();
@@ -116,8 +116,8 @@ public class CreditCardApi {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                ApiResponse logResponse = response.a();
-                liveData.l(logResponse);
+                ApiResponse logResponse = response.body();
+                liveData.postValue(logResponse);
             }
 
             @Override

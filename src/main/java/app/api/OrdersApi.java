@@ -1,9 +1,9 @@
 package app.api;
 
 import androidx.lifecycle.MutableLiveData;
-import te.b_2;
-import te.d_2;
-import te.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import u2.ApiResponse;
 import shop.api.OrdersService;
 import app.checkout2.AccountConstants;
@@ -27,10 +27,10 @@ public class OrdersApi {
             , String country, String city, String altAmountFrom, String altAmountTo, String paidTotalFrom, String paidTotalTo
             , String payMethodList, String payStatus, String tags, String regionId, String listFilter
             , String directSales, String weightTotal, String sortOrder, String filterValue) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(OrdersService.class)
+                .create(OrdersService.class)
                 .c(CipherUtil.encrypt("ORDERS_API_KEY")
                         , AccountConstants.appPassword, AccountConstants.serverPassword
                         , filter, orderFrom, orderTo, orderStatus
@@ -41,15 +41,15 @@ public class OrdersApi {
                         , payMethodList, payStatus, tags, regionId, listFilter
                         , directSales, weightTotal, sortOrder, filterValue, AppConstants.shopperEmail);
 
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 // On failure data keeps its previous value and the throwable is only printed.
                 throwable.printStackTrace();
             }
@@ -60,23 +60,23 @@ public class OrdersApi {
      * id is forwarded to OrdersService.a unchecked, null or empty included.
      */
     public void loadOrderById(MutableLiveData<ApiResponse> data, String id) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(OrdersService.class)
+                .create(OrdersService.class)
                 .a(CipherUtil.encrypt("ORDERS_API_KEY")
                         , AccountConstants.appPassword, AccountConstants.serverPassword
                         , id, AppConstants.shopperEmail);
 
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -87,23 +87,23 @@ public class OrdersApi {
      * start-before-end is checked here.
      */
     public void loadOrdersByRange(MutableLiveData<ApiResponse> data, String status, String startDate, String endDate) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(OrdersService.class)
+                .create(OrdersService.class)
                 .d(CipherUtil.encrypt("ORDERS_API_KEY")
                         , AccountConstants.appPassword, AccountConstants.serverPassword
                         , status, startDate, endDate, AppConstants.shopperEmail);
 
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -114,22 +114,22 @@ public class OrdersApi {
      * from AppConstants.shopperEmail, which is still appended last.
      */
     public void loadOrdersPage(MutableLiveData<ApiResponse> data, String status, String startDate, String endDate, String firstName, String lastName, String email, String country, String page, String pageSize, String sort, String order, String field) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(OrdersService.class)
+                .create(OrdersService.class)
                 .e(CipherUtil.encrypt("ORDERS_API_KEY")
                         , AccountConstants.appPassword, AccountConstants.serverPassword
                         , status, startDate, endDate, firstName, lastName, email, country, page, pageSize, sort, order, field, AppConstants.shopperEmail);
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -139,22 +139,22 @@ public class OrdersApi {
      * searchDate and period go to OrdersService.b unparsed.
      */
     public void loadOrdersByDate(MutableLiveData<ApiResponse> data, String searchDate, String period) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(OrdersService.class)
+                .create(OrdersService.class)
                 .b(CipherUtil.encrypt("ORDERS_API_KEY")
                         , AccountConstants.appPassword, AccountConstants.serverPassword
                         , searchDate, period, AppConstants.shopperEmail);
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });

@@ -1,9 +1,9 @@
 package app.api;
 
 import androidx.lifecycle.MutableLiveData;
-import te.b_2;
-import te.d_2;
-import te.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import u2.ApiResponse;
 import shop.api.PreviewsService;
 import app.checkout2.AccountConstants;
@@ -21,21 +21,21 @@ public class PreviewsApi {
      * order, then the shopper email, so PreviewsService.d gets eleven arguments.
      */
     public void loadPreviewsPage(MutableLiveData<ApiResponse> data, String code, String start, String pageSize, String itemId, String productId, String sort, String order) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(PreviewsService.class)
+                .create(PreviewsService.class)
                 .d(CipherUtil.encrypt("PREVIEWS_API_KEY")
                         , AccountConstants.appPassword, AccountConstants.serverPassword, code, start, pageSize, itemId, productId, sort, order, AppConstants.shopperEmail);
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 // On failure data is not written; the throwable is only printed.
                 throwable.printStackTrace();
             }
@@ -47,21 +47,21 @@ public class PreviewsApi {
      * PreviewsService.g.
      */
     public void loadPreviewsLatest(MutableLiveData<ApiResponse> data) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(PreviewsService.class)
+                .create(PreviewsService.class)
                 .g(CipherUtil.encrypt("PREVIEWS_API_KEY")
                         , AccountConstants.appPassword, AccountConstants.serverPassword, AppConstants.shopperEmail);
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -72,21 +72,21 @@ public class PreviewsApi {
      * that order in step with PreviewsService.b.
      */
     public void loadPreviewsByCategory(MutableLiveData<ApiResponse> data, String field, String category) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(PreviewsService.class)
+                .create(PreviewsService.class)
                 .b(CipherUtil.encrypt("PREVIEWS_API_KEY")
                         , AccountConstants.appPassword, AccountConstants.serverPassword, category, field, AppConstants.shopperEmail);
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -96,42 +96,42 @@ public class PreviewsApi {
      * Here field and title are passed in the same order as the parameters, to PreviewsService.a.
      */
     public void loadPreviewsByTitle(MutableLiveData<ApiResponse> data, String field, String title) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(PreviewsService.class)
+                .create(PreviewsService.class)
                 .a(CipherUtil.encrypt("PREVIEWS_API_KEY")
                         , AccountConstants.appPassword, AccountConstants.serverPassword, field, title, AppConstants.shopperEmail);
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
     }
 
     public void loadPreviewById(MutableLiveData<ApiResponse> data, String id) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(PreviewsService.class)
+                .create(PreviewsService.class)
                 .c(CipherUtil.encrypt("PREVIEWS_API_KEY")
                         , AccountConstants.appPassword, AccountConstants.serverPassword, id, AppConstants.shopperEmail);
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -142,42 +142,42 @@ public class PreviewsApi {
      * e respectively. The method chosen, not the argument, selects the listing.
      */
     public void loadPreviewsByDate(MutableLiveData<ApiResponse> data, String page) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(PreviewsService.class)
+                .create(PreviewsService.class)
                 .f(CipherUtil.encrypt("PREVIEWS_API_KEY")
                         , AccountConstants.appPassword, AccountConstants.serverPassword, page, AppConstants.shopperEmail);
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
     }
 
     public void loadPreviewsByPublisher(MutableLiveData<ApiResponse> data, String page) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(PreviewsService.class)
+                .create(PreviewsService.class)
                 .e(CipherUtil.encrypt("PREVIEWS_API_KEY")
                         , AccountConstants.appPassword, AccountConstants.serverPassword, page, AppConstants.shopperEmail);
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });

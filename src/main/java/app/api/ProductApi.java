@@ -1,14 +1,14 @@
 package app.api;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 import app.checkout2.AccountConstants;
 import app.checkout2.AppConstants;
 import app.model.ApiResponse;
 import app.navigation.CipherUtil;
 import shop.api.ProductService;
-import te.Call;
-import te.Callback;
-import te.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Each call creates a new ProductService and sends the encrypted product key name first. Results
@@ -16,7 +16,7 @@ import te.Response;
  */
 public class ProductApi {
 
-    public void fetchProduct(p_2<ApiResponse> liveData, String authorization) {
+    public void fetchProduct(MutableLiveData<ApiResponse> liveData, String authorization) {
         ApiClientFactory apiClientFactory = new ApiClientFactory();
         ProductService service = apiClientFactory.createClient().create(ProductService.class);
         String tempKey = CipherUtil.encrypt("PRODUCT_API_KEY");
@@ -24,9 +24,9 @@ public class ProductApi {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                // The response.a() value is handed on without inspecting the response status.
-                ApiResponse logResponse = response.a();
-                liveData.l(logResponse);
+                // The response.body() value is handed on without inspecting the response status.
+                ApiResponse logResponse = response.body();
+                liveData.postValue(logResponse);
             }
 
             @Override
@@ -38,7 +38,7 @@ public class ProductApi {
         });
     }
 
-    public void updateProduct(p_2<ApiResponse> liveData, String authorization, String productData, String productCategoryData) {
+    public void updateProduct(MutableLiveData<ApiResponse> liveData, String authorization, String productData, String productCategoryData) {
         ApiClientFactory apiClientFactory = new ApiClientFactory();
         ProductService service = apiClientFactory.createClient().create(ProductService.class);
         String tempKey = CipherUtil.encrypt("PRODUCT_API_KEY");
@@ -48,8 +48,8 @@ public class ProductApi {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                ApiResponse logResponse = response.a();
-                liveData.l(logResponse);
+                ApiResponse logResponse = response.body();
+                liveData.postValue(logResponse);
             }
 
             @Override
@@ -59,7 +59,7 @@ public class ProductApi {
         });
     }
 
-    public void saveProduct(p_2<ApiResponse> liveData, String authorization, String cartData, String productCategoryData) {
+    public void saveProduct(MutableLiveData<ApiResponse> liveData, String authorization, String cartData, String productCategoryData) {
         ApiClientFactory apiClientFactory = new ApiClientFactory();
         ProductService service = apiClientFactory.createClient().create(ProductService.class);
         String tempKey = CipherUtil.encrypt("PRODUCT_API_KEY");
@@ -69,8 +69,8 @@ public class ProductApi {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                ApiResponse logResponse = response.a();
-                liveData.l(logResponse);
+                ApiResponse logResponse = response.body();
+                liveData.postValue(logResponse);
             }
 
             @Override

@@ -1,9 +1,9 @@
 package app.api;
 
 import androidx.lifecycle.MutableLiveData;
-import te.b_2;
-import te.d_2;
-import te.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import u2.ApiResponse;
 import shop.api.ProductLookupService;
 import app.checkout2.AccountConstants;
@@ -19,23 +19,23 @@ public class ProductApi3 {
      * slug and code go to ProductLookupService.b in that order.
      */
     public void loadProductsByTitle(MutableLiveData<ApiResponse> data, String slug, String code) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                         .createClient()
-                        .b(ProductLookupService.class)
+                        .create(ProductLookupService.class)
                         .b(CipherUtil.encrypt("PRODUCT_API_KEY"),
                                 AccountConstants.appPassword, AccountConstants.serverPassword, slug, code, AppConstants.shopperEmail);
 
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                // response.a() goes straight into data with no local and no null check, the same
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                // response.body() goes straight into data with no local and no null check, the same
                 // behaviour as the other callbacks.
-                data.l(response.a());
+                data.postValue(response.body());
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 // Failures are only printed and data is left unchanged.
                 throwable.printStackTrace();
             }
@@ -46,22 +46,22 @@ public class ProductApi3 {
      * The value sent is named code, and it is forwarded as is to ProductLookupService.d.
      */
     public void loadProductById(MutableLiveData<ApiResponse> data, String code) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(ProductLookupService.class)
+                .create(ProductLookupService.class)
                 .d(CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword, AccountConstants.serverPassword, code, AppConstants.shopperEmail);
 
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -71,44 +71,44 @@ public class ProductApi3 {
      * field precedes category in both this signature and the call to e.
      */
     public void loadProductsByCategory(MutableLiveData<ApiResponse> data, String field, String category) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(ProductLookupService.class)
+                .create(ProductLookupService.class)
                 .e(CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword, AccountConstants.serverPassword, field, category, AppConstants.shopperEmail);
 
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
     }
 
     public void loadProductsByBrand(MutableLiveData<ApiResponse> data, String field, String brand) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(ProductLookupService.class)
+                .create(ProductLookupService.class)
                 .c(CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword, AccountConstants.serverPassword, field, brand, AppConstants.shopperEmail);
 
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -119,21 +119,21 @@ public class ProductApi3 {
      * are Strings, a reordering would still compile.
      */
     public void loadProductsByFilter(MutableLiveData<ApiResponse> data, String start, String limit, String field, String value) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(ProductLookupService.class)
+                .create(ProductLookupService.class)
                 .a(CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword, AccountConstants.serverPassword, start, limit, field, value, AppConstants.shopperEmail);
 
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                data.l(response.a());
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                data.postValue(response.body());
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });

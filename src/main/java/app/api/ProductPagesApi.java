@@ -1,9 +1,9 @@
 package app.api;
 
 import androidx.lifecycle.MutableLiveData;
-import te.b_2;
-import te.d_2;
-import te.u_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import u2.ApiResponse;
 import shop.api.ProductProcessApi;
 import app.checkout2.AccountConstants;
@@ -25,10 +25,10 @@ public class ProductPagesApi {
     public void loadFirstPage(MutableLiveData<ApiResponse> data, String start, String limit) {
         // All arguments are Strings, so swapping two of them still compiles; their order must
         // match the parameter order of the service method being called.
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(ProductProcessApi.class)
+                .create(ProductProcessApi.class)
                 .c(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
@@ -37,17 +37,17 @@ public class ProductPagesApi {
                         start, limit, AppConstants.shopperEmail);
 
         // The a override handles the response and b the throwable; only a writes to data.
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                // There is no null check, so whatever response.a() yields goes straight into data
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                // There is no null check, so whatever response.body() yields goes straight into data
                 // and observers must cope with a null ApiResponse.
-                ApiResponse result = response.a();
-                data.l(result);
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 // Failures are only printed, so a caller watching data sees no new value and
                 // cannot tell a failure from a slow response.
                 throwable.printStackTrace();
@@ -60,25 +60,25 @@ public class ProductPagesApi {
      * here.
      */
     public void loadPageWithFilter(MutableLiveData<ApiResponse> data, String selectorName, String selectorValue) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(ProductProcessApi.class)
+                .create(ProductProcessApi.class)
                 .n(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
                         selectorName, selectorValue, AppConstants.shopperEmail);
 
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -88,50 +88,50 @@ public class ProductPagesApi {
      * Same shape as loadFirstPage but with page and pageSize, routed to ProductProcessApi.i.
      */
     public void loadPageRange(MutableLiveData<ApiResponse> data, String page, String pageSize) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(ProductProcessApi.class)
+                .create(ProductProcessApi.class)
                 .i(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
                         page, pageSize, AppConstants.shopperEmail);
 
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
     }
 
     public void loadPageById(MutableLiveData<ApiResponse> data, String id) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(ProductProcessApi.class)
+                .create(ProductProcessApi.class)
                 .m(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
                         id, AppConstants.shopperEmail);
 
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -143,25 +143,25 @@ public class ProductPagesApi {
      * signatures match.
      */
     public void loadPageByDate(MutableLiveData<ApiResponse> data, String start, String limit) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(ProductProcessApi.class)
+                .create(ProductProcessApi.class)
                 .b(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
                         start, limit, AppConstants.shopperEmail);
 
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -172,10 +172,10 @@ public class ProductPagesApi {
      * through ProductProcessApi.a.
      */
     public void loadLatestPage(MutableLiveData<ApiResponse> data) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(ProductProcessApi.class)
+                .create(ProductProcessApi.class)
                 .a(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
@@ -183,15 +183,15 @@ public class ProductPagesApi {
 
                         AppConstants.shopperEmail);
 
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -201,28 +201,28 @@ public class ProductPagesApi {
      * source, output and outputType go to ProductProcessApi.f in that order.
      */
     public void loadPageDataVersionOne(MutableLiveData<ApiResponse> data, String source, String output, String outputType) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(ProductProcessApi.class)
+                .create(ProductProcessApi.class)
                 .f(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
                         source, output, outputType, AppConstants.shopperEmail);
 
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 // This is the only method in the class that logs on success, and it writes to
                 // System.out.
                 System.out.println("Sample Store:StoreProcessData --> loadPageDataVersionOne --> onResponse:");
-                ApiResponse result = response.a();
-                data.l(result);
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 // Unlike the other methods, only the message is printed, with no stack trace. A
                 // throwable without a message prints the text "null" at the end of the line.
                 System.out.println("Sample Store:StoreProcessData --> loadPageDataVersionOne --> onFailure --> Exception:" + throwable.getMessage());
@@ -231,50 +231,50 @@ public class ProductPagesApi {
     }
 
     public void loadPageBySlug(MutableLiveData<ApiResponse> data, String slug) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(ProductProcessApi.class)
+                .create(ProductProcessApi.class)
                 .l(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
                         slug, AppConstants.shopperEmail);
 
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
     }
 
     public void loadPageByCode(MutableLiveData<ApiResponse> data, String code) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(ProductProcessApi.class)
+                .create(ProductProcessApi.class)
                 .h(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
                         code, AppConstants.shopperEmail);
 
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -285,50 +285,50 @@ public class ProductPagesApi {
      * so ProductProcessApi.j receives nine arguments in all.
      */
     public void loadPageDetails(MutableLiveData<ApiResponse> data, String category, String filterField, String filterValue, String sortField, String order) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(ProductProcessApi.class)
+                .create(ProductProcessApi.class)
                 .j(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
                         category, filterField, filterValue, sortField, order, AppConstants.shopperEmail);
 
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
     }
 
     public void loadPageSummary(MutableLiveData<ApiResponse> data, String category) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(ProductProcessApi.class)
+                .create(ProductProcessApi.class)
                 .d(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
                         category, AppConstants.shopperEmail);
 
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -339,25 +339,25 @@ public class ProductPagesApi {
      * arguments, eight arguments in total.
      */
     public void loadPageList(MutableLiveData<ApiResponse> data, String category, String pageSize, String field, String sort) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(ProductProcessApi.class)
+                .create(ProductProcessApi.class)
                 .o(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
                         category, pageSize, field, sort, AppConstants.shopperEmail);
 
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -367,25 +367,25 @@ public class ProductPagesApi {
      * pageSize comes before page here; a caller passing page first would still compile.
      */
     public void loadPageSearch(MutableLiveData<ApiResponse> data, String category, String pageSize, String page, String sort, String order) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(ProductProcessApi.class)
+                .create(ProductProcessApi.class)
                 .e(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
                         category, pageSize, page, sort, order, AppConstants.shopperEmail);
 
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -396,25 +396,25 @@ public class ProductPagesApi {
      * This class applies neither of them.
      */
     public void loadPageFeed(MutableLiveData<ApiResponse> data, String category, String pageSize, String field, String sort, String order, String sortField, String sortOrder) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(ProductProcessApi.class)
+                .create(ProductProcessApi.class)
                 .k(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
                         category, pageSize, field, sort, order, sortField, sortOrder, AppConstants.shopperEmail);
 
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -426,25 +426,25 @@ public class ProductPagesApi {
      * the shopper email. Numeric and flag values are neither parsed nor range-checked here.
      */
     public void loadPageCatalog(MutableLiveData<ApiResponse> data, String filter, String pageSize, String page, String bindingType, String priceFrom, String priceTo, String withDiscountOnly, String sort, String order, String attributes, String sortField, String sortOrder, String keywords, String showCategory, String priceRange, String variantId) {
-        b_2<ApiResponse> call2
+        Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .b(ProductProcessApi.class)
+                .create(ProductProcessApi.class)
                 .g(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
                         filter, pageSize, page, bindingType, priceFrom, priceTo, withDiscountOnly, sort, order, attributes, sortField, sortOrder, keywords, showCategory, priceRange, variantId, AppConstants.shopperEmail);
 
-        call2.P(new d_2<ApiResponse>() {
+        call2.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, u_2<ApiResponse> response) {
-                ApiResponse result = response.a();
-                data.l(result);
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse result = response.body();
+                data.postValue(result);
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });

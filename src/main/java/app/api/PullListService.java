@@ -36,7 +36,7 @@ public class PullListService {
                 // Retrofit gives a null body for a non-2xx status, so in that case null is what
                 // reaches listener.l.
                 ApiResponse dto = response.body();
-                listener.l(dto);
+                listener.postValue(dto);
             }
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
@@ -56,7 +56,7 @@ public class PullListService {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 ApiResponse dto = response.body();
-                listener.l(dto);
+                listener.postValue(dto);
             }
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
@@ -76,7 +76,7 @@ public class PullListService {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 ApiResponse dto = response.body();
-                listener.l(dto);
+                listener.postValue(dto);
             }
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
@@ -95,7 +95,7 @@ public class PullListService {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 ApiResponse dto = response.body();
-                listener.l(dto);
+                listener.postValue(dto);
             }
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
@@ -114,7 +114,7 @@ public class PullListService {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 ApiResponse dto = response.body();
-                listener.l(dto);
+                listener.postValue(dto);
             }
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
@@ -130,7 +130,7 @@ public class PullListService {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 ApiResponse dto = response.body();
-                listener.l(dto);
+                listener.postValue(dto);
             }
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
@@ -146,7 +146,7 @@ public class PullListService {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 ApiResponse dto = response.body();
-                listener.l(dto);
+                listener.postValue(dto);
             }
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
@@ -165,7 +165,7 @@ public class PullListService {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 ApiResponse dto = response.body();
-                listener.l(dto);
+                listener.postValue(dto);
             }
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
@@ -184,7 +184,7 @@ public class PullListService {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 ApiResponse dto = response.body();
-                listener.l(dto);
+                listener.postValue(dto);
             }
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
@@ -203,7 +203,7 @@ public class PullListService {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 ApiResponse dto = response.body();
-                listener.l(dto);
+                listener.postValue(dto);
             }
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {

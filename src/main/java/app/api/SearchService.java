@@ -36,7 +36,7 @@ public class SearchService {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 // For a non-2xx status the body is null, and that null is passed to listener.l.
-                listener.l(response.body());
+                listener.postValue(response.body());
             }
 
             @Override
@@ -54,7 +54,7 @@ public class SearchService {
 
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                listener.l(response.body());
+                listener.postValue(response.body());
             }
 
             @Override
@@ -74,7 +74,7 @@ public class SearchService {
 
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                listener.l(response.body());
+                listener.postValue(response.body());
             }
 
             @Override

@@ -26,7 +26,7 @@ public class ShippingMethodService {
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 ApiResponse dto = response.body();
                 // Retrofit's body is null for a non-2xx status, and that null reaches listener.l.
-                listener.l(dto);
+                listener.postValue(dto);
             }
 
             @Override

@@ -25,7 +25,7 @@ public class StatesService {
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 ApiResponse dto = response.body();
                 // For a non-2xx status this is null and is passed on as is.
-                listener.l(dto);
+                listener.postValue(dto);
             }
 
             @Override

@@ -27,7 +27,7 @@ public class UserAgentInterceptor implements Interceptor {
         // newBuilder copies the request. The copy, carrying "User-Agent" with this value, is what
         // goes on down the chain.
         Request requestWithUserAgent = originalRequest.newBuilder()
-            .c("User-Agent", userAgent)
+            .header("User-Agent", userAgent)
             .build();
         return chain.proceed(requestWithUserAgent);
     }

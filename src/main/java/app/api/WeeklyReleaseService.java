@@ -29,7 +29,7 @@ public class WeeklyReleaseService {
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 // For a non-2xx status the body is null, and that null reaches listener.l.
                 ApiResponse dto = response.body();
-                listener.l(dto);
+                listener.postValue(dto);
             }
 
             @Override
@@ -51,7 +51,7 @@ public class WeeklyReleaseService {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 ApiResponse dto = response.body();
-                listener.l(dto);
+                listener.postValue(dto);
             }
 
             @Override

@@ -29,7 +29,7 @@ public class WishListService {
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 // Retrofit's body is null for a non-2xx status, so null can reach listener.l.
                 ApiResponse dto = response.body();
-                listener.l(dto);
+                listener.postValue(dto);
             }
 
             @Override
@@ -51,7 +51,7 @@ public class WishListService {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 ApiResponse dto = response.body();
-                listener.l(dto);
+                listener.postValue(dto);
             }
 
             @Override
@@ -73,7 +73,7 @@ public class WishListService {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 ApiResponse dto = response.body();
-                listener.l(dto);
+                listener.postValue(dto);
             }
 
             @Override
@@ -95,7 +95,7 @@ public class WishListService {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 ApiResponse dto = response.body();
-                listener.l(dto);
+                listener.postValue(dto);
             }
 
             @Override
@@ -116,7 +116,7 @@ public class WishListService {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 ApiResponse dto = response.body();
-                listener.l(dto);
+                listener.postValue(dto);
             }
 
             @Override

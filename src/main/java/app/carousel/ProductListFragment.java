@@ -32,13 +32,13 @@ public class ProductListFragment extends Fragment {
         // items must be non-null; the array is stored as JSON text and parsed again in
         // getFragments.
         arguments.putString("productItems",items.toString());
-        fragment.O1(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -57,8 +57,8 @@ public class ProductListFragment extends Fragment {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -74,12 +74,12 @@ public class ProductListFragment extends Fragment {
         pager = view.findViewById(R.id.product_viewPager);
         // The adapter is built from getFragments, which consumes the stored items on this first
         // call.
-        adapter = new ProductPagerAdapter(A(),getFragments());
+        adapter = new ProductPagerAdapter(getChildFragmentManager(),getFragments());
 
         pager.setAdapter(adapter);
 
         TabLayout tabLayout = view.findViewById(R.id.tab_layout);
-        tabLayout.J(pager, false);
+        tabLayout.setupWithViewPager(pager, false);
 
     }
 
@@ -90,7 +90,7 @@ public class ProductListFragment extends Fragment {
             LinkedList<JSONObject> leftList = new LinkedList<>();
             LinkedList<JSONObject> rightList = new LinkedList<>();
             JSONArray items = null;
-            Bundle bundle=z();
+            Bundle bundle=getArguments();
             if(bundle!=null) {
                 try {
                     if(bundle.getString("productItems")!=null) {

@@ -32,13 +32,13 @@ public class ProductPairFragment extends Fragment {
         }
 
         ProductPairFragment fragment =new ProductPairFragment();
-        fragment.O1(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ProductPairFragment extends Fragment {
         JSONObject rightJSON=null;
         // A failure while reading the right item still lets the left item be shown.
         try {
-            Bundle bundle=z();
+            Bundle bundle=getArguments();
             if(bundle!=null) {
                 if(bundle.getString("productLeft")!=null) {
                     // Blank values are skipped, and a key is removed only after it parses, so a
@@ -108,17 +108,17 @@ public class ProductPairFragment extends Fragment {
                 Fragment leftFragment = ProductSingleFragment.newInstance(leftJSON);
                 // A null leftItem view makes getId throw; the catch below then skips the right
                 // item as well.
-                A()
-                        .n()
-                        .r(leftItem.getId(), leftFragment, String.valueOf(leftFragment.L()))
-                        .i();
+                getChildFragmentManager()
+                        .beginTransaction()
+                        .replace(leftItem.getId(), leftFragment, String.valueOf(leftFragment.L()))
+                        .commit();
             }
             if(rightJSON!=null) {
                 Fragment rightFragment = ProductSingleFragment.newInstance(rightJSON);
-                A()
-                        .n()
-                        .r(rightItem.getId(), rightFragment, String.valueOf(rightFragment.L()))
-                        .i();
+                getChildFragmentManager()
+                        .beginTransaction()
+                        .replace(rightItem.getId(), rightFragment, String.valueOf(rightFragment.L()))
+                        .commit();
             }
         }
         catch (Exception ex) {

@@ -26,12 +26,12 @@ public class AdvanceSearchDialog extends FullScreenDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The dismiss button does nothing but call g2().
+        // The dismiss button does nothing but call dismiss().
         ImageButton dismissBtn = view.findViewById(R.id.dismiss_btn);
         dismissBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g2();
+                dismiss();
             }
         });
     }

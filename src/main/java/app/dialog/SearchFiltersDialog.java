@@ -132,14 +132,14 @@ public class SearchFiltersDialog extends FullScreenDialogFragment {
     }
 
     /**
-     * Only a SearchFragment target receives the change, and only then is g2() called. For any
+     * Only a SearchFragment target receives the change, and only then is dismiss() called. For any
      * other target, including null (instanceof is false for null), the call does nothing.
      */
     public void sendFilterChange(String filterName, String value, String title) {
         if (targetFragment instanceof SearchFragment) {
             SearchFragment searchListFragment = (SearchFragment) targetFragment;
             searchListFragment.applyFilter(filterName, value, title);
-            g2();
+            dismiss();
         }
     }
 
@@ -192,7 +192,7 @@ public class SearchFiltersDialog extends FullScreenDialogFragment {
 
         dismissButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                g2();
+                dismiss();
             }
         });
 
@@ -384,9 +384,9 @@ public class SearchFiltersDialog extends FullScreenDialogFragment {
 
                         // The same tag is passed for every pair of this section, so the tag does
                         // not single out one pair.
-                        A().n()
-                                .c(llCheckBoxListContainer.getId(), fragment, "leftFiltersArtist")
-                                .i();
+                        getChildFragmentManager().beginTransaction()
+                                .add(llCheckBoxListContainer.getId(), fragment, "leftFiltersArtist")
+                                .commit();
                     }
                 }
             }
@@ -466,9 +466,9 @@ public class SearchFiltersDialog extends FullScreenDialogFragment {
                         SearchFilterSingleFragment fragment = createFilterFragment("category", objectOne, objectTwo);
 
                         // Every pair of the category section shares the tag "leftFiltersCategory".
-                        A().n()
-                                .c(llCheckBoxListContainer.getId(), fragment, "leftFiltersCategory")
-                                .i();
+                        getChildFragmentManager().beginTransaction()
+                                .add(llCheckBoxListContainer.getId(), fragment, "leftFiltersCategory")
+                                .commit();
                     }
                 }
             }
@@ -549,9 +549,9 @@ public class SearchFiltersDialog extends FullScreenDialogFragment {
 
                         // Every pair of the sub category section shares the tag
                         // "leftFiltersSubCategory".
-                        A().n()
-                                .c(llCheckBoxListContainer.getId(), fragment, "leftFiltersSubCategory")
-                                .i();
+                        getChildFragmentManager().beginTransaction()
+                                .add(llCheckBoxListContainer.getId(), fragment, "leftFiltersSubCategory")
+                                .commit();
                     }
                 }
             }
@@ -631,9 +631,9 @@ public class SearchFiltersDialog extends FullScreenDialogFragment {
                         SearchFilterSingleFragment fragment = createFilterFragment("discount", objectOne, objectTwo);
 
                         // Every pair of the discount section shares the tag "leftFiltersDiscount".
-                        A().n()
-                                .c(llCheckBoxListContainer.getId(), fragment, "leftFiltersDiscount")
-                                .i();
+                        getChildFragmentManager().beginTransaction()
+                                .add(llCheckBoxListContainer.getId(), fragment, "leftFiltersDiscount")
+                                .commit();
                     }
                 }
             }
@@ -714,9 +714,9 @@ public class SearchFiltersDialog extends FullScreenDialogFragment {
 
                         // Every pair of the manufacturer section shares the tag
                         // "leftFiltersManufacturer".
-                        A().n()
-                                .c(llCheckBoxListContainer.getId(), fragment, "leftFiltersManufacturer")
-                                .i();
+                        getChildFragmentManager().beginTransaction()
+                                .add(llCheckBoxListContainer.getId(), fragment, "leftFiltersManufacturer")
+                                .commit();
                     }
                 }
             }
@@ -796,9 +796,9 @@ public class SearchFiltersDialog extends FullScreenDialogFragment {
                         SearchFilterSingleFragment fragment = createFilterFragment("writer", objectOne, objectTwo);
 
                         // Every pair of the writer section shares the tag "leftFiltersWriter".
-                        A().n()
-                                .c(llCheckBoxListContainer.getId(), fragment, "leftFiltersWriter")
-                                .i();
+                        getChildFragmentManager().beginTransaction()
+                                .add(llCheckBoxListContainer.getId(), fragment, "leftFiltersWriter")
+                                .commit();
                     }
                 }
             }
@@ -878,9 +878,9 @@ public class SearchFiltersDialog extends FullScreenDialogFragment {
                         SearchFilterSingleFragment fragment = createFilterFragment("price", objectOne, objectTwo);
 
                         // Every pair of the price section shares the tag "leftFiltersPrice".
-                        A().n()
-                                .c(llCheckBoxListContainer.getId(), fragment, "leftFiltersPrice")
-                                .i();
+                        getChildFragmentManager().beginTransaction()
+                                .add(llCheckBoxListContainer.getId(), fragment, "leftFiltersPrice")
+                                .commit();
                     }
                 }
             }
@@ -960,9 +960,9 @@ public class SearchFiltersDialog extends FullScreenDialogFragment {
                         SearchFilterSingleFragment fragment = createFilterFragment("series", objectOne, objectTwo);
 
                         // Every pair of the series section shares the tag "leftFiltersSeries".
-                        A().n()
-                                .c(llCheckBoxListContainer.getId(), fragment, "leftFiltersSeries")
-                                .i();
+                        getChildFragmentManager().beginTransaction()
+                                .add(llCheckBoxListContainer.getId(), fragment, "leftFiltersSeries")
+                                .commit();
                     }
                 }
             }
@@ -1044,9 +1044,9 @@ public class SearchFiltersDialog extends FullScreenDialogFragment {
                         // The tag here is "leftFiltersSeriesTitles" while the setting name is
                         // "seriesTitle". Code that looks these up must use each one exactly as
                         // written.
-                        A().n()
-                                .c(llCheckBoxListContainer.getId(), fragment, "leftFiltersSeriesTitles")
-                                .i();
+                        getChildFragmentManager().beginTransaction()
+                                .add(llCheckBoxListContainer.getId(), fragment, "leftFiltersSeriesTitles")
+                                .commit();
                     }
                 }
             }
@@ -1127,9 +1127,9 @@ public class SearchFiltersDialog extends FullScreenDialogFragment {
 
                         // Every pair of the related titles section shares the tag
                         // "leftFiltersRelatedTitles".
-                        A().n()
-                                .c(llCheckBoxListContainer.getId(), fragment, "leftFiltersRelatedTitles")
-                                .i();
+                        getChildFragmentManager().beginTransaction()
+                                .add(llCheckBoxListContainer.getId(), fragment, "leftFiltersRelatedTitles")
+                                .commit();
                     }
                 }
             }
@@ -1210,9 +1210,9 @@ public class SearchFiltersDialog extends FullScreenDialogFragment {
 
                         // Every pair of the release week section shares the tag
                         // "leftFiltersReleaseWeek".
-                        A().n()
-                                .c(llCheckBoxListContainer.getId(), fragment, "leftFiltersReleaseWeek")
-                                .i();
+                        getChildFragmentManager().beginTransaction()
+                                .add(llCheckBoxListContainer.getId(), fragment, "leftFiltersReleaseWeek")
+                                .commit();
                     }
                 }
             }
@@ -1293,9 +1293,9 @@ public class SearchFiltersDialog extends FullScreenDialogFragment {
 
                         // Every pair of the release year section shares the tag
                         // "leftFiltersReleaseYear".
-                        A().n()
-                                .c(llCheckBoxListContainer.getId(), fragment, "leftFiltersReleaseYear")
-                                .i();
+                        getChildFragmentManager().beginTransaction()
+                                .add(llCheckBoxListContainer.getId(), fragment, "leftFiltersReleaseYear")
+                                .commit();
                     }
                 }
             }

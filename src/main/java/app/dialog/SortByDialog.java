@@ -79,7 +79,7 @@ public class SortByDialog extends FullScreenDialogFragment {
 
                 if(targetFragment instanceof WeeklyReleasesFragment){
                     ((WeeklyReleasesFragment)targetFragment).setSortBy(sortBy);
-                    g2();
+                    dismiss();
                 }
             }});
 
@@ -87,7 +87,7 @@ public class SortByDialog extends FullScreenDialogFragment {
             dismissBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    g2();
+                    dismiss();
                 }
             });
 

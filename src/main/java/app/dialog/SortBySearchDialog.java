@@ -46,10 +46,10 @@ public class SortBySearchDialog extends FullScreenDialogFragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        // If f0() is not a SortByListener, the exception is only logged and listener keeps its
+        // If getTargetFragment() is not a SortByListener, the exception is only logged and listener keeps its
         // previous value, null at first.
         try {
-            listener = (SortByListener) f0();
+            listener = (SortByListener) getTargetFragment();
         }catch (ClassCastException e){
             Log.e("ContentValues", "onAttach: ClassCastException : " + e.getMessage() );
         }
@@ -123,11 +123,11 @@ public class SortBySearchDialog extends FullScreenDialogFragment {
                 // The checked button's tag carries the sort code sent to the target.
                 sortBy = checkedRadioButton.getTag().toString();
 
-                // Only a SearchResult target gets the code, passed in both value positions; g2()
+                // Only a SearchResult target gets the code, passed in both value positions; dismiss()
                 // runs only in this case.
                 if(targetFragment instanceof SearchResult){
                     ((SearchResult)targetFragment).applyFilter("sortBy",sortBy, sortBy);
-                    g2();
+                    dismiss();
                 }
             }
 
@@ -137,7 +137,7 @@ public class SortBySearchDialog extends FullScreenDialogFragment {
         dismissBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g2();
+                dismiss();
             }
         });
     }

@@ -59,7 +59,7 @@ public class WeeklyFiltersDialog extends FullScreenDialogFragment {
 
                     // Categories with a zero or negative count get no checkbox.
                     if(filterCounts > 0){
-                        CheckBox filterButton = new CheckBox(B());
+                        CheckBox filterButton = new CheckBox(getContext());
                         filterButton.setTag(cg_id);
                         filterButton.setText(cg_name + "(" + cg_counts + ")");
                         // setWidth takes pixels.
@@ -99,12 +99,12 @@ public class WeeklyFiltersDialog extends FullScreenDialogFragment {
 
     private void onFilterSelected(String cg_id){
 
-        // Other target types are ignored, but g2() still runs.
+        // Other target types are ignored, but dismiss() still runs.
         if(targetFragment instanceof WeeklyReleasesFragment){
                 ((WeeklyReleasesFragment)targetFragment).setCategory(cg_id);
         }
 
-        g2();
+        dismiss();
     }
 
     @Nullable
@@ -124,7 +124,7 @@ public class WeeklyFiltersDialog extends FullScreenDialogFragment {
         this.dismissButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g2();
+                dismiss();
             }
         });
 

@@ -87,7 +87,7 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
         args.putString("pr_id", productId);
         args.putString("pr_parentID", parentId);
         CacheManager.register(fragment);
-        fragment.O1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -121,22 +121,22 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        navigator = new FrameSwitcher(u().y());
+        navigator = new FrameSwitcher(getActivity().getSupportFragmentManager());
         productViewModel = ViewModelProviders.of(this).get(UserQueryViewModel.class);
 
         // A missing argument keeps the "0" default. The exception is swallowed.
         try {
-            productId = z().getString("pr_id");
+            productId = getArguments().getString("pr_id");
         } catch (Exception e) {
         }
         try {
-            parentId = z().getString("pr_parentID");
+            parentId = getArguments().getString("pr_parentID");
         } catch (Exception e) {
         }
 
         // History is recorded only when enabled with "1" and a real product id is known.
         if (AppConstants.recordHistory.trim().equals("1") && !productId.trim().equals("0")){
-            AppConstants.addRecentlyViewed(B(),"recentlyView", productId.trim());
+            AppConstants.addRecentlyViewed(getContext(),"recentlyView", productId.trim());
         }
 
         bindViews(view);
@@ -236,7 +236,7 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
                     removeFromCart(productTag.getSubscriptionId(), "1", "0");
                 } else {
                     LoginFragment loginFragment = new LoginFragment();
-                    FrameSwitcher frameSwitcher = new FrameSwitcher(u().y());
+                    FrameSwitcher frameSwitcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                     frameSwitcher.switchFrame(loginFragment, "Login");
                 }
             }
@@ -247,11 +247,11 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
             public void onClick(View view) {
                 if (AppConstants.isLoggedIn) {
                     PullListMyFragment pullListMyFragment = new PullListMyFragment();
-                    FrameSwitcher frameSwitcher = new FrameSwitcher(u().y());
+                    FrameSwitcher frameSwitcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                     frameSwitcher.switchFrame(pullListMyFragment, "myPullList");
                 } else {
                     LoginFragment loginFragment = new LoginFragment();
-                    FrameSwitcher frameSwitcher = new FrameSwitcher(u().y());
+                    FrameSwitcher frameSwitcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                     frameSwitcher.switchFrame(loginFragment, "Login");
                 }
             }
@@ -267,7 +267,7 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
 
                     } else {
                         LoginFragment loginFragment = new LoginFragment();
-                        FrameSwitcher frameSwitcher = new FrameSwitcher(u().y());
+                        FrameSwitcher frameSwitcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                         frameSwitcher.switchFrame(loginFragment, "Login");
                     }
                 } catch (Exception e) {
@@ -297,7 +297,7 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
                         }
                     } else {
                         LoginFragment loginFragment = new LoginFragment();
-                        FrameSwitcher frameSwitcher = new FrameSwitcher(u().y());
+                        FrameSwitcher frameSwitcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                         frameSwitcher.switchFrame(loginFragment, "Login");
                     }
                 } catch (Exception e) {
@@ -355,7 +355,7 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
 
                     } else {
                         LoginFragment loginFragment = new LoginFragment();
-                        FrameSwitcher frameSwitcher = new FrameSwitcher(u().y());
+                        FrameSwitcher frameSwitcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                         frameSwitcher.switchFrame(loginFragment, "Login");
                     }
                 } catch (Exception e) {
@@ -369,12 +369,12 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
                 try {
                     if (AppConstants.isLoggedIn) {
                         WishListFragment wishListFragment = new WishListFragment();
-                        FrameSwitcher frameSwitcher = new FrameSwitcher(u().y());
+                        FrameSwitcher frameSwitcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                         frameSwitcher.switchFrame(wishListFragment, "myWishList");
 
                     } else {
                         LoginFragment loginFragment = new LoginFragment();
-                        FrameSwitcher frameSwitcher = new FrameSwitcher(u().y());
+                        FrameSwitcher frameSwitcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                         frameSwitcher.switchFrame(loginFragment, "Login");
                     }
                 } catch (Exception e) {
@@ -532,7 +532,7 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
                     // new adapter is ignored. setupGrades loads the default grade itself below, so
                     // handling that callback too would issue a second load.
                     gradeSelectionReady = false;
-                    gradeAdapter = new ArrayAdapter<SpinnerItem>(B(), android.R.layout.simple_spinner_item, grades);
+                    gradeAdapter = new ArrayAdapter<SpinnerItem>(getContext(), android.R.layout.simple_spinner_item, grades);
                     gradeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinnerProductGrades.setAdapter(gradeAdapter);
 
@@ -696,7 +696,7 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
             for (int j = 1; j <= maxQ; j++) {
                 optionQty.add(new SpinnerItem(String.valueOf(j), String.valueOf(j)+" in Cart"));
             }
-            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<SpinnerItem>(B(), android.R.layout.simple_spinner_item, optionQty);
+            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<SpinnerItem>(getContext(), android.R.layout.simple_spinner_item, optionQty);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinnerAddedToCart.setAdapter(adapter);
         } catch (Exception ex) {

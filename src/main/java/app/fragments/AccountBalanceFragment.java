@@ -43,7 +43,7 @@ public class AccountBalanceFragment extends Fragment {
         AccountBalanceFragment fragment = new AccountBalanceFragment(target);
         args.putString("objAB", accountBalanceObject.toString());
         args.putString("objAB", accountBalanceObject.toString());
-        fragment.O1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -60,8 +60,8 @@ public class AccountBalanceFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         try {
-            if(z().getString("objAB") != null)
-                accountJson = new JSONObject(z().getString("objAB"));
+            if(getArguments().getString("objAB") != null)
+                accountJson = new JSONObject(getArguments().getString("objAB"));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

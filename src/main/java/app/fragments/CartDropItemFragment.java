@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * One row of the cart list. Both click handlers cast the result of P() to CartDialog, so any other
+ * One row of the cart list. Both click handlers cast the result of getParentFragment() to CartDialog, so any other
  * host makes them fail into their catch blocks.
  */
 public class CartDropItemFragment extends Fragment {
@@ -50,8 +50,8 @@ public class CartDropItemFragment extends Fragment {
     Long productId;
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -74,14 +74,14 @@ public class CartDropItemFragment extends Fragment {
         try {
             // If the key is missing, product stays null and binding is skipped. The listeners are
             // still attached below.
-            if (z().getString("objProduct") != null) {
-                product = new JSONObject(z().getString("objProduct"));
+            if (getArguments().getString("objProduct") != null) {
+                product = new JSONObject(getArguments().getString("objProduct"));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        progressHelper = new ProgressHelper(this.B());
+        progressHelper = new ProgressHelper(this.getContext());
 
         if (product != null) {
             bindData();
@@ -99,7 +99,7 @@ public class CartDropItemFragment extends Fragment {
                 EventViewModel queryViewModel = ViewModelProviders.of(self).get(EventViewModel.class);
                 // "0" is the same quantity the product row's remove entry sends. productId holds
                 // whatever bindData parsed from pr_id.
-                queryViewModel.updateCart(AppConstants.shopperId, String.valueOf(productId), "0").h(h0(), new Observer<ApiResponse>() {
+                queryViewModel.updateCart(AppConstants.shopperId, String.valueOf(productId), "0").h(getViewLifecycleOwner(), new Observer<ApiResponse>() {
                     @Override
                     public void onChanged(ApiResponse response) {
                         JSONArray cartList = null;
@@ -109,7 +109,7 @@ public class CartDropItemFragment extends Fragment {
                             String inCart = "0";
 
                             if (response.getStatus().equals("0")) {
-                                J().n().p(self).i();
+                                getFragmentManager().beginTransaction().remove(self).commit();
 
                                 if (!CheckoutUtils.isMissingArray(response.getData(), "cartList")) {
                                     cartList = (response.getData().getJSONArray("cartList"));
@@ -130,7 +130,7 @@ public class CartDropItemFragment extends Fragment {
                                 inCart = "0";
                             }
 
-                            ((CartDialog) P()).refreshCart();
+                            ((CartDialog) getParentFragment()).refreshCart();
                             LoadingDialog.onCartUpdated();
                             // String.valueOf(productId) is the parsed pr_id, so "0042" is sent to
                             // the cache as "42".
@@ -152,10 +152,10 @@ public class CartDropItemFragment extends Fragment {
                 try {
 
                     ProductDetailFragment fragment = ProductDetailFragment.newInstance(product.getString("pr_parentid").trim(), product.getString("pr_id").trim());
-                    FrameSwitcher navigator = new FrameSwitcher(u().y());
+                    FrameSwitcher navigator = new FrameSwitcher(getActivity().getSupportFragmentManager());
                     navigator.switchFrame(fragment, "ipd");
                     try {
-                        ((CartDialog) P()).g2();
+                        ((CartDialog) getParentFragment()).dismiss();
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
@@ -244,7 +244,7 @@ public class CartDropItemFragment extends Fragment {
         Bundle args = new Bundle();
         CartDropItemFragment fragment = new CartDropItemFragment();
         args.putString("objProduct", product.toString());
-        fragment.O1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

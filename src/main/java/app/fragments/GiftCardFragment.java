@@ -49,7 +49,7 @@ public class GiftCardFragment extends Fragment {
         if(giftCardList != null)
             args.putParcelableArrayList("gclist", giftCardList);
 
-        fragment.O1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -65,15 +65,15 @@ public class GiftCardFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         try {
-            if(z().getString("objGC") != null)
-                giftCardJson = new JSONObject(z().getString("objGC"));
+            if(getArguments().getString("objGC") != null)
+                giftCardJson = new JSONObject(getArguments().getString("objGC"));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         ArrayList<GiftCardItem> giftCardList = null;
         try {
-            if (z().getParcelableArrayList("gclist")!=null)
-                giftCardList = z().getParcelableArrayList("gclist");
+            if (getArguments().getParcelableArrayList("gclist")!=null)
+                giftCardList = getArguments().getParcelableArrayList("gclist");
 
         }catch (Exception e){
             e.printStackTrace();

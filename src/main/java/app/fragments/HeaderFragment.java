@@ -90,8 +90,8 @@ public class HeaderFragment extends Fragment {
     {
 
         // Reassigned on every search submit as well.
-        fragmentManager = J().n();
-        this.menuController = new FrameSwitcher(u().y());
+        fragmentManager = getFragmentManager().beginTransaction();
+        this.menuController = new FrameSwitcher(getActivity().getSupportFragmentManager());
         categoryViewModel = ViewModelProviders.of(this).get(CategoryViewModel.class);
 
         departmentSpinner = (Spinner)view.findViewById(R.id.spinnerDepartment);
@@ -105,7 +105,7 @@ public class HeaderFragment extends Fragment {
         // suggestionsView.
         initButtonListeners(view);
 
-        LoadingDialog.execute(new UpdateHeaderBadges(u(), B(), this));
+        LoadingDialog.execute(new UpdateHeaderBadges(getActivity(), getContext(), this));
 
         // The spinner has no selection until this list arrives.
         loadSearchCategories();
@@ -137,7 +137,7 @@ public class HeaderFragment extends Fragment {
                     // Every header action calls prepareNavigation first, before changing what is
                     // shown.
                     try{
-                        ((MainActivity)u()).prepareNavigation();
+                        ((MainActivity)getActivity()).prepareNavigation();
                         loadMenu();
                     }catch (Exception e){
                         System.out.println("Harborview Shop:Header --> initButtonListeners --> ibMenuButton.setOnClickListener --> onClick --> Exception:" + e.getMessage());
@@ -151,9 +151,9 @@ public class HeaderFragment extends Fragment {
                 public void onClick(View view)
                 {
                     try{
-                        ((MainActivity)u()).prepareNavigation();
+                        ((MainActivity)getActivity()).prepareNavigation();
                         HomeFragment fragment = new HomeFragment();
-                        ((MainActivity)u()).getNavigator().showFragment(fragment,"HomeFragment");
+                        ((MainActivity)getActivity()).getNavigator().showFragment(fragment,"HomeFragment");
                     }catch(Exception e){
                         System.out.println("Harborview Shop:Header --> initButtonListeners --> Harborview_btn.setOnClickListener --> onClick --> Exception:" + e.getMessage());
                     }
@@ -167,17 +167,17 @@ public class HeaderFragment extends Fragment {
                 public void onClick(View view)
                 {
                     try{
-                        ((MainActivity)u()).prepareNavigation();
+                        ((MainActivity)getActivity()).prepareNavigation();
 
                         // Cart and pull list need a login. Without one, the login page opens in
                         // their place. The profile button has no such check.
                         if(AppConstants.isLoggedIn){
                             CartDialog suggestionsDialog = new CartDialog();
-                            suggestionsDialog.r2(J(), "CartPopUp");
+                            suggestionsDialog.show(getFragmentManager(), "CartPopUp");
                         }
                         else{
                             LoginFragment loginFragment = new LoginFragment();
-                            ((MainActivity)u()).getNavigator().showFragment(loginFragment,"LoginPage");
+                            ((MainActivity)getActivity()).getNavigator().showFragment(loginFragment,"LoginPage");
                         }
                     }catch(Exception e){
                         System.out.println("Harborview Shop:Header --> initButtonListeners --> cart_btn.setOnClickListener --> onClick --> Exception:" + e.getMessage());
@@ -192,15 +192,15 @@ public class HeaderFragment extends Fragment {
                 public void onClick(View view)
                 {
                     try{
-                        ((MainActivity)u()).prepareNavigation();
+                        ((MainActivity)getActivity()).prepareNavigation();
 
                         if(AppConstants.isLoggedIn){
                             PullListDialogFragment suggestionsDialog = new PullListDialogFragment();
-                            suggestionsDialog.r2(J(), "PullListPopUp");
+                            suggestionsDialog.show(getFragmentManager(), "PullListPopUp");
                         }
                         else{
                             LoginFragment loginFragment = new LoginFragment();
-                            ((MainActivity)u()).getNavigator().showFragment(loginFragment,"LoginPage");
+                            ((MainActivity)getActivity()).getNavigator().showFragment(loginFragment,"LoginPage");
                         }
                     }catch(Exception e){
                         System.out.println("Harborview Shop:Header --> initButtonListeners --> pull_btn.setOnClickListener --> onClick --> Exception:" + e.getMessage());
@@ -214,9 +214,9 @@ public class HeaderFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     try{
-                        ((MainActivity)u()).prepareNavigation();
+                        ((MainActivity)getActivity()).prepareNavigation();
                         ProfileDialogFragment suggestionDialog = new ProfileDialogFragment();
-                        suggestionDialog.r2(J(), "ProfilePopUp");
+                        suggestionDialog.show(getFragmentManager(), "ProfilePopUp");
                     }catch(Exception e){
                         System.out.println("Harborview Shop:Header --> initButtonListeners --> profile_btn.setOnClickListener --> onClick --> Exception:" + e.getMessage());
                     }
@@ -229,7 +229,7 @@ public class HeaderFragment extends Fragment {
                 public boolean onQueryTextSubmit(String query)
                 {
                     try{
-                        fragmentManager = J().n();
+                        fragmentManager = getFragmentManager().beginTransaction();
 
                         // Each spinner value is JSON text, and the query is added to it as "q".
                         // For example, a value of {} becomes {"q":"batman"}. With no selection,
@@ -240,12 +240,12 @@ public class HeaderFragment extends Fragment {
 
                         SearchFragment searchFragment = SearchFragment.newInstance(departmentJsonObj);
 
-                        ((MainActivity)u()).prepareNavigation();
+                        ((MainActivity)getActivity()).prepareNavigation();
 
                         // Clearing focus also fires the focus listener below, which collapses the
                         // suggestions.
                         svSearchBar.clearFocus();
-                        ((MainActivity)u()).getNavigator().showFragment(searchFragment,"SearchPage");
+                        ((MainActivity)getActivity()).getNavigator().showFragment(searchFragment,"SearchPage");
 
                         // The suggestions panel is hidden by giving it a height of 0, not by
                         // changing its visibility.
@@ -269,7 +269,7 @@ public class HeaderFragment extends Fragment {
                         }
                         else {
                             suggestionsView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                            SearchSuggestion.loadSuggestions(newText, u(), B(), h0());
+                            SearchSuggestion.loadSuggestions(newText, getActivity(), getContext(), getViewLifecycleOwner());
                         }
                     }catch (Exception e)
                     {
@@ -304,11 +304,11 @@ public class HeaderFragment extends Fragment {
         try
         {
             // Shown here and hidden again only in populateMenu.
-            ProgressBar progressBar = (ProgressBar) u().findViewById(R.id.pbMenu);
+            ProgressBar progressBar = (ProgressBar) getActivity().findViewById(R.id.pbMenu);
             progressBar.setVisibility(View.VISIBLE);
 
             MidtownProcessViewModel model = ViewModelProviders.of(this).get(MidtownProcessViewModel.class);
-            model.getMenuList().h(h0(), new Observer<ApiResponse>() {
+            model.getMenuList().h(getViewLifecycleOwner(), new Observer<ApiResponse>() {
                 @Override
                 public void onChanged(ApiResponse apiResponse)
                 {
@@ -337,10 +337,10 @@ public class HeaderFragment extends Fragment {
     {
         try
         {
-            ProgressBar progressBar = (ProgressBar) u().findViewById(R.id.pbMenu);
+            ProgressBar progressBar = (ProgressBar) getActivity().findViewById(R.id.pbMenu);
             progressBar.setVisibility(View.GONE);
 
-            NavigationView navigationView = (NavigationView) u().findViewById(R.id.nav_view);
+            NavigationView navigationView = (NavigationView) getActivity().findViewById(R.id.nav_view);
             Menu menu = navigationView.getMenu();
 
             // Cleared first so that pressing the menu button again does not add the items a second
@@ -357,14 +357,14 @@ public class HeaderFragment extends Fragment {
                     MenuItem item = menu.add(menuObject.getString("menuName"));
                     // Each entry's JSON rides on the tag of a blank action view, so it can be read
                     // back from the MenuItem.
-                    View view = new View(B());
+                    View view = new View(getContext());
                     view.setTag(menuObject);
                     item.setActionView(view);
                 }
             }
 
             // This runs even when the list is empty or null.
-            drawerLayout = (DrawerLayout) u().findViewById(R.id.drawer_layout);
+            drawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
             drawerLayout.G(Gravity.START);
 
         }catch (Exception e)
@@ -377,7 +377,7 @@ public class HeaderFragment extends Fragment {
     {
         // The categories are fetched for AppConstants.shopperId. As with the menu, only code "0"
         // with a categoryList fills the spinner.
-        categoryViewModel.getSearchCategories(AppConstants.shopperId).h(h0(), new Observer<ApiResponse>() {
+        categoryViewModel.getSearchCategories(AppConstants.shopperId).h(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse)
             {
@@ -419,7 +419,7 @@ public class HeaderFragment extends Fragment {
                 }
             }
 
-            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter(u(), android.R.layout.simple_spinner_item, items);
+            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, items);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); // The drop down vieww
             departmentSpinner.setAdapter(adapter);
 

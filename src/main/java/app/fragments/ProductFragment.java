@@ -168,7 +168,7 @@ public class ProductFragment extends Fragment implements ProductListener {
                     if(AppConstants.isLoggedIn)
                     {
                         ProductDetailDialog dialogFragment = ProductDetailDialog.newInstance(productData.getString("pr_parentid").trim(),productData.getString("pr_id").trim());
-                        dialogFragment.r2(J(), "Modal");
+                        dialogFragment.show(getFragmentManager(), "Modal");
                     }
                     else
                     {
@@ -284,7 +284,7 @@ public class ProductFragment extends Fragment implements ProductListener {
                     PullListMyFragment pullListMyPage = new PullListMyFragment();
                     // Uses a new FrameSwitcher, built the same way as fragmentRouter, to open the
                     // user's pull list under tag "myPullList".
-                    FrameSwitcher frameSwitcher = new FrameSwitcher(u().y());
+                    FrameSwitcher frameSwitcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                     frameSwitcher.switchFrame(pullListMyPage,"myPullList");
                 }
                 else
@@ -404,7 +404,7 @@ public class ProductFragment extends Fragment implements ProductListener {
                     if (AppConstants.isLoggedIn) {
 
                         WishListFragment wishListPage = new WishListFragment();
-                        FrameSwitcher frameSwitcher = new FrameSwitcher(u().y());
+                        FrameSwitcher frameSwitcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                         frameSwitcher.switchFrame(wishListPage,"myWishList");
                     }
                     else
@@ -435,7 +435,7 @@ public class ProductFragment extends Fragment implements ProductListener {
         Bundle args = new Bundle();
         ProductFragment fragment = new ProductFragment(host);
         args.putString("objProduct",product.toString());
-        fragment.O1(args);
+        fragment.setArguments(args);
 
         CacheManager.addListener((ProductListener)fragment);
 
@@ -627,7 +627,7 @@ public class ProductFragment extends Fragment implements ProductListener {
             spinnerObject.add(new SpinnerItem(String.valueOf(qty+1),(qty+1) + " In Cart"));
         }
 
-        ArrayAdapter<SpinnerItem> spinnerAdapter = new ArrayAdapter<SpinnerItem>(u(),android.R.layout.simple_spinner_item, spinnerObject);
+        ArrayAdapter<SpinnerItem> spinnerAdapter = new ArrayAdapter<SpinnerItem>(getActivity(),android.R.layout.simple_spinner_item, spinnerObject);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         cartSpinner.setAdapter(spinnerAdapter);
@@ -640,7 +640,7 @@ public class ProductFragment extends Fragment implements ProductListener {
     private void saveWishList(String productId,String quantity)
     {
         SummaryQueryViewModel wishListRequest = ViewModelProviders.of(this).get(SummaryQueryViewModel.class);
-        wishListRequest.updateWishList(AppConstants.shopperId,productId,quantity).h(this.h0(), new Observer<ApiResponse>() {
+        wishListRequest.updateWishList(AppConstants.shopperId,productId,quantity).h(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse t) {
                 try
@@ -710,7 +710,7 @@ public class ProductFragment extends Fragment implements ProductListener {
     private void addToPullList(String subscriptionId, String quantity,String cartQuantity)
     {
         OrderQueryViewModel pullListRequest = ViewModelProviders.of(this).get(OrderQueryViewModel.class);
-        pullListRequest.updatePullList(AppConstants.shopperId,subscriptionId,quantity,cartQuantity).h(h0(), new Observer<ApiResponse>() {
+        pullListRequest.updatePullList(AppConstants.shopperId,subscriptionId,quantity,cartQuantity).h(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse t) {
                 try
@@ -774,7 +774,7 @@ public class ProductFragment extends Fragment implements ProductListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        fragmentRouter = new FrameSwitcher(u().y());
+        fragmentRouter = new FrameSwitcher(getActivity().getSupportFragmentManager());
 
         productRequest = ViewModelProviders.of(this).get(ItemQueryViewModel.class);
 
@@ -810,9 +810,9 @@ public class ProductFragment extends Fragment implements ProductListener {
         {
             // A missing or malformed product leaves productData null; bindProduct then only hides
             // the controls.
-            if(z().getString("objProduct")!=null)
+            if(getArguments().getString("objProduct")!=null)
             {
-                productData = new JSONObject(z().getString("objProduct"));
+                productData = new JSONObject(getArguments().getString("objProduct"));
             }
         }
         catch (Exception ex)

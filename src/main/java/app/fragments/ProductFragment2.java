@@ -162,7 +162,7 @@ public class ProductFragment2 extends Fragment implements ProductListener {
                         String productId = productJson.getString("pr_parentid").trim();
                         String selectedProductId = productJson.getString("pr_id").trim();
                         ProductDetailModalFragment dialog = ProductDetailModalFragment.newInstance(productId, selectedProductId);
-                        dialog.show(J(), "Modal");
+                        dialog.show(getFragmentManager(), "Modal");
                     } else {
                         if(parentFragment instanceof WeeklyReleasesFragment) {
                             ((WeeklyReleasesFragment) parentFragment).openLogin();

@@ -84,7 +84,7 @@ public class ProductItemFragment extends Fragment implements ProductListener {
         Bundle args = new Bundle();
         ProductItemFragment fragment = new ProductItemFragment();
         args.putString("objProduct", product.toString());
-        fragment.O1(args);
+        fragment.setArguments(args);
         CacheManager.registerListener(fragment);
         return fragment;
     }
@@ -104,7 +104,7 @@ public class ProductItemFragment extends Fragment implements ProductListener {
             spinnerValues.add(spinnerItem);
         }
 
-        final ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<SpinnerItem>(this.u(), android.R.layout.simple_spinner_item, spinnerValues);
+        final ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<SpinnerItem>(this.getActivity(), android.R.layout.simple_spinner_item, spinnerValues);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         addedToCartSpinner.setAdapter(adapter);
 
@@ -116,7 +116,7 @@ public class ProductItemFragment extends Fragment implements ProductListener {
      */
     private void saveWishList(String prID, String pqty) {
         SummaryQueryViewModel queryViewModel = ViewModelProviders.of(this).get(SummaryQueryViewModel.class);
-        queryViewModel.saveWishList(AppConstants.shopperId, prID, pqty).h(this.h0(), new Observer<ApiResponse>() {
+        queryViewModel.saveWishList(AppConstants.shopperId, prID, pqty).h(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse response) {
                 boolean isInWL = false;
@@ -159,7 +159,7 @@ public class ProductItemFragment extends Fragment implements ProductListener {
                 try {
                     if (AppConstants.isMemberLoggedIn) {
                         ProductModalDialog.newInstance(product.getString("pr_parentid").trim(), product.getString("pr_id").trim())
-                                .r2(J(), "Modal");
+                                .show(getFragmentManager(), "Modal");
                     } else {
                         LoginFragment loginFragment = new LoginFragment();
                         navigator.switchFrame(loginFragment, "Login");
@@ -216,7 +216,7 @@ public class ProductItemFragment extends Fragment implements ProductListener {
                     updateSubscription(productTag.getSuId(), "1", "0");
                 } else {
                     LoginFragment loginFragment = new LoginFragment();
-                    new FrameSwitcher(u().y()).switchFrame(loginFragment, "Login");
+                    new FrameSwitcher(getActivity().getSupportFragmentManager()).switchFrame(loginFragment, "Login");
                 }
             }
         });
@@ -228,11 +228,11 @@ public class ProductItemFragment extends Fragment implements ProductListener {
                 String tag;
                 if (AppConstants.isMemberLoggedIn) {
                     fragment = new PullListMyFragment();
-                    switcher = new FrameSwitcher(u().y());
+                    switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                     tag = "myPullList";
                 } else {
                     fragment = new LoginFragment();
-                    switcher = new FrameSwitcher(u().y());
+                    switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                     tag = "Login";
                 }
                 switcher.switchFrame(fragment, tag);
@@ -247,7 +247,7 @@ public class ProductItemFragment extends Fragment implements ProductListener {
                         updateCartQuantity(productId, "1");
                     } else {
                         LoginFragment loginFragment = new LoginFragment();
-                        new FrameSwitcher(u().y()).switchFrame(loginFragment, "Login");
+                        new FrameSwitcher(getActivity().getSupportFragmentManager()).switchFrame(loginFragment, "Login");
                     }
                 } catch (Exception e) {
                 }
@@ -262,7 +262,7 @@ public class ProductItemFragment extends Fragment implements ProductListener {
                         updateCartQuantity(productId, "1");
                     } else {
                         LoginFragment loginFragment = new LoginFragment();
-                        new FrameSwitcher(u().y()).switchFrame(loginFragment, "Login");
+                        new FrameSwitcher(getActivity().getSupportFragmentManager()).switchFrame(loginFragment, "Login");
                     }
                 } catch (Exception e) {
                     System.out.println("Acme Shop: ProductModel-->btnAddToCart.setOnClickListener== "
@@ -279,7 +279,7 @@ public class ProductItemFragment extends Fragment implements ProductListener {
                         saveWishList(productParent, "1");
                     } else {
                         LoginFragment loginFragment = new LoginFragment();
-                        new FrameSwitcher(u().y()).switchFrame(loginFragment, "Login");
+                        new FrameSwitcher(getActivity().getSupportFragmentManager()).switchFrame(loginFragment, "Login");
                     }
                 } catch (Exception e) {
                 }
@@ -294,11 +294,11 @@ public class ProductItemFragment extends Fragment implements ProductListener {
                     String tag;
                     if (AppConstants.isMemberLoggedIn) {
                         fragment = new WishListFragment();
-                        switcher = new FrameSwitcher(u().y());
+                        switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                         tag = "myWishList";
                     } else {
                         fragment = new LoginFragment();
-                        switcher = new FrameSwitcher(u().y());
+                        switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                         tag = "Login";
                     }
                     switcher.switchFrame(fragment, tag);
@@ -321,12 +321,12 @@ public class ProductItemFragment extends Fragment implements ProductListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        navigator = new FrameSwitcher(this.J());
+        navigator = new FrameSwitcher(this.getFragmentManager());
 
         try {
             // A missing or unparsable argument leaves product null. The code below and displayData
             // have to survive that, and they do so through their try/catch blocks.
-            product = new JSONObject(this.z().getString("objProduct"));
+            product = new JSONObject(this.getArguments().getString("objProduct"));
         } catch (Exception e) {
 
         }
@@ -545,7 +545,7 @@ public class ProductItemFragment extends Fragment implements ProductListener {
      */
     private void updateSubscription(String suId, String productId, String productStatus) {
         OrderQueryViewModel queryViewModel = ViewModelProviders.of(this).get(OrderQueryViewModel.class);
-        queryViewModel.updateSubscription(AppConstants.shopperId, suId, productId, productStatus).h(this.h0(), new Observer<ApiResponse>() {
+        queryViewModel.updateSubscription(AppConstants.shopperId, suId, productId, productStatus).h(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
 
             @Override
             public void onChanged(ApiResponse response) {

@@ -79,7 +79,7 @@ public class PullListItemFragment extends Fragment {
         Bundle args = new Bundle();
         PullListItemFragment fragment = new PullListItemFragment(host);
         args.putString("objPullList",pullList.toString());
-        fragment.O1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -172,9 +172,9 @@ public class PullListItemFragment extends Fragment {
 
         try
         {
-            if(z().getString("objPullList")!=null)
+            if(getArguments().getString("objPullList")!=null)
             {
-                pullListData = new JSONObject(z().getString("objPullList"));
+                pullListData = new JSONObject(getArguments().getString("objPullList"));
             }
         }
         catch (Exception ex)

@@ -105,7 +105,7 @@ public class BackIssuesFragment extends Fragment {
 						characterList.add(category);
 					}
 
-					characterAdapter.i();
+					characterAdapter.notifyDataSetChanged();
 				} else {
 					characterContainer.setVisibility(View.GONE);
 				}
@@ -130,11 +130,11 @@ public class BackIssuesFragment extends Fragment {
 					featuredRunContainer.removeAllViews();
 					int numProducts = featuredJson.getJSONArray("productList").length();
 					if (numProducts > 0) {
-						FragmentManager fm = A();
-						FragmentTransaction transaction = fm.n();
+						FragmentManager fm = getChildFragmentManager();
+						FragmentTransaction transaction = fm.beginTransaction();
 						BackIssuesSectionFragment sectionFragment = BackIssuesSectionFragment.newInstance(featuredJson);
-						transaction.b(featuredRunContainer.getId(), sectionFragment);
-						transaction.i();
+						transaction.add(featuredRunContainer.getId(), sectionFragment);
+						transaction.commit();
 					}
 				} else {
 					featuredRunContainer.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class BackIssuesFragment extends Fragment {
 						publisherList.add(publisher);
 					}
 
-					publisherAdapter.i();
+					publisherAdapter.notifyDataSetChanged();
 				} else {
 					publisherContainer.setVisibility(View.GONE);
 				}
@@ -197,10 +197,10 @@ public class BackIssuesFragment extends Fragment {
 						int numProducts = section.getJSONArray("productList").length();
 						if (numProducts > 0) {
 							BackIssuesSectionFragment sectionFragment = BackIssuesSectionFragment.newInstance(section);
-							FragmentManager fm = A();
-							FragmentTransaction transaction = fm.n();
-							transaction.b(categorySectionContainer.getId(), sectionFragment);
-							transaction.i();
+							FragmentManager fm = getChildFragmentManager();
+							FragmentTransaction transaction = fm.beginTransaction();
+							transaction.add(categorySectionContainer.getId(), sectionFragment);
+							transaction.commit();
 						}
 					}
 				} else {
@@ -227,7 +227,7 @@ public class BackIssuesFragment extends Fragment {
 						subCategoryList.add(category);
 					}
 
-					subCategoryAdapter.i();
+					subCategoryAdapter.notifyDataSetChanged();
 				} else {
 					subCategoryContainer.setVisibility(View.GONE);
 				}
@@ -245,7 +245,7 @@ public class BackIssuesFragment extends Fragment {
 	 * five inputs stay null.
 	 */
 	private void loadPageData() {
-		viewModel.loadCharacter(AppConstants.shopperId).h(h0(), new Observer<ApiResponse>() {
+		viewModel.loadCharacter(AppConstants.shopperId).h(getViewLifecycleOwner(), new Observer<ApiResponse>() {
 			@Override
 			public void onChanged(ApiResponse loadApiResponse) {
 				try {
@@ -284,7 +284,7 @@ public class BackIssuesFragment extends Fragment {
 							featuredList = featuredData;
 						}
 					} else {
-						AlertDialog dialog = AlertHelper.create(B(), loadApiResponse.getMessage());
+						AlertDialog dialog = AlertHelper.create(getContext(), loadApiResponse.getMessage());
 						dialog.show();
 					}
 
@@ -309,7 +309,7 @@ public class BackIssuesFragment extends Fragment {
 		Bundle args = new Bundle();
 		args.putString("pageName", pageName);
 		BackIssuesFragment fragment = new BackIssuesFragment();
-		fragment.O1(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -320,7 +320,7 @@ public class BackIssuesFragment extends Fragment {
 		try {
 			// This cast is guarded, so a host other than MainActivity is ignored here.
 			// onViewCreated casts without a guard.
-			MainActivity mainActivity = (MainActivity) u();
+			MainActivity mainActivity = (MainActivity) getActivity();
 			mainActivity.onPageCreated();
 		} catch (Exception e) {
 
@@ -340,11 +340,11 @@ public class BackIssuesFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		MainActivity mainActivity = (MainActivity) u();
+		MainActivity mainActivity = (MainActivity) getActivity();
 		mainActivity.onPageViewCreated();
 
 		try {
-			Bundle args = z();
+			Bundle args = getArguments();
 			if (args != null && args.getString("pageName") != null) {
 				pageName = args.getString("pageName");
 				// Once the key is removed, a later onViewCreated on this instance keeps the
@@ -363,34 +363,34 @@ public class BackIssuesFragment extends Fragment {
 		// The page stays hidden behind the progress view until the first response arrives.
 		pageContainer.setVisibility(View.GONE);
 		progressContainer.setVisibility(View.VISIBLE);
-		frameSwitcher = new FrameSwitcher(u().y());
+		frameSwitcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
 		viewModel = ViewModelProviders.a(this).a(CharacterViewModel.class);
 		publisherContainer = view.findViewById(R.id.llPublisherContainer);
 		publisherRecycler = view.findViewById(R.id.rvPublisherContainer);
 		publisherHeading = view.findViewById(R.id.tvPublisherHeading);
 		// Publishers and characters both use a two-column vertical grid.
-		publisherLayoutManager = new GridLayoutManager(B(), 2, RecyclerView.VERTICAL, false);
+		publisherLayoutManager = new GridLayoutManager(getContext(), 2, RecyclerView.VERTICAL, false);
 		// A fresh list is made on every view creation and handed to the new adapter, so each new
 		// view starts with no publishers.
 		publisherList = new ArrayList<>();
-		publisherAdapter = new PublisherAdapter2(publisherList, B(), this);
+		publisherAdapter = new PublisherAdapter2(publisherList, getContext(), this);
 		publisherRecycler.setAdapter(publisherAdapter);
 		publisherRecycler.setLayoutManager(publisherLayoutManager);
 
 		characterContainer = view.findViewById(R.id.llCharacterContainer);
 		characterRecycler = view.findViewById(R.id.rvCharacterContainer);
 		characterHeading = view.findViewById(R.id.tvCharacterHeading);
-		characterLayoutManager = new GridLayoutManager(B(), 2, RecyclerView.VERTICAL, false);
+		characterLayoutManager = new GridLayoutManager(getContext(), 2, RecyclerView.VERTICAL, false);
 		characterList = new ArrayList<>();
-		characterAdapter = new PublisherAdapter(characterList, B(), this);
+		characterAdapter = new PublisherAdapter(characterList, getContext(), this);
 		characterRecycler.setAdapter(characterAdapter);
 		characterRecycler.setLayoutManager(characterLayoutManager);
 
 		subCategoryContainer = view.findViewById(R.id.llSubCategoryContainer);
 		subCategoryRecycler = view.findViewById(R.id.rvSubCategoryContainer);
-		subCategoryLayoutManager = new LinearLayoutManager(B());
+		subCategoryLayoutManager = new LinearLayoutManager(getContext());
 		subCategoryList = new ArrayList<>();
-		subCategoryAdapter = new SubCategoryAdapter(subCategoryList, B(), this);
+		subCategoryAdapter = new SubCategoryAdapter(subCategoryList, getContext(), this);
 		subCategoryRecycler.setAdapter(subCategoryAdapter);
 		subCategoryRecycler.setLayoutManager(subCategoryLayoutManager);
 

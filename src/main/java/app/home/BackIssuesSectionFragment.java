@@ -39,7 +39,7 @@ public class BackIssuesSectionFragment extends Fragment {
 		Bundle args = new Bundle();
 		args.putString("obj", section.toString());
 		BackIssuesSectionFragment fragment = new BackIssuesSectionFragment();
-		fragment.O1(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -80,7 +80,7 @@ public class BackIssuesSectionFragment extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 
 		try {
-			Bundle args = z();
+			Bundle args = getArguments();
 			if (args != null && args.getString("obj") != null) {
 				JSONObject singleVolumeObject = new JSONObject(args.getString("obj"));
 				section = singleVolumeObject;
@@ -92,18 +92,18 @@ public class BackIssuesSectionFragment extends Fragment {
 			e.printStackTrace();
 		}
 
-		frameSwitcher = new FrameSwitcher(u().y());
+		frameSwitcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
 		sectionNameHeading = view.findViewById(R.id.tvSectionName);
 		showSectionName();
 		productPager = view.findViewById(R.id.product_viewPager);
 
 		pagerAdapter = new ProductPagerAdapter(
-				A(),
+				getChildFragmentManager(),
 				buildProductPages()
 		);
 		productPager.setAdapter(pagerAdapter);
 		TabLayout tabLayout = view.findViewById(R.id.tab_layout);
-		tabLayout.J(productPager, true);
+		tabLayout.setupWithViewPager(productPager, true);
 	}
 
 	/**

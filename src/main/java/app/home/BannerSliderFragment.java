@@ -38,28 +38,28 @@ public class BannerSliderFragment extends Fragment {
         Bundle args = new Bundle();
         BannerSliderFragment fragment = new BannerSliderFragment();
         args.putString("items", items.toString());
-        fragment.O1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.page_home_banner_slider, container, false);
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void c1(View view, Bundle savedInstanceState) {
-        super.c1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         try {
             carousel = view.findViewById(R.id.cvBannerSlider);
             carouselContainer = view.findViewById(R.id.llBannerSlider);
             try {
-                Bundle bundle = this.z();
+                Bundle bundle = this.getArguments();
                 if (bundle != null && bundle.getString("items") != null) {
                     bannerItems = new JSONArray(bundle.getString("items"));
                     // The key is removed after parsing, and the parsed field is what the listeners
@@ -78,14 +78,14 @@ public class BannerSliderFragment extends Fragment {
                         if (item.getString("target_page_name").trim().toLowerCase().equals("search")) {
                             JSONObject targetPageParameters = item.getJSONObject("target_page_parameters");
                             SearchResult searchFragment = SearchResult.newInstance(targetPageParameters);
-                            FrameSwitcher setFragment = new FrameSwitcher(u().y());
+                            FrameSwitcher setFragment = new FrameSwitcher(getActivity().getSupportFragmentManager());
                             setFragment.switchFragment(searchFragment, "SearchPage");
                         } else if (item.getString("target_page_name").trim().toLowerCase().equals("ipd")) {
                             JSONObject targetPageParameters = item.getJSONObject("target_page_parameters");
                             String pr_id = targetPageParameters.getString("pr_id").trim();
                             // The same pr_id is passed for both arguments.
                             ProductDetailFragment productDetails = ProductDetailFragment.newInstance(pr_id, pr_id);
-                            FrameSwitcher setFragment = new FrameSwitcher(u().y());
+                            FrameSwitcher setFragment = new FrameSwitcher(getActivity().getSupportFragmentManager());
                             setFragment.switchFragment(productDetails, "IPDPage");
                         }
                     } catch (Exception ex) {

@@ -103,7 +103,7 @@ public class BestSellersFragment extends Fragment {
 				}
 			}
 
-			ArrayAdapter<SpinnerItem> categoryAdapter = new ArrayAdapter<SpinnerItem>(u(), android.R.layout.simple_spinner_item, categoryItems);
+			ArrayAdapter<SpinnerItem> categoryAdapter = new ArrayAdapter<SpinnerItem>(getActivity(), android.R.layout.simple_spinner_item, categoryItems);
 			categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			categorySpinner.setAdapter(categoryAdapter);
 			selectSpinnerCategory();
@@ -135,7 +135,7 @@ public class BestSellersFragment extends Fragment {
 	 * Unlike loadCategories, a code other than "0" shows no alert here, only the empty state.
 	 */
 	private void loadBestSellers() {
-		bestSellersViewModel.queryAlpha(AppConstants.shopperId, selectedCategoryId).h(h0(), new Observer<ApiResponse>() {
+		bestSellersViewModel.queryAlpha(AppConstants.shopperId, selectedCategoryId).h(getViewLifecycleOwner(), new Observer<ApiResponse>() {
 			@Override
 			public void onChanged(ApiResponse loadApiResponse) {
 				try {
@@ -156,7 +156,7 @@ public class BestSellersFragment extends Fragment {
 	}
 
 	private void loadCategories() {
-		categoryViewModel.loadStoryList(AppConstants.shopperId).h(h0(), new Observer<ApiResponse>() {
+		categoryViewModel.loadStoryList(AppConstants.shopperId).h(getViewLifecycleOwner(), new Observer<ApiResponse>() {
 			@Override
 			public void onChanged(ApiResponse loadApiResponse) {
 				try {
@@ -168,7 +168,7 @@ public class BestSellersFragment extends Fragment {
 							categoryList = loadApiResponse.getData().getJSONArray("categoryList");
 						}
 					} else {
-						AlertDialog dialog = AlertHelper.create(B(), loadApiResponse.getMessage());
+						AlertDialog dialog = AlertHelper.create(getContext(), loadApiResponse.getMessage());
 						dialog.show();
 					}
 					populateCategorySpinner(categoryList);
@@ -211,7 +211,7 @@ public class BestSellersFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
-			MainActivity mainActivity = (MainActivity) u();
+			MainActivity mainActivity = (MainActivity) getActivity();
 			mainActivity.onPageCreated();
 		} catch (Exception e) {
 		}
@@ -245,7 +245,7 @@ public class BestSellersFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		MainActivity mainActivity = (MainActivity) u();
+		MainActivity mainActivity = (MainActivity) getActivity();
 		mainActivity.onPageViewCreated();
 
 		bestSellersViewModel = ViewModelProviders.a(this).a(UserQueryViewModel.class);
@@ -258,7 +258,7 @@ public class BestSellersFragment extends Fragment {
 		showLoadingState();
 
 		try {
-			Bundle args = z();
+			Bundle args = getArguments();
 			// After removal, a later onViewCreated on this instance keeps the selectedCategoryId
 			// already stored.
 			if (args != null && args.getString("cg_id") != null) {
@@ -276,11 +276,11 @@ public class BestSellersFragment extends Fragment {
 	 * One ProductItemFragment is added per product, all into the same container, in array order.
 	 */
 	void addProductRow(JSONObject volume) {
-		FragmentManager fm = J();
-		FragmentTransaction transaction = fm.n();
+		FragmentManager fm = getFragmentManager();
+		FragmentTransaction transaction = fm.beginTransaction();
 
 		ProductItemFragment fragment = ProductItemFragment.newInstance(volume);
-		transaction.b(bestSellersContainer.getId(), fragment);
-		transaction.i();
+		transaction.add(bestSellersContainer.getId(), fragment);
+		transaction.commit();
 	}
 }

@@ -141,7 +141,7 @@ public class DealOfTheDayFragment extends Fragment implements ProductListener, B
     private void addToCart(String productId, String quantity) {
         // The response content is not inspected. Any reply clears the cache and reloads the whole
         // deal, which rebuilds the buttons and resets the spinner from the new cart state.
-        ViewModelProviders.of(this).get(EventViewModel.class).saveCart(AppConstants.shopperId, productId, quantity).observe(h0(), new Observer<ApiResponse>() {
+        ViewModelProviders.of(this).get(EventViewModel.class).saveCart(AppConstants.shopperId, productId, quantity).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse u) {
                 try {
@@ -170,7 +170,7 @@ public class DealOfTheDayFragment extends Fragment implements ProductListener, B
     private void addToPullList(String productId, String quantity, String subscriptionId) {
         // As with the cart, any reply triggers the cache clear and a full reload. Here the loading
         // dialog is hidden first.
-        ViewModelProviders.of(this).get(OrderQueryViewModel.class).savePullList(AppConstants.shopperId, productId, quantity, subscriptionId).observe(h0(), new Observer<ApiResponse>() {
+        ViewModelProviders.of(this).get(OrderQueryViewModel.class).savePullList(AppConstants.shopperId, productId, quantity, subscriptionId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse r) {
                 LoadingDialog.hide();
@@ -192,7 +192,7 @@ public class DealOfTheDayFragment extends Fragment implements ProductListener, B
     private void addToWishList(String productId, String quantity){
         // Any reply clears the cache and reloads, which swaps the add button for the added one
         // once addedtowl becomes positive.
-        ViewModelProviders.of(this).get(SummaryQueryViewModel.class).saveWishList(AppConstants.shopperId,productId,quantity).observe(h0(), new Observer<ApiResponse>() {
+        ViewModelProviders.of(this).get(SummaryQueryViewModel.class).saveWishList(AppConstants.shopperId,productId,quantity).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             public void onChanged(ApiResponse response) {
                 try{
                     CacheManager.clear();
@@ -273,7 +273,7 @@ public class DealOfTheDayFragment extends Fragment implements ProductListener, B
                 QuantityOption option = new QuantityOption(productId, String.valueOf(i), String.valueOf(i) + " in Cart");
                 options.add(option);
             }
-            ArrayAdapter<QuantityOption> adapter = new ArrayAdapter<QuantityOption>(B(), android.R.layout.simple_spinner_item, options);
+            ArrayAdapter<QuantityOption> adapter = new ArrayAdapter<QuantityOption>(getContext(), android.R.layout.simple_spinner_item, options);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             cartSpinner.setAdapter(adapter);
 
@@ -323,7 +323,7 @@ public class DealOfTheDayFragment extends Fragment implements ProductListener, B
             if (extraDeal != null && extraDeal.length() > 0) {
                 ProductListFragment prodList = ProductListFragment.newInstance(extraDeal);
                 // The carousel fragment replaces whatever occupies the container's id.
-                A().n().q(bonusContainer.getId(), prodList).i();
+                getChildFragmentManager().beginTransaction().replace(bonusContainer.getId(), prodList).commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -397,7 +397,7 @@ public class DealOfTheDayFragment extends Fragment implements ProductListener, B
                 productImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View e) {
-                        enlargeDialog.r2(A(), "enlargeImage");
+                        enlargeDialog.show(getChildFragmentManager(), "enlargeImage");
                     }
                 });
                 productTitle.setText(title);
@@ -614,7 +614,7 @@ public class DealOfTheDayFragment extends Fragment implements ProductListener, B
                 }
                 else {
                     Fragment newFragment = new LoginFragment();
-                    FrameSwitcher fs = new FrameSwitcher(u().y());
+                    FrameSwitcher fs = new FrameSwitcher(getActivity().getSupportFragmentManager());
                     fs.switchFrame(newFragment,"Login");
                 }
             }
@@ -631,12 +631,12 @@ public class DealOfTheDayFragment extends Fragment implements ProductListener, B
                     FrameSwitcher fs;
                     if (AppConstants.isLoggedIn) {
                         fragment = new PullListMyFragment();
-                        fs = new FrameSwitcher(u().y());
+                        fs = new FrameSwitcher(getActivity().getSupportFragmentManager());
                         fs.switchFrame(fragment, "myPullList");
                     }
                     else {
                         fragment = new LoginFragment();
-                        fs = new FrameSwitcher(u().y());
+                        fs = new FrameSwitcher(getActivity().getSupportFragmentManager());
                         fs.switchFrame(fragment, "Login");
                     }
             }
@@ -660,7 +660,7 @@ public class DealOfTheDayFragment extends Fragment implements ProductListener, B
                    }
                    else {
                        Fragment fragment = new LoginFragment();
-                       FrameSwitcher fs = new FrameSwitcher(u().y());
+                       FrameSwitcher fs = new FrameSwitcher(getActivity().getSupportFragmentManager());
                        fs.switchFrame(fragment, "Login");
                    }
                } catch (Exception ex) {
@@ -684,7 +684,7 @@ public class DealOfTheDayFragment extends Fragment implements ProductListener, B
                         addToCart(productId, quantity);
                     } else {
                         Fragment fragment = new LoginFragment();
-                        FrameSwitcher fs = new FrameSwitcher(u().y());
+                        FrameSwitcher fs = new FrameSwitcher(getActivity().getSupportFragmentManager());
                         fs.switchFrame(fragment, "Login");
                     }
                 } catch (Exception ex) {
@@ -739,7 +739,7 @@ public class DealOfTheDayFragment extends Fragment implements ProductListener, B
                         addToWishList(productId,quantity);
                     } else {
                         Fragment fragment = new LoginFragment();
-                        FrameSwitcher fs = new FrameSwitcher(u().y());
+                        FrameSwitcher fs = new FrameSwitcher(getActivity().getSupportFragmentManager());
                         fs.switchFrame(fragment, "Login");
                     }
                 } catch (Exception ex) {
@@ -759,12 +759,12 @@ public class DealOfTheDayFragment extends Fragment implements ProductListener, B
                     FrameSwitcher fs;
                     if (AppConstants.isLoggedIn) {
                         fragment = new WishListFragment();
-                        fs = new FrameSwitcher(u().y());
+                        fs = new FrameSwitcher(getActivity().getSupportFragmentManager());
                         fs.switchFrame(fragment, "myWishList");
                     }
                     else {
                         fragment = new LoginFragment();
-                        fs = new FrameSwitcher(u().y());
+                        fs = new FrameSwitcher(getActivity().getSupportFragmentManager());
                         fs.switchFrame(fragment, "Login");
                     }
                 } catch (Exception ex) {
@@ -782,10 +782,10 @@ public class DealOfTheDayFragment extends Fragment implements ProductListener, B
  */
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
-            ((MainActivity) u()).lockDrawer();
+            ((MainActivity) getActivity()).lockDrawer();
         } catch (Exception e) {
         }
     }
@@ -800,8 +800,8 @@ public class DealOfTheDayFragment extends Fragment implements ProductListener, B
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
         LoadingDialog.show();
         LoadingDialog.hide();
         // Any earlier registration is dropped before this fragment registers. The cache is cleared
@@ -815,7 +815,7 @@ public class DealOfTheDayFragment extends Fragment implements ProductListener, B
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((MainActivity) u()).showHeader();
+        ((MainActivity) getActivity()).showHeader();
         viewModel = ViewModelProviders.of(this).get(UserQueryViewModel.class);
         productImage = (ImageView) view.findViewById(R.id.ivProductImage);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);

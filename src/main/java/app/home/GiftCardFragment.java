@@ -123,23 +123,23 @@ public class GiftCardFragment extends Fragment implements BackPressListener {
     ArrayList<JSONObject> designs = new ArrayList<>();
     ArrayList<JSONObject> amounts = new ArrayList<>();
     @Override
-    public void D0(@Nullable Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Any exception from the activity call is swallowed, so creation continues.
         try {
-            ((MainActivity) u()).g0();
+            ((MainActivity) getActivity()).g0();
         } catch (Exception ignored) {}
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.page_gift_card, container, false);
     }
 
     @Override
-    public void c1(View view, Bundle savedInstanceState) {
-        super.c1(view, savedInstanceState);
-        ((MainActivity) u()).V();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ((MainActivity) getActivity()).V();
         EventBus.register(this);
         giftCardViewModel = ViewModelProviders.of(this).get(CollectionViewModel.class);
         addressViewModel = ViewModelProviders.of(this).get(PublisherViewModel.class);
@@ -214,7 +214,7 @@ public class GiftCardFragment extends Fragment implements BackPressListener {
         });
         datePickerButton.setOnClickListener(v -> {
             DateUtils dateUtils = new DateUtils();
-            dateUtils.showDatePicker(dateText, B());
+            dateUtils.showDatePicker(dateText, getContext());
         });
         // All inputs are read here, just before validation, so text edited after the last callback
         // is included.
@@ -262,35 +262,35 @@ public class GiftCardFragment extends Fragment implements BackPressListener {
         Context context;
         // Validate Delivery Method
         if (deliveryMethod.trim().toLowerCase().isEmpty()) {
-            context = B();
+            context = getContext();
             // Show error: Delivery method is required
             AlertHelper.create(context, "Please Select Delivery Method").show();
             return false;
         }
         // Validate Design
         if (designId.trim().toLowerCase().equals("0")) {
-            context = B();
+            context = getContext();
             // Show error: Card Design is required
             AlertHelper.create(context, "Please Select GC Card Design").show();
             return false;
         }
         // Validate Amount
         if (amount.trim().toLowerCase().equals("0")) {
-            context = B();
+            context = getContext();
             // Show error: GC Amount is required.
             AlertHelper.create(context, "Please Select GC amount").show();
             return false;
         }
         // Validate From Name
         if (fromName.trim().toLowerCase().isEmpty()) {
-            context = B();
+            context = getContext();
             // Show error: From Name is required.
             AlertHelper.create(context, "Please enter From Name").show();
             return false;
         }
         // Validate Date
         if (deliveryDate.trim().toLowerCase().isEmpty()) {
-            context = B();
+            context = getContext();
             // Show error: Delivery date is required.
             AlertHelper.create(context, "Please Select Delivery Date").show();
             return false;
@@ -300,7 +300,7 @@ public class GiftCardFragment extends Fragment implements BackPressListener {
         if (deliveryMethod.trim().toLowerCase().equals("Mail".toLowerCase())) {
             // "0" is the id of the placeholder entry that populateAddressSpinner puts first.
             if (receiverAddress.trim().equals("0")) {
-                context = B();
+                context = getContext();
                 // Show error: Delivery address is required for physical delivery
                 AlertHelper.create(context, "Please enter Receiver Address").show();
                 return false;
@@ -311,7 +311,7 @@ public class GiftCardFragment extends Fragment implements BackPressListener {
         if (deliveryMethod.trim().toLowerCase().equals("Online".toLowerCase())) {
             // Only emptiness is checked; the text is not checked as an email format.
             if (receiverEmail.trim().toLowerCase().isEmpty()) {
-                context = B();
+                context = getContext();
                 // Show error: Receiver email is required
                 AlertHelper.create(context, "Please enter Receiver Email Address").show();
                 return false;
@@ -372,7 +372,7 @@ public class GiftCardFragment extends Fragment implements BackPressListener {
                         }
                     } else {
                         // Response error
-                        AlertHelper.create(B(), response.getMessage()).show();
+                        AlertHelper.create(getContext(), response.getMessage()).show();
                     }
                     // Each setter hides its section when its list is null or empty.
                     setDeliveryTypes(deliveryTypes);
@@ -384,9 +384,9 @@ public class GiftCardFragment extends Fragment implements BackPressListener {
 
     }
     private void openAddAddressDialog() {
-        FragmentManager fragmentManager = J();
+        FragmentManager fragmentManager = getFragmentManager();
         AddressFormFragment frag = new AddressFormFragment(this, "0","S");
-        frag.r2(fragmentManager, "Add new Address");
+        frag.show(fragmentManager, "Add new Address");
     }
     private void populateAddressSpinner(JSONArray addressList) {
         try {
@@ -423,7 +423,7 @@ public class GiftCardFragment extends Fragment implements BackPressListener {
 
             // Step 2: Set up adapter
             ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<>(
-                    B(),
+                    getContext(),
                     android.R.layout.simple_spinner_item,
                     spinnerItems
             );
@@ -492,24 +492,24 @@ public class GiftCardFragment extends Fragment implements BackPressListener {
     }
     // Adapter setup
     private void setupDeliveryAdapter(){
-        deliveryLayoutManager= new LinearLayoutManager(B());
+        deliveryLayoutManager= new LinearLayoutManager(getContext());
         // The current deliveryMethod is passed to each new adapter.
-        deliveryAdapter = new GiftCardDeliveryTypeAdapter(deliveryTypes, B(), this, deliveryMethod);
+        deliveryAdapter = new GiftCardDeliveryTypeAdapter(deliveryTypes, getContext(), this, deliveryMethod);
         deliveryTypeRecycler.setAdapter(deliveryAdapter);
         deliveryTypeRecycler.setLayoutManager(deliveryLayoutManager);
     }
     private void setupDesignAdapter(){
         // Designs use a two-column grid and amounts use three columns.
-        designLayoutManager= new GridLayoutManager(B(),2, GridLayoutManager.VERTICAL,false);
-        designAdapter= new GiftCardDesignAdapter(designs,B(),this,designId);
+        designLayoutManager= new GridLayoutManager(getContext(),2, GridLayoutManager.VERTICAL,false);
+        designAdapter= new GiftCardDesignAdapter(designs,getContext(),this,designId);
         // Nested scrolling is off, so the grid scrolls with the enclosing page.
         designRecycler.setNestedScrollingEnabled(false);
         designRecycler.setAdapter(designAdapter);
         designRecycler.setLayoutManager(designLayoutManager);
     }
     private void setupAmountAdapter(){
-        amountLayoutManager = new GridLayoutManager(B(),3,GridLayoutManager.VERTICAL, false);
-        amountAdapter = new GiftCardAmountAdapter(amounts,B(),this,amount);
+        amountLayoutManager = new GridLayoutManager(getContext(),3,GridLayoutManager.VERTICAL, false);
+        amountAdapter = new GiftCardAmountAdapter(amounts,getContext(),this,amount);
         amountRecycler.setNestedScrollingEnabled(false);
         amountRecycler.setAdapter(amountAdapter);
         amountRecycler.setLayoutManager(amountLayoutManager);
@@ -525,7 +525,7 @@ public class GiftCardFragment extends Fragment implements BackPressListener {
                 try {
                     // The server message is shown whatever the status, and the form is left as it
                     // is.
-                    AlertHelper.create(B(), response.getMessage()).show();
+                    AlertHelper.create(getContext(), response.getMessage()).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

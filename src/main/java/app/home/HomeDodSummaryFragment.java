@@ -53,7 +53,7 @@ public class HomeDodSummaryFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        navigator = new FrameSwitcher(u().y());
+        navigator = new FrameSwitcher(getActivity().getSupportFragmentManager());
         this.headingView = view.findViewById(R.id.tvDODHeading);
         this.productImage = view.findViewById(R.id.ivProductImage);
         this.discountView = view.findViewById(R.id.tvDiscount);
@@ -64,7 +64,7 @@ public class HomeDodSummaryFragment extends Fragment {
         // If reading or parsing the summary fails, summary keeps its previous value, which is null
         // on a fresh instance. bindSummary then only starts the countdown.
         try {
-            String summaryString = this.z().getString("objDODSummary");
+            String summaryString = this.getArguments().getString("objDODSummary");
             this.summary = new JSONObject(summaryString);
         } catch (Exception ignored) { }
 
@@ -78,7 +78,7 @@ public class HomeDodSummaryFragment extends Fragment {
         // The summary is passed as its JSON text and parsed again in onViewCreated. pageSummary
         // must not be null, or toString() throws here.
         args.putString("objDODSummary", pageSummary.toString());
-        homeDodSummaryFragment.O1(args);
+        homeDodSummaryFragment.setArguments(args);
         return homeDodSummaryFragment;
     }
 
@@ -114,29 +114,29 @@ public class HomeDodSummaryFragment extends Fragment {
     }
 
     @Override
-    public void Z0(@NonNull Bundle outState) {
-        super.Z0(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         System.out.println("ContentValues:::::::::: HomeDODSummary --> onSaveInstanceState:");
     }
 
     @Override
-    public void K0() {
+    public void onDestroy() {
         // After this removal, a later onViewCreated on this instance finds no string. Parsing then
         // fails inside the try, and summary stays as it was.
-        if (z().getString("objDODSummary") != null) {
-            z().remove("objDODSummary");
+        if (getArguments().getString("objDODSummary") != null) {
+            getArguments().remove("objDODSummary");
         }
-        super.K0();
+        super.onDestroy();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
     }
 
     // Counts down from the current clock time to 23:59:00 of the same day.

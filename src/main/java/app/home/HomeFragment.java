@@ -120,7 +120,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
         // A failed cast or callback is dropped here and creation continues. onViewCreated repeats
         // the cast without a guard.
         try {
-            MainActivity activity = (MainActivity) u();
+            MainActivity activity = (MainActivity) getActivity();
             activity.onHomeCreated();
         } catch (Exception ex) {
         }
@@ -158,10 +158,10 @@ public class HomeFragment extends Fragment implements BackPressListener {
         super.onViewCreated(view, savedInstanceState);
         System.out.println("Acme Store:Home --> onViewCreated:");
 
-        // This cast is not guarded, so u() must yield a MainActivity here. beforeHomeViewSetup
+        // This cast is not guarded, so getActivity() must yield a MainActivity here. beforeHomeViewSetup
         // runs before any view is bound, and afterHomeViewSetup runs after the listeners are
         // attached.
-        MainActivity activity = (MainActivity) u();
+        MainActivity activity = (MainActivity) getActivity();
         activity.beforeHomeViewSetup();
 
         EventBus.register(this);
@@ -241,17 +241,17 @@ public class HomeFragment extends Fragment implements BackPressListener {
                 // loadHomeData reads the same key back when the user is logged out, so both key
                 // strings must stay identical. It is saved before the card step, so a failure
                 // while replacing the card does not prevent it.
-                AppConstants.setCookie(B(), "lastSaveShopperID", AppConstants.shopperId);
+                AppConstants.setCookie(getContext(), "lastSaveShopperID", AppConstants.shopperId);
             }
             // The card is emptied before the new summary fragment is placed in it. object is null
             // when the response lacked shopperSummary.
-            CardView cardView = g0().findViewById(R.id.cvShopperSummary);
+            CardView cardView = getView().findViewById(R.id.cvShopperSummary);
             cardView.removeAllViews();
 
             HomeShopperSummaryFragment shopperSummaryFragment = HomeShopperSummaryFragment.newInstance(object);
-            FragmentTransaction transaction = A().n();
-            transaction.q(cardView.getId(), shopperSummaryFragment);
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(cardView.getId(), shopperSummaryFragment);
+            transaction.commit();
         } catch (Exception ex) {
             System.out.println("Acme Store:Home --> displayShopperSummary --> Exception:" + ex.getMessage());
         }
@@ -268,9 +268,9 @@ public class HomeFragment extends Fragment implements BackPressListener {
                 if (array.length() > 0) {
                     seriesCrossoverFrame.setVisibility(View.VISIBLE);
                     SeriesCrossoverFragment seriesCrossoverFragment = SeriesCrossoverFragment.newInstance(array);
-                    FragmentTransaction transaction = A().n();
-                    transaction.q(seriesCrossoverFrame.getId(), seriesCrossoverFragment);
-                    transaction.i();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                    transaction.replace(seriesCrossoverFrame.getId(), seriesCrossoverFragment);
+                    transaction.commit();
                     // Returning here skips the GONE below, so the frame is visible only when there
                     // is at least one entry.
                     return;
@@ -288,13 +288,13 @@ public class HomeFragment extends Fragment implements BackPressListener {
      */
     private void displayWeeklyReleaseSummary(JSONObject object) {
         try {
-            CardView cardView = g0().findViewById(R.id.cvWeeklyReleaseSummary);
+            CardView cardView = getView().findViewById(R.id.cvWeeklyReleaseSummary);
             cardView.removeAllViews();
 
             HomeWeeklyReleaseFragment weeklyReleaseFragment = HomeWeeklyReleaseFragment.newInstance(object);
-            FragmentTransaction transaction = A().n();
-            transaction.q(cardView.getId(), weeklyReleaseFragment);
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(cardView.getId(), weeklyReleaseFragment);
+            transaction.commit();
         } catch (Exception ex) {
             System.out.println("Acme Store:Home --> displayWeeklyReleaseSummary --> Exception:" + ex.getMessage());
         }
@@ -305,13 +305,13 @@ public class HomeFragment extends Fragment implements BackPressListener {
      */
     private void displayPullListSummary(JSONObject object) {
         try {
-            CardView cardView = g0().findViewById(R.id.cvPullListSummary);
+            CardView cardView = getView().findViewById(R.id.cvPullListSummary);
             cardView.removeAllViews();
 
             HomePullListSummaryFragment pullListSummaryFragment = HomePullListSummaryFragment.newInstance(object);
-            FragmentTransaction transaction = A().n();
-            transaction.q(cardView.getId(), pullListSummaryFragment);
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(cardView.getId(), pullListSummaryFragment);
+            transaction.commit();
         } catch (Exception ex) {
             System.out.println("Acme Store:Home --> displayPullListSummary --> Exception:" + ex.getMessage());
         }
@@ -322,13 +322,13 @@ public class HomeFragment extends Fragment implements BackPressListener {
      */
     private void displayPreOrdersSummary(JSONObject object) {
         try {
-            CardView cardView = g0().findViewById(R.id.cvPreOrdersSummary);
+            CardView cardView = getView().findViewById(R.id.cvPreOrdersSummary);
             cardView.removeAllViews();
 
             HomePreOrdersSummaryFragment preOrdersSummaryFragment = HomePreOrdersSummaryFragment.newInstance(object);
-            FragmentTransaction transaction = A().n();
-            transaction.q(cardView.getId(), preOrdersSummaryFragment);
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(cardView.getId(), preOrdersSummaryFragment);
+            transaction.commit();
         } catch (Exception ex) {
             System.out.println("Acme Store:Home --> displayPreOrdersSummary --> Exception:" + ex.getMessage());
         }
@@ -339,13 +339,13 @@ public class HomeFragment extends Fragment implements BackPressListener {
      */
     private void displayWishListSummary(JSONObject object) {
         try {
-            CardView cardView = g0().findViewById(R.id.cvWishListSummary);
+            CardView cardView = getView().findViewById(R.id.cvWishListSummary);
             cardView.removeAllViews();
 
             HomeWishListFragment wishListSummaryFragment = HomeWishListFragment.newInstance(object);
-            FragmentTransaction transaction = A().n();
-            transaction.q(cardView.getId(), wishListSummaryFragment);
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(cardView.getId(), wishListSummaryFragment);
+            transaction.commit();
         } catch (Exception ex) {
             System.out.println("Acme Store:Home --> displayWishListSummary --> Exception:" + ex.getMessage());
         }
@@ -356,13 +356,13 @@ public class HomeFragment extends Fragment implements BackPressListener {
      */
     private void displayDODSummary(JSONObject object) {
         try {
-            CardView cardView = g0().findViewById(R.id.cvDODSummary);
+            CardView cardView = getView().findViewById(R.id.cvDODSummary);
             cardView.removeAllViews();
 
             HomeDodSummaryFragment dodSummaryFragment = HomeDodSummaryFragment.newInstance(object);
-            FragmentTransaction transaction = A().n();
-            transaction.q(cardView.getId(), dodSummaryFragment);
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(cardView.getId(), dodSummaryFragment);
+            transaction.commit();
         } catch (Exception ex) {
             System.out.println("Acme Store:Home --> displayDODSummary --> Exception:" + ex.getMessage());
         }
@@ -400,14 +400,14 @@ public class HomeFragment extends Fragment implements BackPressListener {
                                 if (urlType.toLowerCase().equals("s")) {
                                     JSONObject searchParameters = object.getJSONObject("search_object");
                                     fragment = SearchFragment.newInstance(searchParameters);
-                                    MainActivity activity = (MainActivity) HomeFragment.this.u();
+                                    MainActivity activity = (MainActivity) HomeFragment.this.getActivity();
                                     frameSwitcher = activity.getFrameSwitcher();
                                     screenName = "SearchPage";
                                 } else if (urlType.toLowerCase().equals("l")) {
                                     JSONObject searchParameters = object.getJSONObject("search_object");
                                     String pageName = searchParameters.getString("pageName").trim();
                                     fragment = LandingPageFragment.newInstance(pageName);
-                                    MainActivity activity = (MainActivity) HomeFragment.this.u();
+                                    MainActivity activity = (MainActivity) HomeFragment.this.getActivity();
                                     frameSwitcher = activity.getFrameSwitcher();
                                     screenName = "LandingPage";
                                 } else {
@@ -436,10 +436,10 @@ public class HomeFragment extends Fragment implements BackPressListener {
     private void displaySlider(JSONArray array) {
         try {
             HeroSliderFragment heroSliderFragment = HeroSliderFragment.newInstance(array);
-            FrameLayout frameLayout = g0().findViewById(R.id.flHeroSlider);
-            FragmentTransaction transaction = A().n();
-            transaction.b(frameLayout.getId(), heroSliderFragment);
-            transaction.i();
+            FrameLayout frameLayout = getView().findViewById(R.id.flHeroSlider);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(frameLayout.getId(), heroSliderFragment);
+            transaction.commit();
         } catch (Exception ex) {
             System.out.println("Acme Store:Home --> displaySlider --> Exception:" + ex.getMessage());
         }
@@ -448,10 +448,10 @@ public class HomeFragment extends Fragment implements BackPressListener {
     private void display3XMessages(JSONArray array) {
         try {
             FreeShippingFragment freeShippingFragment = FreeShippingFragment.newInstance(array);
-            FrameLayout frameLayout = g0().findViewById(R.id.flFree3X);
-            FragmentTransaction transaction = A().n();
-            transaction.b(frameLayout.getId(), freeShippingFragment);
-            transaction.i();
+            FrameLayout frameLayout = getView().findViewById(R.id.flFree3X);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(frameLayout.getId(), freeShippingFragment);
+            transaction.commit();
         } catch (Exception ex) {
             ex.printStackTrace();
             System.out.println("Acme Store:Home --> display3XMessages --> Exception:" + ex.getMessage());
@@ -461,10 +461,10 @@ public class HomeFragment extends Fragment implements BackPressListener {
     private void displayBanner1Section(JSONArray array) {
         try {
             BannerSliderFragment bannerSliderFragment = BannerSliderFragment.newInstance(array);
-            FrameLayout frameLayout = g0().findViewById(R.id.flBanner1Slider);
-            FragmentTransaction transaction = A().n();
-            transaction.b(frameLayout.getId(), bannerSliderFragment);
-            transaction.i();
+            FrameLayout frameLayout = getView().findViewById(R.id.flBanner1Slider);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(frameLayout.getId(), bannerSliderFragment);
+            transaction.commit();
         } catch (Exception ex) {
             System.out.println("Acme Store:Home --> displayBanner1Section --> Exception:" + ex.getMessage());
         }
@@ -473,10 +473,10 @@ public class HomeFragment extends Fragment implements BackPressListener {
     private void displayBanner2Section(JSONArray array) {
         try {
             BannerSliderFragment bannerSliderFragment = BannerSliderFragment.newInstance(array);
-            FrameLayout frameLayout = g0().findViewById(R.id.flBanner2Slider);
-            FragmentTransaction transaction = A().n();
-            transaction.b(frameLayout.getId(), bannerSliderFragment);
-            transaction.i();
+            FrameLayout frameLayout = getView().findViewById(R.id.flBanner2Slider);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(frameLayout.getId(), bannerSliderFragment);
+            transaction.commit();
         } catch (Exception ex) {
             System.out.println("Acme Store:Home --> displayBanner2Section --> Exception:" + ex.getMessage());
         }
@@ -484,8 +484,8 @@ public class HomeFragment extends Fragment implements BackPressListener {
 
     private void displayBanner3Section(JSONObject object) {
         try {
-            CardView cardView = g0().findViewById(R.id.cvBanner3);
-            ImageView imageView = g0().findViewById(R.id.ivBanner3Image);
+            CardView cardView = getView().findViewById(R.id.cvBanner3);
+            ImageView imageView = getView().findViewById(R.id.ivBanner3Image);
             // A null object hides the card. The object is kept as the image's tag because the
             // banner click listener reads target_page_name, external_url and
             // target_page_parameters from it. image_url is used untrimmed, unlike the header's
@@ -505,8 +505,8 @@ public class HomeFragment extends Fragment implements BackPressListener {
 
     private void displayBanner4Section(JSONObject object) {
         try {
-            CardView cardView = g0().findViewById(R.id.cvBanner4);
-            ImageView imageView = g0().findViewById(R.id.ivBanner4Image);
+            CardView cardView = getView().findViewById(R.id.cvBanner4);
+            ImageView imageView = getView().findViewById(R.id.ivBanner4Image);
             // Same flow as banner 3: null hides the card, and the object becomes the tag read by
             // the click listener.
             if (object != null) {
@@ -524,8 +524,8 @@ public class HomeFragment extends Fragment implements BackPressListener {
 
     private void displayBanner5Section(JSONObject object) {
         try {
-            CardView cardView = g0().findViewById(R.id.cvBanner5);
-            ImageView imageView = g0().findViewById(R.id.ivBanner5Image);
+            CardView cardView = getView().findViewById(R.id.cvBanner5);
+            ImageView imageView = getView().findViewById(R.id.ivBanner5Image);
             // Same flow as banner 3: null hides the card, and the object becomes the tag read by
             // the click listener.
             if (object != null) {
@@ -543,8 +543,8 @@ public class HomeFragment extends Fragment implements BackPressListener {
 
     private void displayBanner6Section(JSONObject object) {
         try {
-            CardView cardView = g0().findViewById(R.id.cvBanner6);
-            ImageView imageView = g0().findViewById(R.id.ivBanner6Image);
+            CardView cardView = getView().findViewById(R.id.cvBanner6);
+            ImageView imageView = getView().findViewById(R.id.ivBanner6Image);
             // Same flow as banner 3: null hides the card, and the object becomes the tag read by
             // the click listener.
             if (object != null) {
@@ -562,9 +562,9 @@ public class HomeFragment extends Fragment implements BackPressListener {
 
     private void displayFeatureNewAdditionSection1(JSONObject object) {
         try {
-            CardView cardView = g0().findViewById(R.id.cvFeatureAdditionSection1);
-            TextView textView = g0().findViewById(R.id.tvFeatureAdditionSection1Heading);
-            ImageView imageView = g0().findViewById(R.id.ivFeatureAdditionSection1);
+            CardView cardView = getView().findViewById(R.id.cvFeatureAdditionSection1);
+            TextView textView = getView().findViewById(R.id.tvFeatureAdditionSection1Heading);
+            ImageView imageView = getView().findViewById(R.id.ivFeatureAdditionSection1);
             if (object != null) {
                 cardView.setVisibility(View.VISIBLE);
                 String sectionName = object.getString("section_name").trim();
@@ -593,9 +593,9 @@ public class HomeFragment extends Fragment implements BackPressListener {
 
     private void displayFeatureNewAdditionSection2(JSONObject object) {
         try {
-            CardView cardView = g0().findViewById(R.id.cvFeatureAdditionSection2);
-            TextView textView = g0().findViewById(R.id.tvFeatureAdditionSection2Heading);
-            ImageView imageView = g0().findViewById(R.id.ivFeatureAdditionSection2);
+            CardView cardView = getView().findViewById(R.id.cvFeatureAdditionSection2);
+            TextView textView = getView().findViewById(R.id.tvFeatureAdditionSection2Heading);
+            ImageView imageView = getView().findViewById(R.id.ivFeatureAdditionSection2);
             if (object != null) {
                 cardView.setVisibility(View.VISIBLE);
                 String sectionName = object.getString("section_name").trim();
@@ -617,9 +617,9 @@ public class HomeFragment extends Fragment implements BackPressListener {
 
     private void displayFeatureNewAdditionSection3(JSONObject object) {
         try {
-            CardView cardView = g0().findViewById(R.id.cvFeatureAdditionSection3);
-            TextView textView = g0().findViewById(R.id.tvFeatureAdditionSection3Heading);
-            ImageView imageView = g0().findViewById(R.id.ivFeatureAdditionSection3);
+            CardView cardView = getView().findViewById(R.id.cvFeatureAdditionSection3);
+            TextView textView = getView().findViewById(R.id.tvFeatureAdditionSection3Heading);
+            ImageView imageView = getView().findViewById(R.id.ivFeatureAdditionSection3);
             if (object != null) {
                 cardView.setVisibility(View.VISIBLE);
                 String sectionName = object.getString("section_name").trim();
@@ -641,9 +641,9 @@ public class HomeFragment extends Fragment implements BackPressListener {
 
     private void displayFeatureNewAdditionSection4(JSONObject object) {
         try {
-            CardView cardView = g0().findViewById(R.id.cvFeatureAdditionSection4);
-            TextView textView = g0().findViewById(R.id.tvFeatureAdditionSection4Heading);
-            ImageView imageView = g0().findViewById(R.id.ivFeatureAdditionSection4);
+            CardView cardView = getView().findViewById(R.id.cvFeatureAdditionSection4);
+            TextView textView = getView().findViewById(R.id.tvFeatureAdditionSection4Heading);
+            ImageView imageView = getView().findViewById(R.id.ivFeatureAdditionSection4);
             if (object != null) {
                 cardView.setVisibility(View.VISIBLE);
                 String sectionName = object.getString("section_name").trim();
@@ -668,7 +668,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             // The progress bar is hidden first so it disappears in every outcome, including a null
             // section or an exception further down.
             newReleasesProgress.setVisibility(View.GONE);
-            TextView textView = g0().findViewById(R.id.tvFeaturesNewReleasesHeading);
+            TextView textView = getView().findViewById(R.id.tvFeaturesNewReleasesHeading);
             // The container is shown before the lists are checked and hidden again when
             // productList is empty. A null section hides it outright.
             if (object != null) {
@@ -687,9 +687,9 @@ public class HomeFragment extends Fragment implements BackPressListener {
                 }
                 if (productList.length() > 0) {
                     ProductListFragment productListFragment = ProductListFragment.newInstance(productList);
-                    FragmentTransaction transaction = A().n();
-                    transaction.q(newReleasesFrame.getId(), productListFragment);
-                    transaction.i();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                    transaction.replace(newReleasesFrame.getId(), productListFragment);
+                    transaction.commit();
                 } else {
                     newReleasesContainer.setVisibility(View.GONE);
                 }
@@ -709,7 +709,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
      */
     private void displayNewReleasesViewMore(JSONArray array) {
         try {
-            Spinner spinner = g0().findViewById(R.id.spinnerNewReleaseViewMore);
+            Spinner spinner = getView().findViewById(R.id.spinnerNewReleaseViewMore);
             List<SpinnerItem> list = new ArrayList<>();
             SpinnerItem topSpinnerItem = new SpinnerItem("", "View More");
             list.add(topSpinnerItem);
@@ -722,7 +722,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
                     list.add(contentSpinnerItem);
                 }
             }
-            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<>(B(), android.R.layout.simple_spinner_item, list);
+            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, list);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(adapter);
         } catch (Exception ex) {
@@ -736,7 +736,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             // keys are required, and the container is hidden when the section is null or has no
             // products.
             recommendedForYouProgress.setVisibility(View.GONE);
-            TextView textView = g0().findViewById(R.id.tvRecommendedForYouHeading);
+            TextView textView = getView().findViewById(R.id.tvRecommendedForYouHeading);
 
             if (object != null) {
                 recommendedForYouContainer.setVisibility(View.VISIBLE);
@@ -749,9 +749,9 @@ public class HomeFragment extends Fragment implements BackPressListener {
                 }
                 if (productList.length() > 0) {
                     ProductListFragment productListFragment = ProductListFragment.newInstance(productList);
-                    FragmentTransaction transaction = A().n();
-                    transaction.q(recommendedForYouFrame.getId(), productListFragment);
-                    transaction.i();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                    transaction.replace(recommendedForYouFrame.getId(), productListFragment);
+                    transaction.commit();
                 } else {
                     recommendedForYouContainer.setVisibility(View.GONE);
                 }
@@ -765,7 +765,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
 
     private void displayRecommendedForYouViewMore(JSONArray array) {
         try {
-            Spinner spinner = g0().findViewById(R.id.spinnerRecommendedForYouViewMore);
+            Spinner spinner = getView().findViewById(R.id.spinnerRecommendedForYouViewMore);
             List<SpinnerItem> list = new ArrayList<>();
             SpinnerItem topSpinnerItem = new SpinnerItem("", "View More");
             list.add(topSpinnerItem);
@@ -776,7 +776,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
                     list.add(contentSpinnerItem);
                 }
             }
-            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<>(B(), android.R.layout.simple_spinner_item, list);
+            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, list);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(adapter);
         } catch (Exception ex) {
@@ -789,7 +789,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             // Same flow as displayNewReleasesSection: progress hidden first, both list keys
             // required, container hidden on null or no products.
             preOrdersProgress.setVisibility(View.GONE);
-            TextView textView = g0().findViewById(R.id.tvRecommendedPreOrdersHeading);
+            TextView textView = getView().findViewById(R.id.tvRecommendedPreOrdersHeading);
             if (object != null) {
                 preOrdersContainer.setVisibility(View.VISIBLE);
                 String heading = object.getString("section_text");
@@ -801,9 +801,9 @@ public class HomeFragment extends Fragment implements BackPressListener {
                 }
                 if (productList.length() > 0) {
                     ProductListFragment productListFragment = ProductListFragment.newInstance(productList);
-                    FragmentTransaction transaction = A().n();
-                    transaction.q(preOrdersFrame.getId(), productListFragment);
-                    transaction.i();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                    transaction.replace(preOrdersFrame.getId(), productListFragment);
+                    transaction.commit();
                 } else {
                     preOrdersContainer.setVisibility(View.GONE);
                 }
@@ -817,7 +817,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
 
     private void displayRecommendedPreOrdersViewMore(JSONArray array) {
         try {
-            Spinner spinner = g0().findViewById(R.id.spinnerRecommendedPreOrdersViewMore);
+            Spinner spinner = getView().findViewById(R.id.spinnerRecommendedPreOrdersViewMore);
             List<SpinnerItem> list = new ArrayList<>();
             SpinnerItem topSpinnerItem = new SpinnerItem("", "View More");
             list.add(topSpinnerItem);
@@ -829,7 +829,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
 
                 }
             }
-            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<>(B(), android.R.layout.simple_spinner_item, list);
+            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, list);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(adapter);
         } catch (Exception ex) {
@@ -842,7 +842,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             // Same flow as displayNewReleasesSection: progress hidden first, both list keys
             // required, container hidden on null or no products.
             recommendedBIProgress.setVisibility(View.GONE);
-            TextView textView = g0().findViewById(R.id.tvRecommendedBIHeading);
+            TextView textView = getView().findViewById(R.id.tvRecommendedBIHeading);
             if (object != null) {
                 recommendedBIContainer.setVisibility(View.VISIBLE);
                 String heading = object.getString("section_text");
@@ -854,9 +854,9 @@ public class HomeFragment extends Fragment implements BackPressListener {
                 }
                 if (productList.length() > 0) {
                     ProductListFragment productListFragment = ProductListFragment.newInstance(productList);
-                    FragmentTransaction transaction = A().n();
-                    transaction.q(recommendedBIFrame.getId(), productListFragment);
-                    transaction.i();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                    transaction.replace(recommendedBIFrame.getId(), productListFragment);
+                    transaction.commit();
                 } else {
                     recommendedBIContainer.setVisibility(View.GONE);
                 }
@@ -870,7 +870,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
 
     private void displayRecommendedBIViewMore(JSONArray array) {
         try {
-            Spinner spinner = g0().findViewById(R.id.spinnerRecommendedBIViewMore);
+            Spinner spinner = getView().findViewById(R.id.spinnerRecommendedBIViewMore);
             List<SpinnerItem> list = new ArrayList<>();
             SpinnerItem topSpinnerItem = new SpinnerItem("", "View More");
             list.add(topSpinnerItem);
@@ -881,7 +881,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
                     list.add(contentSpinnerItem);
                 }
             }
-            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<>(B(), android.R.layout.simple_spinner_item, list);
+            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, list);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(adapter);
         } catch (Exception ex) {
@@ -894,7 +894,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             // Same flow as displayNewReleasesSection: progress hidden first, both list keys
             // required, container hidden on null or no products.
             bestSellersProgress.setVisibility(View.GONE);
-            TextView textView = g0().findViewById(R.id.tvRecommendedBestSellersHeading);
+            TextView textView = getView().findViewById(R.id.tvRecommendedBestSellersHeading);
 
             if (object != null) {
                 bestSellersContainer.setVisibility(View.VISIBLE);
@@ -907,9 +907,9 @@ public class HomeFragment extends Fragment implements BackPressListener {
                 }
                 if (productList.length() > 0) {
                     ProductListFragment productListFragment = ProductListFragment.newInstance(productList);
-                    FragmentTransaction transaction = A().n();
-                    transaction.q(bestSellersFrame.getId(), productListFragment);
-                    transaction.i();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                    transaction.replace(bestSellersFrame.getId(), productListFragment);
+                    transaction.commit();
                 } else {
                     bestSellersContainer.setVisibility(View.GONE);
                 }
@@ -923,7 +923,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
 
     private void displayRecommendedBestSellersViewMore(JSONArray array) {
         try {
-            Spinner spinner = g0().findViewById(R.id.spinnerRecommendedBestSellersViewMore);
+            Spinner spinner = getView().findViewById(R.id.spinnerRecommendedBestSellersViewMore);
             List<SpinnerItem> list = new ArrayList<>();
             SpinnerItem topSpinnerItem = new SpinnerItem("", "View More");
             list.add(topSpinnerItem);
@@ -934,7 +934,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
                     list.add(contentSpinnerItem);
                 }
             }
-            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<>(B(), android.R.layout.simple_spinner_item, list);
+            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, list);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(adapter);
         } catch (Exception ex) {
@@ -947,7 +947,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             // Same flow as displayNewReleasesSection: progress hidden first, both list keys
             // required, container hidden on null or no products.
             mtExclusiveProgress.setVisibility(View.GONE);
-            TextView textView = g0().findViewById(R.id.tvRecommendedMTExlusiveHeading);
+            TextView textView = getView().findViewById(R.id.tvRecommendedMTExlusiveHeading);
 
             if (object != null) {
                 mtExclusiveContainer.setVisibility(View.VISIBLE);
@@ -960,9 +960,9 @@ public class HomeFragment extends Fragment implements BackPressListener {
                 }
                 if (productList.length() > 0) {
                     ProductListFragment productListFragment = ProductListFragment.newInstance(productList);
-                    FragmentTransaction transaction = A().n();
-                    transaction.q(mtExclusiveFrame.getId(), productListFragment);
-                    transaction.i();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                    transaction.replace(mtExclusiveFrame.getId(), productListFragment);
+                    transaction.commit();
                 } else {
                     mtExclusiveContainer.setVisibility(View.GONE);
                 }
@@ -976,7 +976,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
 
     private void displayRecommendedMTExclusiveViewMore(JSONArray array) {
         try {
-            Spinner spinner = g0().findViewById(R.id.spinnerRecommendedMTExlusiveViewMore);
+            Spinner spinner = getView().findViewById(R.id.spinnerRecommendedMTExlusiveViewMore);
             List<SpinnerItem> list = new ArrayList<>();
             SpinnerItem topSpinnerItem = new SpinnerItem("", "View More");
             list.add(topSpinnerItem);
@@ -987,7 +987,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
                     list.add(contentSpinnerItem);
                 }
             }
-            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<>(B(), android.R.layout.simple_spinner_item, list);
+            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, list);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(adapter);
         } catch (Exception ex) {
@@ -1000,7 +1000,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             // Same flow as displayNewReleasesSection. The data comes from the recentlyViewSection
             // key.
             recentlyViewProgress.setVisibility(View.GONE);
-            TextView textView = g0().findViewById(R.id.tvRecentlyViewHeading);
+            TextView textView = getView().findViewById(R.id.tvRecentlyViewHeading);
 
             if (object != null) {
                 recentlyViewContainer.setVisibility(View.VISIBLE);
@@ -1014,9 +1014,9 @@ public class HomeFragment extends Fragment implements BackPressListener {
                 }
                 if (productList.length() > 0) {
                     ProductListFragment productListFragment = ProductListFragment.newInstance(productList);
-                    FragmentTransaction transaction = A().n();
-                    transaction.q(recentlyViewFrame.getId(), productListFragment);
-                    transaction.i();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                    transaction.replace(recentlyViewFrame.getId(), productListFragment);
+                    transaction.commit();
                 } else {
                     recentlyViewContainer.setVisibility(View.GONE);
                 }
@@ -1030,7 +1030,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
 
     private void displayRecentlyViewMore(JSONArray array) {
         try {
-            Spinner spinner = g0().findViewById(R.id.spinnerRecentlyViewViewMore);
+            Spinner spinner = getView().findViewById(R.id.spinnerRecentlyViewViewMore);
             List<SpinnerItem> list = new ArrayList<>();
             SpinnerItem topSpinnerItem = new SpinnerItem("", "View More");
             list.add(topSpinnerItem);
@@ -1041,7 +1041,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
                     list.add(contentSpinnerItem);
                 }
             }
-            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<>(B(), android.R.layout.simple_spinner_item, list);
+            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, list);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(adapter);
         } catch (Exception ex) {
@@ -1050,7 +1050,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
     }
 
     private void setupListeners() {
-        Spinner newReleaseSpinner = g0().findViewById(R.id.spinnerNewReleaseViewMore);
+        Spinner newReleaseSpinner = getView().findViewById(R.id.spinnerNewReleaseViewMore);
         newReleaseSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
             // the first selection callback is ignored; only later ones navigate
             boolean selectionSeen = false;
@@ -1073,11 +1073,11 @@ public class HomeFragment extends Fragment implements BackPressListener {
                         String screenName = "";
                         if (contentObject.getString("pageName").toLowerCase().equals("WeeklyReleases".toLowerCase())) {
                             fragment = WeeklyReleasesFragment.newInstance(contentObject.getJSONObject("pageParameters"));
-                            switcher = new FrameSwitcher(u().y());
+                            switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                             screenName = "WeeklyReleasePage";
                         } else if (contentObject.getString("pageName").toLowerCase().equals("Search".toLowerCase())) {
                             fragment = SearchFragment.newInstance(contentObject.getJSONObject("pageParameters"));
-                            switcher = new FrameSwitcher(u().y());
+                            switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                             screenName = "SearchPage";
                         } else {
                             return;
@@ -1097,7 +1097,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             }
         });
 
-        Spinner recommendedForYouSpinner = g0().findViewById(R.id.spinnerRecommendedForYouViewMore);
+        Spinner recommendedForYouSpinner = getView().findViewById(R.id.spinnerRecommendedForYouViewMore);
         recommendedForYouSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
             // As with the new releases spinner, the first callback only sets this flag. Spinner
             // reports an initial selection once it is laid out with an adapter, and without this
@@ -1116,11 +1116,11 @@ public class HomeFragment extends Fragment implements BackPressListener {
                         String screenName = "";
                         if (contentObject.getString("pageName").toLowerCase().equals("WeeklyReleases".toLowerCase())) {
                             fragment = WeeklyReleasesFragment.newInstance(contentObject.getJSONObject("pageParameters"));
-                            switcher = new FrameSwitcher(u().y());
+                            switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                             screenName = "WeeklyReleasePage";
                         } else if (contentObject.getString("pageName").toLowerCase().equals("Search".toLowerCase())) {
                             fragment = SearchFragment.newInstance(contentObject.getJSONObject("pageParameters"));
-                            switcher = new FrameSwitcher(u().y());
+                            switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                             screenName = "SearchPage";
                         } else {
                             return;
@@ -1140,7 +1140,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             }
         });
 
-        Spinner recommendedPreOrdersSpinner = g0().findViewById(R.id.spinnerRecommendedPreOrdersViewMore);
+        Spinner recommendedPreOrdersSpinner = getView().findViewById(R.id.spinnerRecommendedPreOrdersViewMore);
         recommendedPreOrdersSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
 
             // The first callback only sets the flag, as above, so the initial selection report
@@ -1159,11 +1159,11 @@ public class HomeFragment extends Fragment implements BackPressListener {
                         String screenName = "";
                         if (contentObject.getString("pageName").toLowerCase().equals("WeeklyReleases".toLowerCase())) {
                             fragment = WeeklyReleasesFragment.newInstance(contentObject.getJSONObject("pageParameters"));
-                            switcher = new FrameSwitcher(u().y());
+                            switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                             screenName = "WeeklyReleasePage";
                         } else if (contentObject.getString("pageName").toLowerCase().equals("Search".toLowerCase())) {
                             fragment = SearchFragment.newInstance(contentObject.getJSONObject("pageParameters"));
-                            switcher = new FrameSwitcher(u().y());
+                            switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                             screenName = "SearchPage";
                         } else {
                             return;
@@ -1183,7 +1183,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             }
         });
 
-        Spinner recommendedBISpinner = g0().findViewById(R.id.spinnerRecommendedBIViewMore);
+        Spinner recommendedBISpinner = getView().findViewById(R.id.spinnerRecommendedBIViewMore);
         recommendedBISpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
             // The first callback only sets the flag, as above, so the initial selection report
             // does not navigate.
@@ -1201,11 +1201,11 @@ public class HomeFragment extends Fragment implements BackPressListener {
                         String screenName = "";
                         if (contentObject.getString("pageName").toLowerCase().equals("WeeklyReleases".toLowerCase())) {
                             fragment = WeeklyReleasesFragment.newInstance(contentObject.getJSONObject("pageParameters"));
-                            switcher = new FrameSwitcher(u().y());
+                            switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                             screenName = "WeeklyReleasePage";
                         } else if (contentObject.getString("pageName").toLowerCase().equals("Search".toLowerCase())) {
                             fragment = SearchFragment.newInstance(contentObject.getJSONObject("pageParameters"));
-                            switcher = new FrameSwitcher(u().y());
+                            switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                             screenName = "SearchPage";
                         } else {
                             return;
@@ -1225,7 +1225,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             }
         });
 
-        Spinner recommendedBestSellersSpinner = g0().findViewById(R.id.spinnerRecommendedBestSellersViewMore);
+        Spinner recommendedBestSellersSpinner = getView().findViewById(R.id.spinnerRecommendedBestSellersViewMore);
         recommendedBestSellersSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
             // The first callback only sets the flag, as above, so the initial selection report
             // does not navigate.
@@ -1243,11 +1243,11 @@ public class HomeFragment extends Fragment implements BackPressListener {
                         String screenName = "";
                         if (contentObject.getString("pageName").toLowerCase().equals("WeeklyReleases".toLowerCase())) {
                             fragment = WeeklyReleasesFragment.newInstance(contentObject.getJSONObject("pageParameters"));
-                            switcher = new FrameSwitcher(u().y());
+                            switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                             screenName = "WeeklyReleasePage";
                         } else if (contentObject.getString("pageName").toLowerCase().equals("Search".toLowerCase())) {
                             fragment = SearchFragment.newInstance(contentObject.getJSONObject("pageParameters"));
-                            switcher = new FrameSwitcher(u().y());
+                            switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                             screenName = "SearchPage";
                         } else {
                             return;
@@ -1267,7 +1267,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             }
         });
 
-        Spinner recommendedMTExclusiveSpinner = g0().findViewById(R.id.spinnerRecommendedMTExlusiveViewMore);
+        Spinner recommendedMTExclusiveSpinner = getView().findViewById(R.id.spinnerRecommendedMTExlusiveViewMore);
         recommendedMTExclusiveSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
             // The first callback only sets the flag, as above, so the initial selection report
             // does not navigate.
@@ -1285,11 +1285,11 @@ public class HomeFragment extends Fragment implements BackPressListener {
                         String screenName = "";
                         if (contentObject.getString("pageName").toLowerCase().equals("WeeklyReleases".toLowerCase())) {
                             fragment = WeeklyReleasesFragment.newInstance(contentObject.getJSONObject("pageParameters"));
-                            switcher = new FrameSwitcher(u().y());
+                            switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                             screenName = "WeeklyReleasePage";
                         } else if (contentObject.getString("pageName").toLowerCase().equals("Search".toLowerCase())) {
                             fragment = SearchFragment.newInstance(contentObject.getJSONObject("pageParameters"));
-                            switcher = new FrameSwitcher(u().y());
+                            switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                             screenName = "SearchPage";
                         } else {
                             return;
@@ -1309,7 +1309,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             }
         });
 
-        Spinner recentlyViewSpinner = g0().findViewById(R.id.spinnerRecentlyViewViewMore);
+        Spinner recentlyViewSpinner = getView().findViewById(R.id.spinnerRecentlyViewViewMore);
         recentlyViewSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
             // The first callback only sets the flag, as above. This spinner handles a single page
             // name, browsingHistory, and ignores any other.
@@ -1327,7 +1327,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
                         // callback.
                         if (contentObject.getString("pageName").toLowerCase().equals("browsingHistory".toLowerCase())) {
                             RecentlyViewFragment recentlyViewFragment = RecentlyViewFragment.newInstance(contentObject.getJSONObject("pageParameters"));
-                            FrameSwitcher switcher = new FrameSwitcher(u().y());
+                            FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                             switcher.switchFrame(recentlyViewFragment, "RecentlyViewHistoryPage");
                         }
                     } else {
@@ -1350,7 +1350,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             @Override
             public void onClick(View view) {
                 WeeklyReleasesFragment weeklyReleasesFragment = new WeeklyReleasesFragment();
-                FrameSwitcher switcher = new FrameSwitcher(u().y());
+                FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                 switcher.switchFrame(weeklyReleasesFragment, "WeeklyReleasePage");
             }
         });
@@ -1359,12 +1359,12 @@ public class HomeFragment extends Fragment implements BackPressListener {
             @Override
             public void onClick(View view) {
                 WeeklyReleasesFragment weeklyReleasesFragment = new WeeklyReleasesFragment();
-                FrameSwitcher switcher = new FrameSwitcher(u().y());
+                FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                 switcher.switchFrame(weeklyReleasesFragment, "WeeklyReleasePage");
             }
         });
 
-        ImageView banner3Image = g0().findViewById(R.id.ivBanner3Image);
+        ImageView banner3Image = getView().findViewById(R.id.ivBanner3Image);
         banner3Image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1381,7 +1381,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
                     } else if (object.getString("target_page_name").toLowerCase().equals("search".toLowerCase())) {
                         JSONObject searchObject = object.getJSONObject("target_page_parameters");
                         SearchFragment searchFragment = SearchFragment.newInstance(searchObject);
-                        FrameSwitcher switcher = new FrameSwitcher(u().y());
+                        FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                         switcher.switchFrame(searchFragment, "SearchPage");
                     }
                 } catch (Exception ex) {
@@ -1389,7 +1389,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             }
         });
 
-        ImageView banner4Image = g0().findViewById(R.id.ivBanner4Image);
+        ImageView banner4Image = getView().findViewById(R.id.ivBanner4Image);
         // Same routing as banner 3. The tag is stored by displayBanner4Section.
         banner4Image.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1402,7 +1402,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
                     } else if (object.getString("target_page_name").toLowerCase().equals("search".toLowerCase())) {
                         JSONObject searchObject = object.getJSONObject("target_page_parameters");
                         SearchFragment searchFragment = SearchFragment.newInstance(searchObject);
-                        FrameSwitcher switcher = new FrameSwitcher(u().y());
+                        FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                         switcher.switchFrame(searchFragment, "SearchPage");
                     }
                 } catch (Exception ex) {
@@ -1410,7 +1410,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             }
         });
 
-        ImageView banner5Image = g0().findViewById(R.id.ivBanner5Image);
+        ImageView banner5Image = getView().findViewById(R.id.ivBanner5Image);
         // Same routing as banner 3. The tag is stored by displayBanner5Section.
         banner5Image.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1423,7 +1423,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
                     } else if (object.getString("target_page_name").toLowerCase().equals("search".toLowerCase())) {
                         JSONObject searchObject = object.getJSONObject("target_page_parameters");
                         SearchFragment searchFragment = SearchFragment.newInstance(searchObject);
-                        FrameSwitcher switcher = new FrameSwitcher(u().y());
+                        FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                         switcher.switchFrame(searchFragment, "SearchPage");
                     }
                 } catch (Exception ex) {
@@ -1431,7 +1431,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             }
         });
 
-        ImageView banner6Image = g0().findViewById(R.id.ivBanner6Image);
+        ImageView banner6Image = getView().findViewById(R.id.ivBanner6Image);
         // Same routing as banner 3. The tag is stored by displayBanner6Section.
         banner6Image.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1444,7 +1444,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
                     } else if (object.getString("target_page_name").toLowerCase().equals("search".toLowerCase())) {
                         JSONObject searchObject = object.getJSONObject("target_page_parameters");
                         SearchFragment searchFragment = SearchFragment.newInstance(searchObject);
-                        FrameSwitcher switcher = new FrameSwitcher(u().y());
+                        FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                         switcher.switchFrame(searchFragment, "SearchPage");
                     }
                 } catch (Exception ex) {
@@ -1452,7 +1452,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             }
         });
 
-        TextView section1Text = g0().findViewById(R.id.tvFeatureAdditionSection1Heading);
+        TextView section1Text = getView().findViewById(R.id.tvFeatureAdditionSection1Heading);
         // The feature heading and image listeners all forward their tag to openPageFromTag. An
         // unset tag arrives there as null and is ignored.
         section1Text.setOnClickListener(new View.OnClickListener() {
@@ -1468,7 +1468,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             }
         });
 
-        ImageView section1Image = g0().findViewById(R.id.ivFeatureAdditionSection1);
+        ImageView section1Image = getView().findViewById(R.id.ivFeatureAdditionSection1);
         section1Image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1482,7 +1482,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             }
         });
 
-        TextView section2Text = g0().findViewById(R.id.tvFeatureAdditionSection2Heading);
+        TextView section2Text = getView().findViewById(R.id.tvFeatureAdditionSection2Heading);
         section2Text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1496,7 +1496,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             }
         });
 
-        ImageView section2Image = g0().findViewById(R.id.ivFeatureAdditionSection2);
+        ImageView section2Image = getView().findViewById(R.id.ivFeatureAdditionSection2);
         section2Image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1510,7 +1510,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             }
         });
 
-        TextView section3Text = g0().findViewById(R.id.tvFeatureAdditionSection3Heading);
+        TextView section3Text = getView().findViewById(R.id.tvFeatureAdditionSection3Heading);
         section3Text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1524,7 +1524,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             }
         });
 
-        ImageView section3Image = g0().findViewById(R.id.ivFeatureAdditionSection3);
+        ImageView section3Image = getView().findViewById(R.id.ivFeatureAdditionSection3);
         section3Image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1538,7 +1538,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             }
         });
 
-        TextView section4Text = g0().findViewById(R.id.tvFeatureAdditionSection4Heading);
+        TextView section4Text = getView().findViewById(R.id.tvFeatureAdditionSection4Heading);
         section4Text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1552,7 +1552,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             }
         });
 
-        ImageView section4Image = g0().findViewById(R.id.ivFeatureAdditionSection4);
+        ImageView section4Image = getView().findViewById(R.id.ivFeatureAdditionSection4);
         section4Image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1581,7 +1581,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
 
             CacheManager.clear();
 
-            MainActivity activity = (MainActivity) u();
+            MainActivity activity = (MainActivity) getActivity();
 
             // Each display method catches its own exceptions, so a bad header does not stop the
             // slider or the banners.
@@ -1613,7 +1613,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             if (AppConstants.isLoggedIn) {
                 shopperId = AppConstants.shopperId;
             } else {
-                String lastSavedShopperId = AppConstants.getCookie(B(), "lastSaveShopperID", "0");
+                String lastSavedShopperId = AppConstants.getCookie(getContext(), "lastSaveShopperID", "0");
                 // A null from getCookie keeps the fallback. Otherwise an id saved by
                 // displayShopperSummary during an earlier login is sent even while logged out.
                 if (lastSavedShopperId != null) {
@@ -1623,11 +1623,11 @@ public class HomeFragment extends Fragment implements BackPressListener {
 
             String customerNumber = shopperId;
             String pageName = "Home";
-            String recentlyViewString = AppConstants.getRecentlyViewList(B(), "recentlyView", "");
+            String recentlyViewString = AppConstants.getRecentlyViewList(getContext(), "recentlyView", "");
             LiveData<ApiResponse> result2 = viewModel.loadPageDataVersionOne(customerNumber, pageName, recentlyViewString);
-            // Observed with h0() as owner. Each value the LiveData emits redraws every section
+            // Observed with getViewLifecycleOwner() as owner. Each value the LiveData emits redraws every section
             // below, and a new LiveData is requested and observed on each call.
-            result2.observe(h0(), new Observer<ApiResponse>() {
+            result2.observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
                 @Override
                 public void onChanged(ApiResponse response) {
                     try {
@@ -1885,12 +1885,12 @@ public class HomeFragment extends Fragment implements BackPressListener {
                 FrameSwitcher switcher = null;
                 String screenName = "";
                 if (pageTag.getString("pagename").toLowerCase().equals("search".toLowerCase())) {
-                    switcher = new FrameSwitcher(u().y());
+                    switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                     pageParameters = pageTag.getJSONObject("pageparameters");
                     fragment = SearchFragment.newInstance(pageParameters);
                     screenName = "SearchPage";
                 } else if (pageTag.getString("pagename").toLowerCase().equals("Ipd".toLowerCase())) {
-                    switcher = new FrameSwitcher(u().y());
+                    switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                     pageParameters = pageTag.getJSONObject("pageparameters");
                     // Ipd needs both pr_parentid and pr_id in pageparameters, each trimmed before
                     // it is passed on.
@@ -1899,12 +1899,12 @@ public class HomeFragment extends Fragment implements BackPressListener {
                 } else if (pageTag.getString("pagename").toLowerCase().equals("dod".toLowerCase())) {
                     // dod and landingpage switch and return at once. Only search, ipd and category
                     // reach the shared switchFrame at the end.
-                    FrameSwitcher frameSwitcher = new FrameSwitcher(u().y());
+                    FrameSwitcher frameSwitcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                     DealOfTheDayFragment dodFragment = new DealOfTheDayFragment();
                     frameSwitcher.switchFrame(dodFragment, "DODPage");
                     return;
                 } else if (pageTag.getString("pagename").toLowerCase().equals("LandingPage".toLowerCase())) {
-                    FrameSwitcher frameSwitcher = new FrameSwitcher(u().y());
+                    FrameSwitcher frameSwitcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                     pageParameters = pageTag.getJSONObject("pageparameters");
                     String landingPageName = pageParameters.getString("pageName").trim();
                     LandingPageFragment landingPageFragment = LandingPageFragment.newInstance(landingPageName);
@@ -1913,7 +1913,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
 
                 } else if (pageTag.getString("pagename").toLowerCase().equals("Category".toLowerCase())) {
 
-                    switcher = new FrameSwitcher(u().y());
+                    switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                     pageParameters = pageTag.getJSONObject("pageparameters");
                     String pageName = pageParameters.getString("pageName").trim();
                     fragment = CategoryFragment.newInstance(pageName);
@@ -1942,7 +1942,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
                 AppConstants.lastError = AppConstants.getCurrentDateTime();
                 // All notifications posted by the app are cancelled before routing, whichever type
                 // code follows and even when a branch below returns early.
-                NotificationManager managerCompat = (NotificationManager) u().getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager managerCompat = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                 managerCompat.cancelAll();
 
                 FrameSwitcher frameSwitcher = null;
@@ -1963,12 +1963,12 @@ public class HomeFragment extends Fragment implements BackPressListener {
                     // further for the order page.
                     if (!AppConstants.isLoggedIn) {
                         LoginFragment loginFragment = new LoginFragment();
-                        FrameSwitcher loginSwitcher = new FrameSwitcher(J());
+                        FrameSwitcher loginSwitcher = new FrameSwitcher(getFragmentManager());
                         loginSwitcher.switchFrame(loginFragment, "Login");
                         return;
                     }
                     fragment = new OrderDetailFragment(AppConstants.wishlistId);
-                    frameSwitcher = new FrameSwitcher(J());
+                    frameSwitcher = new FrameSwitcher(getFragmentManager());
                     screenName = "Order Detail";
                 } else if (AppConstants.cartId.equals(backIssuesType)) {
                     // The search window is the seven days up to now. startDate is now minus 7 days
@@ -1985,29 +1985,29 @@ public class HomeFragment extends Fragment implements BackPressListener {
                     searchObject.put("sd", AppConstants.formatDate(startDate));
                     searchObject.put("ed", AppConstants.formatDate(currentDate));
                     fragment = SearchFragment.newInstance(searchObject);
-                    frameSwitcher = new FrameSwitcher(J());
+                    frameSwitcher = new FrameSwitcher(getFragmentManager());
                     screenName = "SearchPage";
                 } else if (AppConstants.cartId.equals(weeklyReleaseType)) {
                     fragment = new WeeklyReleasesFragment();
-                    frameSwitcher = new FrameSwitcher(J());
+                    frameSwitcher = new FrameSwitcher(getFragmentManager());
                     screenName = "Weekly Release";
                 } else if (AppConstants.cartId.equals(wishListType)) {
                     if (!AppConstants.isLoggedIn) {
                         LoginFragment loginFragment = new LoginFragment();
-                        FrameSwitcher loginSwitcher = new FrameSwitcher(J());
+                        FrameSwitcher loginSwitcher = new FrameSwitcher(getFragmentManager());
                         loginSwitcher.switchFrame(loginFragment, "Login");
                         return;
                     }
                     fragment = new WishListFragment();
-                    frameSwitcher = new FrameSwitcher(J());
+                    frameSwitcher = new FrameSwitcher(getFragmentManager());
                     screenName = "WishList";
                 } else if (AppConstants.cartId.equals(searchType)) {
                     fragment = SearchFragment.newInstance(AppConstants.deviceName, "");
-                    frameSwitcher = new FrameSwitcher(J());
+                    frameSwitcher = new FrameSwitcher(getFragmentManager());
                     screenName = "SearchPage";
                 } else if (AppConstants.cartId.equals(dodType)) {
                     fragment = new DealOfTheDayFragment();
-                    frameSwitcher = new FrameSwitcher(J());
+                    frameSwitcher = new FrameSwitcher(getFragmentManager());
                     screenName = "DODPage";
                 } else {
                     return;

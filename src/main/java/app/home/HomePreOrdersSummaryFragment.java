@@ -39,12 +39,12 @@ public class HomePreOrdersSummaryFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        navigator = new FrameSwitcher(u().y());
+        navigator = new FrameSwitcher(getActivity().getSupportFragmentManager());
         this.headingView = view.findViewById(R.id.tvPreOrdersHeading);
         this.productImage = view.findViewById(R.id.ivProductImage);
 
         try {
-            Bundle bundle = this.z();
+            Bundle bundle = this.getArguments();
             // The string is removed only after it parses. A later onViewCreated therefore keeps
             // the summary already held in the field.
             if(bundle != null){
@@ -66,7 +66,7 @@ public class HomePreOrdersSummaryFragment extends Fragment {
         HomePreOrdersSummaryFragment homePreOrdersSummaryFragment = new HomePreOrdersSummaryFragment();
         // The summary is passed as its JSON text. pageSummary must not be null.
         args.putString("objPreOrdersSummary", pageSummary.toString());
-        homePreOrdersSummaryFragment.O1(args);
+        homePreOrdersSummaryFragment.setArguments(args);
         return homePreOrdersSummaryFragment;
     }
 
@@ -88,24 +88,24 @@ public class HomePreOrdersSummaryFragment extends Fragment {
     }
 
     @Override
-    public void Z0(@NonNull Bundle outState) {
-        super.Z0(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         System.out.println("ContentValues:::::::::: HomePreOrderSummary --> onSaveInstanceState:");
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
     }
 
     void setClickListeners(){
@@ -130,7 +130,7 @@ public class HomePreOrdersSummaryFragment extends Fragment {
                         JSONObject bundle = (JSONObject) v.getTag();
                         ProductDetailFragment productDetailFragment;
                         productDetailFragment = ProductDetailFragment.newInstance(bundle.getString("pr_parentid").trim(), bundle.getString("pr_id").trim());
-                        productDetailFragment.r2(A(), "Modal");
+                        productDetailFragment.show(getChildFragmentManager(), "Modal");
                     }
                     catch (Exception ignored) {}
                 }

@@ -48,7 +48,7 @@ public class HomePullListSummaryFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        navigator = new FrameSwitcher(u().y());
+        navigator = new FrameSwitcher(getActivity().getSupportFragmentManager());
         this.myPullListView = view.findViewById(R.id.tvMyPullList);
         this.productImage = view.findViewById(R.id.ivProductImage);
         this.nonLoginLayout = view.findViewById(R.id.llNonLogin);
@@ -59,7 +59,7 @@ public class HomePullListSummaryFragment extends Fragment {
         // The string is removed only after a successful parse. A failed parse leaves both the
         // string and summary unchanged.
         try {
-            Bundle bundle = this.z();
+            Bundle bundle = this.getArguments();
             if(bundle != null){
                 if(bundle.getString("objPullListSummary") != null){
                     String summaryString = bundle.getString("objPullListSummary");
@@ -79,7 +79,7 @@ public class HomePullListSummaryFragment extends Fragment {
         HomePullListSummaryFragment homePullListSummaryFragment = new HomePullListSummaryFragment();
         // The summary is passed as its JSON text. pageSummary must not be null.
         args.putString("objPullListSummary", pageSummary.toString());
-        homePullListSummaryFragment.O1(args);
+        homePullListSummaryFragment.setArguments(args);
         return homePullListSummaryFragment;
     }
 
@@ -104,7 +104,7 @@ public class HomePullListSummaryFragment extends Fragment {
             // When the isLoggedIn flag is false, the stored cookie "lastSaveShopperID" decides
             // instead. Any non-null value, including "0", counts as logged in here.
             if(!AppConstants.isLoggedIn){
-                String storedID = AppConstants.getCookie(this.B(), "lastSaveShopperID", "0");
+                String storedID = AppConstants.getCookie(this.getContext(), "lastSaveShopperID", "0");
                 if(storedID != null){
                     isLogged = true;
                 }
@@ -126,24 +126,24 @@ public class HomePullListSummaryFragment extends Fragment {
     }
 
     @Override
-    public void Z0(@NonNull Bundle outState) {
-        super.Z0(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         System.out.println("ContentValues:::::::::: HomePullListSummary --> onSaveInstanceState:");
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
     }
 
     void setClickListeners(){
@@ -178,7 +178,7 @@ public class HomePullListSummaryFragment extends Fragment {
                         JSONObject bundle = (JSONObject) v.getTag();
                         ProductDetailFragment productDetailFragment;
                         productDetailFragment = ProductDetailFragment.newInstance(bundle.getString("pr_parentid").trim(), bundle.getString("pr_id").trim());
-                        productDetailFragment.r2(A(), "Modal");
+                        productDetailFragment.show(getChildFragmentManager(), "Modal");
                     }
                     catch (Exception ignored) {}
                 }

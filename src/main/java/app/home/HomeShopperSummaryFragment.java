@@ -52,7 +52,7 @@ public class HomeShopperSummaryFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        navigator = new FrameSwitcher(u().y());
+        navigator = new FrameSwitcher(getActivity().getSupportFragmentManager());
         this.shopperNameView = view.findViewById(R.id.tvShopperName);
         this.productImage = view.findViewById(R.id.ivProductImage);
         this.nonLoginLayout = view.findViewById(R.id.llNonLogin);
@@ -63,7 +63,7 @@ public class HomeShopperSummaryFragment extends Fragment {
         this.orderHistoryView = view.findViewById(R.id.tvOrderHistory);
 
         try {
-            Bundle bundle = this.z();
+            Bundle bundle = this.getArguments();
             if(bundle != null){
                 if(bundle.getString("objShopperSummary") != null){
                     String summaryString = bundle.getString("objShopperSummary");
@@ -83,7 +83,7 @@ public class HomeShopperSummaryFragment extends Fragment {
         HomeShopperSummaryFragment homeShopperSummaryFragment = new HomeShopperSummaryFragment();
         // The summary is passed as its JSON text. pageSummary must not be null.
         args.putString("objShopperSummary", pageSummary.toString());
-        homeShopperSummaryFragment.O1(args);
+        homeShopperSummaryFragment.setArguments(args);
         return homeShopperSummaryFragment;
     }
 
@@ -174,24 +174,24 @@ public class HomeShopperSummaryFragment extends Fragment {
     }
 
     @Override
-    public void Z0(@NonNull Bundle outState) {
-        super.Z0(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         System.out.println("ContentValues:::::::::: HomeShopperSummary --> onSaveInstanceState:");
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
     }
 
     void setClickListeners(){
@@ -225,7 +225,7 @@ public class HomeShopperSummaryFragment extends Fragment {
                         JSONObject bundle = (JSONObject) v.getTag();
                         ProductDetailFragment productDetailFragment;
                         productDetailFragment = ProductDetailFragment.newInstance(bundle.getString("pr_parentid").trim(), bundle.getString("pr_id").trim());
-                        productDetailFragment.r2(A(), "Modal");
+                        productDetailFragment.show(getChildFragmentManager(), "Modal");
                     }
                     catch (Exception ignored) {}
                 }

@@ -41,44 +41,44 @@ public class HomeWeeklyReleaseFragment extends Fragment {
         Bundle bundle = new Bundle();
         HomeWeeklyReleaseFragment dialog = new HomeWeeklyReleaseFragment();
         bundle.putString("objWeeklyReleaseSummary",objSummary.toString());
-        dialog.O1(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
     @Override
     @Nullable
-    public View H0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.page_home_weekly_release_summary, container, false);
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void Z0(Bundle outState) {
-        super.Z0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // This only logs; nothing is written into outState, so the summary is not kept here.
         System.out.println("ContentValues:::::::::: HomeWeeklyReleaseSummary --> onSaveInstanceState:");
     }
 
     @Override
-    public void c1(View view, Bundle savedInstanceState) {
-        super.c1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        navigator = new FrameSwitcher(u().y());
+        navigator = new FrameSwitcher(getActivity().getSupportFragmentManager());
         headingText = view.findViewById(R.id.tvWeeklyReleaseHeading);
         productImage = view.findViewById(R.id.ivProductImage);
         releaseDate1View = view.findViewById(R.id.tvWeeklyReleaseDate1);
@@ -91,7 +91,7 @@ public class HomeWeeklyReleaseFragment extends Fragment {
         // keeps the previous summary. Any parse failure is swallowed and leaves summary as it was,
         // null on the first pass.
         try {
-            Bundle args = this.z();
+            Bundle args = this.getArguments();
 
             if (args!=null) {
                 if (args.getString("objWeeklyReleaseSummary")!=null)
@@ -197,7 +197,7 @@ public class HomeWeeklyReleaseFragment extends Fragment {
                         JSONObject objContentSummary = (JSONObject)v.getTag();
                         // Both pr_parentid and pr_id must be present; a missing key throws and the
                         // click is ignored.
-                        ProductDetailFragment.newInstance(objContentSummary.getString("pr_parentid").trim(),objContentSummary.getString("pr_id").trim()).r2(A(),"Modal");
+                        ProductDetailFragment.newInstance(objContentSummary.getString("pr_parentid").trim(),objContentSummary.getString("pr_id").trim()).show(getChildFragmentManager(),"Modal");
 
 
 

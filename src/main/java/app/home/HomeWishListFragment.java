@@ -44,43 +44,43 @@ public class HomeWishListFragment extends Fragment {
         Bundle bundle = new Bundle();
         HomeWishListFragment dialog = new HomeWishListFragment();
         bundle.putString("objWishListSummary",objSummary.toString());
-        dialog.O1(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
     @Override
     @Nullable
-    public View H0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.page_home_wish_list_summary, container, false);
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void Z0(Bundle outState) {
-        super.Z0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         System.out.println("ContentValues:::::::::: HomeWishListSummary --> onSaveInstanceState:");
     }
 
     @Override
-    public void c1(View view, Bundle savedInstanceState) {
-        super.c1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        navigator = new FrameSwitcher(u().y());
+        navigator = new FrameSwitcher(getActivity().getSupportFragmentManager());
         headingText = view.findViewById(R.id.tvWishListHeading);
         productImage = view.findViewById(R.id.ivProductImage);
         nonLoginLayout = view.findViewById(R.id.llNonLogin);
@@ -88,7 +88,7 @@ public class HomeWishListFragment extends Fragment {
         loginLayout = view.findViewById(R.id.llLogin);
 
         try {
-            Bundle args = this.z();
+            Bundle args = this.getArguments();
 
             if (args!=null) {
                 // The argument is removed after parsing, so recreating the view on the same
@@ -128,7 +128,7 @@ public class HomeWishListFragment extends Fragment {
             }
 
             // A saved shopper cookie also counts as signed in
-            boolean isLoggedIn = (AppConstants.isLoggedIn==true) ? true : (AppConstants.getCookie(B(),"lastSaveShopperID","0")!=null) ? true : false;
+            boolean isLoggedIn = (AppConstants.isLoggedIn==true) ? true : (AppConstants.getCookie(getContext(),"lastSaveShopperID","0")!=null) ? true : false;
 
             // Exactly one of the two layouts is visible after this branch.
             if (isLoggedIn)
@@ -167,7 +167,7 @@ public class HomeWishListFragment extends Fragment {
                             // The host activity must be a MainActivity; any other host throws, and
                             // the error is logged.
                             WishListFragment myPage = new WishListFragment();
-                            ((MainActivity) u()).getFrameSwitcher().switchFrame(myPage, "WishListPage");
+                            ((MainActivity) getActivity()).getFrameSwitcher().switchFrame(myPage, "WishListPage");
                         }
                     }
                     catch (Exception ex)
@@ -187,7 +187,7 @@ public class HomeWishListFragment extends Fragment {
                         // The tag is the summary set in populateData. It is null when no summary
                         // was parsed, and the click then only logs.
                         JSONObject objContentSummary = (JSONObject)v.getTag();
-                        ProductDetailFragment.newInstance(objContentSummary.getString("pr_parentid").trim(),objContentSummary.getString("pr_id").trim()).r2(A(),"Modal");
+                        ProductDetailFragment.newInstance(objContentSummary.getString("pr_parentid").trim(),objContentSummary.getString("pr_id").trim()).show(getChildFragmentManager(),"Modal");
 
 
 
@@ -207,7 +207,7 @@ public class HomeWishListFragment extends Fragment {
                 public void onClick(View v) {
                     try {
                         LoginFragment myPage = new LoginFragment();
-                        ((MainActivity) u()).getFrameSwitcher().switchFrame(myPage, "LoginPage");
+                        ((MainActivity) getActivity()).getFrameSwitcher().switchFrame(myPage, "LoginPage");
                     }
                     catch (Exception ex)
                     {

@@ -45,11 +45,11 @@ public class LandingPageFragment extends Fragment implements BackPressListener {
     FrameSwitcher navigator;
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A failed cast or callback is swallowed, so creation goes on under any host.
         try {
-            ((MainActivity) u()).onFragmentCreated();
+            ((MainActivity) getActivity()).onFragmentCreated();
         }
         catch (Exception e){
 
@@ -59,13 +59,13 @@ public class LandingPageFragment extends Fragment implements BackPressListener {
 
     @Nullable
     @Override
-    public View H0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.page_landing, container, false);
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
         // Each call clears the loading dialog and CacheManager and then requests the page again.
         LoadingDialog.dismiss();
         LoadingDialog.clear();
@@ -76,17 +76,17 @@ public class LandingPageFragment extends Fragment implements BackPressListener {
 
 
     @Override
-    public void c1(View view, Bundle savedInstanceState) {
-        super.c1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
 
-        ((MainActivity) u()).onFragmentViewCreated();
+        ((MainActivity) getActivity()).onFragmentViewCreated();
         // The cast above is not guarded, so this needs a MainActivity host. newInstance registers
         // the same instance as well.
         EventBus.register(this);
 
         try {
-            Bundle args = this.z();
+            Bundle args = this.getArguments();
             if (args != null) {
                 if (args.getString("lpName") != null) {
 
@@ -101,7 +101,7 @@ public class LandingPageFragment extends Fragment implements BackPressListener {
         }
         // loadData reads viewModel and the containers set below, so it must not run before this
         // method.
-        navigator = new FrameSwitcher(u().y());
+        navigator = new FrameSwitcher(getActivity().getSupportFragmentManager());
         viewModel = ViewModelProviders.a(this).a(EventListViewModel.class);
         progressBarContainer = view.findViewById(R.id.llProgressBarContainer);
         // Progress shows and all content stays hidden until a response arrives.
@@ -118,7 +118,7 @@ public class LandingPageFragment extends Fragment implements BackPressListener {
 
     private void loadData() {
         // Each loadData call attaches another observer to the value returned here.
-        viewModel.loadEventListByRange(AppConstants.shopperId, landingName).h(h0(), new Observer<ApiResponse>() {
+        viewModel.loadEventListByRange(AppConstants.shopperId, landingName).h(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
 
@@ -142,7 +142,7 @@ public class LandingPageFragment extends Fragment implements BackPressListener {
                         categoryList = !CheckoutUtils.isArrayMissing(apiResponse.getData(), "categoryList") ? apiResponse.getData().getJSONArray("categoryList") : null;
                     } else {
 
-                        AlertHelper.create(B(), apiResponse.getMessage()).show();
+                        AlertHelper.create(getContext(), apiResponse.getMessage()).show();
                     }
 
                     populateHeader(pageSummary);
@@ -220,7 +220,7 @@ public class LandingPageFragment extends Fragment implements BackPressListener {
                     LandingSectionFragment sectionFragment = LandingSectionFragment.newInstance(child);
                     // One LandingSectionFragment per list entry, each built from that entry's
                     // JSON.
-                    A().n().b(featuredContainer.getId(), sectionFragment).i();
+                    getChildFragmentManager().beginTransaction().add(featuredContainer.getId(), sectionFragment).commit();
                 }
             } else {
                 featuredContainer.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class LandingPageFragment extends Fragment implements BackPressListener {
                 for (int i = 0; i < categoryList.length(); i++) {
                     JSONObject child = (JSONObject) categoryList.getJSONObject(i);
                     LandingSectionFragment sectionFragment = LandingSectionFragment.newInstance(child);
-                    A().n().b(categoryContainer.getId(), sectionFragment).i();
+                    getChildFragmentManager().beginTransaction().add(categoryContainer.getId(), sectionFragment).commit();
                 }
             } else {
                 categoryContainer.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class LandingPageFragment extends Fragment implements BackPressListener {
         bundle.putString("lpName", landingName);
         LandingPageFragment dialog = new LandingPageFragment();
         EventBus.register(dialog);
-        dialog.O1(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 

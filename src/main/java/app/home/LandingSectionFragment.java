@@ -30,27 +30,27 @@ public class LandingSectionFragment extends Fragment {
     FrameSwitcher navigator;
     JSONObject sectionData;
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
     @Override
-    public View H0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.page_landing_section_single, container, false);
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void c1(View view, Bundle savedInstanceState) {
-        super.c1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
 
-        Bundle args = this.z();
+        Bundle args = this.getArguments();
         if (args != null) {
             try {
                 if (args.getString("obj") != null) {
@@ -65,7 +65,7 @@ public class LandingSectionFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-        navigator = new FrameSwitcher(u().y());
+        navigator = new FrameSwitcher(getActivity().getSupportFragmentManager());
         sectionContainer = view.findViewById(R.id.llSectionContainer);
         sectionNameText = view.findViewById(R.id.tvSectionName);
         productContainer = view.findViewById(R.id.flSectionProduct);
@@ -87,7 +87,7 @@ public class LandingSectionFragment extends Fragment {
                 // productList must be an array. A missing key throws and is logged, and the frame
                 // stays empty.
                 ProductListFragment featuredFragment = ProductListFragment.newInstance(sectionData.getJSONArray("productList"));
-                A().n().q(productContainer.getId(), featuredFragment).i();
+                getChildFragmentManager().beginTransaction().replace(productContainer.getId(), featuredFragment).commit();
             }
 
         } catch (Exception ex) {
@@ -118,7 +118,7 @@ public class LandingSectionFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putString("obj", data.toString());
         LandingSectionFragment dialog = new LandingSectionFragment();
-        dialog.O1(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 }

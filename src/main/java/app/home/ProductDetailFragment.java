@@ -134,7 +134,7 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
         productTitle.setOnClickListener( (view) -> {
             UiHelper.reset();
             ProductDetailFragment ipd = ProductDetailFragment.newInstance(parentId, productId);
-            ((MainActivity) u()).getFrameSwitcher().switchFrame(ipd, "IPD");
+            ((MainActivity) getActivity()).getFrameSwitcher().switchFrame(ipd, "IPD");
         });
 
         addToPullListButton.setOnClickListener((view) ->
@@ -146,7 +146,7 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
             } else {
                 UiHelper.reset();
                 Fragment login = new LoginFragment();
-                ((MainActivity) u()).getFrameSwitcher().switchFrame(login, "Login");
+                ((MainActivity) getActivity()).getFrameSwitcher().switchFrame(login, "Login");
             }
         });
 
@@ -158,12 +158,12 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
             String tag;
             if( AppConstants.isLoggedIn ) {
                 nextPage = new PullListMyFragment();
-                switcher = new FrameSwitcher(u().y());
+                switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                 tag = "myPullList";
             } else {
                 UiHelper.reset();
                 nextPage = new LoginFragment();
-                switcher = ((MainActivity) u()).getFrameSwitcher();
+                switcher = ((MainActivity) getActivity()).getFrameSwitcher();
                 tag = "Login";
             }
             switcher.switchFrame(nextPage, tag);
@@ -178,7 +178,7 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
 
                     UiHelper.reset();
                     Fragment login = new LoginFragment();
-                    ((MainActivity) u()).getFrameSwitcher().switchFrame(login, "Login");
+                    ((MainActivity) getActivity()).getFrameSwitcher().switchFrame(login, "Login");
                 }
             } catch (Exception e) {
             }
@@ -191,7 +191,7 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
                 } else {
                     UiHelper.reset();
                     Fragment login = new LoginFragment();
-                    ((MainActivity) u()).getFrameSwitcher().switchFrame(login, "Login");
+                    ((MainActivity) getActivity()).getFrameSwitcher().switchFrame(login, "Login");
                 }
             } catch (Exception e) {
                 System.out.println("Harbor Books: ProductModel-->btnAddToCart.setOnClickListener== " + e.getMessage());
@@ -235,7 +235,7 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
                 } else {
                     UiHelper.reset();
                     Fragment login = new LoginFragment();
-                    ((MainActivity) u()).getFrameSwitcher().switchFrame(login, "Login");
+                    ((MainActivity) getActivity()).getFrameSwitcher().switchFrame(login, "Login");
                 }
             } catch (Exception e) {
             }
@@ -252,12 +252,12 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
                 if (AppConstants.isLoggedIn) {
                     UiHelper.reset();
                     nextPage = new WishListFragment();
-                    switcher = ((MainActivity) u()).getFrameSwitcher();
+                    switcher = ((MainActivity) getActivity()).getFrameSwitcher();
                     tag = "myWishList";
                 } else {
                     UiHelper.reset();
                     nextPage = new LoginFragment();
-                    switcher = ((MainActivity) u()).getFrameSwitcher();
+                    switcher = ((MainActivity) getActivity()).getFrameSwitcher();
                     tag = "Login";
                 }
                 switcher.switchFrame(nextPage, tag);
@@ -284,7 +284,7 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
                 moreWriterLabel.setText(label);
                 if (forWriter != null && forWriter.length() > 0) {
                     ProductListFragment carousel = ProductListFragment.newInstance(forWriter);
-                    A().n().q(moreWriterFrame.getId(), carousel).i();
+                    getChildFragmentManager().beginTransaction().replace(moreWriterFrame.getId(), carousel).commit();
                 } else {
                     moreWriterCard.setVisibility(View.GONE);
                 }
@@ -304,7 +304,7 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
                 moreArtistLabel.setText(label);
                 if (forArtist != null && forArtist.length() > 0) {
                     ProductListFragment carousel = ProductListFragment.newInstance(forArtist);
-                    A().n().q(moreArtistFrame.getId(), carousel).i();
+                    getChildFragmentManager().beginTransaction().replace(moreArtistFrame.getId(), carousel).commit();
                 } else {
                     moreArtistCard.setVisibility(View.GONE);
                 }
@@ -318,7 +318,7 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
         if( recentList != null && recentList.length() > 0 ) {
             recentCard.setVisibility(View.VISIBLE);
             ProductListFragment carousel = ProductListFragment.newInstance(recentList);
-            A().n().q(recentFrame.getId(), carousel).i();
+            getChildFragmentManager().beginTransaction().replace(recentFrame.getId(), carousel).commit();
         } else {
             recentCard.setVisibility(View.GONE);
         }
@@ -353,7 +353,7 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
                 .addToPullList(AppConstants.shopperId,
                         productId,
                         qty,
-                        subscribe).observe(h0(), (ApiResponse response) -> {
+                        subscribe).observe(getViewLifecycleOwner(), (ApiResponse response) -> {
                     LoadingDialog.hide();
                     CacheManager.clear();
                 });
@@ -365,7 +365,7 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
     private void saveCart(String id, String quantity) {
 
         ViewModelProviders.of(this).get(EventViewModel.class).
-                saveCart(AppConstants.shopperId, id, quantity).observe(h0(), (ApiResponse response) -> {
+                saveCart(AppConstants.shopperId, id, quantity).observe(getViewLifecycleOwner(), (ApiResponse response) -> {
 
                     try {
                         System.out.println("Harbor Books: SaveCart");
@@ -476,7 +476,7 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
                                 // The issue id is passed as both parent and product id, so the new
                                 // page loads that issue's own detail.
                                 ProductDetailFragment nextPage = ProductDetailFragment.newInstance(pId, pId);
-                                new FrameSwitcher(Q()).switchFrame(nextPage, "ipd");
+                                new FrameSwitcher(getParentFragmentManager()).switchFrame(nextPage, "ipd");
                             } catch (Exception e) {
                             }
                         });
@@ -492,7 +492,7 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
                             try {
                                 pId = product.getString("next_series").trim();
                                 ProductDetailFragment nextPage = ProductDetailFragment.newInstance(pId, pId);
-                                new FrameSwitcher(Q()).switchFrame(nextPage, "ipd");
+                                new FrameSwitcher(getParentFragmentManager()).switchFrame(nextPage, "ipd");
                             } catch (Exception e) {
                             }
 
@@ -507,7 +507,7 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
                 this.imageDialog = EnlargeImageDialog.newInstance(Long.parseLong(product.getString("pr_parentid").trim()), Integer.parseInt(product.getString("pr_bimg").trim()));
                 new ImageLoader().loadProductImage(Long.parseLong(product.getString("pr_parentid").trim()), productImage);
                 this.productImage.setOnClickListener(view -> {
-                    this.imageDialog.show(this.A(), "enlargeImage");
+                    this.imageDialog.show(this.getChildFragmentManager(), "enlargeImage");
                 });
 
                 productTitle.setText(product.getString("pr_ttle").trim());
@@ -600,8 +600,8 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
 
     }
     private void setupGradesList() {
-        gradesLayoutManager = new LinearLayoutManager(B());
-        gradesAdapter = new IpdGradeAdapter(gradesData, B(), this, productId);
+        gradesLayoutManager = new LinearLayoutManager(getContext());
+        gradesAdapter = new IpdGradeAdapter(gradesData, getContext(), this, productId);
         gradesList.setAdapter(gradesAdapter);
         gradesList.setLayoutManager(gradesLayoutManager);
     }
@@ -609,9 +609,9 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
     private void setupCoversList() {
         // Two columns. Nested scrolling is off so the grid scrolls with the enclosing page instead
         // of on its own.
-        multipleCoversLayoutManager = new GridLayoutManager(B(), 2, RecyclerView.VERTICAL, false);
+        multipleCoversLayoutManager = new GridLayoutManager(getContext(), 2, RecyclerView.VERTICAL, false);
         // The covers adapter gets parentId, while the grades adapter gets productId.
-        multipleCoversAdapter = new IpdMultipleCoverAdapter(multipleCoversData, B(), this, parentId);
+        multipleCoversAdapter = new IpdMultipleCoverAdapter(multipleCoversData, getContext(), this, parentId);
         multipleCoversList.setNestedScrollingEnabled(false);
         multipleCoversList.setAdapter(multipleCoversAdapter);
         multipleCoversList.setLayoutManager(multipleCoversLayoutManager);
@@ -623,7 +623,7 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
      */
     private void loadDetail()
     {
-        viewModel.getProductDetail(AppConstants.shopperId, parentId).observe(h0(), new Observer<ApiResponse>() {
+        viewModel.getProductDetail(AppConstants.shopperId, parentId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse response) {
                 try {
@@ -662,7 +662,7 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
      * stay as loaded by loadDetail.
      */
     private void loadProduct() {
-        this.viewModel.getProductDetailByPk(AppConstants.shopperId, productId).observe(h0(), new Observer<ApiResponse>() {
+        this.viewModel.getProductDetailByPk(AppConstants.shopperId, productId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse response) {
                 try {
@@ -691,7 +691,7 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
         args.putString("pr_id", productId);
         args.putString("pr_parentID", parentId);
         EventBus.register(fragment);
-        fragment.O1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -712,7 +712,7 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
                 item = new SpinnerItem(String.valueOf(i), String.valueOf(i) + " in Cart");
                 list.add(item);
             }
-            ArrayAdapter<SpinnerItem> dataAdapter = new ArrayAdapter<SpinnerItem>(B(), android.R.layout.simple_spinner_item, list);
+            ArrayAdapter<SpinnerItem> dataAdapter = new ArrayAdapter<SpinnerItem>(getContext(), android.R.layout.simple_spinner_item, list);
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             cartSpinner.setAdapter(dataAdapter);
 
@@ -729,7 +729,7 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
      */
     private void saveWishList(String id, String quantity) {
 
-        ViewModelProviders.of(this).get(SummaryQueryViewModel.class).saveWishList(AppConstants.shopperId, id, quantity).observe(h0(), (ApiResponse response) -> {
+        ViewModelProviders.of(this).get(SummaryQueryViewModel.class).saveWishList(AppConstants.shopperId, id, quantity).observe(getViewLifecycleOwner(), (ApiResponse response) -> {
 
             try {
                 CacheManager.clear();
@@ -758,10 +758,10 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
         listPrice.setText(PriceFormatter.formatUsPrice(listedPrice));
     }
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
-            ((MainActivity) u()).onFragmentCreated();
+            ((MainActivity) getActivity()).onFragmentCreated();
         } catch (Exception e) {
         }
 
@@ -805,8 +805,8 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
         LoadingDialog.show();
         LoadingDialog.hide();
         CacheManager.init();
@@ -826,15 +826,15 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((MainActivity) u()).onFragmentViewCreated();
+        ((MainActivity) getActivity()).onFragmentViewCreated();
         EventBus.register(this);
-        this.navigator = new FrameSwitcher(u().y());
+        this.navigator = new FrameSwitcher(getActivity().getSupportFragmentManager());
         this.viewModel = ViewModelProviders.of(this).get(UserQueryViewModel.class);
         try {
             // Each key is removed once read, so a later view creation keeps the current field
             // values instead of going back to the original arguments. Missing keys leave the "0"
             // defaults.
-            Bundle args = z();
+            Bundle args = getArguments();
             if (args!=null) {
                 if (args.getString("pr_id")!=null) {
                     productId = args.getString("pr_id");
@@ -853,7 +853,7 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
 
         // Recorded only when history is on ("1") and a real product id was given.
         if (AppConstants.recordHistory.trim().equals("1") && !productId.trim().equals("0")) {
-            AppConstants.addRecentlyViewed(B(), "recentlyView", productId.trim());
+            AppConstants.addRecentlyViewed(getContext(), "recentlyView", productId.trim());
         }
         // bindViews must run before setClickListeners, because the listeners are attached to the
         // views it finds.
@@ -959,7 +959,7 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
             }
             // The list is changed in place, so the adapter must be refreshed for the new is_select
             // flags to show.
-            gradesAdapter.i();
+            gradesAdapter.notifyDataSetChanged();
         }catch (Exception e) {
         }
     }
@@ -970,7 +970,7 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
     public void openProduct( JSONObject coverViewModel ) {
         try {
             ProductDetailFragment nextPage = newInstance(coverViewModel.getString("pr_id").trim(), coverViewModel.getString("pr_id").trim());
-            new FrameSwitcher(Q()).switchFrame(nextPage, "ipd");
+            new FrameSwitcher(getParentFragmentManager()).switchFrame(nextPage, "ipd");
         } catch (Exception e) {
         }
     }

@@ -150,7 +150,7 @@ public PullListBrowseFragment() {
                         }
                         showPullList(pullListTitleList, subscribedPullList);
                     } else {
-                        AlertHelper.create(B(), apiResponse.getMessage()).show();
+                        AlertHelper.create(getContext(), apiResponse.getMessage()).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -161,14 +161,14 @@ public PullListBrowseFragment() {
     // Navigation
     private void openBrowseMenu() {
         PullListMenuDialog pullListMenuDialog = new PullListMenuDialog(this);
-        pullListMenuDialog.r2(this.J(), "PullListMenu");
+        pullListMenuDialog.show(this.getFragmentManager(), "PullListMenu");
     }
     // Override Methods
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            ((MainActivity) u()).onFragmentCreated();
+            ((MainActivity) getActivity()).onFragmentCreated();
         } catch (Exception e){}
     }
 
@@ -239,7 +239,7 @@ public PullListBrowseFragment() {
     }
     // Utility
     public void navigateTo(Fragment fragment, String name) {
-        new FrameSwitcher(this.J()).switchFrame(fragment, name);
+        new FrameSwitcher(this.getFragmentManager()).switchFrame(fragment, name);
     }
     // Views
     Button continueButton;

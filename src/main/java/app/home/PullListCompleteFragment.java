@@ -200,7 +200,7 @@ public class PullListCompleteFragment extends Fragment {
     // Navigation
     private void openPullListMy() {
         Fragment listMyFragment = new PullListMyFragment();
-        new FrameSwitcher(this.J()).switchFrame(listMyFragment, "pull list My");
+        new FrameSwitcher(this.getFragmentManager()).switchFrame(listMyFragment, "pull list My");
     }
     /**
      * All six edit links open a new PullListMyFragment, and none opens a section-specific editor.
@@ -252,7 +252,7 @@ public class PullListCompleteFragment extends Fragment {
                         showSubscribedItems(subscribedPullList);
                     } else {
                         // Any non-zero code shows the server message and changes nothing else.
-                        AlertHelper.create(B(), apiResponse.getMessage()).show();
+                        AlertHelper.create(getContext(), apiResponse.getMessage()).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -265,7 +265,7 @@ public class PullListCompleteFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            ((MainActivity) u()).onFragmentCreated();
+            ((MainActivity) getActivity()).onFragmentCreated();
         } catch (Exception e){}
     }
     @Override

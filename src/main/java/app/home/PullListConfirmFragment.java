@@ -219,7 +219,7 @@ public class PullListConfirmFragment extends Fragment{
 
     private void openAddAddress(String title){
         AddressFormFragment addresssFragment = new AddressFormFragment(this, "0", title);
-        addresssFragment.r2(getFragmentManager(), "Add new Address");
+        addresssFragment.show(getFragmentManager(), "Add new Address");
     }
 
     private void loadBillingAddresses(){
@@ -294,7 +294,7 @@ public class PullListConfirmFragment extends Fragment{
 
     private void openAddPayment(){
         AddCardDialog addpaymentDialog = new AddCardDialog(this, "0");
-        addpaymentDialog.r2(getFragmentManager(), "Add Payment");
+        addpaymentDialog.show(getFragmentManager(), "Add Payment");
     }
 
     private void loadShippingAddresses(){
@@ -938,7 +938,7 @@ public class PullListConfirmFragment extends Fragment{
 
                         // Child fragment tags are built from the list index, so reloading reuses
                         // the same tags, such as "PullListItem0".
-                        getChildFragmentManager().n().c(pullListContainer.getId(),subConfirm,"PullListItem" + i).i();
+                        getChildFragmentManager().beginTransaction().add(pullListContainer.getId(),subConfirm,"PullListItem" + i).commit();
                     }
                 }
             }

@@ -154,7 +154,7 @@ public class PullListMyFragment extends Fragment implements BackPressListener {
                         // Show
                         showSubscribedTitles(subscribedPullList);
                     } else {
-                        AlertHelper.create(B(), apiResponse.getMessage()).show();
+                        AlertHelper.create(getContext(), apiResponse.getMessage()).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -177,20 +177,20 @@ public class PullListMyFragment extends Fragment implements BackPressListener {
     }
     // Navigation
     public void navigateTo(Fragment fragment, String name) {
-        new FrameSwitcher(this.J()).switchFrame(fragment, name);
+        new FrameSwitcher(this.getFragmentManager()).switchFrame(fragment, name);
     }
     private void openConfirmDialog(){
         // Continuing switches to a new PullListConfirmFragment. The save button is reachable only
         // while the save container is shown.
         PullListConfirmFragment confirmFragment = new PullListConfirmFragment();
-        new FrameSwitcher(this.J()).switchFrame(confirmFragment, "pull list confirm");
+        new FrameSwitcher(this.getFragmentManager()).switchFrame(confirmFragment, "pull list confirm");
     }
     // Override Methods
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            ((MainActivity) u()).onFragmentCreated();
+            ((MainActivity) getActivity()).onFragmentCreated();
         } catch (Exception e){}
     }
 

@@ -62,10 +62,10 @@ public class RecentlyViewFragment extends Fragment implements BackPressListener 
     private boolean historyLoaded = false;
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
-            ((MainActivity) u()).updateToolbar();
+            ((MainActivity) getActivity()).updateToolbar();
         } catch (Exception e) { }
 
     }
@@ -82,8 +82,8 @@ public class RecentlyViewFragment extends Fragment implements BackPressListener 
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
         LoadingDialog.hide();
         LoadingDialog.dismiss();
         CacheManager.invalidate();
@@ -96,7 +96,7 @@ public class RecentlyViewFragment extends Fragment implements BackPressListener 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        repository = new FrameSwitcher(u().y());
+        repository = new FrameSwitcher(getActivity().getSupportFragmentManager());
         viewModel = ViewModelProviders.of(this).get(UserQueryViewModel.class);
 
         recentlyViewContainer = view.findViewById(R.id.llRecentlyViewListContainer);
@@ -108,7 +108,7 @@ public class RecentlyViewFragment extends Fragment implements BackPressListener 
         updateHistoryRecordingButton(AppConstants.recordHistory);
 
         try {
-            Bundle bundle = z();
+            Bundle bundle = getArguments();
             if(bundle != null) {
                 if (bundle.getString("pageParameters") != null){
                     selectedCategory = new JSONObject(bundle.getString("pageParameters")).getString("cat");
@@ -142,7 +142,7 @@ public class RecentlyViewFragment extends Fragment implements BackPressListener 
                     recentlyViewContainer.setVisibility(View.VISIBLE);
                     for (int i = 0; i < recentlyViewList.length(); i++) {
                         ProductFragment2 productFragment2 = ProductFragment2.newInstance(recentlyViewList.getJSONObject(i), this);
-                        A().n().c(recentlyViewContainer.getId(), productFragment2, "ProductPage").i();
+                        getChildFragmentManager().beginTransaction().add(recentlyViewContainer.getId(), productFragment2, "ProductPage").commit();
                     }
                 } else {
                     emptyContainer.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class RecentlyViewFragment extends Fragment implements BackPressListener 
     private void populateViewMoreSpinner(JSONArray viewMoreList) {
         try {
 
-            Spinner spinnerViewMore = (Spinner) g0().findViewById(R.id.spinnerRecentlyViewMore);
+            Spinner spinnerViewMore = (Spinner) getView().findViewById(R.id.spinnerRecentlyViewMore);
 
             ArrayList<SpinnerItem> categories = new ArrayList<>();
             categories.add(new SpinnerItem("", "View All"));
@@ -171,7 +171,7 @@ public class RecentlyViewFragment extends Fragment implements BackPressListener 
                     categories.add(new SpinnerItem(jo.toString(), jo.getString("text")));
                 }
 
-            ArrayAdapter<SpinnerItem> spinnerCatArrayAdapter = new ArrayAdapter<SpinnerItem>(B(), android.R.layout.simple_spinner_item, categories);
+            ArrayAdapter<SpinnerItem> spinnerCatArrayAdapter = new ArrayAdapter<SpinnerItem>(getContext(), android.R.layout.simple_spinner_item, categories);
             spinnerCatArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             spinnerViewMore.setAdapter(spinnerCatArrayAdapter);
@@ -184,7 +184,7 @@ public class RecentlyViewFragment extends Fragment implements BackPressListener 
 
     private void setupListeners() {
 
-        Spinner spinner = (Spinner) g0().findViewById(R.id.spinnerRecentlyViewMore);
+        Spinner spinner = (Spinner) getView().findViewById(R.id.spinnerRecentlyViewMore);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
@@ -225,7 +225,7 @@ public class RecentlyViewFragment extends Fragment implements BackPressListener 
             public void onClick(View v) {
                 // Empties the stored list before reloading, so the next query sends no viewed
                 // items.
-                AppConstants.putCookie(B(), "recentlyView", "");
+                AppConstants.putCookie(getContext(), "recentlyView", "");
                 loadRecentlyViewed();
             }
         });
@@ -241,7 +241,7 @@ public class RecentlyViewFragment extends Fragment implements BackPressListener 
         progressContainer.setVisibility(View.VISIBLE);
         viewModel.queryEpsilon(AppConstants.shopperId,
                 selectedCategory,
-                AppConstants.getRecentlyViewList(B(), "recentlyView",""),
+                AppConstants.getRecentlyViewList(getContext(), "recentlyView",""),
                 AppConstants.recordHistory
         ).h(this, new Observer<ApiResponse>() {
             @Override
@@ -270,7 +270,7 @@ public class RecentlyViewFragment extends Fragment implements BackPressListener 
         RecentlyViewFragment fragment = new RecentlyViewFragment();
         // onViewCreated reads "cat" from this JSON and falls back to "0" when it is absent.
         args.putString("pageParameters", jsonKey.toString());
-        fragment.O1(args);
+        fragment.setArguments(args);
         EventBus.register(fragment);
         return fragment;
     }

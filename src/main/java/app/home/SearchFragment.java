@@ -101,14 +101,14 @@ public class SearchFragment extends BaseFragment implements ProductListener, Bac
     {
         // Orientation 0 means a two-column grid; any other value means a single-column list.
         if (orientation == 0)
-            layoutManager = new GridLayoutManager(B(), 2, RecyclerView.VERTICAL, false);
+            layoutManager = new GridLayoutManager(getContext(), 2, RecyclerView.VERTICAL, false);
         else
-            layoutManager = new LinearLayoutManager(B());
+            layoutManager = new LinearLayoutManager(getContext());
 
         // The adapter is given this same list, so later products.add calls feed it directly. Every
         // call here throws away all loaded results.
         products = new ArrayList<>();
-        adapter = new SearchProductAdapter(products, B(),orientation,SearchFragment.this);
+        adapter = new SearchProductAdapter(products, getContext(),orientation,SearchFragment.this);
         adapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY);
 
         recyclerView.setAdapter(adapter);
@@ -160,7 +160,7 @@ public class SearchFragment extends BaseFragment implements ProductListener, Bac
     {
         try
         {
-            new SearchFiltersDialog(searchResponse, this, query, category,  subCategory, showOS, showPreviews,  manufacturer, artist, writer, seriesTitle, relatedTitles, startDate, endDate, releaseYear, startDiscount,  endDiscount, startPrice, endPrice, series).r2(Q(),"searchFilters");
+            new SearchFiltersDialog(searchResponse, this, query, category,  subCategory, showOS, showPreviews,  manufacturer, artist, writer, seriesTitle, relatedTitles, startDate, endDate, releaseYear, startDiscount,  endDiscount, startPrice, endPrice, series).show(getParentFragmentManager(),"searchFilters");
         }
         catch (Exception ex)
         {
@@ -180,7 +180,7 @@ public class SearchFragment extends BaseFragment implements ProductListener, Bac
                 category, subCategory, manufacturer,
                 startPrice, endPrice, showPreviews, artist, writer, showOS, sortBy, startDate, endDate, startDiscount,  endDiscount, releaseYear, series, genre, cfr, seriesTitle, relatedTitles, clr, ustmp, productIds, productCondition);
 
-        call.observe(h0(), new Observer<ApiResponse>()
+        call.observe(getViewLifecycleOwner(), new Observer<ApiResponse>()
         {
             @Override
             public void onChanged(final ApiResponse apiResponse)
@@ -232,7 +232,7 @@ public class SearchFragment extends BaseFragment implements ProductListener, Bac
     {
         try
         {
-            new SortBySearchDialog(this, sortBy).r2(A(),"searchSortByFilters");
+            new SortBySearchDialog(this, sortBy).show(getChildFragmentManager(),"searchSortByFilters");
         }
         catch (Exception ex)
         {
@@ -254,7 +254,7 @@ public class SearchFragment extends BaseFragment implements ProductListener, Bac
 
 
         EventBus.register(fragment);
-        fragment.O1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -438,7 +438,7 @@ public class SearchFragment extends BaseFragment implements ProductListener, Bac
             CacheManager.attach(fragment);
 
             EventBus.register(fragment);
-            fragment.O1(args);
+            fragment.setArguments(args);
 
             return fragment;
 
@@ -472,7 +472,7 @@ public class SearchFragment extends BaseFragment implements ProductListener, Bac
                     {
                         products.add(productsList.getJSONObject(i));
                     }
-                    adapter.i();
+                    adapter.notifyDataSetChanged();
 
                 }
 
@@ -526,7 +526,7 @@ public class SearchFragment extends BaseFragment implements ProductListener, Bac
 
         try
         {
-            ((MainActivity) u()).onFragmentCreated();
+            ((MainActivity) getActivity()).onFragmentCreated();
         }
         catch (Exception ex)
         {
@@ -540,7 +540,7 @@ public class SearchFragment extends BaseFragment implements ProductListener, Bac
 
             // Missing keys fall back to "0" for numeric-style filters and "" for text ones,
             // matching the field defaults.
-            Bundle args  = z();
+            Bundle args  = getArguments();
             if(args !=  null)
             {
                 try
@@ -970,11 +970,11 @@ public class SearchFragment extends BaseFragment implements ProductListener, Bac
     {
         super.onViewCreated(view, bundle);
 
-        ((MainActivity)u()).onFragmentViewCreated();
+        ((MainActivity)getActivity()).onFragmentViewCreated();
 
         EventBus.register(this);
         viewModel = ViewModelProviders.of(this).get(CategoryViewModel.class);
-        dialogManager = new FrameSwitcher(u().y());
+        dialogManager = new FrameSwitcher(getActivity().getSupportFragmentManager());
 
         recyclerView  = view.findViewById(R.id.rvProductListContainer);
         productContainer = view.findViewById(R.id.llProductContainer);
@@ -1181,7 +1181,7 @@ public class SearchFragment extends BaseFragment implements ProductListener, Bac
         try
         {
             app.dialogs.ProductDetailFragment p=app.dialogs.ProductDetailFragment.newInstance(pr_code, index);
-            p.r2(A(),"ProductModal");
+            p.show(getChildFragmentManager(),"ProductModal");
         }
         catch (Exception ex)
         {
@@ -1193,21 +1193,21 @@ public class SearchFragment extends BaseFragment implements ProductListener, Bac
     public void showLoginDialog()
     {
         LoginFragment loginFragment = new LoginFragment();
-        FrameSwitcher dialogManager = new FrameSwitcher(u().y());
+        FrameSwitcher dialogManager = new FrameSwitcher(getActivity().getSupportFragmentManager());
         dialogManager.switchFrame(loginFragment, "Login");
     }
 
     public void showWishList()
     {
         WishListFragment wishListFragment = new WishListFragment();
-        FrameSwitcher dialogManager = new FrameSwitcher(u().y());
+        FrameSwitcher dialogManager = new FrameSwitcher(getActivity().getSupportFragmentManager());
         dialogManager.switchFrame(wishListFragment, "myWishList");
     }
 
     public void showPullList()
     {
         PullListMyFragment pullListMyFragment = new PullListMyFragment();
-        FrameSwitcher dialogManager = new FrameSwitcher(u().y());
+        FrameSwitcher dialogManager = new FrameSwitcher(getActivity().getSupportFragmentManager());
         dialogManager.switchFrame(pullListMyFragment, "myPullList");
     }
 
@@ -1304,7 +1304,7 @@ public class SearchFragment extends BaseFragment implements ProductListener, Bac
 
     public void refreshAdapter()
     {
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
 }

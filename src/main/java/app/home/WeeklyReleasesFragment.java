@@ -116,7 +116,7 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
         WeeklyReleasesFragment fragment = new WeeklyReleasesFragment();
 
         args.putString("pageParameters", info.toString());
-        fragment.O1(args);
+        fragment.setArguments(args);
         EventBus.register(fragment);
         return fragment;
     }
@@ -130,9 +130,9 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ((MainActivity) u()).onPageViewCreated();
+        ((MainActivity) getActivity()).onPageViewCreated();
         EventBus.register(this);
-        navigator = new FrameSwitcher(u().y());
+        navigator = new FrameSwitcher(getActivity().getSupportFragmentManager());
 
         datesViewModel = ViewModelProviders.of(this).get(FeaturedViewModel.class);
         weeklyViewModel = ViewModelProviders.of(this).get(DetailQueryViewModel.class);
@@ -153,7 +153,7 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
         // Stays hidden until loadDates or loadPageBody starts a request.
         progressContainer.setVisibility(View.GONE);
 
-        scrollView = (ScrollView) ((MainActivity) u()).findViewById(R.id.mainScroll);
+        scrollView = (ScrollView) ((MainActivity) getActivity()).findViewById(R.id.mainScroll);
 
         // Also empties the product list. The button fields must already be bound here, or this
         // throws.
@@ -161,7 +161,7 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
 
         try {
 
-            Bundle bundle = this.z();
+            Bundle bundle = this.getArguments();
 
             if (bundle != null) {
 
@@ -185,9 +185,9 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
     }
 
     @Override
-    public void Y0() {
+    public void onResume() {
 
-        super.Y0();
+        super.onResume();
 
         LoadingDialog.hide();
         LoadingDialog.dismiss();
@@ -200,23 +200,23 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
     }
 
     @Override
-    public void Z0(Bundle outState) {
-        super.Z0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         System.out.println(ContentValues.TAG + ":::::::::: WeeklyRelease --> onSaveInstanceState:");
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onPause() {
+        super.onPause();
         System.out.println(ContentValues.TAG + ":::::::::: WeeklyRelease --> onPause:");
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         try {
-          ((MainActivity) u()).onPageCreated();
+          ((MainActivity) getActivity()).onPageCreated();
         } catch (Exception e) {
            //ignore
         }
@@ -232,7 +232,7 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
 
     private void showSortByDialog() {
         SortByDialog dialog = new SortByDialog(this, sortBy);
-        dialog.r2(A(), "sortBy");
+        dialog.show(getChildFragmentManager(), "sortBy");
     }
 
     private void loadDates() {
@@ -262,7 +262,7 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
 
                     } else {
 
-                        AlertHelper.create(B(), apiResponse.getMessage()).show();
+                        AlertHelper.create(getContext(), apiResponse.getMessage()).show();
 
                     }
 
@@ -298,7 +298,7 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
 
                     } else {
 
-                        AlertHelper.create(B(), apiResponse.getMessage()).show();
+                        AlertHelper.create(getContext(), apiResponse.getMessage()).show();
 
                     }
 
@@ -319,7 +319,7 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
         System.out.println("Storefront: loadPageBody - > cg_id:" + categoryIds + ", wdate : " + selectedDate + ", sortby : " + sortBy + ", currentpage : " + currentPage + ", pagesize : " + pageSize);
 
         // requestedPage is sent, not currentPage, so a rebuild can step through the earlier pages.
-        weeklyViewModel.queryAlpha(categoryIds, selectedDate, AppConstants.shopperId, sortBy, String.valueOf(requestedPage), String.valueOf(pageSize)).h(h0(), new Observer<ApiResponse>() {
+        weeklyViewModel.queryAlpha(categoryIds, selectedDate, AppConstants.shopperId, sortBy, String.valueOf(requestedPage), String.valueOf(pageSize)).h(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
 
@@ -364,7 +364,7 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
                                 t.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        ((MainActivity) u()).restoreScroll(savedScrollX, savedScrollY);
+                                        ((MainActivity) getActivity()).restoreScroll(savedScrollX, savedScrollY);
                                         savedScrollX = 0;
                                         savedScrollY = 0;
                                     }
@@ -509,7 +509,7 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
             }
 
             int position = 0;
-            ArrayAdapter<SpinnerItem> dates_adapter = new ArrayAdapter<>(u(),
+            ArrayAdapter<SpinnerItem> dates_adapter = new ArrayAdapter<>(getActivity(),
                     android.R.layout.simple_spinner_item, dates);
 
             dates_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -540,7 +540,7 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
         try {
 
             WeeklyFiltersDialog dialog = new WeeklyFiltersDialog(filtersList, this, categoryIds);
-            dialog.r2(J(), "weeklyFilters");
+            dialog.show(getFragmentManager(), "weeklyFilters");
 
 
         } catch (Exception ex) {
@@ -612,18 +612,18 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
                             CategoryFragment fragment = CategoryFragment.newInstance(displayGenre, this);
                             // Each item is committed in its own transaction, in list order, so a
                             // header lands above its product. Tags carry pr_id.
-                            A().n().c(productContainer.getId(), fragment, "CGName" + productId).i();
+                            getChildFragmentManager().beginTransaction().add(productContainer.getId(), fragment, "CGName" + productId).commit();
 
                         }
 
                         if (!displaySubGenre.trim().isEmpty()) {
                             SubCategoryFragment fragment = SubCategoryFragment.newInstance(displaySubGenre, this);
-                            A().n().c(productContainer.getId(), fragment, "SCGName" + productId).i();
+                            getChildFragmentManager().beginTransaction().add(productContainer.getId(), fragment, "SCGName" + productId).commit();
 
                         }
 
                         ProductFragment2 catItem = ProductFragment2.newInstance(item, this);
-                        A().n().c(productContainer.getId(), catItem, "WeeklyReleaseProduct" + Long.toString(productId)).i();
+                        getChildFragmentManager().beginTransaction().add(productContainer.getId(), catItem, "WeeklyReleaseProduct" + Long.toString(productId)).commit();
 
 
                         // These values carry over between pages, so a category that continues onto
@@ -654,7 +654,7 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
         resetFilters();
         resetButtonColors();
         LoginFragment fragment = new LoginFragment();
-        FrameSwitcher switcher = new FrameSwitcher(u().y());
+        FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
         switcher.switchTo(fragment, "Login");
     }
 
@@ -694,22 +694,22 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
     public void resetButtonColors() {
         // Despite its name, this also empties the product list.
         productContainer.removeAllViews();
-        comicsButton.setTextColor(W().getColor(R.color.black));
-        comicsButton.setBackgroundColor(W().getColor(R.color.faint_grey));
-        indiesButton.setTextColor(W().getColor(R.color.black));
-        indiesButton.setBackgroundColor(W().getColor(R.color.faint_grey));
-        mechButton.setTextColor(W().getColor(R.color.black));
-        mechButton.setBackgroundColor(W().getColor(R.color.faint_grey));
+        comicsButton.setTextColor(getResources().getColor(R.color.black));
+        comicsButton.setBackgroundColor(getResources().getColor(R.color.faint_grey));
+        indiesButton.setTextColor(getResources().getColor(R.color.black));
+        indiesButton.setBackgroundColor(getResources().getColor(R.color.faint_grey));
+        mechButton.setTextColor(getResources().getColor(R.color.black));
+        mechButton.setBackgroundColor(getResources().getColor(R.color.faint_grey));
     }
 
     public void highlightButton(Button activeButton, Button inactive1, Button inactive2) {
-        activeButton.setTextColor(W().getColor(R.color.white));
-        activeButton.setBackgroundColor(W().getColor(R.color.mtBlue));
+        activeButton.setTextColor(getResources().getColor(R.color.white));
+        activeButton.setBackgroundColor(getResources().getColor(R.color.mtBlue));
 
-        inactive1.setTextColor(W().getColor(R.color.black));
-        inactive1.setBackgroundColor(W().getColor(R.color.faint_grey));
+        inactive1.setTextColor(getResources().getColor(R.color.black));
+        inactive1.setBackgroundColor(getResources().getColor(R.color.faint_grey));
 
-        inactive2.setTextColor(W().getColor(R.color.black));
-        inactive2.setBackgroundColor(W().getColor(R.color.faint_grey));
+        inactive2.setTextColor(getResources().getColor(R.color.black));
+        inactive2.setBackgroundColor(getResources().getColor(R.color.faint_grey));
     }
 }

@@ -61,7 +61,7 @@ public class FaqFragment extends Fragment implements BackPressListener {
                     for (int i = 0; i < fl.length(); i++) {
                         org.json.JSONObject faq = fl.getJSONObject(i);
                         FaqSectionFragment f = new FaqSectionFragment(faq);
-                        A().n().b(faqContainer.getId(), f).i();
+                        getChildFragmentManager().beginTransaction().add(faqContainer.getId(), f).commit();
                         System.out.println("Storefront: ============================= FAQ --> displayFAQ:" + fl.length());
                     }
                 }
@@ -75,7 +75,7 @@ public class FaqFragment extends Fragment implements BackPressListener {
 
     private void loadFaqs() {
         // The handler runs for every response emitted, and each run rebuilds the list.
-        viewModel.loadProcessByIdPair(AppConstants.shopperId, sectionName).observe(this.h0(), new Observer<ApiResponse>() {
+        viewModel.loadProcessByIdPair(AppConstants.shopperId, sectionName).observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 try {
@@ -94,7 +94,7 @@ public class FaqFragment extends Fragment implements BackPressListener {
                             fl = res.getJSONArray("faqList");
                         }
                     } else {
-                        AlertHelper.create(B(), apiResponse.getMessage()).show();
+                        AlertHelper.create(getContext(), apiResponse.getMessage()).show();
                     }
                     // A null list empties the container.
                     showFaqs(fl);
@@ -110,16 +110,16 @@ public class FaqFragment extends Fragment implements BackPressListener {
         // The section travels as JSON text under "obj" and is parsed back in onViewCreated.
         args.putString("obj", sec.toString());
         FaqFragment f = new FaqFragment();
-        app.core.O1(args);
+        app.core.setArguments(args);
         return f;
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
             // The cast throws when the host is another activity, which the catch below ignores.
-            MainActivity ma = (MainActivity) u();
+            MainActivity ma = (MainActivity) getActivity();
             ma.onPageOpened();
         } catch (Exception e) {
             // Ignored, e.g. when not hosted by MainActivity.
@@ -137,8 +137,8 @@ public class FaqFragment extends Fragment implements BackPressListener {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class FaqFragment extends Fragment implements BackPressListener {
         // after use, so it is parsed once.
         if (sectionName.trim().isEmpty()) {
             try {
-                Bundle args = this.z();
+                Bundle args = this.getArguments();
                 if (args != null) {
                     if (args.getString("obj") != null) {
                         org.json.JSONObject sec = new org.json.JSONObject(args.getString("obj"));

@@ -39,7 +39,7 @@ public class FaqSectionFragment extends Fragment {
                 for (int i = 0; i < details.length(); i++) {
                     org.json.JSONObject quesDetail = details.getJSONObject(i);
                     FaqQuestionFragment f = new FaqQuestionFragment(quesDetail);
-                    A().n().b(questionsContainer.getId(), f).i();
+                    getChildFragmentManager().beginTransaction().add(questionsContainer.getId(), f).commit();
                 }
             }
         } catch (Exception e) {
@@ -48,8 +48,8 @@ public class FaqSectionFragment extends Fragment {
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

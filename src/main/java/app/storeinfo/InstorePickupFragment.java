@@ -56,7 +56,7 @@ public class InstorePickupFragment extends Fragment {
 
     private void loadInstorePickup() {
         // The handler runs for every response emitted.
-        viewModel.loadProcessByCode(AppConstants.shopperId).observe(this.h0(), new Observer<ApiResponse>() {
+        viewModel.loadProcessByCode(AppConstants.shopperId).observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 try {
@@ -75,7 +75,7 @@ public class InstorePickupFragment extends Fragment {
                             ip = res.getJSONObject("instorePickup");
                         }
                     } else {
-                        AlertHelper.create(B(), apiResponse.getMessage()).show();
+                        AlertHelper.create(getContext(), apiResponse.getMessage()).show();
                     }
                     showInstorePickup(ip);
                 } catch (Exception e) {
@@ -92,8 +92,8 @@ public class InstorePickupFragment extends Fragment {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
         // Uses views found in onViewCreated and must run after it. Each run shows the spinner
         // again and requests the data again.
         progressContainer.setVisibility(View.VISIBLE);

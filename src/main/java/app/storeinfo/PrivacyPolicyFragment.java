@@ -54,7 +54,7 @@ public class PrivacyPolicyFragment extends Fragment {
 
     private void loadPolicy() {
         // The handler runs for every response emitted.
-        viewModel.loadProcessByKey(AppConstants.shopperId).observe(this.h0(), new Observer<ApiResponse>() {
+        viewModel.loadProcessByKey(AppConstants.shopperId).observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 try {
@@ -73,7 +73,7 @@ public class PrivacyPolicyFragment extends Fragment {
                             pp = res.getJSONObject("privacyPolicy");
                         }
                     } else {
-                        AlertHelper.create(B(), apiResponse.getMessage()).show();
+                        AlertHelper.create(getContext(), apiResponse.getMessage()).show();
                     }
                     showPolicy(pp);
                 } catch (Exception e) {
@@ -90,8 +90,8 @@ public class PrivacyPolicyFragment extends Fragment {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
         // Uses views found in onViewCreated and must run after it. Each run shows the spinner
         // again and reloads the policy.
         progressContainer.setVisibility(View.VISIBLE);

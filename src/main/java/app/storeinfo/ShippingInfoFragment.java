@@ -53,7 +53,7 @@ public class ShippingInfoFragment extends Fragment {
 
     private void loadShippingInfo() {
         // The handler runs for every response emitted.
-        viewModel.loadProcessByToken(AppConstants.shopperId).observe(this.h0(), new Observer<ApiResponse>() {
+        viewModel.loadProcessByToken(AppConstants.shopperId).observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 try {
@@ -72,7 +72,7 @@ public class ShippingInfoFragment extends Fragment {
                             shp = res.getJSONObject("shippingInfo");
                         }
                     } else {
-                        AlertHelper.create(B(), apiResponse.getMessage()).show();
+                        AlertHelper.create(getContext(), apiResponse.getMessage()).show();
                     }
                     showShippingInfo(shp);
                 } catch (Exception e) {
@@ -89,8 +89,8 @@ public class ShippingInfoFragment extends Fragment {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
         // Uses views found in onViewCreated and must run after it. Each run shows the spinner
         // again and reloads the information.
         progressContainer.setVisibility(View.VISIBLE);

@@ -70,9 +70,9 @@ public class StoreDetailFragment extends Fragment{
     }
 
     private void loadStore(){
-        // The observer is bound to the lifecycle owner returned by h0(), and it runs again on
+        // The observer is bound to the lifecycle owner returned by getViewLifecycleOwner(), and it runs again on
         // every new response.
-        storeViewModel.getStoreDetail(storeId).observe(this.h0(), new Observer<api.ApiResponse>() {
+        storeViewModel.getStoreDetail(storeId).observe(this.getViewLifecycleOwner(), new Observer<api.ApiResponse>() {
             @Override
             public void onChanged(api.ApiResponse response) {
                 try {
@@ -89,7 +89,7 @@ public class StoreDetailFragment extends Fragment{
                             storeDetail = obj.getJSONObject("storeDetail");
                         }
                     } else {
-                        alerts.AlertHelper.create(B(), response.getMessage()).show();
+                        alerts.AlertHelper.create(getContext(), response.getMessage()).show();
                     }
 
                     // A null storeDetail makes showStore do nothing, so the detail area stays
@@ -128,7 +128,7 @@ public class StoreDetailFragment extends Fragment{
                 // Each store_hours element is an object whose "val" string becomes one line.
                 for (int i = 0; i < storeHours.length(); i++) {
                     JSONObject jObj = storeHours.getJSONObject(i);
-                    TextView tx = new TextView(B());
+                    TextView tx = new TextView(getContext());
                     tx.setText(jObj.getString("val"));
                     hoursContainer.addView(tx);
                 }

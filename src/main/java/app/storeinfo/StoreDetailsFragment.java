@@ -83,7 +83,7 @@ public class StoreDetailsFragment extends Fragment implements events.BackPressLi
         // Each hours entry becomes one TextView with 5px top and bottom padding, added in list
         // order.
         for (String s:hours){
-            TextView tx= new TextView(B());
+            TextView tx= new TextView(getContext());
             tx.setText(s);
             tx.setPadding(0,5,0,5);
             pa_hours.addView(tx);

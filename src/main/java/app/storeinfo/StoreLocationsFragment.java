@@ -34,7 +34,7 @@ public class StoreLocationsFragment extends Fragment implements BackPressListene
         // If the cast or onPageOpened throws, the exception is ignored and creation continues
         // without notifying the activity.
         try {
-            MainActivity sv = (MainActivity) this.u();
+            MainActivity sv = (MainActivity) this.getActivity();
             sv.onPageOpened();
         }catch(Exception ex){}
         System.out.println("Sample Shop:InfoStores --> onCreate:");
@@ -55,7 +55,7 @@ public class StoreLocationsFragment extends Fragment implements BackPressListene
             public void onClick(View view) {
                 // A new FrameSwitcher is built on each click. Only the store info and the tag
                 // passed to switchFrame differ between the three links.
-                FrameSwitcher fs = new FrameSwitcher(J());
+                FrameSwitcher fs = new FrameSwitcher(getFragmentManager());
                 stores.TimesSquareStoreInfo info = new stores.TimesSquareStoreInfo();
 
                 // The StoreDetailsFragment built here only serves to call newInstance. The
@@ -68,7 +68,7 @@ public class StoreLocationsFragment extends Fragment implements BackPressListene
         lnk_store.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FrameSwitcher fs = new FrameSwitcher(J());
+                FrameSwitcher fs = new FrameSwitcher(getFragmentManager());
                 stores.DowntownStoreInfo info = new stores.DowntownStoreInfo();
 
                 fs.switchFrame(new StoreDetailsFragment().newInstance(info), "downtown");
@@ -79,7 +79,7 @@ public class StoreLocationsFragment extends Fragment implements BackPressListene
         lnk_store.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FrameSwitcher fs = new FrameSwitcher(J());
+                FrameSwitcher fs = new FrameSwitcher(getFragmentManager());
                 stores.GrandCentralStoreInfo info = new stores.GrandCentralStoreInfo();
 
                 fs.switchFrame(new StoreDetailsFragment().newInstance(info), "grandCentral");

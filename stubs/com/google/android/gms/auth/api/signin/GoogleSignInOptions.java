@@ -1,0 +1,30 @@
+// Stand-in for com.google.android.gms.auth.api.signin.GoogleSignInOptions of Google Play services
+// (play-services-auth, not served here).
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
+
+    final boolean emailRequested;
+
+    private GoogleSignInOptions(boolean emailRequested) {
+        this.emailRequested = emailRequested;
+    }
+
+    public static final class Builder {
+        private boolean emailRequested;
+
+        public Builder(GoogleSignInOptions options) {
+            this.emailRequested = options.emailRequested;
+        }
+
+        public Builder requestEmail() {
+            emailRequested = true;
+            return this;
+        }
+
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions(emailRequested);
+        }
+    }
+}

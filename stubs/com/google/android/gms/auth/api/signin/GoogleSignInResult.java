@@ -1,0 +1,19 @@
+// Stand-in for com.google.android.gms.auth.api.signin.GoogleSignInResult of Google Play services
+// (play-services-auth, not served here).
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInResult {
+    private final GoogleSignInAccount account;
+
+    GoogleSignInResult(GoogleSignInAccount account) {
+        this.account = account;
+    }
+
+    public boolean isSuccess() {
+        return account != null;
+    }
+
+    public GoogleSignInAccount getSignInAccount() {
+        return account;
+    }
+}
