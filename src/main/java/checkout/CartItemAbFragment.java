@@ -48,7 +48,7 @@ public class CartItemAbFragment extends Fragment {
         args.putString("isValidSubscriber",validSubscriber);
         CartItemAbFragment.listener = listener;
 
-        fragment.O1(args);
+        fragment.setArguments(args);
 
         return fragment;
 
@@ -56,15 +56,15 @@ public class CartItemAbFragment extends Fragment {
 
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -80,15 +80,15 @@ public class CartItemAbFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         try {
-            if (this.z().getString("objProduct")!=null){
-                this.product= new JSONObject(this.z().getString("objProduct"));
+            if (this.getArguments().getString("objProduct")!=null){
+                this.product= new JSONObject(this.getArguments().getString("objProduct"));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
-            if (this.z().getString("isValidSubscriber")!=null){
-                this.validSubscriber= this.z().getString("isValidSubscriber");
+            if (this.getArguments().getString("isValidSubscriber")!=null){
+                this.validSubscriber= this.getArguments().getString("isValidSubscriber");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -107,7 +107,7 @@ public class CartItemAbFragment extends Fragment {
     private void showDetails()
     {
         try{
-            View v= this.g0();
+            View v= this.getView();
             ImageView productImageView = (ImageView)v.findViewById(R.id.ivProductImage);
             TextView titleText = (TextView)v.findViewById(R.id.tvProductTitle);
             TextView listPriceText = (TextView)v.findViewById(R.id.tvListPrice);

@@ -35,8 +35,8 @@ import app.viewmodel.ComicViewModel;
 import app.viewmodel.EventViewModel;
 import app.viewmodel.OrderQueryViewModel;
 import app.viewmodel.UserQueryViewModel;
-import dialogs.LoadingDialog;
-import api.ApiResponse;
+import app.common.LoadingDialog;
+import app.api.ApiResponse;
 
 /**
  * One cart row built from a product JSON object. Gift certificates (gc_item "1") get a delivery
@@ -93,7 +93,7 @@ public class CartItemFragment extends Fragment {
 
         listener = fragment;
 
-        fragmentInst.O1(args);
+        fragmentInst.setArguments(args);
 
         return fragmentInst;
 
@@ -101,15 +101,15 @@ public class CartItemFragment extends Fragment {
 
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -147,23 +147,23 @@ public class CartItemFragment extends Fragment {
         removeButton = (Button) view.findViewById(R.id.remove_btn);
         saveButton = (Button) view.findViewById(R.id.save_btn);
         shipButton = (Button) view.findViewById(R.id.btnShipwithPullList);
-        cartHelper=new UpdateHeaderBadges(u(),B(),this);
+        cartHelper=new UpdateHeaderBadges(getActivity(),getContext(),this);
         detailViewModel= ViewModelProviders.of(this).get(UserQueryViewModel.class);
         subscriptionViewModel= ViewModelProviders.of(this).get(OrderQueryViewModel.class);
 
         // A parse failure is only logged. product then stays null and showDetails is skipped, but
         // setListeners still runs.
         try {
-            if (this.z().getString("objProduct")!=null){
-                this.product= new JSONObject(this.z().getString("objProduct"));
+            if (this.getArguments().getString("objProduct")!=null){
+                this.product= new JSONObject(this.getArguments().getString("objProduct"));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         // validSubscriber keeps its default "0" unless a value was stored.
         try {
-            if (this.z().getString("isValidSubscriber")!=null){
-                this.validSubscriber= this.z().getString("isValidSubscriber");
+            if (this.getArguments().getString("isValidSubscriber")!=null){
+                this.validSubscriber= this.getArguments().getString("isValidSubscriber");
             }
         } catch (Exception ex) {
             ex.printStackTrace();

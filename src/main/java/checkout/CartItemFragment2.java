@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import com.midtowncomics.R;
 
-import api.ApiResponse;
+import app.api.ApiResponse;
 import app.checkout.CheckoutFragment;
 import app.checkout2.AppConstants;
 import app.checkout2.CheckoutUtils;
@@ -30,9 +30,9 @@ import app.ui.ImageLoader;
 import app.ui.PriceFormatter;
 import app.viewmodel.ComicViewModel;
 import app.viewmodel.UserQueryViewModel;
-import dialog.LoadingDialog;
+import app.common.LoadingDialog;
 import helper.PreferencesHelper;
-import helper.ProgressHelper;
+import app.util.ProgressHelper;
 
 /**
  * Shows one cart product by id, with remove and add-to-cart buttons; the quantity, condition and
@@ -82,8 +82,8 @@ public class CartItemFragment2 extends Fragment {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

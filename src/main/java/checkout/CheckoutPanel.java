@@ -17,7 +17,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import api.ApiResponse;
+import app.api.ApiResponse;
 import app.checkout2.CartData;
 import app.checkout2.CheckoutUtils;
 import app.checkout.CheckoutFragment;

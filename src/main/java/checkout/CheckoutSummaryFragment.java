@@ -747,7 +747,7 @@ public class CheckoutSummaryFragment extends Fragment
             od_id_pre = "0";
         }
 
-        this.prefStore = new FrameSwitcher(this.getActivity().y());
+        this.prefStore = new FrameSwitcher(this.getActivity().getSupportFragmentManager());
 
         // These ViewModels are scoped to this fragment through ViewModelProviders.of(this).
         checkoutViewModel = ViewModelProviders.of(this).get(PublisherViewModel.class);

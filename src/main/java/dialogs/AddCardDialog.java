@@ -19,9 +19,9 @@ import app.checkout.CreditCardPaymentFragment;
 import app.checkout2.AppConstants;
 import app.checkout2.CheckoutUtils;
 import app.home.PullListConfirmFragment;
-import app.models.SpinnerItem;
+import app.model.SpinnerItem;
 import app.navigation.FullScreenDialogFragment;
-import app.network.ApiResponse;
+import app.api.ApiResponse;
 import app.ui.ToastUtils;
 import app.viewmodel.CreatorViewModel;
 
@@ -270,7 +270,7 @@ public class AddCardDialog extends FullScreenDialogFragment {
     private void loadSavedCard() {
 
         //Observe the response from the server
-        ViewModelProviders.of(this).get(CreatorViewModel.class).getCardInfo(AppConstants.shopperId, cardId).h(this, new Observer<ApiResponse>() {
+        ViewModelProviders.of(this).get(CreatorViewModel.class).getCardInfo(AppConstants.shopperId, cardId).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
 
@@ -329,7 +329,7 @@ public class AddCardDialog extends FullScreenDialogFragment {
     private void loadOptions() {
 
         //Observe the response from the server
-        cardViewModel.getCardOptions(AppConstants.shopperId).h(this, new Observer<ApiResponse>() {
+        cardViewModel.getCardOptions(AppConstants.shopperId).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
 
@@ -402,7 +402,7 @@ public class AddCardDialog extends FullScreenDialogFragment {
                 cardType,
                 cardNumber,
                 month,
-                year).h(this, new Observer<ApiResponse>() {
+                year).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
 

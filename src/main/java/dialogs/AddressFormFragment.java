@@ -24,7 +24,7 @@ import app.checkout2.CheckoutUtils;
 import app.home.GiftCardFragment;
 import app.home.PullListConfirmFragment;
 import app.model.CountryItem;
-import app.model.StateItem;
+import app.model.SpinnerItem;
 import app.navigation.FullScreenDialogFragment;
 import app.ui.ToastUtils;
 import app.viewmodel.NewReleasesViewModel;
@@ -236,7 +236,7 @@ public class AddressFormFragment extends FullScreenDialogFragment {
 
     private void populateStates(JSONArray statesList) {
         try {
-            final List<StateItem> states = new ArrayList<StateItem>();
+            final List<SpinnerItem> states = new ArrayList<SpinnerItem>();
 
             // A missing or empty list yields a single "--International--" entry with an empty id,
             // which is then saved as the state.
@@ -246,17 +246,17 @@ public class AddressFormFragment extends FullScreenDialogFragment {
 
                     for (int i = 0; i < statesList.length(); i++) {
                         eachState = statesList.getJSONObject(i);
-                        states.add(new StateItem(eachState.getString("st_id").trim(), eachState.getString("st_name").trim()));
+                        states.add(new SpinnerItem(eachState.getString("st_id").trim(), eachState.getString("st_name").trim()));
                     }
                 } else {
-                    states.add(new StateItem("", "--International--"));
+                    states.add(new SpinnerItem("", "--International--"));
                 }
 
             } else {
-                states.add(new StateItem("", "--International--"));
+                states.add(new SpinnerItem("", "--International--"));
             }
 
-            ArrayAdapter<StateItem> stateAdapter = new ArrayAdapter<StateItem>(getActivity(), android.R.layout.simple_spinner_item, states);
+            ArrayAdapter<SpinnerItem> stateAdapter = new ArrayAdapter<SpinnerItem>(getActivity(), android.R.layout.simple_spinner_item, states);
             stateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             stateSpinner.setAdapter(stateAdapter);
 
@@ -332,7 +332,7 @@ public class AddressFormFragment extends FullScreenDialogFragment {
 
         for (int i = 0; i < stateSpinner.getCount(); i++) {
             // Ids compare trimmed and case-insensitively, so stored codes in any case still match.
-            if ((((StateItem) stateSpinner.getItemAtPosition(i)).getId().trim().toLowerCase().equals(stateCode.toLowerCase().trim()))) {
+            if ((((SpinnerItem) stateSpinner.getItemAtPosition(i)).getId().trim().toLowerCase().equals(stateCode.toLowerCase().trim()))) {
                 selected = i;
                 break;
             }
@@ -506,7 +506,7 @@ public class AddressFormFragment extends FullScreenDialogFragment {
                     String city = cityField.getText().toString();
                     // If a spinner has no adapter yet, getSelectedItem() is null, the call throws,
                     // and the catch drops the save.
-                    String state = String.valueOf(((StateItem) stateSpinner.getSelectedItem()).getId());
+                    String state = String.valueOf(((SpinnerItem) stateSpinner.getSelectedItem()).getId());
                     String zip = zipField.getText().toString();
                     String cntry = String.valueOf(((CountryItem) countrySpinner.getSelectedItem()).getId());
                     String phone1 = phoneField.getText().toString();

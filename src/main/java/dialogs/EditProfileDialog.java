@@ -17,7 +17,7 @@ import app.alerts.AlertHelper;
 import app.checkout2.AppConstants;
 import app.checkout2.CheckoutUtils;
 import app.navigation.FullScreenDialogFragment;
-import app.network.ApiResponse;
+import app.api.ApiResponse;
 import app.viewmodel.IssueViewModel;
 
 import com.midtowncomics.R;
@@ -130,7 +130,7 @@ public class EditProfileDialog extends FullScreenDialogFragment {
                 "",
                 "",
                 "",
-                "", "get").h(this, new Observer<ApiResponse>() {
+                "", "get").observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
 
@@ -209,7 +209,7 @@ public class EditProfileDialog extends FullScreenDialogFragment {
                 birthdayEmailString,
                 marketingEmailString,
                 trackingEmailString,
-                oldEmailString, "set").h(this, new Observer<ApiResponse>() {
+                oldEmailString, "set").observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
 

@@ -20,7 +20,7 @@ import app.fragments.PublisherHeadingFragment;
 import app.fragments.SubPublisherHeadingFragment;
 import app.home.PullListBrowseFragment;
 import app.navigation.FullScreenDialogFragment;
-import app.network.ApiResponse;
+import app.api.ApiResponse;
 import app.viewmodel.OrderQueryViewModel;
 
 import com.midtowncomics.R;
@@ -109,7 +109,7 @@ public class PullListMenuDialog extends FullScreenDialogFragment {
     private void loadPublishers() {
 
         //Observe the response from the server
-        pullListViewModel.getPullListPublishers(AppConstants.shopperId).h(this, new Observer<ApiResponse>() {
+        pullListViewModel.getPullListPublishers(AppConstants.shopperId).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
 

@@ -15,8 +15,8 @@ import app.navigation.FrameSwitcher;
 import app.storeinfo.FaqFragment;
 import app.storeinfo.InstorePickupFragment;
 import app.storeinfo.ShippingInfoFragment;
-import carousel.CarouselClickListener;
-import carousel.CarouselImageListener;
+import com.synnapps.carouselview.ImageClickListener;
+import com.synnapps.carouselview.ImageListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,7 +59,7 @@ public class FreeShippingFragment extends androidx.fragment.app.Fragment {
             } catch (Exception ex) {
 
             }
-            carousel.setImageClickListener(new CarouselClickListener() {
+            carousel.setImageClickListener(new ImageClickListener() {
                 @Override
                 public void onClick(int position) {
                     try {
@@ -93,9 +93,9 @@ public class FreeShippingFragment extends androidx.fragment.app.Fragment {
     }
 
     // Shows the bundled drawable that matches the item's promotion value.
-    CarouselImageListener imageListener = new CarouselImageListener() {
+    ImageListener imageListener = new ImageListener() {
         @Override
-        public void setImage(int position, ImageView imageView) {
+        public void setImageForPosition(int position, ImageView imageView) {
             try {
                 JSONObject imageObject = items.getJSONObject(position);
                 String url = imageObject.getString("value");

@@ -15,12 +15,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.midtowncomics.R;
 import com.synnapps.carouselview.CarouselView;
 
-import home.ProductDetailFragment;
+import app.home.ProductDetailFragment;
 import app.home.SearchFragment;
 import app.navigation.FrameSwitcher;
 import app.ui.ImageLoader;
-import carousel.CarouselClickListener;
-import carousel.CarouselImageListener;
+import com.synnapps.carouselview.ImageClickListener;
+import com.synnapps.carouselview.ImageListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -66,7 +66,7 @@ public class HeroSliderFragment extends androidx.fragment.app.Fragment {
             }catch (Exception ex){
 
             }
-            carousel.setImageClickListener(new CarouselClickListener() {
+            carousel.setImageClickListener(new ImageClickListener() {
                 @Override
                 public void onClick(int position) {
                     try{
@@ -103,9 +103,9 @@ public class HeroSliderFragment extends androidx.fragment.app.Fragment {
         }
     }
 
-    CarouselImageListener imageListener = new CarouselImageListener() {
+    ImageListener imageListener = new ImageListener() {
         @Override
-        public void setImage(int position, ImageView imageView) {
+        public void setImageForPosition(int position, ImageView imageView) {
             try{
                 JSONObject item = items.getJSONObject(position);
                 // Each page image is loaded from its URL; a missing "img_url" is only logged.

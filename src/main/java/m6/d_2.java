@@ -6,7 +6,7 @@ public class d_2 {
     private final Object a;
 
     public d_2(Activity activity) {
-        n6.r_2.k(activity, "Activity must not be null");
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(activity, "Activity must not be null");
         this.a = activity;
     }
 
@@ -17,8 +17,8 @@ public class d_2 {
         return (Activity) a;
     }
 
-    public final androidx.fragment.app.e_2 b() {
-        return (androidx.fragment.app.e_2) a;
+    public final androidx.fragment.app.FragmentActivity b() {
+        return (androidx.fragment.app.FragmentActivity) a;
     }
 
     public final boolean c() {
@@ -26,6 +26,6 @@ public class d_2 {
     }
 
     public final boolean d() {
-        return (a instanceof androidx.fragment.app.e_2);
+        return (a instanceof androidx.fragment.app.FragmentActivity);
     }
 }

@@ -22,21 +22,21 @@ final class e0_2 implements Runnable {
         // f receives the bundle saved under this callback's key, or null when the owner has no
         // saved state.
         if (f0_2.b(owner) > 0) {
-            m.f(
+            m.onCreate(
                     f0_2.c(owner) != null ? f0_2.c(owner).getBundle(n) : null);
         }
         // The thresholds are cumulative. For example, a state of 3 runs f, j and h in that order.
         if (f0_2.b(this.o) >= 2) {
-            m.j();
+            m.onStart();
         }
         if (f0_2.b(this.o) >= 3) {
-            m.h();
+            m.onResume();
         }
         if (f0_2.b(this.o) >= 4) {
-            m.k();
+            m.onStop();
         }
         if (f0_2.b(this.o) >= 5) {
-            m.g();
+            m.onDestroy();
         }
     }
 }

@@ -22,22 +22,22 @@ final class g0_2 implements Runnable {
         // f receives the bundle saved under this callback's key, or null when the owner has no
         // saved state.
         if (h0_2.d2(owner) > 0) {
-            m.f(
+            m.onCreate(
                     h0_2.e2(owner) != null ? h0_2.e2(owner).getBundle(n) : null);
         }
         // The thresholds are cumulative. For example, a state of 4 runs f, j, h and k in that
         // order.
         if (h0_2.d2(this.o) >= 2) {
-            m.j();
+            m.onStart();
         }
         if (h0_2.d2(this.o) >= 3) {
-            m.h();
+            m.onResume();
         }
         if (h0_2.d2(this.o) >= 4) {
-            m.k();
+            m.onStop();
         }
         if (h0_2.d2(this.o) >= 5) {
-            m.g();
+            m.onDestroy();
         }
     }
 }

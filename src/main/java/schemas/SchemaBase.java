@@ -1,7 +1,7 @@
 package schemas;
 
 import app.xml4.NamespaceMapping;
-import registry.NamespaceRegistry;
+import app.namespace.NamespaceRegistry;
 
 /**
  * Base for schema mappings. Each subclass passes its namespace URI up, and all of them share one

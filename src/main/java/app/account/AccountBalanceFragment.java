@@ -29,7 +29,7 @@ import app.navigation.FrameSwitcher;
 import app.viewmodel.SeriesViewModel;
 import app.events.BackPressListener;
 import app.events.EventBus;
-import app.network.ApiResponse;
+import app.api.ApiResponse;
 
 /**
  * Account balance page: a summary card plus one child row fragment per history entry, filled from
@@ -216,7 +216,7 @@ public class AccountBalanceFragment extends Fragment implements BackPressListene
     }
     public void openPreviewOrderDetail( String orderId) {
 
-        PreviewOrderDetailFragment detail = new PreviewOrderDetailFragment(orderId);
+        OrderDetailFragment2 detail = new OrderDetailFragment2(orderId);
         navigator.switchFrame(detail,"PreviewsOrderDetailPageUnProcess");
 
     }

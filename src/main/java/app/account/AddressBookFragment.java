@@ -37,7 +37,7 @@ import app.viewmodel.PublisherViewModel;
 import dialogs.AddressFormFragment;
 import app.events.BackPressListener;
 import app.events.EventBus;
-import app.network.ApiResponse;
+import app.api.ApiResponse;
 
 import androidx.lifecycle.Observer;
 

@@ -34,7 +34,7 @@ import app.viewmodel.CreatorViewModel;
 import dialogs.AddCardDialog;
 import app.events.BackPressListener;
 import app.events.EventBus;
-import app.network.ApiResponse;
+import app.api.ApiResponse;
 
 /**
  * Saved card page: lists cards and opens the add and delete dialogs.

@@ -19,12 +19,12 @@ import androidx.lifecycle.ViewModelProviders;
 
 import app.alerts.AlertHelper;
 import app.backpress.BackPressDispatcher;
-import app.backpress.BackPressListener;
+import app.events.BackPressListener;
 import app.checkout2.AppConstants;
 import app.checkout2.CheckoutUtils;
 import app.model.SpinnerItem;
 import app.navigation.FrameSwitcher;
-import app.network.ApiResponse;
+import app.api.ApiResponse;
 import app.orders.UpcomingPullListFragment;
 import app.viewmodel.IssueViewModel;
 import app.viewmodel.OrderQueryViewModel;

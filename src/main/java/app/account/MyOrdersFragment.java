@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProviders;
 import app.api.ApiResponse;
 import app.checkout2.AppConstants;
 import app.checkout2.CheckoutUtils;
-import app.dialogs.AlertHelper;
+import app.alerts.AlertHelper;
 import app.events.BackPressListener;
 import app.events.EventBus;
 import app.navigation.FrameSwitcher;
@@ -60,7 +60,7 @@ public class MyOrdersFragment extends Fragment implements BackPressListener {
      * every response replaces what the sections showed before.
      */
     private void loadOrders(){
-        viewModel.queryItem(AppConstants.shopperId).h(h0(), new Observer<ApiResponse>() {
+        viewModel.queryItem(AppConstants.shopperId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 try{
@@ -105,7 +105,7 @@ public class MyOrdersFragment extends Fragment implements BackPressListener {
                         // On failure the server message is shown, but the five show calls below
                         // still run with null arrays, so every section falls to its empty state.
                         message = apiResponse.getMessage();
-                        AlertHelper.createAlert(B() , message).show();
+                        AlertHelper.createAlert(getContext() , message).show();
                     }
 
                     // Each show method clears its own container first, so rows from an earlier
@@ -139,10 +139,10 @@ public class MyOrdersFragment extends Fragment implements BackPressListener {
                         // before that element stay, and the list stays visible.
                         JSONObject order = orders.getJSONObject(i);
                         // Every section except shipped passes false here.
-                        OrderSummaryFragment orderSummaryFragment = OrderSummaryFragment.newInstance(order, this , false , "MyOrders");
+                        OrderSummaryRowFragment orderSummaryFragment = OrderSummaryRowFragment.newInstance(order, this , false , "MyOrders");
                         // Every row in every section shares the tag "OrderSummaryRow", so the tag
                         // cannot single out one row.
-                        J().n().c(archivedContainer.getId() , orderSummaryFragment , "OrderSummaryRow").i();
+                        getFragmentManager().beginTransaction().add(archivedContainer.getId() , orderSummaryFragment , "OrderSummaryRow").commit();
                     }
                 }
                 else{
@@ -168,8 +168,8 @@ public class MyOrdersFragment extends Fragment implements BackPressListener {
                     cancelledEmptyContainer.setVisibility(View.GONE);
                     for(int i = 0; i < orders.length(); i++) {
                         JSONObject order = orders.getJSONObject(i);
-                        OrderSummaryFragment orderSummaryFragment = OrderSummaryFragment.newInstance(order, this , false , "MyOrders");
-                        J().n().c(cancelledContainer.getId() , orderSummaryFragment , "OrderSummaryRow").i();
+                        OrderSummaryRowFragment orderSummaryFragment = OrderSummaryRowFragment.newInstance(order, this , false , "MyOrders");
+                        getFragmentManager().beginTransaction().add(cancelledContainer.getId() , orderSummaryFragment , "OrderSummaryRow").commit();
                     }
                 }
                 else{
@@ -195,8 +195,8 @@ public class MyOrdersFragment extends Fragment implements BackPressListener {
                     declinedEmptyContainer.setVisibility(View.GONE);
                     for(int i = 0; i < orders.length(); i++) {
                         JSONObject order = orders.getJSONObject(i);
-                        OrderSummaryFragment orderSummaryFragment = OrderSummaryFragment.newInstance(order, this , false , "MyOrders");
-                        J().n().c(declinedContainer.getId() , orderSummaryFragment , "OrderSummaryRow").i();
+                        OrderSummaryRowFragment orderSummaryFragment = OrderSummaryRowFragment.newInstance(order, this , false , "MyOrders");
+                        getFragmentManager().beginTransaction().add(declinedContainer.getId() , orderSummaryFragment , "OrderSummaryRow").commit();
                     }
                 }
                 else{
@@ -222,8 +222,8 @@ public class MyOrdersFragment extends Fragment implements BackPressListener {
                     inProcessEmptyContainer.setVisibility(View.GONE);
                     for(int i = 0; i < orders.length(); i++) {
                         JSONObject order = orders.getJSONObject(i);
-                        OrderSummaryFragment orderSummaryFragment = OrderSummaryFragment.newInstance(order, this , false , "MyOrders");
-                        A().n().c(inProcessContainer.getId() , orderSummaryFragment , "OrderSummaryRow").i();
+                        OrderSummaryRowFragment orderSummaryFragment = OrderSummaryRowFragment.newInstance(order, this , false , "MyOrders");
+                        getChildFragmentManager().beginTransaction().add(inProcessContainer.getId() , orderSummaryFragment , "OrderSummaryRow").commit();
                     }
                 }
                 else{
@@ -250,8 +250,8 @@ public class MyOrdersFragment extends Fragment implements BackPressListener {
                     for(int i = 0; i < orders.length(); i++) {
                         JSONObject order = orders.getJSONObject(i);
                         // Shipped is the only section that passes true.
-                        OrderSummaryFragment orderSummaryFragment = OrderSummaryFragment.newInstance(order, this , true , "MyOrders");
-                        J().n().c(shippedContainer.getId() , orderSummaryFragment , "OrderSummaryRow").i();
+                        OrderSummaryRowFragment orderSummaryFragment = OrderSummaryRowFragment.newInstance(order, this , true , "MyOrders");
+                        getFragmentManager().beginTransaction().add(shippedContainer.getId() , orderSummaryFragment , "OrderSummaryRow").commit();
                     }
                 }
                 else{
@@ -269,12 +269,12 @@ public class MyOrdersFragment extends Fragment implements BackPressListener {
         }
     }
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try{
             // If the cast to MainActivity or the call after it throws, the failure is swallowed
             // with no log.
-            MainActivity mainActivity = (MainActivity) u();
+            MainActivity mainActivity = (MainActivity) getActivity();
             mainActivity.g0();
         }
         catch(Exception e){
@@ -291,27 +291,27 @@ public class MyOrdersFragment extends Fragment implements BackPressListener {
         super.onViewCreated(view, savedInstanceState);
         // frameSwitcher is only assigned here, so openOrderDetail needs onViewCreated to have run
         // first.
-        frameSwitcher = new FrameSwitcher(u().y());
+        frameSwitcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
 
         // The ViewModel is scoped to this fragment.
         viewModel = ViewModelProviders.of(this).get(BatchQueryViewModel.class);
 
         // All ten lookups must finish before loadOrders, because the show methods dereference
         // these fields.
-        inProcessContainer = (LinearLayout) view.findViewById(R.ResourceId.llInprocessContainer);
-        inProcessEmptyContainer = (LinearLayout) view.findViewById(R.ResourceId.llInprocessEmptyContainer);
+        inProcessContainer = (LinearLayout) view.findViewById(R.id.llInprocessContainer);
+        inProcessEmptyContainer = (LinearLayout) view.findViewById(R.id.llInprocessEmptyContainer);
 
-        shippedContainer = (LinearLayout) view.findViewById(R.ResourceId.llShippedContainer);
-        shippedEmptyContainer = (LinearLayout) view.findViewById(R.ResourceId.llShippedEmptyContainer);
+        shippedContainer = (LinearLayout) view.findViewById(R.id.llShippedContainer);
+        shippedEmptyContainer = (LinearLayout) view.findViewById(R.id.llShippedEmptyContainer);
 
-        declinedContainer = (LinearLayout) view.findViewById(R.ResourceId.llDeclinedContainer);
-        declinedEmptyContainer = (LinearLayout) view.findViewById(R.ResourceId.llDeclinedEmptyContainer);
+        declinedContainer = (LinearLayout) view.findViewById(R.id.llDeclinedContainer);
+        declinedEmptyContainer = (LinearLayout) view.findViewById(R.id.llDeclinedEmptyContainer);
 
-        cancelledContainer = (LinearLayout) view.findViewById(R.ResourceId.llCancelledContainer);
-        cancelledEmptyContainer = (LinearLayout) view.findViewById(R.ResourceId.llCancelledEmptyContainer);
+        cancelledContainer = (LinearLayout) view.findViewById(R.id.llCancelledContainer);
+        cancelledEmptyContainer = (LinearLayout) view.findViewById(R.id.llCancelledEmptyContainer);
 
-        archivedContainer = (LinearLayout) view.findViewById(R.ResourceId.llArchContainer);
-        archivedEmptyContainer = (LinearLayout) view.findViewById(R.ResourceId.llArchEmptyContainer);
+        archivedContainer = (LinearLayout) view.findViewById(R.id.llArchContainer);
+        archivedEmptyContainer = (LinearLayout) view.findViewById(R.id.llArchEmptyContainer);
 
         loadOrders();
     }

@@ -52,9 +52,9 @@ public class OrderDetailFragment extends Fragment {
             if (orderDetails != null && orderDetails.length() > 0) {
                 for (int i = 0; i < orderDetails.length(); i++) {
                     OrderProductCard productCard = OrderProductCard.newInstance(orderDetails.getJSONObject(i), this);
-                    J().n()
-                            .c(productsContainer.getId(), productCard, "OrderDetail")
-                            .i();
+                    getFragmentManager().beginTransaction()
+                            .add(productsContainer.getId(), productCard, "OrderDetail")
+                            .commit();
                 }
             }
         } catch (Exception e) {
@@ -128,9 +128,9 @@ public class OrderDetailFragment extends Fragment {
 
     private void showReviewSummary() {
         Fragment summaryFragment = new ReviewDetails(orderSummary, orderDetails, orderPayment, this);
-        J().n()
-                .c(summaryContainer.getId(), summaryFragment, "OrderCountSummary")
-                .i();
+        getFragmentManager().beginTransaction()
+                .add(summaryContainer.getId(), summaryFragment, "OrderCountSummary")
+                .commit();
     }
 
     private void loadOrderDetail(String orderId) {
@@ -155,7 +155,7 @@ public class OrderDetailFragment extends Fragment {
                             orderPayment = response.getData().getJSONObject("orderPayment");
                         }
                     } else {
-                        AlertHelper.makeAlert(B(), response.getMessage()).show();
+                        AlertHelper.makeAlert(getContext(), response.getMessage()).show();
                     }
 
                     showOrderStatus();
@@ -169,11 +169,11 @@ public class OrderDetailFragment extends Fragment {
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         try {
-            ((MainActivity) u()).g0();
+            ((MainActivity) getActivity()).g0();
         } catch (Exception e) {
 
         }

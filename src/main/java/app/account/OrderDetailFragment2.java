@@ -19,8 +19,8 @@ import app.checkout2.CheckoutUtils;
 import com.example.midtowncomics.MidtownComicsApp.Views.MainActivity;
 import com.midtowncomics.R;
 
-import dialogs.AlertHelper;
-import api.ApiResponse;
+import app.alerts.AlertHelper;
+import app.api.ApiResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -69,7 +69,7 @@ public class OrderDetailFragment2 extends Fragment {
 
                     // One child fragment is added per product, in array order, into the same
                     // container.
-                    J().n().c(detailContainer.getId(), detailFragment, "OrderDetail").i();
+                    getFragmentManager().beginTransaction().add(detailContainer.getId(), detailFragment, "OrderDetail").commit();
                 }
             }}
         catch (Exception ex){
@@ -138,11 +138,11 @@ public class OrderDetailFragment2 extends Fragment {
     }
     private void showSummary() {
         OrderSummaryFragment o = new OrderSummaryFragment(orderSummary, orderDetails, this);
-        A().n().c(summaryContainer.getId(), o, "PreviewsOrdersSummary").i();
+        getChildFragmentManager().beginTransaction().add(summaryContainer.getId(), o, "PreviewsOrdersSummary").commit();
     }
 
     private void loadOrder(String id) {
-        viewModel.getOrderDetail(AppConstants.shopperId, id).h(h0(), new Observer<ApiResponse>() {
+        viewModel.getOrderDetail(AppConstants.shopperId, id).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse response) {
 
@@ -158,7 +158,7 @@ public class OrderDetailFragment2 extends Fragment {
                             orderDetails = response.getData().getJSONArray("orderDetail");
                     }
                     else
-                        AlertHelper.create(B(), response.getMessage()).show();
+                        AlertHelper.create(getContext(), response.getMessage()).show();
 
                     // These run even when the code is not "0", using whatever the fields still
                     // hold (null on a first load).
@@ -180,7 +180,7 @@ public class OrderDetailFragment2 extends Fragment {
         try {
             // Only a MainActivity host is notified. With any other host, the failed cast is
             // swallowed.
-            MainActivity ma = (MainActivity) u();
+            MainActivity ma = (MainActivity) getActivity();
             ma.onFragmentCreated();
         }
         catch (Exception ex){}

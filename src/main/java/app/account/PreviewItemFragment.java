@@ -104,12 +104,12 @@ public class PreviewItemFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        orderDateView = (TextView) view.findViewById(R.ResourceId.tvOrderDate);
-        orderIdView = (TextView) view.findViewById(R.ResourceId.tvOrderID);
-        productTitleView = (TextView) view.findViewById(R.ResourceId.tvProductTitle);
-        productQtyView = (TextView) view.findViewById(R.ResourceId.tvProductQty);
-        releaseDateView = (TextView) view.findViewById(R.ResourceId.tvProductReleaseDate);
-        priceView = (TextView) view.findViewById(R.ResourceId.tvProductPriceEach);
+        orderDateView = (TextView) view.findViewById(R.id.tvOrderDate);
+        orderIdView = (TextView) view.findViewById(R.id.tvOrderID);
+        productTitleView = (TextView) view.findViewById(R.id.tvProductTitle);
+        productQtyView = (TextView) view.findViewById(R.id.tvProductQty);
+        releaseDateView = (TextView) view.findViewById(R.id.tvProductReleaseDate);
+        priceView = (TextView) view.findViewById(R.id.tvProductPriceEach);
         // The views must be bound before bindItem and the click listener use them.
         bindItem(item);
         setupClickListener();

@@ -62,7 +62,7 @@ public class PreviewsFragment extends Fragment implements BackPressListener {
                         // Each row gets this fragment as its parent, which is how a click on the
                         // order id reaches openPreviewOrderDetail.
                         PreviewItemFragment previewFrag = new PreviewItemFragment(item , this);
-                        A().n().c(cancelledContainer.getId() , previewFrag , "displayCancelledTitles").i();
+                        getChildFragmentManager().beginTransaction().add(cancelledContainer.getId() , previewFrag , "displayCancelledTitles").commit();
                     }
                 }
                 else{
@@ -90,7 +90,7 @@ public class PreviewsFragment extends Fragment implements BackPressListener {
                     for(int i = 0; i < titles.length(); i++){
                         JSONObject item = titles.getJSONObject(i);
                         PreviewItemFragment previewFrag = new PreviewItemFragment(item , this);
-                        A().n().c(pendingContainer.getId() , previewFrag , "displayPendingTitles").i();
+                        getChildFragmentManager().beginTransaction().add(pendingContainer.getId() , previewFrag , "displayPendingTitles").commit();
                     }
                 }
                 else{
@@ -118,7 +118,7 @@ public class PreviewsFragment extends Fragment implements BackPressListener {
                     for(int i = 0; i < titles.length(); i++){
                         JSONObject item = titles.getJSONObject(i);
                         PreviewItemFragment previewFrag = new PreviewItemFragment(item , this);
-                        A().n().c(processedContainer.getId() , previewFrag , "displayProcessedTitles").i();
+                        getChildFragmentManager().beginTransaction().add(processedContainer.getId() , previewFrag , "displayProcessedTitles").commit();
                     }
                 }
                 else{
@@ -137,7 +137,7 @@ public class PreviewsFragment extends Fragment implements BackPressListener {
     }
 
     private void loadTitles(){
-        viewModel.queryZeta(AppConstants.shopperId).h(h0(), new Observer<ApiResponse>() {
+        viewModel.queryZeta(AppConstants.shopperId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 try{
@@ -177,10 +177,10 @@ public class PreviewsFragment extends Fragment implements BackPressListener {
         });
     }
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try{
-            MainActivity mainActivity = (MainActivity) u();
+            MainActivity mainActivity = (MainActivity) getActivity();
             mainActivity.g0();
         }
         catch(Exception e){
@@ -196,25 +196,25 @@ public class PreviewsFragment extends Fragment implements BackPressListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewModel = ViewModelProviders.of(this).get(ItemQueryViewModel.class);
-        pendingContainer = (LinearLayout) view.findViewById(R.ResourceId.llPendingTitlesContainer);
-        pendingEmptyContainer = (LinearLayout) view.findViewById(R.ResourceId.llPendingTitlesEmptyContainer);
-        pendingProgressContainer = (LinearLayout) view.findViewById(R.ResourceId.llPendingTitlesProgressBarContainer);
+        pendingContainer = (LinearLayout) view.findViewById(R.id.llPendingTitlesContainer);
+        pendingEmptyContainer = (LinearLayout) view.findViewById(R.id.llPendingTitlesEmptyContainer);
+        pendingProgressContainer = (LinearLayout) view.findViewById(R.id.llPendingTitlesProgressBarContainer);
         // Each section starts with its list and empty containers hidden and its progress container
         // visible, and the show methods replace that state.
         pendingContainer.setVisibility(View.GONE);
         pendingEmptyContainer.setVisibility(View.GONE);
         pendingProgressContainer.setVisibility(View.VISIBLE);
 
-        processedContainer = (LinearLayout) view.findViewById(R.ResourceId.llProcessedTitlesContainer);
-        processedEmptyContainer = (LinearLayout) view.findViewById(R.ResourceId.llProcessedTitlesEmptyContainer);
-        processedProgressContainer = (LinearLayout) view.findViewById(R.ResourceId.llProcessedTitlesProgressBarContainer);
+        processedContainer = (LinearLayout) view.findViewById(R.id.llProcessedTitlesContainer);
+        processedEmptyContainer = (LinearLayout) view.findViewById(R.id.llProcessedTitlesEmptyContainer);
+        processedProgressContainer = (LinearLayout) view.findViewById(R.id.llProcessedTitlesProgressBarContainer);
         processedContainer.setVisibility(View.GONE);
         processedEmptyContainer.setVisibility(View.GONE);
         processedProgressContainer.setVisibility(View.VISIBLE);
 
-        cancelledContainer = (LinearLayout) view.findViewById(R.ResourceId.llCancelledTitlesContainer);
-        cancelledEmptyContainer = (LinearLayout) view.findViewById(R.ResourceId.llCancelledTitlesEmptyContainer);
-        cancelledProgressContainer = (LinearLayout) view.findViewById(R.ResourceId.llCancelledTitlesProgressBarContainer);
+        cancelledContainer = (LinearLayout) view.findViewById(R.id.llCancelledTitlesContainer);
+        cancelledEmptyContainer = (LinearLayout) view.findViewById(R.id.llCancelledTitlesEmptyContainer);
+        cancelledProgressContainer = (LinearLayout) view.findViewById(R.id.llCancelledTitlesProgressBarContainer);
         cancelledContainer.setVisibility(View.GONE);
         cancelledEmptyContainer.setVisibility(View.GONE);
         cancelledProgressContainer.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class PreviewsFragment extends Fragment implements BackPressListener {
             if(sender.trim().toLowerCase().equals("tvOrderID".toLowerCase())){
                 String orderID = item.getString("od_id");
                 OrderDetailFragment2 orderDetailPage = new OrderDetailFragment2(orderID);
-                MainActivity mainActivity = (MainActivity) u();
+                MainActivity mainActivity = (MainActivity) getActivity();
                 mainActivity.X().switchFrame(orderDetailPage, "previewsOrderDetailPage");
             }
         }

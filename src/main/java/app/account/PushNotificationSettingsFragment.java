@@ -19,7 +19,7 @@ import app.checkout2.AppConstants;
 import app.checkout2.CheckoutUtils;
 import app.home.BackIssuesFragment;
 import app.home.HomeFragment;
-import home.ProductDetailFragment;
+import app.home.ProductDetailFragment;
 import app.home.SearchFragment;
 import app.home.WeeklyReleasesFragment;
 import app.navigation.FrameSwitcher;
@@ -28,9 +28,9 @@ import viewmodel.ProcessViewModel;
 import com.example.midtowncomics.MidtownComicsApp.Views.MainActivity;
 import com.midtowncomics.R;
 
-import listeners.BackPressListener;
-import listeners.Refreshable;
-import api.ApiResponse;
+import app.events.BackPressListener;
+import app.events.Refreshable;
+import app.api.ApiResponse;
 
 import java.util.ArrayList;
 
@@ -160,7 +160,7 @@ public class PushNotificationSettingsFragment extends Fragment implements Refres
         // both first, so even an error response ends the spinner.
         progressContainer.setVisibility(View.VISIBLE);
         settingsContainer.setVisibility(View.GONE);
-        viewModel.getPushNotificationTypes(AppConstants.loginId, "Android").h(h0(), new Observer<ApiResponse>() {
+        viewModel.getPushNotificationTypes(AppConstants.loginId, "Android").observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse response) {
                 try {
@@ -190,8 +190,8 @@ public class PushNotificationSettingsFragment extends Fragment implements Refres
      */
     private void setupSettingsList() {
 
-        settingsLayoutManager = new LinearLayoutManager(B());
-        settingsAdapter = new PushSettingsAdapter(settingsItems, B(), this);
+        settingsLayoutManager = new LinearLayoutManager(getContext());
+        settingsAdapter = new PushSettingsAdapter(settingsItems, getContext(), this);
         settingsRecycler.setAdapter(settingsAdapter);
         settingsRecycler.setLayoutManager(settingsLayoutManager);
 
@@ -199,8 +199,8 @@ public class PushNotificationSettingsFragment extends Fragment implements Refres
     }
     private void setupUnreadList() {
 
-        unreadLayoutManager = new LinearLayoutManager(B());
-        unreadAdapter = new UnreadNotificationAdapter(unreadItems, B(), this);
+        unreadLayoutManager = new LinearLayoutManager(getContext());
+        unreadAdapter = new UnreadNotificationAdapter(unreadItems, getContext(), this);
         unreadRecycler.setAdapter(unreadAdapter);
         unreadRecycler.setLayoutManager(unreadLayoutManager);
 
@@ -214,7 +214,7 @@ public class PushNotificationSettingsFragment extends Fragment implements Refres
         try {
             // Only a MainActivity host is notified. With any other host, the failed cast is
             // swallowed.
-            MainActivity ma = (MainActivity) u();
+            MainActivity ma = (MainActivity) getActivity();
             ma.onFragmentCreated();
         }
         catch (Exception ex){}
@@ -232,7 +232,7 @@ public class PushNotificationSettingsFragment extends Fragment implements Refres
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewModel = ViewModelProviders.of(this).get(ProcessViewModel.class);
-        pageNavigator = new FrameSwitcher(u().y());
+        pageNavigator = new FrameSwitcher(getActivity().getSupportFragmentManager());
 
         settingsContainer = view.findViewById(R.id.llNotificationSettingsContainer);
         progressContainer = view.findViewById(R.id.llProgressBarContainer);
@@ -267,7 +267,7 @@ public class PushNotificationSettingsFragment extends Fragment implements Refres
     public void loadSettings() {
 
         // The response fills only the unread section. A failed or empty answer hides it.
-        viewModel.getPushNotifications(AppConstants.loginId, "Android", "Viewed", "0").h(h0(), new Observer<ApiResponse>() {
+        viewModel.getPushNotifications(AppConstants.loginId, "Android", "Viewed", "0").observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse response) {
                 try {
@@ -289,7 +289,7 @@ public class PushNotificationSettingsFragment extends Fragment implements Refres
     public void updateSetting(String notificationTypeId, String updateStatus, String remove) {
 
         // The type list is fetched again after any response, whatever its code.
-        viewModel.updatePushNotificationSetting(AppConstants.loginId, notificationTypeId, updateStatus, remove, "Android").h(h0(), new Observer<ApiResponse>() {
+        viewModel.updatePushNotificationSetting(AppConstants.loginId, notificationTypeId, updateStatus, remove, "Android").observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse response) {
 
@@ -313,40 +313,40 @@ public class PushNotificationSettingsFragment extends Fragment implements Refres
                 String orderId = jo.getString("od_id");
                 // The untrimmed od_id is passed on as it is.
                 Fragment orderDetailFragment = new OrderDetailFragment(orderId);
-                ((MainActivity) u()).getFrameSwitcher().switchFrame(orderDetailFragment, "OrderDetailPage");
+                ((MainActivity) getActivity()).getFrameSwitcher().switchFrame(orderDetailFragment, "OrderDetailPage");
             }
             else if(jo.getString("notification_type_id").trim().equals(backIssueTypeId))
             {
                 Fragment backIssueFragment = BackIssuesFragment.newInstance("back issues");
-                ((MainActivity) u()).getFrameSwitcher().switchFrame(backIssueFragment,"BackIssuePage");
+                ((MainActivity) getActivity()).getFrameSwitcher().switchFrame(backIssueFragment,"BackIssuePage");
             }
             else if(jo.getString("notification_type_id").trim().equals(weeklyTypeId))
             {
                 Fragment weeklyReleaseFragment = new WeeklyReleasesFragment();
-                ((MainActivity) u()).getFrameSwitcher().switchFrame(weeklyReleaseFragment,"WeeklyReleasePage");
+                ((MainActivity) getActivity()).getFrameSwitcher().switchFrame(weeklyReleaseFragment,"WeeklyReleasePage");
             }
             else if(jo.getString("notification_type_id").trim().equals(wishlistTypeId))
             {
                 Fragment wishListFragment = new WishListFragment();
-                ((MainActivity) u()).getFrameSwitcher().switchFrame(wishListFragment,"WishListPage");
+                ((MainActivity) getActivity()).getFrameSwitcher().switchFrame(wishListFragment,"WishListPage");
             }
             else if(jo.getString("notification_type_id").trim().equals(searchTypeId))
             {
                 String keyword = jo.getString("search_qry").trim();
                 Fragment searchFragment = SearchFragment.newInstance(keyword,"");
-                ((MainActivity) u()).getFrameSwitcher().switchFrame(searchFragment,"SearchPage");
+                ((MainActivity) getActivity()).getFrameSwitcher().switchFrame(searchFragment,"SearchPage");
             }
             else if(jo.getString("notification_type_id").trim().equals(ipdTypeId))
             {
                 String productId = jo.getString("pr_id");
                 // The same pr_id is passed as both arguments.
                 Fragment productDetailFragment = ProductDetailFragment.newInstance(productId, productId);
-                ((MainActivity) u()).getFrameSwitcher().switchFrame(productDetailFragment,"IpdPage");
+                ((MainActivity) getActivity()).getFrameSwitcher().switchFrame(productDetailFragment,"IpdPage");
             }
             else if(jo.getString("notification_type_id").trim().equals(homeTypeId))
             {
                 Fragment homeFragment = new HomeFragment();
-                ((MainActivity) u()).getFrameSwitcher().switchFrame(homeFragment,"HomePage");
+                ((MainActivity) getActivity()).getFrameSwitcher().switchFrame(homeFragment,"HomePage");
             }
             else if(jo.getString("notification_type_id").trim().equals(otherTypeId))
             {

@@ -25,10 +25,10 @@ import app.adapters.WishListAdapter;
 import app.api.ApiResponse;
 import app.checkout2.AppConstants;
 import app.checkout2.CheckoutUtils;
-import app.dialogs.ProductImageDialog;
+import app.dialogs.ProductDetailFragment;
 import app.events.BackPressListener;
 import app.events.EventBus;
-import app.events.LoadingDialog;
+import app.common.LoadingDialog;
 import app.events.RefreshNotifier;
 import app.events.Refreshable;
 import app.home.PullListMyFragment;
@@ -167,12 +167,12 @@ public class WishListFragment extends Fragment implements Refreshable, BackPress
     }
 
     private void hideKeyboard() {
-        View view = u().getCurrentFocus();
+        View view = getActivity().getCurrentFocus();
         // The keyboard is hidden only when some view holds focus. Otherwise nothing happens, and
         // the search focus is not cleared either.
         if (view != null) {
             searchView.clearFocus();
-            InputMethodManager imm = (InputMethodManager) u().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
@@ -181,7 +181,7 @@ public class WishListFragment extends Fragment implements Refreshable, BackPress
         wishListModel.removeWishListItem(AppConstants.shopperId, productId).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse response) {
-                ToastUtils.makeBottomToast(B(), response.getMessage()).show();
+                ToastUtils.makeBottomToast(getContext(), response.getMessage()).show();
 
                 // Removal restarts from page 1 with an empty list, so the remaining rows are
                 // fetched again in server order instead of being patched locally.
@@ -207,7 +207,7 @@ public class WishListFragment extends Fragment implements Refreshable, BackPress
                 }
             }
 
-            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<SpinnerItem>(B(), android.R.layout.simple_spinner_item, categories);
+            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<SpinnerItem>(getContext(), android.R.layout.simple_spinner_item, categories);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             categorySpinner.setAdapter(adapter);
         } catch (Exception e) {
@@ -228,7 +228,7 @@ public class WishListFragment extends Fragment implements Refreshable, BackPress
                 }
             }
 
-            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<SpinnerItem>(B(), android.R.layout.simple_spinner_item, sorts);
+            ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<SpinnerItem>(getContext(), android.R.layout.simple_spinner_item, sorts);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             sortSpinner.setAdapter(adapter);
         } catch (Exception e) {
@@ -244,7 +244,7 @@ public class WishListFragment extends Fragment implements Refreshable, BackPress
                     wishList.add(orderObj);
                 }
 
-                wishListAdapter.i();
+                wishListAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
         }
@@ -345,7 +345,7 @@ public class WishListFragment extends Fragment implements Refreshable, BackPress
             }
         });
 
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -357,9 +357,9 @@ public class WishListFragment extends Fragment implements Refreshable, BackPress
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.J();
-                totalItemCount = layoutManager.Y();
-                visibleItemCount = layoutManager.Y1();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                totalItemCount = layoutManager.getItemCount();
+                visibleItemCount = layoutManager.getChildCount();
 
                 // This fires only after a drag has set loadingMore and firstVisibleItem plus
                 // visibleItemCount reaches totalItemCount. For example, 3 + 7 == 10 requests page
@@ -402,14 +402,14 @@ public class WishListFragment extends Fragment implements Refreshable, BackPress
 
     private void showIpdPage(String titleId, String productId) {
         app.home.ProductDetailFragment productDetailFragment = app.home.ProductDetailFragment.newInstance(titleId, productId);
-        FrameSwitcher frameSwitcher = new FrameSwitcher(u().y());
+        FrameSwitcher frameSwitcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
         frameSwitcher.switchFrame(productDetailFragment, "IPD Page");
     }
 
     private void showImageModal(String titleId, String productId) {
         try {
-            ProductImageDialog dialogFragment = ProductImageDialog.newInstance(titleId, productId);
-            dialogFragment.r2(A(), "Modal");
+            ProductDetailFragment dialogFragment = ProductDetailFragment.newInstance(titleId, productId);
+            dialogFragment.show(getChildFragmentManager(), "Modal");
         } catch (Exception e) {
         }
     }
@@ -463,12 +463,12 @@ public class WishListFragment extends Fragment implements Refreshable, BackPress
     }
 
     private void resetAdapter() {
-        layoutManager = new LinearLayoutManager(B());
+        layoutManager = new LinearLayoutManager(getContext());
         // A fresh list and adapter mean the next appendWishList starts from nothing instead of
         // adding to rows from the previous query, category or sort. The container stays hidden
         // until appendWishList finds rows.
         wishList = new ArrayList<>();
-        wishListAdapter = new WishListAdapter(wishList, B(), this);
+        wishListAdapter = new WishListAdapter(wishList, getContext(), this);
         recyclerView.setAdapter(wishListAdapter);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -476,11 +476,11 @@ public class WishListFragment extends Fragment implements Refreshable, BackPress
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         try {
-            ((MainActivity) u()).g0();
+            ((MainActivity) getActivity()).g0();
         } catch (Exception e) {
 
         }
@@ -504,9 +504,9 @@ public class WishListFragment extends Fragment implements Refreshable, BackPress
         cartModel = ViewModelProviders.of(this)
                 .get(EventViewModel.class);
 
-        dialogHelper = new UpdateHeaderBadges(u(), B(), this);
-        removedToast = ToastUtils.createBottomToast(B(), "Removed from Cart");
-        addedToast = ToastUtils.makeBottomToast(B(), "Added to Cart");
+        dialogHelper = new UpdateHeaderBadges(getActivity(), getContext(), this);
+        removedToast = ToastUtils.createBottomToast(getContext(), "Removed from Cart");
+        addedToast = ToastUtils.makeBottomToast(getContext(), "Added to Cart");
 
         emptyContainer = view.findViewById(com.midtowncomics.R.id.cvEmptyContainer);
         emptyContainer.setVisibility(View.GONE);
@@ -578,11 +578,11 @@ public class WishListFragment extends Fragment implements Refreshable, BackPress
 
     public void openMyPullList() {
         PullListMyFragment pullListMyFragment = new PullListMyFragment();
-        FrameSwitcher frameSwitcher = new FrameSwitcher(u().y());
+        FrameSwitcher frameSwitcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
         frameSwitcher.switchFrame(pullListMyFragment, "myPullList");
     }
 
     public void notifyListChanged() {
-        wishListAdapter.i();
+        wishListAdapter.notifyDataSetChanged();
     }
 }

@@ -78,7 +78,7 @@ public class GiftCardDesignAdapter extends RecyclerView.Adapter<GiftCardDesignAd
                     // highlightDesign run below.
                     Picasso.get()
                             .load(designUrl)
-                            .c(R.drawable.imagecomingsoon_ful)
+                            .placeholder(R.drawable.imagecomingsoon_ful)
                             .into(designImage);
                 } catch (Exception ex) {
                     ex.printStackTrace();

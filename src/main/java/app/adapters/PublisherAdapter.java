@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.home.BackIssuesFragment;
+import app.home.CategoryFragment;
 
 import com.midtowncomics.R;
 import com.squareup.picasso.Picasso;
@@ -70,11 +71,13 @@ public class PublisherAdapter extends RecyclerView.Adapter<PublisherAdapter.Publ
                     public void onClick(View v) {
                         try {
                             JSONObject data = new JSONObject(v.getTag().toString());
-                            // Only a BackIssuesFragment host receives the tap. Any other fragment
-                            // ignores it.
+                            // Only a BackIssuesFragment or CategoryFragment host receives the tap.
+                            // Any other fragment ignores it.
                             if (fragment instanceof BackIssuesFragment) {
                                 BackIssuesFragment backIssuesFragment = (BackIssuesFragment) fragment;
-                                backIssuesFragment.trackSearch(data);
+                                backIssuesFragment.openSearchPage(data);
+                            } else if (fragment instanceof CategoryFragment) {
+                                ((CategoryFragment) fragment).showSearchResult(data);
                             }
                         }catch (Exception e){
                             e.printStackTrace();
@@ -99,7 +102,7 @@ public class PublisherAdapter extends RecyclerView.Adapter<PublisherAdapter.Publ
                         Picasso picasso = Picasso.get();
                         // A failed image load is logged and does not stop the listener setup
                         // below.
-                        picasso.load(characterImage).c(R.drawable.imagecomingsoon_ful).into(logoView);
+                        picasso.load(characterImage).placeholder(R.drawable.imagecomingsoon_ful).into(logoView);
                     }catch (Exception e){
                         e.printStackTrace();
                     }

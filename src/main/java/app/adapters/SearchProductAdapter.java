@@ -33,12 +33,12 @@ import com.midtowncomics.R;
 
 import app.home.SearchFragment;
 
-import app.models.SpinnerItem;
+import app.model.SpinnerItem;
 
-import app.helpers.CacheManager;
-import app.helpers.LoadingDialog;
+import app.common.CacheManager;
+import app.common.LoadingDialog;
 
-import app.network.ApiResponse;
+import app.api.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.midtowncomics.R;
 
 import java.util.ArrayList;
 
-import model.SpinnerItem;
+import app.model.SpinnerItem;
 
 /**
  * Lists search suggestions. Tapping one copies its value into the activity's search bar.

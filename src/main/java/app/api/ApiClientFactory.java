@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import app.checkout2.AccountConstants;
+import app.checkout2.AppConstants;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -34,7 +35,7 @@ public class ApiClientFactory {
      */
     public Retrofit createClient() {
         return new Retrofit.Builder()
-                .baseUrl("https://www.storefront.example/wcfmtlive/services/")
+                .baseUrl(AppConstants.serviceBaseUrl)
                 .addConverterFactory(GsonConverterFactory.create(createGson()))
                 .client(createHttpClient()).build();
     }

@@ -3,7 +3,7 @@ package app.api;
 import androidx.lifecycle.MutableLiveData;
 import app.checkout2.AccountConstants;
 import app.checkout2.AppConstants;
-import app.model.ApiResponse;
+import app.api.ApiResponse;
 import app.navigation.CipherUtil;
 import shop.api.BackIssueService;
 import retrofit2.Call;

@@ -3,7 +3,7 @@ package app.api;
 import androidx.lifecycle.MutableLiveData;
 import app.checkout2.AccountConstants;
 import app.checkout2.AppConstants;
-import model.ApiResponse;
+import app.api.ApiResponse;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -22,7 +22,7 @@ public class BackIssuesApi {
         ApiClientFactory factory = new ApiClientFactory();
         retrofit2.Retrofit client = factory.createClient();
         NewsletterApi api = client.create(NewsletterApi.class);
-        api.getBackIssues(CipherUtil.encrypt("BACK_ISSUES_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, filter, cartId, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
+        api.loadAll(CipherUtil.encrypt("BACK_ISSUES_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, filter, cartId, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
                 ApiResponse responseBody = res.body();
@@ -44,7 +44,7 @@ public class BackIssuesApi {
         ApiClientFactory factory = new ApiClientFactory();
         retrofit2.Retrofit client = factory.createClient();
         NewsletterApi api = client.create(NewsletterApi.class);
-        api.getBackIssuesFiltered(CipherUtil.encrypt("BACK_ISSUES_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, filter, cartId, column, dir, size, page, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
+        api.subscribe(CipherUtil.encrypt("BACK_ISSUES_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, filter, cartId, column, dir, size, page, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
                 ApiResponse responseBody = res.body();

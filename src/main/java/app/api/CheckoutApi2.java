@@ -3,7 +3,7 @@ package app.api;
 import androidx.lifecycle.MutableLiveData;
 import app.checkout2.AccountConstants;
 import app.checkout2.AppConstants;
-import model.ApiResponse;
+import app.api.ApiResponse;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -27,7 +27,7 @@ public class CheckoutApi2 {
         CheckoutApi api = client.create(CheckoutApi.class);
         // Every request also carries the encrypted key name, both account passwords and the
         // shopper email. Callers supply only the per-request values.
-        api.getCheckoutQuote(CipherUtil.encrypt("CHECKOUT_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, userId, cartId, hash, step, items, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
+        api.loadCart(CipherUtil.encrypt("CHECKOUT_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, userId, cartId, hash, step, items, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
                 // Retrofit returns a null body for a non-2xx response, so observers can receive
@@ -56,7 +56,7 @@ public class CheckoutApi2 {
         ApiClientFactory factory = new ApiClientFactory();
         retrofit2.Retrofit client = factory.createClient();
         CheckoutApi api = client.create(CheckoutApi.class);
-        api.getCheckoutQuoteDetailed(CipherUtil.encrypt("CHECKOUT_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, userId, cartId, hash, step, country, prov, town, pcode, phone, postal, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
+        api.loadCountSummary(CipherUtil.encrypt("CHECKOUT_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, userId, cartId, hash, step, country, prov, town, pcode, phone, postal, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
                 ApiResponse responseBody = res.body();
@@ -77,7 +77,7 @@ public class CheckoutApi2 {
         ApiClientFactory factory = new ApiClientFactory();
         retrofit2.Retrofit client = factory.createClient();
         CheckoutApi api = client.create(CheckoutApi.class);
-        api.getCheckoutCart(CipherUtil.encrypt("CHECKOUT_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, userId, hash, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
+        api.saveForLaterAddToCart(CipherUtil.encrypt("CHECKOUT_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, userId, hash, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
                 ApiResponse responseBody = res.body();
@@ -99,7 +99,7 @@ public class CheckoutApi2 {
         ApiClientFactory factory = new ApiClientFactory();
         retrofit2.Retrofit client = factory.createClient();
         CheckoutApi api = client.create(CheckoutApi.class);
-        api.getCheckoutOptions(CipherUtil.encrypt("CHECKOUT_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, userId, cartId, hash, items, step, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
+        api.loadShippingMethods(CipherUtil.encrypt("CHECKOUT_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, userId, cartId, hash, items, step, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
                 ApiResponse responseBody = res.body();
@@ -120,7 +120,7 @@ public class CheckoutApi2 {
         ApiClientFactory factory = new ApiClientFactory();
         retrofit2.Retrofit client = factory.createClient();
         CheckoutApi api = client.create(CheckoutApi.class);
-        api.getCheckoutDelivery(CipherUtil.encrypt("CHECKOUT_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, user, cartId, hash, method, step, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
+        api.loadShippingMethodsV1(CipherUtil.encrypt("CHECKOUT_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, user, cartId, hash, method, step, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
                 ApiResponse responseBody = res.body();
@@ -142,7 +142,7 @@ public class CheckoutApi2 {
         ApiClientFactory factory = new ApiClientFactory();
         retrofit2.Retrofit client = factory.createClient();
         CheckoutApi api = client.create(CheckoutApi.class);
-        api.getCheckoutStatus(CipherUtil.encrypt("CHECKOUT_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, user, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
+        api.loadShopperDefaultAddress(CipherUtil.encrypt("CHECKOUT_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, user, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
                 ApiResponse responseBody = res.body();
@@ -163,7 +163,7 @@ public class CheckoutApi2 {
         ApiClientFactory factory = new ApiClientFactory();
         retrofit2.Retrofit client = factory.createClient();
         CheckoutApi api = client.create(CheckoutApi.class);
-        api.getCheckoutCoupon(CipherUtil.encrypt("CHECKOUT_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, user, code, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
+        api.loadByShopperPreviewsEffected(CipherUtil.encrypt("CHECKOUT_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, user, code, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
                 ApiResponse responseBody = res.body();
@@ -184,7 +184,7 @@ public class CheckoutApi2 {
         ApiClientFactory factory = new ApiClientFactory();
         retrofit2.Retrofit client = factory.createClient();
         CheckoutApi api = client.create(CheckoutApi.class);
-        api.getCheckoutPayment(CipherUtil.encrypt("CHECKOUT_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, user, cartId, hash, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
+        api.saveForLater(CipherUtil.encrypt("CHECKOUT_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, user, cartId, hash, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
                 ApiResponse responseBody = res.body();
@@ -205,7 +205,7 @@ public class CheckoutApi2 {
         ApiClientFactory factory = new ApiClientFactory();
         retrofit2.Retrofit client = factory.createClient();
         CheckoutApi api = client.create(CheckoutApi.class);
-        api.getCheckoutConfirmation(CipherUtil.encrypt("CHECKOUT_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, user, payment, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
+        api.loadAddressDetail(CipherUtil.encrypt("CHECKOUT_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, user, payment, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
                 ApiResponse responseBody = res.body();
@@ -229,7 +229,7 @@ public class CheckoutApi2 {
         ApiClientFactory factory = new ApiClientFactory();
         retrofit2.Retrofit client = factory.createClient();
         CheckoutApi api = client.create(CheckoutApi.class);
-        api.getCheckoutExtended(CipherUtil.encrypt("CHECKOUT_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, user, cartId, hash, step, items, country, prov, town, pcode, phone, deliveryOption, payment, coupon, billing_fname, billing_lname, billing_address, billing_country, billing_province, billing_city, billing_pcode, billing_phone, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
+        api.validateCheckoutDataV1(CipherUtil.encrypt("CHECKOUT_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, user, cartId, hash, step, items, country, prov, town, pcode, phone, deliveryOption, payment, coupon, billing_fname, billing_lname, billing_address, billing_country, billing_province, billing_city, billing_pcode, billing_phone, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
                 ApiResponse responseBody = res.body();

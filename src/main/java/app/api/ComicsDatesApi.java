@@ -3,7 +3,7 @@ package app.api;
 import androidx.lifecycle.MutableLiveData;
 import app.checkout2.AccountConstants;
 import app.checkout2.AppConstants;
-import model.ApiResponse;
+import app.api.ApiResponse;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -20,7 +20,7 @@ public class ComicsDatesApi {
         ApiClientFactory factory = new ApiClientFactory();
         retrofit2.Retrofit client = factory.createClient();
         ComicsDateApi api = client.create(ComicsDateApi.class);
-        api.getComicsDates(CipherUtil.encrypt("COMICS_DATES_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
+        api.loadDates(CipherUtil.encrypt("COMICS_DATES_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
                 // A non-2xx reply posts null. A failed call posts nothing.

@@ -3,11 +3,10 @@ package app.api;
 import androidx.lifecycle.MutableLiveData;
 import app.checkout2.AccountConstants;
 import app.checkout2.AppConstants;
-import model.ApiResponse;
+import app.api.ApiResponse;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import service.CountryService;
 import app.navigation.CipherUtil;
 
 public class CountryApi {
@@ -18,8 +17,8 @@ public class CountryApi {
     public void fetchCountries(MutableLiveData<ApiResponse> liveData) {
         ApiClientFactory factory = new ApiClientFactory();
         retrofit2.Retrofit client = factory.createClient();
-        CountryService api = client.create(CountryService.class);
-        api.getCountries(CipherUtil.encrypt("COUNTRY_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
+        shop.api.CountryApi api = client.create(shop.api.CountryApi.class);
+        api.loadAll(CipherUtil.encrypt("COUNTRY_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
                 // Observers get null for a non-2xx reply and no update at all on failure.

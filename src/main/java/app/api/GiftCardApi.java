@@ -3,11 +3,10 @@ package app.api;
 import androidx.lifecycle.MutableLiveData;
 import app.checkout2.AccountConstants;
 import app.checkout2.AppConstants;
-import model.ApiResponse;
+import app.api.ApiResponse;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import service.GiftCardService;
 import app.navigation.CipherUtil;
 
 /**
@@ -23,8 +22,8 @@ public class GiftCardApi {
     public void fetchGiftCardBalance(MutableLiveData<ApiResponse> liveData, String userId, String cardNumber, String cardSecret) {
         ApiClientFactory factory = new ApiClientFactory();
         retrofit2.Retrofit client = factory.createClient();
-        GiftCardService api = client.create(GiftCardService.class);
-        api.getGiftCardBalance(CipherUtil.encrypt("GIFT_CARD_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, userId, cardNumber, cardSecret, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
+        shop.api.GiftCardApi api = client.create(shop.api.GiftCardApi.class);
+        api.assignToShopper(CipherUtil.encrypt("GIFT_CARD_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, userId, cardNumber, cardSecret, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
                 // A non-2xx response gives null here, and that null is what observers see.
@@ -44,8 +43,8 @@ public class GiftCardApi {
     public void fetchGiftCardList(MutableLiveData<ApiResponse> liveData, String user) {
         ApiClientFactory factory = new ApiClientFactory();
         retrofit2.Retrofit client = factory.createClient();
-        GiftCardService api = client.create(GiftCardService.class);
-        api.getGiftCardList(CipherUtil.encrypt("GIFT_CARD_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, user, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
+        shop.api.GiftCardApi api = client.create(shop.api.GiftCardApi.class);
+        api.loadByShopper(CipherUtil.encrypt("GIFT_CARD_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, user, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
                 ApiResponse responseBody = res.body();
@@ -63,8 +62,8 @@ public class GiftCardApi {
     public void fetchGiftCardProducts(MutableLiveData<ApiResponse> liveData, String user) {
         ApiClientFactory factory = new ApiClientFactory();
         retrofit2.Retrofit client = factory.createClient();
-        GiftCardService api = client.create(GiftCardService.class);
-        api.getGiftCardProducts(CipherUtil.encrypt("GIFT_CARD_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, user, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
+        shop.api.GiftCardApi api = client.create(shop.api.GiftCardApi.class);
+        api.loadPageData(CipherUtil.encrypt("GIFT_CARD_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, user, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
                 ApiResponse responseBody = res.body();
@@ -86,8 +85,8 @@ public class GiftCardApi {
     public void fetchGiftCardOrder(MutableLiveData<ApiResponse> liveData, String user, String cartId, String item1, String qty1, String item2, String qty2, String item3, String qty3, String item4, String qty4) {
         ApiClientFactory factory = new ApiClientFactory();
         retrofit2.Retrofit client = factory.createClient();
-        GiftCardService api = client.create(GiftCardService.class);
-        api.getGiftCardOrder(CipherUtil.encrypt("GIFT_CARD_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, user, cartId, item1, qty1, item2, qty2, item3, qty3, item4, qty4, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
+        shop.api.GiftCardApi api = client.create(shop.api.GiftCardApi.class);
+        api.save(CipherUtil.encrypt("GIFT_CARD_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, user, cartId, item1, qty1, item2, qty2, item3, qty3, item4, qty4, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
                 ApiResponse responseBody = res.body();
@@ -108,8 +107,8 @@ public class GiftCardApi {
     public void fetchGiftCardTransactions(MutableLiveData<ApiResponse> liveData, String userId, String cardNumber, String cardSecret) {
         ApiClientFactory factory = new ApiClientFactory();
         retrofit2.Retrofit client = factory.createClient();
-        GiftCardService api = client.create(GiftCardService.class);
-        api.getGiftCardTransactions(CipherUtil.encrypt("GIFT_CARD_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, userId, cardNumber, cardSecret, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
+        shop.api.GiftCardApi api = client.create(shop.api.GiftCardApi.class);
+        api.claimGiftCard(CipherUtil.encrypt("GIFT_CARD_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, userId, cardNumber, cardSecret, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
                 ApiResponse responseBody = res.body();

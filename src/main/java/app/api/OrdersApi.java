@@ -4,8 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import u2.ApiResponse;
-import shop.api.OrdersService;
+import app.api.ApiResponse;
 import app.checkout2.AccountConstants;
 import app.checkout2.AppConstants;
 import app.navigation.CipherUtil;
@@ -30,8 +29,8 @@ public class OrdersApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(OrdersService.class)
-                .c(CipherUtil.encrypt("ORDERS_API_KEY")
+                .create(shop.api.OrdersApi.class)
+                .createOrderV1(CipherUtil.encrypt("ORDERS_API_KEY")
                         , AccountConstants.appPassword, AccountConstants.serverPassword
                         , filter, orderFrom, orderTo, orderStatus
                         , firstName, lastName, email, vendor, item, param
@@ -63,8 +62,8 @@ public class OrdersApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(OrdersService.class)
-                .a(CipherUtil.encrypt("ORDERS_API_KEY")
+                .create(shop.api.OrdersApi.class)
+                .loadByShopper(CipherUtil.encrypt("ORDERS_API_KEY")
                         , AccountConstants.appPassword, AccountConstants.serverPassword
                         , id, AppConstants.shopperEmail);
 
@@ -90,8 +89,8 @@ public class OrdersApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(OrdersService.class)
-                .d(CipherUtil.encrypt("ORDERS_API_KEY")
+                .create(shop.api.OrdersApi.class)
+                .loadOrderDetail(CipherUtil.encrypt("ORDERS_API_KEY")
                         , AccountConstants.appPassword, AccountConstants.serverPassword
                         , status, startDate, endDate, AppConstants.shopperEmail);
 
@@ -117,8 +116,8 @@ public class OrdersApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(OrdersService.class)
-                .e(CipherUtil.encrypt("ORDERS_API_KEY")
+                .create(shop.api.OrdersApi.class)
+                .processOrderV1(CipherUtil.encrypt("ORDERS_API_KEY")
                         , AccountConstants.appPassword, AccountConstants.serverPassword
                         , status, startDate, endDate, firstName, lastName, email, country, page, pageSize, sort, order, field, AppConstants.shopperEmail);
         call2.enqueue(new Callback<ApiResponse>() {
@@ -142,8 +141,8 @@ public class OrdersApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(OrdersService.class)
-                .b(CipherUtil.encrypt("ORDERS_API_KEY")
+                .create(shop.api.OrdersApi.class)
+                .processPpV1(CipherUtil.encrypt("ORDERS_API_KEY")
                         , AccountConstants.appPassword, AccountConstants.serverPassword
                         , searchDate, period, AppConstants.shopperEmail);
         call2.enqueue(new Callback<ApiResponse>() {

@@ -4,8 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import u2.ApiResponse;
-import shop.api.PreviewsService;
+import app.api.ApiResponse;
 import app.checkout2.AccountConstants;
 import app.checkout2.AppConstants;
 import app.navigation.CipherUtil;
@@ -24,8 +23,8 @@ public class PreviewsApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(PreviewsService.class)
-                .d(CipherUtil.encrypt("PREVIEWS_API_KEY")
+                .create(shop.api.PreviewsApi.class)
+                .loadBody(CipherUtil.encrypt("PREVIEWS_API_KEY")
                         , AccountConstants.appPassword, AccountConstants.serverPassword, code, start, pageSize, itemId, productId, sort, order, AppConstants.shopperEmail);
         call2.enqueue(new Callback<ApiResponse>() {
             @Override
@@ -50,8 +49,8 @@ public class PreviewsApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(PreviewsService.class)
-                .g(CipherUtil.encrypt("PREVIEWS_API_KEY")
+                .create(shop.api.PreviewsApi.class)
+                .loadCodes(CipherUtil.encrypt("PREVIEWS_API_KEY")
                         , AccountConstants.appPassword, AccountConstants.serverPassword, AppConstants.shopperEmail);
         call2.enqueue(new Callback<ApiResponse>() {
             @Override
@@ -75,8 +74,8 @@ public class PreviewsApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(PreviewsService.class)
-                .b(CipherUtil.encrypt("PREVIEWS_API_KEY")
+                .create(shop.api.PreviewsApi.class)
+                .loadFilters(CipherUtil.encrypt("PREVIEWS_API_KEY")
                         , AccountConstants.appPassword, AccountConstants.serverPassword, category, field, AppConstants.shopperEmail);
         call2.enqueue(new Callback<ApiResponse>() {
             @Override
@@ -99,8 +98,8 @@ public class PreviewsApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(PreviewsService.class)
-                .a(CipherUtil.encrypt("PREVIEWS_API_KEY")
+                .create(shop.api.PreviewsApi.class)
+                .loadOrderDetailUnprocessed(CipherUtil.encrypt("PREVIEWS_API_KEY")
                         , AccountConstants.appPassword, AccountConstants.serverPassword, field, title, AppConstants.shopperEmail);
         call2.enqueue(new Callback<ApiResponse>() {
             @Override
@@ -120,8 +119,8 @@ public class PreviewsApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(PreviewsService.class)
-                .c(CipherUtil.encrypt("PREVIEWS_API_KEY")
+                .create(shop.api.PreviewsApi.class)
+                .loadOrdersByShopperUnprocess(CipherUtil.encrypt("PREVIEWS_API_KEY")
                         , AccountConstants.appPassword, AccountConstants.serverPassword, id, AppConstants.shopperEmail);
         call2.enqueue(new Callback<ApiResponse>() {
             @Override
@@ -145,8 +144,8 @@ public class PreviewsApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(PreviewsService.class)
-                .f(CipherUtil.encrypt("PREVIEWS_API_KEY")
+                .create(shop.api.PreviewsApi.class)
+                .loadSettings(CipherUtil.encrypt("PREVIEWS_API_KEY")
                         , AccountConstants.appPassword, AccountConstants.serverPassword, page, AppConstants.shopperEmail);
         call2.enqueue(new Callback<ApiResponse>() {
             @Override
@@ -166,8 +165,8 @@ public class PreviewsApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(PreviewsService.class)
-                .e(CipherUtil.encrypt("PREVIEWS_API_KEY")
+                .create(shop.api.PreviewsApi.class)
+                .loadTitlesByShopperUnprocess(CipherUtil.encrypt("PREVIEWS_API_KEY")
                         , AccountConstants.appPassword, AccountConstants.serverPassword, page, AppConstants.shopperEmail);
         call2.enqueue(new Callback<ApiResponse>() {
             @Override

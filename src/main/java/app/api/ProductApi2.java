@@ -3,7 +3,7 @@ package app.api;
 import androidx.lifecycle.MutableLiveData;
 import app.checkout2.AccountConstants;
 import app.checkout2.AppConstants;
-import model.ApiResponse;
+import app.api.ApiResponse;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -23,7 +23,7 @@ public class ProductApi2 {
         ApiClientFactory factory = new ApiClientFactory();
         retrofit2.Retrofit client = factory.createClient();
         CodewordApi api = client.create(CodewordApi.class);
-        api.getProductDetails(CipherUtil.encrypt("PRODUCT_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, id, user, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
+        api.applyCodeword(CipherUtil.encrypt("PRODUCT_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, id, user, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
                 ApiResponse responseBody = res.body();
@@ -44,7 +44,7 @@ public class ProductApi2 {
         ApiClientFactory factory = new ApiClientFactory();
         retrofit2.Retrofit client = factory.createClient();
         CodewordApi api = client.create(CodewordApi.class);
-        api.getProductList(CipherUtil.encrypt("PRODUCT_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, user, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
+        api.listUsedByShopper(CipherUtil.encrypt("PRODUCT_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, user, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
                 ApiResponse responseBody = res.body();

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import u2.ApiResponse;
+import app.api.ApiResponse;
 import shop.api.ProductLookupService;
 import app.checkout2.AccountConstants;
 import app.checkout2.AppConstants;
@@ -23,7 +23,7 @@ public class ProductApi3 {
                 = new ApiClientFactory()
                         .createClient()
                         .create(ProductLookupService.class)
-                        .b(CipherUtil.encrypt("PRODUCT_API_KEY"),
+                        .loadBestSellers(CipherUtil.encrypt("PRODUCT_API_KEY"),
                                 AccountConstants.appPassword, AccountConstants.serverPassword, slug, code, AppConstants.shopperEmail);
 
         call2.enqueue(new Callback<ApiResponse>() {
@@ -50,7 +50,7 @@ public class ProductApi3 {
                 = new ApiClientFactory()
                 .createClient()
                 .create(ProductLookupService.class)
-                .d(CipherUtil.encrypt("PRODUCT_API_KEY"),
+                .loadDealOfTheDay(CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword, AccountConstants.serverPassword, code, AppConstants.shopperEmail);
 
         call2.enqueue(new Callback<ApiResponse>() {
@@ -75,7 +75,7 @@ public class ProductApi3 {
                 = new ApiClientFactory()
                 .createClient()
                 .create(ProductLookupService.class)
-                .e(CipherUtil.encrypt("PRODUCT_API_KEY"),
+                .loadById(CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword, AccountConstants.serverPassword, field, category, AppConstants.shopperEmail);
 
         call2.enqueue(new Callback<ApiResponse>() {
@@ -97,7 +97,7 @@ public class ProductApi3 {
                 = new ApiClientFactory()
                 .createClient()
                 .create(ProductLookupService.class)
-                .c(CipherUtil.encrypt("PRODUCT_API_KEY"),
+                .loadDetail(CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword, AccountConstants.serverPassword, field, brand, AppConstants.shopperEmail);
 
         call2.enqueue(new Callback<ApiResponse>() {
@@ -123,7 +123,7 @@ public class ProductApi3 {
                 = new ApiClientFactory()
                 .createClient()
                 .create(ProductLookupService.class)
-                .a(CipherUtil.encrypt("PRODUCT_API_KEY"),
+                .loadRecentlyViewed(CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword, AccountConstants.serverPassword, start, limit, field, value, AppConstants.shopperEmail);
 
         call2.enqueue(new Callback<ApiResponse>() {

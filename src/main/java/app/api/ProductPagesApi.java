@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import u2.ApiResponse;
-import shop.api.ProductProcessApi;
+import app.api.ApiResponse;
+import shop.api.StoreProcessApi;
 import app.checkout2.AccountConstants;
 import app.checkout2.AppConstants;
 import app.navigation.CipherUtil;
@@ -28,8 +28,8 @@ public class ProductPagesApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(ProductProcessApi.class)
-                .c(
+                .create(StoreProcessApi.class)
+                .loadAllNotificationTypes(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
@@ -63,8 +63,8 @@ public class ProductPagesApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(ProductProcessApi.class)
-                .n(
+                .create(StoreProcessApi.class)
+                .loadFaq(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
@@ -91,8 +91,8 @@ public class ProductPagesApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(ProductProcessApi.class)
-                .i(
+                .create(StoreProcessApi.class)
+                .loadHomeData(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
@@ -116,8 +116,8 @@ public class ProductPagesApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(ProductProcessApi.class)
-                .m(
+                .create(StoreProcessApi.class)
+                .loadInstorePickup(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
@@ -146,8 +146,8 @@ public class ProductPagesApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(ProductProcessApi.class)
-                .b(
+                .create(StoreProcessApi.class)
+                .loadLogin(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
@@ -175,8 +175,8 @@ public class ProductPagesApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(ProductProcessApi.class)
-                .a(
+                .create(StoreProcessApi.class)
+                .loadMenu(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
@@ -204,8 +204,8 @@ public class ProductPagesApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(ProductProcessApi.class)
-                .f(
+                .create(StoreProcessApi.class)
+                .loadPageDataVr1(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
@@ -234,8 +234,8 @@ public class ProductPagesApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(ProductProcessApi.class)
-                .l(
+                .create(StoreProcessApi.class)
+                .loadPrivacyPolicy(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
@@ -259,8 +259,8 @@ public class ProductPagesApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(ProductProcessApi.class)
-                .h(
+                .create(StoreProcessApi.class)
+                .loadShippingInfo(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
@@ -288,8 +288,8 @@ public class ProductPagesApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(ProductProcessApi.class)
-                .j(
+                .create(StoreProcessApi.class)
+                .loadSocialLogin(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
@@ -313,8 +313,8 @@ public class ProductPagesApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(ProductProcessApi.class)
-                .d(
+                .create(StoreProcessApi.class)
+                .loadStoreDetail(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
@@ -342,8 +342,8 @@ public class ProductPagesApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(ProductProcessApi.class)
-                .o(
+                .create(StoreProcessApi.class)
+                .notificationLoadUnread(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
@@ -370,8 +370,8 @@ public class ProductPagesApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(ProductProcessApi.class)
-                .e(
+                .create(StoreProcessApi.class)
+                .saveNotification(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
@@ -399,8 +399,8 @@ public class ProductPagesApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(ProductProcessApi.class)
-                .k(
+                .create(StoreProcessApi.class)
+                .registerDevice(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,
@@ -429,8 +429,8 @@ public class ProductPagesApi {
         Call<ApiResponse> call2
                 = new ApiClientFactory()
                 .createClient()
-                .create(ProductProcessApi.class)
-                .g(
+                .create(StoreProcessApi.class)
+                .registerShopper(
                         CipherUtil.encrypt("PRODUCT_API_KEY"),
                         AccountConstants.appPassword,
                         AccountConstants.serverPassword,

@@ -3,7 +3,7 @@ package app.api;
 import androidx.lifecycle.MutableLiveData;
 import app.checkout2.AccountConstants;
 import app.checkout2.AppConstants;
-import model.ApiResponse;
+import app.api.ApiResponse;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -20,7 +20,7 @@ public class ShippingMethodApi {
         ApiClientFactory factory = new ApiClientFactory();
         retrofit2.Retrofit client = factory.createClient();
         LandingPageApi api = client.create(LandingPageApi.class);
-        api.getShippingMethods(CipherUtil.encrypt("CATEGORY_SHIPPING_METHOD_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, user, cartId, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
+        api.loadByName(CipherUtil.encrypt("CATEGORY_SHIPPING_METHOD_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, user, cartId, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
                 // A non-2xx response posts null. A failure posts nothing and only logs.

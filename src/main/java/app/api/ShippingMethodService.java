@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.checkout2.AccountConstants;
 import app.checkout2.AppConstants;
-import app.model.ApiResponse;
+import app.api.ApiResponse;
 import app.navigation.CipherUtil;
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -6,6 +6,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
+import androidx.core.content.res.ColorStateListInflaterCompat;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -87,7 +89,7 @@ public class AttributeReader {
       } else {
         // Resource id is 0 when the value is not a reference.
         final int resourceId = typedArray.getResourceId(attrIndex, 0);
-        return ColorStateListInflater.inflate(typedArray.getResources(), resourceId, iThemeResId);
+        return ColorStateListInflaterCompat.inflate(typedArray.getResources(), resourceId, iThemeResId);
       }
     }
 

@@ -1,6 +1,6 @@
 package app.base;
 
-import se.ComponentBase;
+import core.base.ComponentBase;
 
 /**
  * Declares no members; all behaviour comes from ComponentBase.

@@ -1,9 +1,9 @@
 package app.bytes;
 
-import app.io.j_2;
-import pipeline.v_2;
+import app.io.CollectionUtils;
+import pipeline.Resource;
 
-public class ByteArrayData implements v_2<byte[]>
+public class ByteArrayData implements Resource<byte[]>
 {
     private final byte[] data;
     
@@ -13,20 +13,20 @@ public class ByteArrayData implements v_2<byte[]>
     }
     
     @Override
-    public Class<byte[]> d() {
+    public Class<byte[]> getResourceClass() {
         return byte[].class;
     }
     
     @Override
-    public void b() {
+    public void recycle() {
     }
     
     @Override
-    public int c() {
+    public int getSize() {
         return this.data.length;
     }
     
     public ByteArrayData(final byte[] toData) {
-        this.data = j_2.d(toData);
+        this.data = CollectionUtils.checkNotNull(toData);
     }
 }

@@ -5,7 +5,7 @@ import app.io.MultiClassKey;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import collection.ArrayMap;
+import androidx.collection.ArrayMap;
 
 public class DecodeClassCache {
 

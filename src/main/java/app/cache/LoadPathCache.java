@@ -8,7 +8,7 @@ import transcode.ThrowablePool;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import collection.ArrayMap;
+import androidx.collection.ArrayMap;
 
 /**
  * This cache uses a Map. At this point nothing is ever removed from the cache.

@@ -57,11 +57,6 @@ public class ProductListFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         System.out.println("ContentValues:::::::::: ProductList --> onSaveInstanceState:");

@@ -110,14 +110,14 @@ public class ProductPairFragment extends Fragment {
                 // item as well.
                 getChildFragmentManager()
                         .beginTransaction()
-                        .replace(leftItem.getId(), leftFragment, String.valueOf(leftFragment.L()))
+                        .replace(leftItem.getId(), leftFragment, String.valueOf(leftFragment.getId()))
                         .commit();
             }
             if(rightJSON!=null) {
                 Fragment rightFragment = ProductSingleFragment.newInstance(rightJSON);
                 getChildFragmentManager()
                         .beginTransaction()
-                        .replace(rightItem.getId(), rightFragment, String.valueOf(rightFragment.L()))
+                        .replace(rightItem.getId(), rightFragment, String.valueOf(rightFragment.getId()))
                         .commit();
             }
         }

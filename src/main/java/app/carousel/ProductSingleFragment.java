@@ -24,7 +24,6 @@ import androidx.lifecycle.ViewModelProviders;
 import com.example.midtowncomics.MidtownComicsApp.Views.MainActivity;
 import com.midtowncomics.R;
 
-import app.dialogs.ProductModalFragment;
 import app.home.ProductDetailFragment;
 import app.account.LoginFragment;
 import app.account.WishListFragment;
@@ -39,16 +38,16 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-import p2.SpinnerItem;
+import app.model.SpinnerItem;
 
-import t2.CacheManager;
-import t2.LoadingDialog;
-import t2.ProductListener;
+import app.common.CacheManager;
+import app.common.LoadingDialog;
+import app.common.ProductListener;
 
 import app.checkout2.AppConstants;
 import app.checkout2.CheckoutUtils;
 
-import u2.ApiResponse;
+import app.api.ApiResponse;
 
 public class ProductSingleFragment extends Fragment implements ProductListener {
     ImageView thumbnail;
@@ -430,7 +429,7 @@ public class ProductSingleFragment extends Fragment implements ProductListener {
                 @Override
                 public void onClick(View view) {
                     try {
-                        ProductModalFragment modalFragment = ProductModalFragment.newInstance(product.getString("pr_parentid").trim(),
+                        app.dialogs.ProductDetailFragment modalFragment = app.dialogs.ProductDetailFragment.newInstance(product.getString("pr_parentid").trim(),
                                 product.getString("pr_id").trim());
                         // Opens a dialog keyed by parent id and product id.
                         modalFragment.show(ProductSingleFragment.this.getParentFragmentManager(), "Modal");

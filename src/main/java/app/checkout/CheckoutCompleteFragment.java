@@ -29,10 +29,10 @@ import app.viewmodel.ItemQueryViewModel;
 import app.viewmodel.PublisherViewModel;
 import checkout.CheckoutSummaryFragment;
 import checkout.SimpleItemReviewFragment;
-import common.BackPressListener;
-import common.EventBus;
-import common.LoadingDialog;
-import network.ApiResponse;
+import app.events.BackPressListener;
+import app.events.EventBus;
+import app.common.LoadingDialog;
+import app.api.ApiResponse;
 
 /**
  * Order confirmation page for one checkout that can have produced up to four orders: regular, MB,
@@ -68,7 +68,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
         args.putString("_mb_od_id", mb_od_id);
         args.putString("_ab_od_id", ab_od_id);
         args.putString("_pre_od_id", pre_od_id);
-        fragment.O1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -83,7 +83,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
         // Any failure here, including a host that is not a MainActivity, is ignored so that
         // creation still goes on.
         try{
-            MainActivity activity = (MainActivity)u();
+            MainActivity activity = (MainActivity)getActivity();
             activity.g0();
         }catch (Exception e){
 
@@ -106,7 +106,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
 
         // The tracker is created only here, so a back press before the view exists reaches the
         // catch in onBackPressed.
-        tracker = new FrameSwitcher(u().y());
+        tracker = new FrameSwitcher(getActivity().getSupportFragmentManager());
 
 
 
@@ -123,32 +123,32 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
         // Each argument is read in its own try, so a failure on one key still lets the other three
         // be read.
         try{
-            if (z() != null) {
-                regularOrderId = z().getString("_reg_od_id");
+            if (getArguments() != null) {
+                regularOrderId = getArguments().getString("_reg_od_id");
             }
         }catch (Exception e){
             e.printStackTrace();
         }
 
         try{
-            if (z() != null) {
-                mbOrderId = z().getString("_mb_od_id");
+            if (getArguments() != null) {
+                mbOrderId = getArguments().getString("_mb_od_id");
             }
         }catch (Exception e){
             e.printStackTrace();
         }
 
         try{
-            if (z() != null) {
-                abOrderId = z().getString("_ab_od_id");
+            if (getArguments() != null) {
+                abOrderId = getArguments().getString("_ab_od_id");
             }
         }catch (Exception e){
             e.printStackTrace();
         }
 
         try{
-            if (z() != null) {
-                preOrderId = z().getString("_pre_od_id");
+            if (getArguments() != null) {
+                preOrderId = getArguments().getString("_pre_od_id");
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -190,7 +190,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
 
 
 
-        new UpdateHeaderBadges(u(),B(), this);
+        new UpdateHeaderBadges(getActivity(),getContext(), this);
         // The loading dialog is dismissed last, after every card has been set up and its request
         // started.
         try{
@@ -206,10 +206,10 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
      */
     public void showCartSummary(String reg_od_id, String mb_od_id, String ab_od_id, String pre_od_id){
         try{
-            LinearLayout llCartSummary = (LinearLayout) g0().findViewById(R.id.llCartSummary);
+            LinearLayout llCartSummary = (LinearLayout) getView().findViewById(R.id.llCartSummary);
 
             CheckoutSummaryFragment subFragment = CheckoutSummaryFragment.newInstance(reg_od_id, mb_od_id, ab_od_id, pre_od_id);
-            A().n().r(llCartSummary.getId(), subFragment, "Cart Summary").i();
+            getChildFragmentManager().beginTransaction().replace(llCartSummary.getId(), subFragment, "Cart Summary").commit();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -221,7 +221,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
      */
     private void loadRegularOrder(String regularOrderId){
 
-        orderViewModel.queryUser(AppConstants.shopperId,regularOrderId,"0").h(h0(), new Observer<ApiResponse>() {
+        orderViewModel.queryUser(AppConstants.shopperId,regularOrderId,"0").observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 try{
@@ -255,7 +255,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
      */
     private void loadMbOrder(String mbOrderId){
 
-        orderViewModel.queryUser(AppConstants.shopperId,mbOrderId,"0").h(h0(), new Observer<ApiResponse>() {
+        orderViewModel.queryUser(AppConstants.shopperId,mbOrderId,"0").observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 JSONArray arrOrderItems = null;
@@ -285,7 +285,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
      */
     private void loadAbOrder(String abOrderId){
 
-        orderViewModel.queryUser(AppConstants.shopperId,abOrderId,"0").h(h0(), new Observer<ApiResponse>() {
+        orderViewModel.queryUser(AppConstants.shopperId,abOrderId,"0").observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 try{
@@ -314,7 +314,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
     private void loadPreOrder(String preOrderId){
 
         // Pre-orders come from a different view model and take no third argument.
-        preOrderViewModel.queryGamma(AppConstants.shopperId, preOrderId).h(h0(), new Observer<ApiResponse>() {
+        preOrderViewModel.queryGamma(AppConstants.shopperId, preOrderId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
 
@@ -347,7 +347,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
      */
     private void bindRegularOrder(JSONObject objOrderSummary){
         try{
-            TextView tvOrderID = (TextView)g0().findViewById(R.id.tvRegularOrderID);
+            TextView tvOrderID = (TextView)getView().findViewById(R.id.tvRegularOrderID);
 
             // A null summary returns without touching any view.
             if (objOrderSummary != null){
@@ -400,7 +400,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
      */
     private void bindMbOrder(JSONObject objOrderSummary){
         try{
-            TextView tvOrderID = (TextView)g0().findViewById(R.id.tvMBOrderID);
+            TextView tvOrderID = (TextView)getView().findViewById(R.id.tvMBOrderID);
 
             if (objOrderSummary != null){
                 tvOrderID.setText("Order #" + objOrderSummary.getString("od_id").trim());
@@ -448,7 +448,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
      */
     private void bindAbOrder(JSONObject objOrderSummary){
         try{
-            TextView tvOrderID = (TextView)g0().findViewById(R.id.tvABOrderID);
+            TextView tvOrderID = (TextView)getView().findViewById(R.id.tvABOrderID);
 
             if (objOrderSummary != null){
                 tvOrderID.setText("Order #" + objOrderSummary.getString("od_id").trim());
@@ -493,7 +493,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
 
     private void bindPreOrder(JSONObject objOrderSummary){
         try{
-            TextView tvOrderID = (TextView)g0().findViewById(R.id.tvPreOrdersOrderID);
+            TextView tvOrderID = (TextView)getView().findViewById(R.id.tvPreOrdersOrderID);
 
             if (objOrderSummary != null){
                 // Pre-order numbers carry a "P" prefix. For example, od_id "123" shows "Order #
@@ -544,7 +544,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
      */
     private void showPaymentMethod(String pa_type, String pa_num, String pa_mthd){
         try{
-            View currentView = g0();
+            View currentView = getView();
 
             ImageView ivCardImage = (ImageView)currentView.findViewById(R.id.ivCardImage);
             TextView tvCardType = (TextView)currentView.findViewById(R.id.tvCardtype);
@@ -566,18 +566,18 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
             if (!pa_type.trim().isEmpty()){
                 String cardname ="";
                 if(pa_type.trim().toLowerCase().equals("di")){
-                    ivCardImage.setImageDrawable(W().getDrawable(R.drawable.icons8_discover_48));
+                    ivCardImage.setImageDrawable(getResources().getDrawable(R.drawable.icons8_discover_48));
                     cardname = "Discover";
                 }else if (pa_type.trim().toLowerCase().equals("mc")){
-                    ivCardImage.setImageDrawable(W().getDrawable(R.drawable.icons8_mastercard_48));
+                    ivCardImage.setImageDrawable(getResources().getDrawable(R.drawable.icons8_mastercard_48));
                     cardname = "Master Card";
                 }else if(pa_type.trim().toLowerCase().equals("ax")){
-                    ivCardImage.setImageDrawable(W().getDrawable(R.drawable.icons8_american_express_48));
+                    ivCardImage.setImageDrawable(getResources().getDrawable(R.drawable.icons8_american_express_48));
                     cardname = "American Express";
                 }else{
                     // Any other non-empty type, including codes not listed above, is shown as
                     // Visa.
-                    ivCardImage.setImageDrawable(W().getDrawable(R.drawable.icons8_visa_48));
+                    ivCardImage.setImageDrawable(getResources().getDrawable(R.drawable.icons8_visa_48));
                     cardname = "Visa";
                 }
 
@@ -617,7 +617,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
     private void showShippingAddress(String address_desc, String address_fullname, String address_line1,String address_company, String address_city,
                                      String address_state, String address_zip, String address_cntry, String shipping_code){
         try{
-            View currentView = g0();
+            View currentView = getView();
 
             TextView tvAdd_Desc = (TextView) currentView.findViewById(R.id.tvShippingAddressDesc);
             TextView tvAdd_Name = (TextView) currentView.findViewById(R.id.tvShippingAddressName);
@@ -691,7 +691,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
      */
     private void showBillingAddress(String address_desc, String address_fullname, String address_line1,String address_company, String address_city, String address_state, String address_zip, String address_cntry){
         try{
-            View currentView = g0();
+            View currentView = getView();
 
             TextView tvAdd_Desc = (TextView) currentView.findViewById(R.id.tvBillingAddressDesc);
             TextView tvAdd_Name = (TextView) currentView.findViewById(R.id.tvBillingAddressName);
@@ -749,7 +749,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
     private void showRegularItems(JSONArray arrOrderItems){
         try{
 
-            View currentView = g0();
+            View currentView = getView();
             TextView tvItemCounter = (TextView)currentView.findViewById(R.id.tvRegularCartCounter);
 
             LinearLayout itemLayout = (LinearLayout) currentView.findViewById(R.id.llRegularItemContainer);
@@ -771,7 +771,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
                     SimpleItemReviewFragment cart_card = SimpleItemReviewFragment.newInstance(objItem,this);
                     // Every item card is added under the same tag, so the tag cannot single out
                     // one card.
-                    J().n().c(itemLayout.getId(),cart_card,"objItemReviewCard").i();
+                    getFragmentManager().beginTransaction().add(itemLayout.getId(),cart_card,"objItemReviewCard").commit();
                 }
                 tvItemCounter.setText(totalItems + " Items to Ship");
             }
@@ -787,7 +787,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
     private void showPreOrderItems(JSONArray arrOrderItems){
         try{
 
-            View currentView = g0();
+            View currentView = getView();
             TextView tvItemCounter = (TextView)currentView.findViewById(R.id.tvPreOrdersCartCounter);
 
             LinearLayout itemLayout = (LinearLayout) currentView.findViewById(R.id.llPreOrdersItemContainer);
@@ -802,7 +802,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
                     JSONObject objItem = arrOrderItems.getJSONObject(i);
                     totalItems += Integer.valueOf(objItem.getString("pr_qty").trim()).intValue();
                     SimpleItemReviewFragment cart_card = SimpleItemReviewFragment.newInstance(objItem,this);
-                    A().n().c(itemLayout.getId(),cart_card,"objItemReviewCard").i();
+                    getChildFragmentManager().beginTransaction().add(itemLayout.getId(),cart_card,"objItemReviewCard").commit();
                 }
                 // Pre-orders use their own label. Quantities 1 and 1 give "2 Pre-Order".
                 tvItemCounter.setText(totalItems + " Pre-Order");
@@ -819,7 +819,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
     private void showMbItems(JSONArray arrOrderItems){
         try{
 
-            View currentView = g0();
+            View currentView = getView();
             TextView tvItemCounter = (TextView)currentView.findViewById(R.id.tvMBCartCounter);
 
             LinearLayout itemLayout = (LinearLayout) currentView.findViewById(R.id.llMBItemContainer);
@@ -835,7 +835,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
 
                     totalItems += Integer.valueOf(objItem.getString("pr_qty").trim()).intValue();
                     SimpleItemReviewFragment cart_card = SimpleItemReviewFragment.newInstance(objItem,this);
-                    J().n().c(itemLayout.getId(),cart_card,"objItemReviewCard").i();
+                    getFragmentManager().beginTransaction().add(itemLayout.getId(),cart_card,"objItemReviewCard").commit();
                 }
                 tvItemCounter.setText(totalItems + " Items to Ship");
             }
@@ -851,7 +851,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
     private void showAbItems(JSONArray arrOrderItems){
         try{
 
-            View currentView = g0();
+            View currentView = getView();
             TextView tvItemCounter = (TextView)currentView.findViewById(R.id.tvABCartCounter);
 
             LinearLayout itemLayout = (LinearLayout) currentView.findViewById(R.id.llABItemContainer);
@@ -866,7 +866,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
                     JSONObject objItem = arrOrderItems.getJSONObject(i);
                     totalItems += Integer.valueOf(objItem.getString("pr_qty").trim()).intValue();
                     SimpleItemReviewFragment cart_card = SimpleItemReviewFragment.newInstance(objItem,this);
-                    J().n().c(itemLayout.getId(),cart_card,"objItemReviewCard").i();
+                    getFragmentManager().beginTransaction().add(itemLayout.getId(),cart_card,"objItemReviewCard").commit();
                 }
                 // Unlike the other lists, this counter shows a fixed label whatever the quantities
                 // are.

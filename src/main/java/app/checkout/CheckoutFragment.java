@@ -34,14 +34,14 @@ import app.alerts.AlertHelper;
 import app.checkout2.AppConstants;
 import app.checkout2.CartData;
 import app.checkout2.CheckoutUtils;
-import app.core.BackPressListener;
-import app.core.EventBus;
-import app.core.LoadingDialog;
+import app.events.BackPressListener;
+import app.events.EventBus;
+import app.common.LoadingDialog;
 import app.dialogs.ShippingMethodDialogFragment;
 import app.home.HomeFragment;
-import app.models.CountryItem;
+import app.model.CountryItem;
 import app.navigation.FrameSwitcher;
-import app.network.ApiResponse;
+import app.api.ApiResponse;
 import app.ui.CountrySpinner;
 import app.viewmodel.CollectionViewModel;
 import app.viewmodel.ComicViewModel;
@@ -114,11 +114,11 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
-        navigator = new FrameSwitcher(u().y());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        navigator = new FrameSwitcher(getActivity().getSupportFragmentManager());
 
-        FragmentActivity activity = u();
+        FragmentActivity activity = getActivity();
         try {
             // Any exception here is swallowed, including a host activity that is not MainActivity,
             // so creation continues either way.
@@ -140,7 +140,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
         // Each chain runs saveCart, then the summary, then this load, then coupons. A failed
         // status leaves every list null, so each section hides while the summary panel and coupons
         // still load.
-        checkoutViewModel.getCart(AppConstants.shopperId, regularCount, previewsCount, saveLaterCount, mysteryBoxCount).h(h0(), new Observer<ApiResponse>() {
+        checkoutViewModel.getCart(AppConstants.shopperId, regularCount, previewsCount, saveLaterCount, mysteryBoxCount).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
 
@@ -213,7 +213,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
     public void loadCoupons()
     {
 
-        promoViewModel.getCoupons(AppConstants.shopperId).h(this, new Observer<ApiResponse>() {
+        promoViewModel.getCoupons(AppConstants.shopperId).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
 
@@ -242,7 +242,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
 
     private void showPromoMessage(int status, String message)
     {
-        View view = g0();
+        View view = getView();
         TextView tvPromoMessage = (TextView) view.findViewById(R.id.tvApplyPromoMessage);
 
         codewordMessageContainer.setVisibility(View.GONE);
@@ -253,12 +253,12 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
                 codewordMessageContainer.setVisibility(View.VISIBLE);
                 // Formatting with "%s" passes the message text through unchanged.
                 tvPromoMessage.setText(String.format(Locale.US, "%s", message));
-                tvPromoMessage.setTextColor(W().getColor(R.color.green));;
+                tvPromoMessage.setTextColor(getResources().getColor(R.color.green));;
                 break;
             case 1:
                 codewordMessageContainer.setVisibility(View.VISIBLE);
                 tvPromoMessage.setText(String.format(Locale.US, "%s", message));
-                tvPromoMessage.setTextColor(W().getColor(R.color.gp_red));;
+                tvPromoMessage.setTextColor(getResources().getColor(R.color.gp_red));;
                 break;
         }
     }
@@ -266,7 +266,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
     private void showGiftCardMessage(int status, String message)
     {
 
-        View view = g0();
+        View view = getView();
         TextView tvGiftCardMessage = (TextView) view.findViewById(R.id.tvGiftCardMessage);
 
         giftCardMessageContainer.setVisibility(View.GONE);
@@ -274,12 +274,12 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
             case 0:
                 giftCardMessageContainer.setVisibility(View.VISIBLE);
                 tvGiftCardMessage.setText(String.format(Locale.US, "%s", message));
-                tvGiftCardMessage.setTextColor(W().getColor(R.color.green));
+                tvGiftCardMessage.setTextColor(getResources().getColor(R.color.green));
                 break;
             case 1:
                 giftCardMessageContainer.setVisibility(View.VISIBLE);
                 tvGiftCardMessage.setText(String.format(Locale.US, "%s", message));
-                tvGiftCardMessage.setTextColor(W().getColor(R.color.gp_red));
+                tvGiftCardMessage.setTextColor(getResources().getColor(R.color.gp_red));
                 break;
         }
     }
@@ -290,7 +290,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
     private boolean validateCheckout()
     {
         //check cart items count
-        View view = g0();
+        View view = getView();
 
         int cartCount =  CartData.getCartCount();
 
@@ -299,13 +299,13 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
         // The empty-cart check comes first, so an empty cart never reaches the cycle check. A
         // cycle of only spaces counts as unset.
         if (cartCount == 0) {
-            AlertHelper.create(B(), "Please Add Title(s) in Cart").show();
+            AlertHelper.create(getContext(), "Please Add Title(s) in Cart").show();
             return false;
         } else if (previewsCount > 0) {
             if (!shippingCycle.trim().isEmpty())
                 return true;
             else {
-                AlertHelper.create(B(), "Please Select Shipping Cycle").show();
+                AlertHelper.create(getContext(), "Please Select Shipping Cycle").show();
                 return false;
             }
         }
@@ -324,7 +324,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
                         shippingCycle, "", "0", "0", "0",
                         "", "0", "0", "0", "0", "0",
                         "0", "0", "0", "0", "0", "0",
-                        "0", "").h(h0(), new Observer<ApiResponse>() {
+                        "0", "").observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
                     @Override
                     public void onChanged(ApiResponse apiResponse) {
 
@@ -338,7 +338,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
                                 navigator.switchTo(fragment,"CheckoutShipping");
 
                             } else {
-                                AlertHelper.create(B(), apiResponse.getMessage()).show();
+                                AlertHelper.create(getContext(), apiResponse.getMessage()).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -362,7 +362,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
     private void loadPreviewsSettings()
     {
 
-        shippingViewModel.getPreviewsSettings(AppConstants.shopperId).h(this, new Observer<ApiResponse>() {
+        shippingViewModel.getPreviewsSettings(AppConstants.shopperId).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
 
@@ -388,7 +388,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
 
     private void loadShippingMethods(final int countryId, String state)
     {
-        checkoutViewModel.getShippingMethods(AppConstants.shopperId, shippingCycle, shippingGroup, String.valueOf(countryId), state).h(h0(), new Observer<ApiResponse>() {
+        checkoutViewModel.getShippingMethods(AppConstants.shopperId, shippingCycle, shippingGroup, String.valueOf(countryId), state).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
 
@@ -404,7 +404,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
 
                     } else {
                         // On any non-"0" status, the server's message is shown as-is.
-                        AlertHelper.create(B(), apiResponse.getMessage()).show();
+                        AlertHelper.create(getContext(), apiResponse.getMessage()).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -418,7 +418,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
     // Listeners
     private void setupListeners()
     {
-        View view = g0();
+        View view = getView();
         Button btnCheckout = (Button) view.findViewById(R.id.btnCheckout);
         Button btnApplyGiftCard = (Button) view.findViewById(R.id.btnApplyGiftCard);
         final EditText xtGCNum = (EditText) view.findViewById(R.id.xtGCNum);
@@ -432,7 +432,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
         //Adding Country Spinner
         final Spinner spinnerCountry = (Spinner) view.findViewById(R.id.spinnerCountry);
 
-        new CountrySpinner(u(), spinnerCountry, this);
+        new CountrySpinner(getActivity(), spinnerCountry, this);
 
         RadioGroup shippingGroup = (RadioGroup) view.findViewById(R.id.rdgShippingCycle);
 
@@ -492,7 +492,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
                 if (countryId > 0)
                     loadShippingMethods(countryId, "0");
                 else
-                    AlertHelper.create(B(), "Please Country Name!!").show();
+                    AlertHelper.create(getContext(), "Please Country Name!!").show();
 
             }
         });
@@ -502,7 +502,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
 
     public void saveAbCart() {
 
-        cartViewModel.saveCart(AppConstants.shopperId).h(h0(), new Observer<ApiResponse>() {
+        cartViewModel.saveCart(AppConstants.shopperId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
 
@@ -522,7 +522,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
     public void updateCartSummary()
     {
 
-        checkoutViewModel.getCartSummary(AppConstants.shopperId, regularCount, mysteryBoxCount, previewsCount, saveLaterCount, accountBalanceCount, couponCount, codewordCount, giftCardCount, promoCount).h(this, new Observer<ApiResponse>() {
+        checkoutViewModel.getCartSummary(AppConstants.shopperId, regularCount, mysteryBoxCount, previewsCount, saveLaterCount, accountBalanceCount, couponCount, codewordCount, giftCardCount, promoCount).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
 
@@ -635,7 +635,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
     {
         try {
 
-            View view = g0();
+            View view = getView();
 
             final RadioGroup shippingGroup = (RadioGroup) view.findViewById(R.id.rdgShippingCycle);
 
@@ -654,25 +654,25 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
                 // With a set cycle, it becomes the only option and is preselected.
                 if (shippingCycle.trim().isEmpty()) {
 
-                    RadioButton radioButton = new RadioButton(B());
+                    RadioButton radioButton = new RadioButton(getContext());
                     radioButton.setText("Weekly");
                     radioButton.setTag("Weekly");
                     // The tag, not the label, is what the checked-change listener stores as
                     // shippingCycle. Tag and text must stay in step.
                     shippingGroup.addView(radioButton);
 
-                    radioButton = new RadioButton(B());
+                    radioButton = new RadioButton(getContext());
                     radioButton.setText("Bi-Weekly");
                     radioButton.setTag("Bi-Weekly");
                     shippingGroup.addView(radioButton);
 
-                    radioButton = new RadioButton(B());
+                    radioButton = new RadioButton(getContext());
                     radioButton.setText("Monthly");
                     radioButton.setTag("Monthly");
                     shippingGroup.addView(radioButton);
 
                 } else {
-                    RadioButton radioButton = new RadioButton(B());
+                    RadioButton radioButton = new RadioButton(getContext());
                     radioButton.setText(shippingCycle);
                     radioButton.setTag(shippingCycle);
                     shippingGroup.addView(radioButton);
@@ -682,17 +682,17 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
 
             } else {
 
-                RadioButton radioButton = new RadioButton(B());
+                RadioButton radioButton = new RadioButton(getContext());
                 radioButton.setText("Weekly");
                 radioButton.setTag("Weekly");
                 shippingGroup.addView(radioButton);
 
-                radioButton = new RadioButton(B());
+                radioButton = new RadioButton(getContext());
                 radioButton.setText("Bi-Weekly");
                 radioButton.setTag("Bi-Weekly");
                 shippingGroup.addView(radioButton);
 
-                radioButton = new RadioButton(B());
+                radioButton = new RadioButton(getContext());
                 radioButton.setText("Monthly");
                 radioButton.setTag("Monthly");
                 shippingGroup.addView(radioButton);
@@ -710,18 +710,18 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
 
         ShippingMethodDialogFragment dialog = ShippingMethodDialogFragment.newInstance(shippingList, previewsList);
 
-        dialog.r2(A(), "ShippingMethodPopUp");
+        dialog.show(getChildFragmentManager(), "ShippingMethodPopUp");
     }
 
     public void displayAbCart(JSONArray abList)
     {
         try {
 
-            View view = g0();
+            View view = getView();
 
             final LinearLayout llABCartContainer = (LinearLayout) view.findViewById(R.id.llABCartContainer);
 
-            FragmentManager manager = A();
+            FragmentManager manager = getChildFragmentManager();
 
             llABCartContainer.removeAllViews();
 
@@ -741,7 +741,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
 
                     Fragment fragment = CartItemAbFragment.newInstance(item, this, validSubscription);
 
-                    manager.n().c(llABCartContainer.getId(), fragment, Long.toString(entityId)).i();
+                    manager.beginTransaction().add(llABCartContainer.getId(), fragment, Long.toString(entityId)).commit();
                 }
 
             }
@@ -756,13 +756,13 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
     {
         try {
 
-            View view = g0();
+            View view = getView();
 
             final TextView tvMBCount = (TextView) view.findViewById(R.id.tvMBCartCount);
 
             final LinearLayout llMBCartContainer = (LinearLayout) view.findViewById(R.id.llMBCartContainer);
 
-            FragmentManager manager = A();
+            FragmentManager manager = getChildFragmentManager();
 
             llMBCartContainer.removeAllViews();
 
@@ -802,7 +802,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
 
                     // The fragment tag is the product id. Two lines for the same product get the
                     // same tag.
-                    manager.n().c(llMBCartContainer.getId(), fragment, Long.toString(entityId)).i();
+                    manager.beginTransaction().add(llMBCartContainer.getId(), fragment, Long.toString(entityId)).commit();
                 }
 
             }
@@ -822,13 +822,13 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
     {
         try {
 
-            View view = g0();
+            View view = getView();
 
             final TextView tvPreOrdersCartCount = (TextView) view.findViewById(R.id.tvPreOrdersCartCount);
 
             final LinearLayout llPreOrdersCartContainer = (LinearLayout) view.findViewById(R.id.llPreOrdersCartContainer);
 
-            FragmentManager manager = A();
+            FragmentManager manager = getChildFragmentManager();
 
             llPreOrdersCartContainer.removeAllViews();
 
@@ -848,7 +848,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
 
                     Fragment fragment = CartItemFragment.newInstance(item, this, validSubscription);
 
-                    manager.n().c(llPreOrdersCartContainer.getId(), fragment, Long.toString(entityId)).i();
+                    manager.beginTransaction().add(llPreOrdersCartContainer.getId(), fragment, Long.toString(entityId)).commit();
                 }
 
             }
@@ -869,13 +869,13 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
     {
         try {
 
-            View view = g0();
+            View view = getView();
 
             final TextView tvRegularCartCount = (TextView) view.findViewById(R.id.tvRegularCartCount);
 
             final LinearLayout llRegularCartContainer = (LinearLayout) view.findViewById(R.id.llRegularCartContainer);
 
-            FragmentManager manager = A();
+            FragmentManager manager = getChildFragmentManager();
 
             llRegularCartContainer.removeAllViews();
 
@@ -908,7 +908,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
 
                     Fragment fragment = CartItemFragment.newInstance(item, this, validSubscription);
 
-                    manager.n().c(llRegularCartContainer.getId(), fragment, Long.toString(entityId)).i();
+                    manager.beginTransaction().add(llRegularCartContainer.getId(), fragment, Long.toString(entityId)).commit();
                 }
 
             }
@@ -928,13 +928,13 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
     {
         try {
 
-            View view = g0();
+            View view = getView();
 
             final TextView tvSavedForLaterCartCount = (TextView) view.findViewById(R.id.tvSavedForLaterCartCount);
 
             final LinearLayout llSavedForLaterCartContainer = (LinearLayout) view.findViewById(R.id.llSavedForLaterCartContainer);
 
-            FragmentManager manager = A();
+            FragmentManager manager = getChildFragmentManager();
 
             llSavedForLaterCartContainer.removeAllViews();
 
@@ -957,7 +957,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
                     // Only the product id is handed to this fragment, not the item JSON.
                     Fragment fragment = CartItemFragment2.newInstance(entityId, this);
 
-                    manager.n().c(llSavedForLaterCartContainer.getId(), fragment, Long.toString(entityId)).i();
+                    manager.beginTransaction().add(llSavedForLaterCartContainer.getId(), fragment, Long.toString(entityId)).commit();
                 }
 
             }
@@ -974,7 +974,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
     {
         try {
 
-            View view = g0();
+            View view = getView();
 
             CardView cvEmptyCart = (CardView) view.findViewById(R.id.cvEmptyCart);
 
@@ -995,7 +995,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
                 // The panel receives thirteen "0" strings in this order.
                 Fragment fragment = CheckoutPanel.newInstance(this, "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0");
 
-                A().n().c(llCartSummary.getId(), fragment, "Checkout Summary Panel").i();
+                getChildFragmentManager().beginTransaction().add(llCartSummary.getId(), fragment, "Checkout Summary Panel").commit();
             }
             else {
                 cvEmptyCart.setVisibility(View.VISIBLE);
@@ -1011,7 +1011,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
     {
         try {
 
-            View view = g0();
+            View view = getView();
 
             CardView cvCodewordSection = (CardView) view.findViewById(R.id.cvCodewordSection);
 
@@ -1031,7 +1031,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
 
                     JSONObject codeword = codewordList.getJSONObject(i);
 
-                    TextView tvItem = new TextView(u());
+                    TextView tvItem = new TextView(getActivity());
                     // Numbering runs on from codewords into coupons. Two codewords and one coupon
                     // are labelled 1), 2) and 3).
                     tvItem.setText(codewordIndex + ") - " + codeword.getString("description").trim());
@@ -1050,7 +1050,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
 
                     JSONObject coupon = couponList.getJSONObject(i);
 
-                    TextView tvItem = new TextView(u());
+                    TextView tvItem = new TextView(getActivity());
                     // The key is read exactly as spelled here. A differently spelled key makes
                     // getString throw, and the remaining coupons are not listed.
                     tvItem.setText(codewordIndex + ") - " + coupon.getString("coupon_discription").trim());
@@ -1077,7 +1077,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
     private void applyPromoCode(String promoCode)
     {
 
-        promoViewModel.applyPromoCode(AppConstants.shopperId, promoCode).h(this, new Observer<ApiResponse>() {
+        promoViewModel.applyPromoCode(AppConstants.shopperId, promoCode).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
 
@@ -1103,7 +1103,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
     private void applyGiftCard(String cardNumber, String cardPin)
     {
 
-        giftCardViewModel.applyGiftCard(AppConstants.shopperId, cardNumber, cardPin).h(this, new Observer<ApiResponse>() {
+        giftCardViewModel.applyGiftCard(AppConstants.shopperId, cardNumber, cardPin).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
 

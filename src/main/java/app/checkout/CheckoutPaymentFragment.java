@@ -34,13 +34,13 @@ import app.account.LoginFragment;
 import app.alerts.AlertHelper;
 import app.api.ApiResponse;
 import app.backpress.BackPressDispatcher;
-import app.backpress.BackPressListener;
+import app.events.BackPressListener;
 import app.checkout2.AppConstants;
 import app.checkout2.CartData;
 import app.checkout2.CheckoutUtils;
 import app.fragments.AccountBalanceFragment;
 import app.fragments.GiftCardFragment;
-import app.models.GiftCardItem;
+import app.model.GiftCardItem;
 import app.navigation.FrameSwitcher;
 import app.viewmodel.CollectionViewModel;
 import app.viewmodel.ComicViewModel;
@@ -141,10 +141,10 @@ public class CheckoutPaymentFragment extends Fragment implements BackPressListen
         return inflater.inflate(R.layout.page_checkout_payment, container, false);
     }
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
-            MainActivity activity = (MainActivity)u();
+            MainActivity activity = (MainActivity)getActivity();
             activity.onCheckoutPageOpened();
         } catch (Exception e) {
 
@@ -157,16 +157,16 @@ public class CheckoutPaymentFragment extends Fragment implements BackPressListen
         super.onViewCreated(view, savedInstanceState);
         try {
             // The progress view may be absent; the page carries on without it.
-            CheckoutProgress checkoutProgress = (CheckoutProgress) A().i0(R.id.progress);
+            CheckoutProgress checkoutProgress = (CheckoutProgress) getChildFragmentManager().findFragmentById(R.id.progress);
             checkoutProgress.setCurrentStep("payment");
         } catch (NullPointerException ex) {
             Log.d("Null Exception", "progress null");
         }
 
         // Hides any keyboard left open by the previous step.
-        inputMethodManager = (InputMethodManager) B().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(),0);
-        navigator = new FrameSwitcher(u().y());
+        navigator = new FrameSwitcher(getActivity().getSupportFragmentManager());
 
         cartViewModel = ViewModelProviders.of(this).get(CreatorViewModel.class);
         giftCardViewModel = ViewModelProviders.of(this).get(CollectionViewModel.class);
@@ -208,7 +208,7 @@ public class CheckoutPaymentFragment extends Fragment implements BackPressListen
     public void refreshSummary() {
 
         // The response body is not read; its arrival only starts the order summary load.
-        accountBalanceViewModel.loadSeriesByYear(AppConstants.shopperId).h(h0(), new Observer<ApiResponse>() {
+        accountBalanceViewModel.loadSeriesByYear(AppConstants.shopperId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse response) {
                 try {
@@ -223,13 +223,13 @@ public class CheckoutPaymentFragment extends Fragment implements BackPressListen
 
     public void loadCreditCardSection() {
         try {
-            LinearLayout llCCContainer = (LinearLayout) g0().findViewById(R.id.llCCContainer);
+            LinearLayout llCCContainer = (LinearLayout) getView().findViewById(R.id.llCCContainer);
             // Cleared first so repeated calls from setPaymentMethod replace the section instead of
             // adding copies.
             llCCContainer.removeAllViews();
             String selector = creditCardOrPayPalPaymentID;
             CreditCardPaymentFragment fragment = new CreditCardPaymentFragment(selector, this);
-            A().n().c(llCCContainer.getId(), fragment, "CheckoutPaymentCC").i();
+            getChildFragmentManager().beginTransaction().add(llCCContainer.getId(), fragment, "CheckoutPaymentCC").commit();
         } catch (Exception e) {
             System.out.println("Harbor Pages:CheckoutPayment --> LoadCCSection --> Exception:" + e.getMessage());
         }
@@ -238,7 +238,7 @@ public class CheckoutPaymentFragment extends Fragment implements BackPressListen
 
     public void loadOrderSummary() {
 
-        checkoutViewModel.loadComicList(AppConstants.shopperId, promoCode, totalCouponValue, promoValue, orderGiftWrap, selectedShippingAddress_ID, shippingFeeValue, previewsFeeValue, taxAmountValue, subtotalValue).h(this, new Observer<ApiResponse>() {
+        checkoutViewModel.loadComicList(AppConstants.shopperId, promoCode, totalCouponValue, promoValue, orderGiftWrap, selectedShippingAddress_ID, shippingFeeValue, previewsFeeValue, taxAmountValue, subtotalValue).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse response) {
                 try {
@@ -292,12 +292,12 @@ public class CheckoutPaymentFragment extends Fragment implements BackPressListen
 
     public void loadPayPalSection() {
         try {
-            LinearLayout llPPContainer = (LinearLayout) g0().findViewById(R.id.llPPContainer);
+            LinearLayout llPPContainer = (LinearLayout) getView().findViewById(R.id.llPPContainer);
             // Cleared first for the same reason as the credit card section.
             llPPContainer.removeAllViews();
             String selector = creditCardOrPayPalPaymentID;
             PayPalPaymentFragment fragment = new PayPalPaymentFragment(selector, this);
-            A().n().c(llPPContainer.getId(), fragment, "CheckoutPaymentPP").i();
+            getChildFragmentManager().beginTransaction().add(llPPContainer.getId(), fragment, "CheckoutPaymentPP").commit();
         } catch (Exception e) {
             System.out.println("Harbor Pages:CheckoutPayment --> LoadPPSection --> Exception:" + e.getMessage());
         }
@@ -320,7 +320,7 @@ public class CheckoutPaymentFragment extends Fragment implements BackPressListen
 
 
     public void displayAccountBalance(JSONObject accountBalanceSummary) {
-        LinearLayout llAccountBalance = (LinearLayout) g0().findViewById(R.id.llAvailableBalanceContainer);
+        LinearLayout llAccountBalance = (LinearLayout) getView().findViewById(R.id.llAvailableBalanceContainer);
 
         // Hidden first, so a missing, empty or zero balance leaves it hidden. A non-numeric
         // sh_balance throws and also leaves it hidden.
@@ -331,7 +331,7 @@ public class CheckoutPaymentFragment extends Fragment implements BackPressListen
                 if (balance > 0) {
                     accountBalanceCard.setVisibility(View.VISIBLE);
                     AccountBalanceFragment accountBalanceFragment = AccountBalanceFragment.newInstance(accountBalanceSummary, this);
-                    A().n().c(llAccountBalance.getId(), accountBalanceFragment, "CheckoutAccountBalance").i();
+                    getChildFragmentManager().beginTransaction().add(llAccountBalance.getId(), accountBalanceFragment, "CheckoutAccountBalance").commit();
                 }
             }
         } catch (Exception e) {
@@ -341,7 +341,7 @@ public class CheckoutPaymentFragment extends Fragment implements BackPressListen
     }
 
     public void setupClickListeners() {
-        View v = g0();
+        View v = getView();
         final Button reviewOrder = (Button) v.findViewById(R.id.btnReviewOrder);
         reviewOrder.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -356,7 +356,7 @@ public class CheckoutPaymentFragment extends Fragment implements BackPressListen
             @Override
             public void onClick(View v) {
                 AddressFormFragment addressFormFragment = new AddressFormFragment(fragmentSelf, "0","B");
-                addressFormFragment.r2(J(), "Add new Address");
+                addressFormFragment.show(getFragmentManager(), "Add new Address");
             }
         });
     }
@@ -374,7 +374,7 @@ public class CheckoutPaymentFragment extends Fragment implements BackPressListen
         // card items. Example: 2 regular items plus 1 preview means no request is made.
         if ((totalRegular + totalBoxes) > 0 && totalPreviews == 0 && totalGiftcard == 0) {
 
-            accountBalanceViewModel.loadSeriesByTitle(AppConstants.shopperId).h(h0(), new Observer<ApiResponse>() {
+            accountBalanceViewModel.loadSeriesByTitle(AppConstants.shopperId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
                 @Override
                 public void onChanged(ApiResponse response) {
                     try {
@@ -397,7 +397,7 @@ public class CheckoutPaymentFragment extends Fragment implements BackPressListen
 
     public void loadBillingAddresses() {
 
-        checkoutViewModel.loadComicSearch(AppConstants.shopperId, "0").h(h0(), new Observer<ApiResponse>() {
+        checkoutViewModel.loadComicSearch(AppConstants.shopperId, "0").observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse response) {
                 try {
@@ -423,16 +423,16 @@ public class CheckoutPaymentFragment extends Fragment implements BackPressListen
     private void displayBillingAddresses(JSONArray addressList) {
         try {
 
-            LinearLayout llBillingAddressContainer = (LinearLayout) g0().findViewById(R.id.llBillingAddressContainer);
+            LinearLayout llBillingAddressContainer = (LinearLayout) getView().findViewById(R.id.llBillingAddressContainer);
             llBillingAddressContainer.removeAllViews();
 
             if (addressList != null && addressList.length() > 0) {
-                FragmentTransaction transaction = A().n();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 for (int i = 0; i < addressList.length(); i++) {
                     ShippingAddressFragment sa = ShippingAddressFragment.newInstance(addressList.getJSONObject(i), selectedBillingAddress_ID, this);
-                    transaction.c(llBillingAddressContainer.getId(), sa, "billingAddress");
+                    transaction.add(llBillingAddressContainer.getId(), sa, "billingAddress");
                 }
-                transaction.i();
+                transaction.commit();
             }
 
         } catch (Exception e) {
@@ -443,7 +443,7 @@ public class CheckoutPaymentFragment extends Fragment implements BackPressListen
 
 
     public void loadGiftCards() {
-        giftCardViewModel.loadCollectionList(AppConstants.shopperId).h(h0(), new Observer<ApiResponse>() {
+        giftCardViewModel.loadCollectionList(AppConstants.shopperId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse response) {
                 try {
@@ -467,7 +467,7 @@ public class CheckoutPaymentFragment extends Fragment implements BackPressListen
     private void displayGiftCards(JSONArray gcList) {
         try {
 
-            LinearLayout llGCList = (LinearLayout) g0().findViewById(R.id.llGCList);
+            LinearLayout llGCList = (LinearLayout) getView().findViewById(R.id.llGCList);
 
             // Hidden and cleared first, so any failure or ineligible cart leaves the section
             // empty.
@@ -485,12 +485,12 @@ public class CheckoutPaymentFragment extends Fragment implements BackPressListen
             if ((totalRegular + totalBoxes) > 0 && totalPreviews == 0 && totalGiftcard == 0) {
                 if (gcList != null && gcList.length() > 0) {
                     giftCardCard.setVisibility(View.VISIBLE);
-                    FragmentTransaction transaction = A().n();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     for (int i = 0; i < gcList.length(); i++) {
                         GiftCardFragment frag = GiftCardFragment.newInstance(gcList.getJSONObject(i), this, gclist);
-                        transaction.c(llGCList.getId(), frag, "CheckoutGCList");
+                        transaction.add(llGCList.getId(), frag, "CheckoutGCList");
                     }
-                    transaction.i();
+                    transaction.commit();
                 }
             }
 
@@ -582,7 +582,7 @@ public class CheckoutPaymentFragment extends Fragment implements BackPressListen
 
             if (totalCount == 0) {
                 canReviewOrder = false;
-                AlertHelper.create(this.B(), "Please Add Title(s) in Cart").show();
+                AlertHelper.create(this.getContext(), "Please Add Title(s) in Cart").show();
             }
 
             if (canReviewOrder) {
@@ -592,7 +592,7 @@ public class CheckoutPaymentFragment extends Fragment implements BackPressListen
                 }
                 if (selectedShippingAddress_ID.trim().equals("0")) {
                     canReviewOrder = false;
-                    AlertHelper.create(this.B(), "Please Select Shipping Address").show();
+                    AlertHelper.create(this.getContext(), "Please Select Shipping Address").show();
                 }
             }
             if (canReviewOrder) {
@@ -601,7 +601,7 @@ public class CheckoutPaymentFragment extends Fragment implements BackPressListen
                 }
                 if (selectedBillingAddress_ID.trim().equals("0")) {
                     canReviewOrder = false;
-                    AlertHelper.create(this.B(), "Please Select Billing Address").show();
+                    AlertHelper.create(this.getContext(), "Please Select Billing Address").show();
                 }
             }
 
@@ -613,7 +613,7 @@ public class CheckoutPaymentFragment extends Fragment implements BackPressListen
                 }
                 if (regularShippingMethod.trim().equals("0")) {
                     canReviewOrder = false;
-                    AlertHelper.create(this.B(), "*Please Select Regular Shipping Method").show();
+                    AlertHelper.create(this.getContext(), "*Please Select Regular Shipping Method").show();
                 }
             }
 
@@ -624,21 +624,21 @@ public class CheckoutPaymentFragment extends Fragment implements BackPressListen
                 }
                 if (mysteryBoxShippingMethod.trim().equals("0")) {
                     canReviewOrder = false;
-                    AlertHelper.create(this.B(), "*Please Select Mystry Box Shipping Method").show();
+                    AlertHelper.create(this.getContext(), "*Please Select Mystry Box Shipping Method").show();
                 }
             }
             // Both previews checks run, so two alerts can appear.
             if (canReviewOrder && totalPreviews > 0) {
                 if (shippingCycle.trim().isEmpty()) {
                     canReviewOrder = false;
-                    AlertHelper.create(this.B(), "Please Select Shipping Cycle").show();
+                    AlertHelper.create(this.getContext(), "Please Select Shipping Cycle").show();
                 }
                 if (previewsShippingMethod.trim().isEmpty()) {
                     previewsShippingMethod = "0";
                 }
                 if (previewsShippingMethod.trim().equals("0")) {
                     canReviewOrder = false;
-                    AlertHelper.create(this.B(), "Please Select Previews Shipping Method").show();
+                    AlertHelper.create(this.getContext(), "Please Select Previews Shipping Method").show();
                 }
             }
 
@@ -650,14 +650,14 @@ public class CheckoutPaymentFragment extends Fragment implements BackPressListen
                 // "17" and "-1" pass.
                 if (Integer.valueOf(creditCardOrPayPalPaymentID) <= 0 && Integer.valueOf(creditCardOrPayPalPaymentID) !=  -1) {
                     canReviewOrder = false;
-                    AlertHelper.create(this.B(), "Please Select Payment Method").show();
+                    AlertHelper.create(this.getContext(), "Please Select Payment Method").show();
                 }
             }
 
              // Satisfied by an account balance, a gift card, or a card or PayPal choice.
              if (canReviewOrder && !hasPaymentSelected()) {
                  canReviewOrder = false;
-                 AlertHelper.create(this.B(), "Please Select Payment Method").show();
+                 AlertHelper.create(this.getContext(), "Please Select Payment Method").show();
             }
 
             double finalTotalRegular = CartData.getRegularAndGiftCardTotal() + CartData.getRegularTax() + CartData.getRegularShippingTax() + Double.valueOf(shippingFeeValue);
@@ -750,7 +750,7 @@ public class CheckoutPaymentFragment extends Fragment implements BackPressListen
                     }
                 };
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(B());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
                 builder.setMessage(msgPayments);
                 builder.setPositiveButton("Yes", placeOrderListener);
@@ -814,7 +814,7 @@ public class CheckoutPaymentFragment extends Fragment implements BackPressListen
                         selectedShippingAddress_ID, selectedBillingAddress_ID, creditCardOrPayPalPaymentID, orderNote,
                         promoCode, promoValue, orderGiftWrap, totalCouponValue, shippingFeeValue, taxAmountValue,
                         subtotalValue, previewsFeeValue,regularShippingMethod, mysteryBoxShippingMethod, mysteryBoxFeeValue,
-                        previewsShippingMethod, CheckoutUtils.joinIds(gclist)).h(h0(), new Observer<ApiResponse>() {
+                        previewsShippingMethod, CheckoutUtils.joinIds(gclist)).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
                     @Override
                     public void onChanged(ApiResponse response) {
                         try {
@@ -822,14 +822,14 @@ public class CheckoutPaymentFragment extends Fragment implements BackPressListen
                             // On success it moves to the review page with the same state;
                             // otherwise it shows the server message and stays here.
                             if (response.getStatus().equals("0")) {
-                                ReviewOrderData fragment = new ReviewOrderData(shippingCycle, strCartID,
+                                CheckoutReviewFragment fragment = new CheckoutReviewFragment(shippingCycle, strCartID,
                                         selectedShippingAddress_ID, regularShippingMethod, shippingFeeValue,
                                         mysteryBoxShippingMethod, taxAmountValue, mysteryBoxFeeValue,
                                         subtotalValue, previewsShippingMethod, previewsFeeValue,selectedBillingAddress_ID,
                                         accountBalanceAmount, creditCardOrPayPalPaymentID, gclist, orderNote);
                                 navigator.switchFrame(fragment, "reviewOrder");
                             } else {
-                                AlertHelper.create(CheckoutPaymentFragment.this.B(), response.getMessage()).show();
+                                AlertHelper.create(CheckoutPaymentFragment.this.getContext(), response.getMessage()).show();
                             }
 
                         } catch (Exception e) {

@@ -43,12 +43,12 @@ import app.account.LoginFragment;
 import app.dialogs.PaypalDialog;
 import checkout.CheckoutPanel;
 import checkout.ItemReviewFragment;
-import model.GiftCardItem;
-import ui.AlertHelper;
-import core.BackPressListener;
-import core.EventBus;
-import core.LoadingDialog;
-import api.ApiResponse;
+import app.model.GiftCardItem;
+import app.alerts.AlertHelper;
+import app.events.BackPressListener;
+import app.events.EventBus;
+import app.common.LoadingDialog;
+import app.api.ApiResponse;
 
 /**
  * Final review step of checkout. Loading runs as a chain: saveAbCart, then the order summary, then
@@ -125,7 +125,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
         super.onCreate(savedInstanceState);
 
         try{
-            ((MainActivity)u()).onFragmentCreated();
+            ((MainActivity)getActivity()).onFragmentCreated();
         }catch(Exception ex){ }
 
     }
@@ -141,13 +141,13 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
     public void onViewCreated(View view, Bundle savedInstanceState){
         super.onViewCreated(view, savedInstanceState);
 
-        navigator = new FrameSwitcher(u().y());
-        dialogHelper = new UpdateHeaderBadges(u(), B(), this);
+        navigator = new FrameSwitcher(getActivity().getSupportFragmentManager());
+        dialogHelper = new UpdateHeaderBadges(getActivity(), getContext(), this);
 
         // Only a null progress view is tolerated here; a view of a different type throws
         // ClassCastException.
         try{
-            ((CheckoutProgress)A().i0(R.id.progress)).setCurrentStep("review");
+            ((CheckoutProgress)getChildFragmentManager().findFragmentById(R.id.progress)).setCurrentStep("review");
         }catch(NullPointerException ex){
             Log.d("Null Exception", "progress null");
         }
@@ -410,7 +410,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
 
         try{
 
-            LinearLayout llContent = (LinearLayout) g0().findViewById(R.id.llCartSummary);
+            LinearLayout llContent = (LinearLayout) getView().findViewById(R.id.llCartSummary);
 
             cartSummaryContainer.setVisibility(View.VISIBLE);
 
@@ -418,7 +418,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
                     billingAddressId, previewsOrderCount, previewsOrderId, previewsOrderCode, regularOrderNumber, mbOrderNumber, abOrderNumber,
                     previewsOrderNumber);
 
-            A().n().r(llContent.getId(), cartSummaryPanel, "Cart Summary").i();
+            getChildFragmentManager().beginTransaction().replace(llContent.getId(), cartSummaryPanel, "Cart Summary").commit();
 
         }catch(Exception ex){
             ex.printStackTrace();
@@ -430,7 +430,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
 
         try{
 
-            View view = g0();
+            View view = getView();
 
             TextView tipsDesc = (TextView)view.findViewById(R.id.tvShippingAddressDesc);
             TextView tipsCustomerName = (TextView)view.findViewById(R.id.tvShippingAddressName);
@@ -562,7 +562,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
 
         try{
 
-            View view = g0();
+            View view = getView();
 
             TextView tipsDesc = (TextView)view.findViewById(R.id.tvBillingAddressDesc);
             TextView tipsCustomerName = (TextView)view.findViewById(R.id.tvBillingAddressName);
@@ -660,7 +660,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
 
         try{
 
-            View view = g0();
+            View view = getView();
 
             LinearLayout createdCardLayout = (LinearLayout)view.findViewById(R.id.llOnlyCC);
             LinearLayout payPalLayout = (LinearLayout)view.findViewById(R.id.llOnlyPP);
@@ -758,7 +758,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
         }else if(Integer.valueOf(creditCardId.trim()) == -1){
 
             // A payment id of -1 selects PayPal instead of a stored card
-            View view = g0();
+            View view = getView();
 
             LinearLayout payPalLayout = (LinearLayout)view.findViewById(R.id.llOnlyPP);
             LinearLayout createCart = (LinearLayout)view.findViewById(R.id.llOnlyCC);
@@ -807,7 +807,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
             TextView regularCounter;
             LinearLayout llRegularContent;
 
-            View view = g0();
+            View view = getView();
 
             regularCard = (CardView)view.findViewById(R.id.cvRegularContainer);
             regularCounter = (TextView)view.findViewById(R.id.tvRegularCartCounter);
@@ -847,7 +847,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
 
                     ItemReviewFragment currentItem = ItemReviewFragment.newInstance(currentRow, this);
 
-                    A().n().c(llRegularContent.getId(), currentItem, "objItemReviewCard").i();
+                    getChildFragmentManager().beginTransaction().add(llRegularContent.getId(), currentItem, "objItemReviewCard").commit();
                 }
             }
 
@@ -871,7 +871,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
             TextView mbCounter;
             LinearLayout llMBContent;
 
-            View view = g0();
+            View view = getView();
 
             mbCard = (CardView)view.findViewById(R.id.cvMBContainer);
             mbCounter = (TextView)view.findViewById(R.id.tvMBCartCounter);
@@ -905,7 +905,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
 
                     ItemReviewFragment currentItem = ItemReviewFragment.newInstance(currentRow, this);
 
-                    A().n().c(llMBContent.getId(), currentItem, "objItemReviewCard").i();
+                    getChildFragmentManager().beginTransaction().add(llMBContent.getId(), currentItem, "objItemReviewCard").commit();
                 }
             }
 
@@ -928,7 +928,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
             CardView abCard;
             LinearLayout llABContent;
 
-            View view = g0();
+            View view = getView();
 
             abCard = (CardView)view.findViewById(R.id.cvABContainer);
             llABContent = (LinearLayout)view.findViewById(R.id.llABCartContainer);
@@ -949,7 +949,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
 
                     ItemReviewFragment currentItem = ItemReviewFragment.newInstance(currentRow, this);
 
-                    A().n().c(llABContent.getId(), currentItem, "objItemReviewCard").i();
+                    getChildFragmentManager().beginTransaction().add(llABContent.getId(), currentItem, "objItemReviewCard").commit();
 
                 }
             }
@@ -969,7 +969,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
             TextView preOrdersCounter;
             LinearLayout llPreOrdersContent;
 
-            View view = g0();
+            View view = getView();
 
             preOrdersCard = (CardView)view.findViewById(R.id.cvPreOrdersContainer);
             preOrdersCounter = (TextView)view.findViewById(R.id.tvPreCartCounter);
@@ -995,7 +995,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
 
                     ItemReviewFragment currentItem = ItemReviewFragment.newInstance(currentRow, this);
 
-                    A().n().c(llPreOrdersContent.getId(), currentItem, "objItemReviewCard").i();
+                    getChildFragmentManager().beginTransaction().add(llPreOrdersContent.getId(), currentItem, "objItemReviewCard").commit();
 
                 }
             }
@@ -1020,7 +1020,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
 
             boolean showCodewords = false;
 
-            View view = g0();
+            View view = getView();
 
             llCodewordsContainer = (LinearLayout)view.findViewById(R.id.llCodewordSection);
             llCodewordContainer = (LinearLayout)view.findViewById(R.id.llCodewordList);
@@ -1041,7 +1041,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
 
                     JSONObject currentRow = codewords.getJSONObject(i);
 
-                    TextView currentCodeword = new TextView(u());
+                    TextView currentCodeword = new TextView(getActivity());
 
                     currentCodeword.setText(codewordCounter+") - "+currentRow.getString("description").trim());
 
@@ -1059,7 +1059,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
 
                     JSONObject currentRow = coupons.getJSONObject(i);
 
-                    TextView couponCodeword = new TextView(u());
+                    TextView couponCodeword = new TextView(getActivity());
 
                     // The key "coupon_discription" must match the spelling in the response.
                     couponCodeword.setText(codewordCounter+") - "+currentRow.getString("coupon_discription").trim());
@@ -1094,7 +1094,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
             LinearLayout llGCContainer = null;
             LinearLayout llGCSection = null;
 
-            View view = g0();
+            View view = getView();
 
             llGCSection = (LinearLayout)view.findViewById(R.id.llOnlyGC);
             llGCContainer = (LinearLayout)view.findViewById(R.id.llGCList);
@@ -1114,7 +1114,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
 
                     GiftCardItem currentRow = giftCards.get(i);
 
-                    TextView currentContainer = new TextView(u());
+                    TextView currentContainer = new TextView(getActivity());
 
                     currentContainer.setText(cardCounter+") - "+currentRow.getDisplayText().trim());
 
@@ -1141,7 +1141,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
      */
     private void refreshReview(){
 
-        g0();
+        getView();
 
         // Only regular, previews and mystery box order numbers above zero trigger clearCart; an
         // account balance order number alone does not. Each must be an integer string or this
@@ -1201,7 +1201,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
 
         try{
 
-            LinearLayout abSection = (LinearLayout)g0().findViewById(R.id.llOnlyAB);
+            LinearLayout abSection = (LinearLayout)getView().findViewById(R.id.llOnlyAB);
 
             // Any abOrderCount other than exactly "0" after trimming shows the section, including
             // an empty string.
@@ -1228,13 +1228,13 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
 
         System.out.println("Storefront: CheckoutReview : failedPP");
 
-        new AlertDialog.Builder(B())
+        new AlertDialog.Builder(getContext())
                 .setTitle("Alert Message!!")
                 .setMessage(Html.fromHtml("There was a problem with this order. Please contact info@store.example. Thank you.<br>"))
                 .setPositiveButton(android.R.string.ok, null).show();
 
         CheckoutFragment checkoutFragment = new CheckoutFragment();
-        ((MainActivity)u()).getFrameSwitcher().switchTo(checkoutFragment, "ReviewPage");
+        ((MainActivity)getActivity()).getFrameSwitcher().switchTo(checkoutFragment, "ReviewPage");
 
     }
 
@@ -1250,7 +1250,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
 
     private void setupClickListeners(){
 
-        View view = g0();
+        View view = getView();
 
         completeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1343,7 +1343,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
 
                         }else{
 
-                            new AlertDialog.Builder(B())
+                            new AlertDialog.Builder(getContext())
                                     .setTitle("Alert Message!!")
                                     .setMessage(Html.fromHtml(apiResponse.getMessage())).setPositiveButton(android.R.string.ok, null)
                                     .show();
@@ -1358,7 +1358,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
 
                         ex.printStackTrace();
 
-                        new AlertDialog.Builder(B())
+                        new AlertDialog.Builder(getContext())
                                 .setTitle("Alert Message!!")
                                 .setMessage(ex.getMessage())
                                 .setPositiveButton(android.R.string.ok, null).show();
@@ -1560,7 +1560,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
 
                         } else {
 
-                            new AlertDialog.Builder(B())
+                            new AlertDialog.Builder(getContext())
                                     .setTitle("Alert Message!!")
                                     .setMessage(Html.fromHtml(apiResponse.getMessage())).setPositiveButton(android.R.string.ok, null)
                                     .show();
@@ -1568,14 +1568,14 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
                             refresh();
 
                             CheckoutFragment checkoutFragment = new CheckoutFragment();
-                            ((MainActivity) u()).getFrameSwitcher().switchTo(checkoutFragment, "CheckoutPage");
+                            ((MainActivity) getActivity()).getFrameSwitcher().switchTo(checkoutFragment, "CheckoutPage");
                         }
 
                     } catch (Exception ex) {
 
                         ex.printStackTrace();
 
-                        new AlertDialog.Builder(B())
+                        new AlertDialog.Builder(getContext())
                                 .setTitle("Alert Message!!")
                                 .setMessage(ex.getMessage())
                                 .setPositiveButton(android.R.string.ok, null).show();
@@ -1583,7 +1583,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
                         refresh();
 
                         CheckoutFragment checkoutFragment = new CheckoutFragment();
-                        ((MainActivity) u()).getFrameSwitcher().switchTo(checkoutFragment, "CheckoutPage");
+                        ((MainActivity) getActivity()).getFrameSwitcher().switchTo(checkoutFragment, "CheckoutPage");
 
                     }
                 }
@@ -1738,7 +1738,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
                             }
                         }
 
-                        new AlertDialog.Builder(B())
+                        new AlertDialog.Builder(getContext())
                                 .setTitle("Alert Message!!")
                                 .setMessage(Html.fromHtml(fullDescription)).setPositiveButton(android.R.string.ok, null)
                                 .show();
@@ -1805,7 +1805,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
 
                     } else {
 
-                        new AlertDialog.Builder(B())
+                        new AlertDialog.Builder(getContext())
                                 .setTitle("Alert Message!!")
                                 .setMessage(Html.fromHtml(apiResponse.getMessage()))
                                 .setPositiveButton(android.R.string.ok, null)
@@ -1822,7 +1822,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
 
                     ex.printStackTrace();
 
-                    new AlertDialog.Builder(B())
+                    new AlertDialog.Builder(getContext())
                             .setTitle("Alert Message!!")
                             .setMessage(ex.getMessage())
                             .setPositiveButton(android.R.string.ok, null)
@@ -1861,7 +1861,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
 
         PaypalDialog popupDialog = new PaypalDialog(this, url);
 
-        popupDialog.r2(J(), "PaypalPopup");
+        popupDialog.show(getFragmentManager(), "PaypalPopup");
     }
 
     /**
@@ -1923,7 +1923,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
                         // Descriptions are joined with a newline and shown as plain text, unlike
                         // the HTML dialogs in processOrder. For example, "Placed." and "" give
                         // "Placed.\n".
-                        AlertHelper.create(B(), regularDescription+"\n"+previewsDescription).show();
+                        AlertHelper.create(getContext(), regularDescription+"\n"+previewsDescription).show();
 
                         if(success) {
 
@@ -1979,7 +1979,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
 
                     }else{
 
-                        new AlertDialog.Builder(B())
+                        new AlertDialog.Builder(getContext())
                                 .setTitle("Alert Message!!")
                                 .setMessage(Html.fromHtml(apiResponse.getMessage()))
                                 .setPositiveButton(android.R.string.ok, null)
@@ -1993,7 +1993,7 @@ public class CheckoutReviewFragment extends Fragment implements BackPressListene
                 }catch(Exception ex){
                     ex.printStackTrace();
 
-                    new AlertDialog.Builder(B())
+                    new AlertDialog.Builder(getContext())
                             .setTitle("Alert Message!!")
                             .setMessage(Html.fromHtml(ex.getMessage()))
                             .setPositiveButton(android.R.string.ok, null)

@@ -30,7 +30,7 @@ import app.checkout2.AppConstants;
 import app.checkout2.CartData;
 import app.checkout2.CheckoutUtils;
 import app.ui.ToastUtils;
-import app.alert.AlertHelper;
+import app.alerts.AlertHelper;
 import dialogs.AddressFormFragment;
 import checkout.PreviewsShippingFragment;
 import checkout.RegularShippingFragment;
@@ -73,7 +73,7 @@ public class CheckoutShippingFragment extends Fragment implements BackPressListe
         // Any exception here is swallowed, including a ClassCastException when the activity is not
         // a MainActivity.
         try {
-            ((MainActivity) u()).g0() ;
+            ((MainActivity) getActivity()).g0() ;
         }
         catch (Exception e) {
 
@@ -90,7 +90,7 @@ public class CheckoutShippingFragment extends Fragment implements BackPressListe
 
         super.onViewCreated(view, savedInstanceState);
 
-        this.navigator = new FrameSwitcher(u().getSupportFragmentManager());
+        this.navigator = new FrameSwitcher(getActivity().getSupportFragmentManager());
 
         checkoutViewModel = androidx.lifecycle.ViewModelProviders.of(this).get(ComicViewModel.class) ;
         cartViewModel = androidx.lifecycle.ViewModelProviders.of(this).get(SeriesViewModel.class) ;
@@ -177,7 +177,7 @@ public class CheckoutShippingFragment extends Fragment implements BackPressListe
 
     private void updateCartVisibility() {
 
-        View rootView = this.g0() ;
+        View rootView = this.getView() ;
         CardView cvEmptyCart = (CardView) rootView.findViewById(R.id.cvEmptyCart) ;
         CardView cvNonEmptyCart = (CardView) rootView.findViewById(R.id.cvNonEmptyCart) ;
 
@@ -279,7 +279,7 @@ public class CheckoutShippingFragment extends Fragment implements BackPressListe
                         String message = response.getMessage() ;
                         // On a failure status the message is shown, and all three sections are
                         // still redrawn with null, which hides them.
-                        ToastUtils.makeBottomToast(B(),message).show();
+                        ToastUtils.makeBottomToast(getContext(),message).show();
                     }
 
                     displayRegularMethods(regularShippingMethodList);
@@ -296,7 +296,7 @@ public class CheckoutShippingFragment extends Fragment implements BackPressListe
     private void displayShippingAddresses(JSONArray shippingAddressList) {
 
         try {
-            LinearLayout container = (LinearLayout) this.g0().findViewById(R.id.llShippingAddressContainer) ;
+            LinearLayout container = (LinearLayout) this.getView().findViewById(R.id.llShippingAddressContainer) ;
             container.removeAllViews() ;
 
             if(shippingAddressList == null || shippingAddressList.length() <= 0) {
@@ -305,7 +305,7 @@ public class CheckoutShippingFragment extends Fragment implements BackPressListe
 
             // All addresses go into one transaction, committed once after the loop. An empty or
             // null list returns earlier, so no transaction is started.
-            FragmentTransaction transaction = this.A().beginTransaction() ;
+            FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction() ;
 
             boolean shouldChecked = false ;
 
@@ -331,11 +331,11 @@ public class CheckoutShippingFragment extends Fragment implements BackPressListe
                 // at index 2, items 0 and 1 are built with "0" and items 2 onward with the matched
                 // id.
                 ShippingAddressFragment addressesFragment = ShippingAddressFragment.newInstance(addressObject,this.shippingAddressId,this) ;
-                transaction.c(container.getId(), addressesFragment, "shippingAddress");
+                transaction.add(container.getId(), addressesFragment, "shippingAddress");
 
             }
 
-            transaction.i() ;
+            transaction.commit() ;
 
         }
         catch (Exception e) {
@@ -346,7 +346,7 @@ public class CheckoutShippingFragment extends Fragment implements BackPressListe
 
     private void displayRegularMethods(JSONArray regularShippingMethodList) {
 
-        FrameLayout container = (FrameLayout) this.g0().findViewById(R.id.flRegularShippingMethodContainer) ;
+        FrameLayout container = (FrameLayout) this.getView().findViewById(R.id.flRegularShippingMethodContainer) ;
         // Each method section is cleared and hidden first, so an empty list removes it from view.
         container.removeAllViews() ;
         container.setVisibility(View.GONE) ;
@@ -358,15 +358,15 @@ public class CheckoutShippingFragment extends Fragment implements BackPressListe
 
 
         RegularShippingFragment regularShippingFragment = RegularShippingFragment.newInstance(regularShippingMethodList, self,false);
-        FragmentTransaction transaction = this.A().beginTransaction() ;
+        FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction() ;
 
-        transaction.r(container.getId(),regularShippingFragment,"regularShippingMethod");
-        transaction.i() ;
+        transaction.replace(container.getId(),regularShippingFragment,"regularShippingMethod");
+        transaction.commit() ;
     }
 
     private void displayPreviewsMethods(JSONArray previewsShippingMethodList) {
 
-        FrameLayout container = (FrameLayout) this.g0().findViewById(R.id.flPreviewsShippingMethodContainer) ;
+        FrameLayout container = (FrameLayout) this.getView().findViewById(R.id.flPreviewsShippingMethodContainer) ;
         container.removeAllViews() ;
         container.setVisibility(View.GONE) ;
 
@@ -376,16 +376,16 @@ public class CheckoutShippingFragment extends Fragment implements BackPressListe
         container.setVisibility(View.VISIBLE) ;
 
         PreviewsShippingFragment previewsShippingFragment = PreviewsShippingFragment.newInstance(previewsShippingMethodList, self);
-        FragmentTransaction transaction = this.A().beginTransaction() ;
+        FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction() ;
 
-        transaction.r(container.getId(),previewsShippingFragment,"previewsShippingMethod");
-        transaction.i() ;
+        transaction.replace(container.getId(),previewsShippingFragment,"previewsShippingMethod");
+        transaction.commit() ;
     }
 
 
     private void displayMysteryBoxMethods(JSONArray mysteryShippingMethodList) {
 
-        FrameLayout container = (FrameLayout) this.g0().findViewById(R.id.flMystryBoxShippingMethodContainer) ;
+        FrameLayout container = (FrameLayout) this.getView().findViewById(R.id.flMystryBoxShippingMethodContainer) ;
         container.removeAllViews() ;
         container.setVisibility(View.GONE) ;
 
@@ -398,21 +398,21 @@ public class CheckoutShippingFragment extends Fragment implements BackPressListe
         // The mystery box reuses RegularShippingFragment and is told apart only by the final true
         // argument.
         RegularShippingFragment mysteryShippingFragment = RegularShippingFragment.newInstance(mysteryShippingMethodList, self,true);
-        FragmentTransaction transaction = this.A().beginTransaction() ;
+        FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction() ;
 
-        transaction.r(container.getId(),mysteryShippingFragment,"mystryBoxShippingMethod");
-        transaction.i() ;
+        transaction.replace(container.getId(),mysteryShippingFragment,"mystryBoxShippingMethod");
+        transaction.commit() ;
     }
 
     private void setupClickListeners() {
 
-        View rootView = this.g0() ;
+        View rootView = this.getView() ;
         TextView tvAddShippingAddress = (TextView)rootView.findViewById(R.id.tvAddShippingAddress);
         tvAddShippingAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AddressFormFragment page = new AddressFormFragment(self,"0","S") ;
-                page.r2(J(),"Add new Address");
+                page.show(getFragmentManager(),"Add new Address");
             }
         });
 
@@ -473,7 +473,7 @@ public class CheckoutShippingFragment extends Fragment implements BackPressListe
                     }
                     else {
                         String message = response.getMessage() ;
-                        AlertHelper.makeAlert(B(),message).show() ;
+                        AlertHelper.makeAlert(getContext(),message).show() ;
                     }
 
                 }

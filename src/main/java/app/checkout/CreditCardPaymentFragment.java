@@ -68,7 +68,7 @@ public class CreditCardPaymentFragment extends Fragment {
 
         super.onViewCreated(view, savedInstanceState);
 
-        this.navigator = new FrameSwitcher(u().getSupportFragmentManager());
+        this.navigator = new FrameSwitcher(getActivity().getSupportFragmentManager());
 
         // These view models are scoped to this fragment, so other fragments do not share their
         // state.
@@ -117,11 +117,11 @@ public class CreditCardPaymentFragment extends Fragment {
     private void showCreditCards(JSONArray ccList) {
 
         try {
-            LinearLayout container = (LinearLayout) this.g0().findViewById(R.id.llCCListContainer) ;
+            LinearLayout container = (LinearLayout) this.getView().findViewById(R.id.llCCListContainer) ;
             container.removeAllViews() ;
             container.setVisibility(View.GONE) ;
 
-            this.A().beginTransaction() ;
+            this.getChildFragmentManager().beginTransaction() ;
 
             // The container is cleared and hidden before this check. A null or empty list
             // therefore leaves no cards and no empty space.
@@ -137,7 +137,7 @@ public class CreditCardPaymentFragment extends Fragment {
                 // Every card receives the current paymentId and this fragment as its host.
                 PaymentCardFragment paymentFragment = PaymentCardFragment.newInstance(ccObject,this.paymentId,this);
                 // each card is added and committed in its own transaction
-                this.A().beginTransaction().c(container.getId(), paymentFragment, "CheckoutCCList").i() ;
+                this.getChildFragmentManager().beginTransaction().add(container.getId(), paymentFragment, "CheckoutCCList").commit() ;
             }
 
         }
@@ -149,7 +149,7 @@ public class CreditCardPaymentFragment extends Fragment {
 
     private void setupViews() {
 
-        View rootView = this.g0() ;
+        View rootView = this.getView() ;
         LinearLayout lycsc = (LinearLayout)rootView.findViewById(R.id.llCSCContainer) ;
         EditText etCSC = (EditText) rootView.findViewById(R.id.etCSC) ;
         // A paymentId of "-1" hides the CSC field. This is the same id PayPalPaymentFragment
@@ -189,7 +189,7 @@ public class CreditCardPaymentFragment extends Fragment {
     private void openAddPaymentDialog() {
 
         AddCardDialog page = new AddCardDialog(this,"0") ;
-        page.r2(this.J(),"Add Payment");
+        page.show(this.getFragmentManager(),"Add Payment");
     }
 
 

@@ -56,7 +56,7 @@ public class PayPalPaymentFragment extends Fragment {
 
         super.onViewCreated(view, savedInstanceState);
 
-        this.navigator = new FrameSwitcher(u().getSupportFragmentManager());
+        this.navigator = new FrameSwitcher(getActivity().getSupportFragmentManager());
 
         this.creditCardViewModel = androidx.lifecycle.ViewModelProviders.of(this).get(CreatorViewModel.class) ;
         this.paymentViewModel = androidx.lifecycle.ViewModelProviders.of(this).get(CollectionViewModel.class) ;
@@ -68,7 +68,7 @@ public class PayPalPaymentFragment extends Fragment {
 
     public void setupSwitch() {
 
-        Switch switchPaymentIDPP = (Switch) this.g0().findViewById(R.id.switchPaymentIDPP) ;
+        Switch switchPaymentIDPP = (Switch) this.getView().findViewById(R.id.switchPaymentIDPP) ;
 
         // the switch id (-1) is passed on as the selected payment id
         switchPaymentIDPP.setId(-1);

@@ -41,6 +41,8 @@ public class AppConstants {
     public static long lastSyncTime = 0L;
     public static boolean isFirstLaunch = false;
     public static String appVersion = "";
+    // Address of the store's web service; the start and the tests set a loopback address.
+    public static String serviceBaseUrl = "https://www.storefront.example/wcfmtlive/services/";
 
     public static String getOsVersion() {
         return System.getProperty("os.version");

@@ -9,7 +9,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p2.GiftCardItem;
+import app.model.GiftCardItem;
 
 public class CheckoutUtils {
 
@@ -125,6 +125,22 @@ public class CheckoutUtils {
             isMissing = true;
         }
         return isMissing;
+    }
+
+    // Names the screens call for the checks above.
+    public static boolean isNullArray(JSONObject jo, String key) { return isMissingArray(jo, key); }
+    public static boolean isArrayMissing(JSONObject jo, String key) { return isMissingArray(jo, key); }
+    public static boolean isNullObject(JSONObject jo, String key) { return isMissingObject(jo, key); }
+    public static boolean isObjectMissing(JSONObject jo, String key) { return isMissingObject(jo, key); }
+    public static String joinGiftCardIds(ArrayList<GiftCardItem> list) { return joinIds(list); }
+
+    /** True when the key is absent or null, whatever its type; any exception counts as missing. */
+    public static boolean isMissing(JSONObject jo, String key) {
+        try {
+            return jo.isNull(key);
+        } catch (Exception e) {
+            return true;
+        }
     }
 
     /**

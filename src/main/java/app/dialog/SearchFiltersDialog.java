@@ -16,7 +16,7 @@ import app.fragments.SearchFilterSingleFragment;
 
 import app.home.SearchFragment;
 
-import u2.ApiResponse;
+import app.api.ApiResponse;
 
 import app.checkout2.CheckoutUtils;
 

@@ -17,12 +17,12 @@ import androidx.fragment.app.Fragment;
 
 import com.midtowncomics.R;
 
-import app.home.SearchResult;
+import app.home.SearchFragment;
 
 import app.navigation.FullScreenDialogFragment;
 
 /**
- * Sort dialog for search results; the choice reaches only a SearchResult target, and other targets
+ * Sort dialog for search results; the choice reaches only a SearchFragment target, and other targets
  * get nothing.
  */
 public class SortBySearchDialog extends FullScreenDialogFragment {
@@ -125,8 +125,8 @@ public class SortBySearchDialog extends FullScreenDialogFragment {
 
                 // Only a SearchResult target gets the code, passed in both value positions; dismiss()
                 // runs only in this case.
-                if(targetFragment instanceof SearchResult){
-                    ((SearchResult)targetFragment).applyFilter("sortBy",sortBy, sortBy);
+                if(targetFragment instanceof SearchFragment){
+                    ((SearchFragment)targetFragment).applyFilter("sortBy",sortBy, sortBy);
                     dismiss();
                 }
             }

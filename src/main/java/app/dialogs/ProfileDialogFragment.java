@@ -26,7 +26,6 @@ import app.account.GiftCardFragment;
 import app.account.LoginFragment;
 import app.account.MyAccountSettingsFragment;
 import app.account.MyOrdersFragment;
-import app.account.PreviewItemsFragment;
 import app.account.PreviewOrdersFragment;
 import app.account.WishListFragment;
 import app.checkout2.AppConstants;
@@ -281,7 +280,7 @@ public class ProfileDialogFragment extends FullScreenDialogFragment {
                 Fragment fragment = null;
                 String TAG = null;
                 if (AppConstants.isLoggedIn){
-                    fragment = new PreviewItemsFragment();
+                    fragment = new app.account.PreviewsFragment();
                     TAG = "PreviewItems";
                 }else{
                     fragment = new LoginFragment();

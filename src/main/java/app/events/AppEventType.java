@@ -1,7 +1,7 @@
 package app.events;
 
-import rd.DefaultConstructorMarker;
-import rd.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum AppEventType {
     MOBILE_APP_INSTALL,
@@ -23,7 +23,7 @@ public enum AppEventType {
          * OTHER.
          */
         public final AppEventType fromRawValue(String rawValue) {
-            Intrinsics.e(rawValue, "rawValue");
+            Intrinsics.checkNotNullParameter(rawValue, "rawValue");
             return Intrinsics.areEqual(rawValue, "MOBILE_APP_INSTALL") ? AppEventType.MOBILE_APP_INSTALL : Intrinsics.areEqual(rawValue, "CUSTOM_APP_EVENTS") ? AppEventType.CUSTOM : AppEventType.OTHER;
         }
     }

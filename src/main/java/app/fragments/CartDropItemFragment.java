@@ -17,11 +17,11 @@ import com.midtowncomics.R;
 import app.checkout2.AppConstants;
 import app.checkout2.CheckoutUtils;
 import app.dialogs.CartDialog;
-import app.events.CacheManager;
-import app.events.LoadingDialog;
+import app.common.CacheManager;
+import app.common.LoadingDialog;
 import app.home.ProductDetailFragment;
 import app.navigation.FrameSwitcher;
-import app.network.ApiResponse;
+import app.api.ApiResponse;
 import app.ui.ImageLoader;
 import app.ui.PriceFormatter;
 import app.util.ProgressHelper;
@@ -99,7 +99,7 @@ public class CartDropItemFragment extends Fragment {
                 EventViewModel queryViewModel = ViewModelProviders.of(self).get(EventViewModel.class);
                 // "0" is the same quantity the product row's remove entry sends. productId holds
                 // whatever bindData parsed from pr_id.
-                queryViewModel.updateCart(AppConstants.shopperId, String.valueOf(productId), "0").h(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+                queryViewModel.updateCart(AppConstants.shopperId, String.valueOf(productId), "0").observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
                     @Override
                     public void onChanged(ApiResponse response) {
                         JSONArray cartList = null;

@@ -14,7 +14,7 @@ import com.midtowncomics.R;
 
 import app.ui.PriceFormatter;
 import app.checkout.CheckoutPaymentFragment;
-import models.GiftCardItem;
+import app.model.GiftCardItem;
 
 import java.util.ArrayList;
 

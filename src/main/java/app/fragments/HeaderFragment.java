@@ -16,7 +16,7 @@ import android.widget.Spinner;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -43,10 +43,10 @@ import app.viewmodel.CategoryViewModel;
 import app.checkout2.AppConstants;
 import app.checkout2.CheckoutUtils;
 import state.StateHolder;
-import models.SpinnerItem;
-import util.LoadingDialog;
-import api.ApiResponse;
-import app.viewmodel.MidtownProcessViewModel;
+import app.model.SpinnerItem;
+import app.common.LoadingDialog;
+import app.api.ApiResponse;
+import viewmodel.ProcessViewModel;
 
 /**
  * Header of the page
@@ -57,7 +57,7 @@ public class HeaderFragment extends Fragment {
 
     private DrawerLayout drawerLayout;
 
-    private x_2 fragmentManager;
+    private FragmentTransaction fragmentManager;
 
     private FrameSwitcher menuController;
     StateHolder state = new StateHolder();
@@ -307,8 +307,8 @@ public class HeaderFragment extends Fragment {
             ProgressBar progressBar = (ProgressBar) getActivity().findViewById(R.id.pbMenu);
             progressBar.setVisibility(View.VISIBLE);
 
-            MidtownProcessViewModel model = ViewModelProviders.of(this).get(MidtownProcessViewModel.class);
-            model.getMenuList().h(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+            ProcessViewModel model = ViewModelProviders.of(this).get(ProcessViewModel.class);
+            model.getMenuList().observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
                 @Override
                 public void onChanged(ApiResponse apiResponse)
                 {
@@ -365,7 +365,7 @@ public class HeaderFragment extends Fragment {
 
             // This runs even when the list is empty or null.
             drawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
-            drawerLayout.G(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
 
         }catch (Exception e)
         {
@@ -377,7 +377,7 @@ public class HeaderFragment extends Fragment {
     {
         // The categories are fetched for AppConstants.shopperId. As with the menu, only code "0"
         // with a categoryList fills the spinner.
-        categoryViewModel.getSearchCategories(AppConstants.shopperId).h(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        categoryViewModel.getSearchCategories(AppConstants.shopperId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse)
             {

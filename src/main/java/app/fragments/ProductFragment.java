@@ -18,7 +18,6 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.midtowncomics.R;
 
-import app.dialogs.ProductDetailDialog;
 import app.home.PreviewsFragment;
 import app.home.PullListMyFragment;
 import app.home.ProductDetailFragment;
@@ -32,10 +31,10 @@ import org.json.JSONObject;
 import app.ui.DateUtils;
 import app.ui.ImageLoader;
 import app.ui.PriceFormatter;
-import t2.CacheManager;
-import t2.LoadingDialog;
-import t2.ProductListener;
-import u2.ApiResponse;
+import app.common.CacheManager;
+import app.common.LoadingDialog;
+import app.common.ProductListener;
+import app.api.ApiResponse;
 import app.checkout2.AppConstants;
 import app.checkout2.CheckoutUtils;
 import app.navigation.FrameSwitcher;
@@ -45,8 +44,8 @@ import app.viewmodel.OrderQueryViewModel;
 import app.viewmodel.SummaryQueryViewModel;
 import app.account.LoginFragment;
 import app.account.WishListFragment;
-import p2.ProductTag;
-import p2.SpinnerItem;
+import app.model.ProductTag;
+import app.model.SpinnerItem;
 
 /**
  * Shows one product with its price, image and the cart, pre-order, wish list and pull list
@@ -94,7 +93,7 @@ public class ProductFragment extends Fragment implements ProductListener {
      */
     private void syncCartQuantity(String productId, String quantity)
     {
-        ViewModelProviders.of(this).get(EventViewModel.class).updateCart(AppConstants.shopperId,String.valueOf(productId),quantity).h(this, new Observer<ApiResponse>() {
+        ViewModelProviders.of(this).get(EventViewModel.class).updateCart(AppConstants.shopperId,String.valueOf(productId),quantity).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse t) {
                 try
@@ -167,7 +166,7 @@ public class ProductFragment extends Fragment implements ProductListener {
                 {
                     if(AppConstants.isLoggedIn)
                     {
-                        ProductDetailDialog dialogFragment = ProductDetailDialog.newInstance(productData.getString("pr_parentid").trim(),productData.getString("pr_id").trim());
+                        app.dialogs.ProductDetailFragment dialogFragment = app.dialogs.ProductDetailFragment.newInstance(productData.getString("pr_parentid").trim(),productData.getString("pr_id").trim());
                         dialogFragment.show(getFragmentManager(), "Modal");
                     }
                     else
@@ -640,7 +639,7 @@ public class ProductFragment extends Fragment implements ProductListener {
     private void saveWishList(String productId,String quantity)
     {
         SummaryQueryViewModel wishListRequest = ViewModelProviders.of(this).get(SummaryQueryViewModel.class);
-        wishListRequest.updateWishList(AppConstants.shopperId,productId,quantity).h(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        wishListRequest.updateWishList(AppConstants.shopperId,productId,quantity).observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse t) {
                 try
@@ -710,7 +709,7 @@ public class ProductFragment extends Fragment implements ProductListener {
     private void addToPullList(String subscriptionId, String quantity,String cartQuantity)
     {
         OrderQueryViewModel pullListRequest = ViewModelProviders.of(this).get(OrderQueryViewModel.class);
-        pullListRequest.updatePullList(AppConstants.shopperId,subscriptionId,quantity,cartQuantity).h(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        pullListRequest.updatePullList(AppConstants.shopperId,subscriptionId,quantity,cartQuantity).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse t) {
                 try

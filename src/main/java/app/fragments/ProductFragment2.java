@@ -23,17 +23,16 @@ import app.account.LoginFragment;
 import app.account.WishListFragment;
 import app.checkout2.AppConstants;
 import app.checkout2.CheckoutUtils;
-import app.dialogs.ProductDetailModalFragment;
 import app.home.ProductDetailFragment;
 import app.home.PullListMyFragment;
 import app.home.WeeklyReleasesFragment;
 import app.model.ProductTag;
 import app.model.SpinnerItem;
 import app.navigation.FrameSwitcher;
-import app.network.ApiResponse;
-import app.support.CacheManager;
-import app.support.LoadingDialog;
-import app.support.ProductListener;
+import app.api.ApiResponse;
+import app.common.CacheManager;
+import app.common.LoadingDialog;
+import app.common.ProductListener;
 import app.ui.DateUtils;
 import app.ui.ImageLoader;
 import app.ui.PriceFormatter;
@@ -161,7 +160,7 @@ public class ProductFragment2 extends Fragment implements ProductListener {
                     if(AppConstants.isLoggedIn) {
                         String productId = productJson.getString("pr_parentid").trim();
                         String selectedProductId = productJson.getString("pr_id").trim();
-                        ProductDetailModalFragment dialog = ProductDetailModalFragment.newInstance(productId, selectedProductId);
+                        app.dialogs.ProductDetailFragment dialog = app.dialogs.ProductDetailFragment.newInstance(productId, selectedProductId);
                         dialog.show(getFragmentManager(), "Modal");
                     } else {
                         if(parentFragment instanceof WeeklyReleasesFragment) {

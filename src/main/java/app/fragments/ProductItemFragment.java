@@ -24,17 +24,16 @@ import app.account.LoginFragment;
 import app.account.WishListFragment;
 import app.checkout2.AppConstants;
 import app.checkout2.CheckoutUtils;
-import app.checkout2.ImageUrlBuilder;
-import app.dialogs.ProductModalDialog;
-import app.events.CacheManager;
-import app.events.LoadingDialog;
-import app.events.ProductListener;
+import app.checkout2.ImageUrls;
+import app.common.CacheManager;
+import app.common.LoadingDialog;
+import app.common.ProductListener;
 import app.home.ProductDetailFragment;
 import app.home.PullListMyFragment;
 import app.model.ProductTag;
 import app.model.SpinnerItem;
 import app.navigation.FrameSwitcher;
-import app.network.ApiResponse;
+import app.api.ApiResponse;
 import app.ui.PriceFormatter;
 import app.viewmodel.EventViewModel;
 import app.viewmodel.OrderQueryViewModel;
@@ -116,7 +115,7 @@ public class ProductItemFragment extends Fragment implements ProductListener {
      */
     private void saveWishList(String prID, String pqty) {
         SummaryQueryViewModel queryViewModel = ViewModelProviders.of(this).get(SummaryQueryViewModel.class);
-        queryViewModel.saveWishList(AppConstants.shopperId, prID, pqty).h(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        queryViewModel.saveWishList(AppConstants.shopperId, prID, pqty).observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse response) {
                 boolean isInWL = false;
@@ -157,8 +156,8 @@ public class ProductItemFragment extends Fragment implements ProductListener {
             @Override
             public void onClick(View view) {
                 try {
-                    if (AppConstants.isMemberLoggedIn) {
-                        ProductModalDialog.newInstance(product.getString("pr_parentid").trim(), product.getString("pr_id").trim())
+                    if (AppConstants.isLoggedIn) {
+                        app.dialogs.ProductDetailFragment.newInstance(product.getString("pr_parentid").trim(), product.getString("pr_id").trim())
                                 .show(getFragmentManager(), "Modal");
                     } else {
                         LoginFragment loginFragment = new LoginFragment();
@@ -212,7 +211,7 @@ public class ProductItemFragment extends Fragment implements ProductListener {
                 // displayData sets a ProductTag on every action button, and it is the only method
                 // that makes these buttons visible.
                 ProductTag productTag = (ProductTag) view.getTag();
-                if (AppConstants.isMemberLoggedIn) {
+                if (AppConstants.isLoggedIn) {
                     updateSubscription(productTag.getSuId(), "1", "0");
                 } else {
                     LoginFragment loginFragment = new LoginFragment();
@@ -226,7 +225,7 @@ public class ProductItemFragment extends Fragment implements ProductListener {
                 Fragment fragment;
                 FrameSwitcher switcher;
                 String tag;
-                if (AppConstants.isMemberLoggedIn) {
+                if (AppConstants.isLoggedIn) {
                     fragment = new PullListMyFragment();
                     switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                     tag = "myPullList";
@@ -242,7 +241,7 @@ public class ProductItemFragment extends Fragment implements ProductListener {
             @Override
             public void onClick(View view) {
                 try {
-                    if (AppConstants.isMemberLoggedIn) {
+                    if (AppConstants.isLoggedIn) {
                         String productId = ((ProductTag) view.getTag()).getProductId();
                         updateCartQuantity(productId, "1");
                     } else {
@@ -257,7 +256,7 @@ public class ProductItemFragment extends Fragment implements ProductListener {
             @Override
             public void onClick(View view) {
                 try {
-                    if (AppConstants.isMemberLoggedIn) {
+                    if (AppConstants.isLoggedIn) {
                         String productId = ((ProductTag) view.getTag()).getProductId();
                         updateCartQuantity(productId, "1");
                     } else {
@@ -274,7 +273,7 @@ public class ProductItemFragment extends Fragment implements ProductListener {
             @Override
             public void onClick(View view) {
                 try {
-                    if (AppConstants.isMemberLoggedIn) {
+                    if (AppConstants.isLoggedIn) {
                         String productParent = ((ProductTag) view.getTag()).getProductParent();
                         saveWishList(productParent, "1");
                     } else {
@@ -292,7 +291,7 @@ public class ProductItemFragment extends Fragment implements ProductListener {
                     Fragment fragment;
                     FrameSwitcher switcher;
                     String tag;
-                    if (AppConstants.isMemberLoggedIn) {
+                    if (AppConstants.isLoggedIn) {
                         fragment = new WishListFragment();
                         switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                         tag = "myWishList";
@@ -439,7 +438,7 @@ public class ProductItemFragment extends Fragment implements ProductListener {
 
             rankText.setText(rownum);
 
-            String imagePath = ImageUrlBuilder.getFullImageUrl(prParentId);
+            String imagePath = ImageUrls.getFullImageUrl(prParentId);
 
             Picasso.get().load(imagePath).into(productImage);
 
@@ -545,7 +544,7 @@ public class ProductItemFragment extends Fragment implements ProductListener {
      */
     private void updateSubscription(String suId, String productId, String productStatus) {
         OrderQueryViewModel queryViewModel = ViewModelProviders.of(this).get(OrderQueryViewModel.class);
-        queryViewModel.updateSubscription(AppConstants.shopperId, suId, productId, productStatus).h(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        queryViewModel.updateSubscription(AppConstants.shopperId, suId, productId, productStatus).observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
 
             @Override
             public void onChanged(ApiResponse response) {
@@ -602,7 +601,7 @@ public class ProductItemFragment extends Fragment implements ProductListener {
      */
     private void updateCartQuantity(String productId, String productStatus) {
         EventViewModel queryViewModel = ViewModelProviders.of(this).get(EventViewModel.class);
-        queryViewModel.updateCart(AppConstants.shopperId, String.valueOf(productId), productStatus).h(this, new Observer<ApiResponse>() {
+        queryViewModel.updateCart(AppConstants.shopperId, String.valueOf(productId), productStatus).observe(this, new Observer<ApiResponse>() {
 
             @Override
             public void onChanged(ApiResponse response) {

@@ -19,9 +19,9 @@ import app.dialogs.PullListDialogFragment;
 import org.json.JSONObject;
 
 import app.ui.ImageLoader;
-import t2.CacheManager;
-import t2.LoadingDialog;
-import u2.ApiResponse;
+import app.common.CacheManager;
+import app.common.LoadingDialog;
+import app.api.ApiResponse;
 import app.checkout2.AppConstants;
 import app.viewmodel.OrderQueryViewModel;
 
@@ -131,7 +131,7 @@ public class PullListItemFragment extends Fragment {
      */
     private void removeFromPullList(String subscriptionId,String quantity,String flag)
     {
-        pullListRequest.updatePullList(AppConstants.shopperId,subscriptionId,quantity,flag).h(this, new Observer<ApiResponse>() {
+        pullListRequest.updatePullList(AppConstants.shopperId,subscriptionId,quantity,flag).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse t) {
                 try

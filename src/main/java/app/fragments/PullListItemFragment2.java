@@ -25,7 +25,7 @@ import app.checkout2.CheckoutUtils;
 import app.common.CacheManager;
 import app.common.LoadingDialog;
 import app.common.ProductListener;
-import app.models.SpinnerItem;
+import app.model.SpinnerItem;
 import app.viewmodel.OrderQueryViewModel;
 
 import java.util.ArrayList;

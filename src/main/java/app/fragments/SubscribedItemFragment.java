@@ -24,7 +24,7 @@ import app.checkout2.AppConstants;
 import app.common.CacheManager;
 import app.common.LoadingDialog;
 import app.home.PullListMyFragment;
-import app.models.SpinnerItem;
+import app.model.SpinnerItem;
 import app.viewmodel.OrderQueryViewModel;
 
 import java.util.ArrayList;

@@ -18,12 +18,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.PublisherAdapter;
-import app.adapters.PublisherAdapter2;
 import app.adapters.SubCategoryAdapter;
 import app.api.ApiResponse;
 import app.checkout2.AppConstants;
 import app.checkout2.CheckoutUtils;
-import app.dialogs.AlertHelper;
+import app.alerts.AlertHelper;
 import app.navigation.FrameSwitcher;
 import app.viewmodel.CharacterViewModel;
 
@@ -62,7 +61,7 @@ public class BackIssuesFragment extends Fragment {
 	LinearLayout publisherContainer;
 	RecyclerView publisherRecycler;
 	LinearLayoutManager publisherLayoutManager;
-	PublisherAdapter2 publisherAdapter;
+	PublisherAdapter publisherAdapter;
 	ArrayList<JSONObject> publisherList;
 
 	TextView characterHeading;
@@ -245,7 +244,7 @@ public class BackIssuesFragment extends Fragment {
 	 * five inputs stay null.
 	 */
 	private void loadPageData() {
-		viewModel.loadCharacter(AppConstants.shopperId).h(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+		viewModel.loadCharacter(AppConstants.shopperId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
 			@Override
 			public void onChanged(ApiResponse loadApiResponse) {
 				try {
@@ -364,7 +363,7 @@ public class BackIssuesFragment extends Fragment {
 		pageContainer.setVisibility(View.GONE);
 		progressContainer.setVisibility(View.VISIBLE);
 		frameSwitcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
-		viewModel = ViewModelProviders.a(this).a(CharacterViewModel.class);
+		viewModel = ViewModelProviders.of(this).get(CharacterViewModel.class);
 		publisherContainer = view.findViewById(R.id.llPublisherContainer);
 		publisherRecycler = view.findViewById(R.id.rvPublisherContainer);
 		publisherHeading = view.findViewById(R.id.tvPublisherHeading);
@@ -373,7 +372,7 @@ public class BackIssuesFragment extends Fragment {
 		// A fresh list is made on every view creation and handed to the new adapter, so each new
 		// view starts with no publishers.
 		publisherList = new ArrayList<>();
-		publisherAdapter = new PublisherAdapter2(publisherList, getContext(), this);
+		publisherAdapter = new PublisherAdapter(publisherList, getContext(), this);
 		publisherRecycler.setAdapter(publisherAdapter);
 		publisherRecycler.setLayoutManager(publisherLayoutManager);
 
@@ -402,7 +401,7 @@ public class BackIssuesFragment extends Fragment {
 
 	public void openSearchPage(JSONObject sectionInfo) {
 		try {
-			SearchResult resultInstance = SearchResult.newInstance(sectionInfo);
+			SearchFragment resultInstance = SearchFragment.newInstance(sectionInfo);
 			frameSwitcher.showFragment(resultInstance, "SearchPage");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import app.adapters.ProductPagerAdapter;
 import app.navigation.FrameSwitcher;
-import app.product.ProductPairFragment;
+import app.carousel.ProductPairFragment;
 
 import com.example.midtowncomics.MidtownComicsApp.Utils.CustomViewPager;
 import com.google.android.material.tabs.TabLayout;

@@ -14,8 +14,8 @@ import app.navigation.FrameSwitcher;
 import app.ui.ImageLoader;
 import com.midtowncomics.R;
 import com.synnapps.carouselview.CarouselView;
-import rb.b_2;
-import rb.c_2;
+import com.synnapps.carouselview.ImageClickListener;
+import com.synnapps.carouselview.ImageListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,16 +68,16 @@ public class BannerSliderFragment extends Fragment {
                 }
             } catch (Exception ex) { }
 
-            carousel.setImageClickListener(new b_2() {
+            carousel.setImageClickListener(new ImageClickListener() {
                 @Override
-                public void a(int position) {
+                public void onClick(int position) {
                     try {
                         JSONObject item = bannerItems.getJSONObject(position);
                         // Target names are compared ignoring case, and any other target does
                         // nothing on tap.
                         if (item.getString("target_page_name").trim().toLowerCase().equals("search")) {
                             JSONObject targetPageParameters = item.getJSONObject("target_page_parameters");
-                            SearchResult searchFragment = SearchResult.newInstance(targetPageParameters);
+                            SearchFragment searchFragment = SearchFragment.newInstance(targetPageParameters);
                             FrameSwitcher setFragment = new FrameSwitcher(getActivity().getSupportFragmentManager());
                             setFragment.switchFragment(searchFragment, "SearchPage");
                         } else if (item.getString("target_page_name").trim().toLowerCase().equals("ipd")) {
@@ -97,7 +97,7 @@ public class BannerSliderFragment extends Fragment {
             // The container stays hidden until the page-change listener below sees an index within
             // the array.
             carouselContainer.setVisibility(View.GONE);
-            carousel.h(pageChangeListener);
+            carousel.addOnPageChangeListener(pageChangeListener);
             carousel.setImageListener(imageListener);
             // The page count equals the number of banners. A null bannerItems throws here, and the
             // catch leaves the container hidden.
@@ -106,9 +106,9 @@ public class BannerSliderFragment extends Fragment {
         } catch (Exception ex) { ex.printStackTrace(); }
     }
 
-    c_2 imageListener = new c_2() {
+    ImageListener imageListener = new ImageListener() {
         @Override
-        public void a(int position, ImageView imageView) {
+        public void setImageForPosition(int position, ImageView imageView) {
             try {
                 JSONObject item = bannerItems.getJSONObject(position);
                 ImageLoader imgLoader = new ImageLoader();
@@ -119,11 +119,11 @@ public class BannerSliderFragment extends Fragment {
 
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int i, float v, int i1) { }
+        public void onPageScrolled(int i, float v, int i1) { }
         @Override
-        public void b(int i) { }
+        public void onPageScrollStateChanged(int i) { }
         @Override
-        public void c(int i) {
+        public void onPageSelected(int i) {
             try {
                 // The lookup throws for an index outside the array, which skips the reveal.
                 JSONObject item = bannerItems.getJSONObject(i);

@@ -19,11 +19,11 @@ import androidx.lifecycle.ViewModelProviders;
 import app.api.ApiResponse;
 import app.checkout2.AppConstants;
 import app.checkout2.CheckoutUtils;
-import app.dialogs.AlertHelper;
+import app.alerts.AlertHelper;
 import app.fragments.ProductItemFragment;
-import app.models.SpinnerItem;
-import app.utils.CacheManager;
-import app.utils.LoadingDialog;
+import app.model.SpinnerItem;
+import app.common.CacheManager;
+import app.common.LoadingDialog;
 import app.viewmodel.StoryViewModel;
 import app.viewmodel.UserQueryViewModel;
 
@@ -135,7 +135,7 @@ public class BestSellersFragment extends Fragment {
 	 * Unlike loadCategories, a code other than "0" shows no alert here, only the empty state.
 	 */
 	private void loadBestSellers() {
-		bestSellersViewModel.queryAlpha(AppConstants.shopperId, selectedCategoryId).h(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+		bestSellersViewModel.queryAlpha(AppConstants.shopperId, selectedCategoryId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
 			@Override
 			public void onChanged(ApiResponse loadApiResponse) {
 				try {
@@ -156,7 +156,7 @@ public class BestSellersFragment extends Fragment {
 	}
 
 	private void loadCategories() {
-		categoryViewModel.loadStoryList(AppConstants.shopperId).h(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+		categoryViewModel.loadStoryList(AppConstants.shopperId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
 			@Override
 			public void onChanged(ApiResponse loadApiResponse) {
 				try {
@@ -248,8 +248,8 @@ public class BestSellersFragment extends Fragment {
 		MainActivity mainActivity = (MainActivity) getActivity();
 		mainActivity.onPageViewCreated();
 
-		bestSellersViewModel = ViewModelProviders.a(this).a(UserQueryViewModel.class);
-		this.categoryViewModel = ViewModelProviders.a(this).a(StoryViewModel.class);
+		bestSellersViewModel = ViewModelProviders.of(this).get(UserQueryViewModel.class);
+		this.categoryViewModel = ViewModelProviders.of(this).get(StoryViewModel.class);
 		bestSellersContainer = view.findViewById(R.id.llBestSellersContainer);
 		progressContainer = view.findViewById(R.id.llProgressBarContainer);
 		emptyContainer = view.findViewById(R.id.llEmptyContainer);

@@ -16,19 +16,19 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapters.PublisherAdapter2;
+import app.adapters.PublisherAdapter;
 import app.adapters.SubCategoryAdapter;
 import app.carousel.ProductListFragment;
 import app.checkout2.AppConstants;
 import app.checkout2.CheckoutUtils;
 import app.navigation.FrameSwitcher;
 import app.viewmodel.StoryViewModel;
-import dialogs.AlertHelper;
-import common.BackPressListener;
-import common.CacheManager;
-import common.EventBus;
-import common.LoadingDialog;
-import network.ApiResponse;
+import app.alerts.AlertHelper;
+import app.events.BackPressListener;
+import app.common.CacheManager;
+import app.events.EventBus;
+import app.common.LoadingDialog;
+import app.api.ApiResponse;
 
 import com.example.midtowncomics.MidtownComicsApp.Views.MainActivity;
 import com.midtowncomics.R;
@@ -62,7 +62,7 @@ public class CategoryFragment extends Fragment implements BackPressListener {
 
     RecyclerView publisherRecycler;
     LinearLayoutManager publisherLayoutManager;
-    PublisherAdapter2 publisherAdapter;
+    PublisherAdapter publisherAdapter;
 
     TextView categoryTitle;
     TextView featuredNewHeading;
@@ -280,7 +280,7 @@ public class CategoryFragment extends Fragment implements BackPressListener {
         publisherLayoutManager = new GridLayoutManager(getContext(), 2, LinearLayoutManager.VERTICAL, false);
         publisherItems = new ArrayList<>();
 
-        publisherAdapter = new PublisherAdapter2(publisherItems, getContext(), this );
+        publisherAdapter = new PublisherAdapter(publisherItems, getContext(), this );
         publisherRecycler.setAdapter(publisherAdapter);
         publisherRecycler.setLayoutManager(publisherLayoutManager);
     }
@@ -362,7 +362,7 @@ public class CategoryFragment extends Fragment implements BackPressListener {
      */
     public void showSearchResult(JSONObject item) {
         try {
-            SearchResult sr = SearchResult.newInstance(item);
+            SearchFragment sr = SearchFragment.newInstance(item);
             navigator.switchFrame(sr, "SearchPage");
         } catch (Exception e) {
             e.printStackTrace();

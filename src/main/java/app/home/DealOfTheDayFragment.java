@@ -53,14 +53,14 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import model.ProductTag;
+import app.model.ProductTag;
 import model.QuantityOption;
-import support.BackPressListener;
-import support.CacheManager;
-import support.EventBus;
-import support.LoadingDialog;
-import support.ProductListener;
-import api.ApiResponse;
+import app.events.BackPressListener;
+import app.common.CacheManager;
+import app.events.EventBus;
+import app.common.LoadingDialog;
+import app.common.ProductListener;
+import app.api.ApiResponse;
 
 public class DealOfTheDayFragment extends Fragment implements ProductListener, BackPressListener {
 

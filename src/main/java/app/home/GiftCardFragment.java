@@ -38,8 +38,8 @@ import app.checkout2.AppConstants;
 import app.checkout2.CheckoutUtils;
 import app.events.BackPressListener;
 import app.events.EventBus;
-import app.models.SpinnerItem;
-import app.network.ApiResponse;
+import app.model.SpinnerItem;
+import app.api.ApiResponse;
 import app.ui.DateUtils;
 import app.viewmodel.CollectionViewModel;
 import app.viewmodel.PublisherViewModel;
@@ -333,7 +333,7 @@ public class GiftCardFragment extends Fragment implements BackPressListener {
         LiveData<ApiResponse> subscribeResponse = addressViewModel.loadPublisherList(AppConstants.shopperId,"");
         subscribeResponse.observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
-            public void a(ApiResponse response) {
+            public void onChanged(ApiResponse response) {
                 JSONArray items = null;
                 try {
                    if( response.getStatus().equals("0")){
@@ -354,7 +354,7 @@ public class GiftCardFragment extends Fragment implements BackPressListener {
 
         subscribeResponse.observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
-            public void a(ApiResponse response) {
+            public void onChanged(ApiResponse response) {
                 try {
                     JSONArray deliveryTypes = null;
                     JSONArray designs =null;
@@ -521,7 +521,7 @@ public class GiftCardFragment extends Fragment implements BackPressListener {
 
         subscribeResponse.observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
-            public void a(ApiResponse response) {
+            public void onChanged(ApiResponse response) {
                 try {
                     // The server message is shown whatever the status, and the form is left as it
                     // is.

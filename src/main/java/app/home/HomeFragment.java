@@ -35,9 +35,9 @@ import app.api.ApiResponse;
 import app.carousel.ProductListFragment;
 import app.checkout2.AppConstants;
 import app.checkout2.CheckoutUtils;
-import app.common.BackPressListener;
+import app.events.BackPressListener;
 import app.common.CacheManager;
-import app.common.EventBus;
+import app.events.EventBus;
 import app.common.LoadingDialog;
 import fragments.FreeShippingFragment;
 import fragments.HeroSliderFragment;
@@ -46,7 +46,7 @@ import app.model.SpinnerItem;
 import app.navigation.FrameSwitcher;
 import app.ui.DateUtils;
 import app.ui.ImageLoader;
-import app.viewmodel.MidtownProcessViewModel;
+import viewmodel.ProcessViewModel;
 
 import com.example.midtowncomics.MidtownComicsApp.Views.MainActivity;
 import com.midtowncomics.R;
@@ -74,7 +74,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
     public String dodType = "6";
     public String otherType = "7";
 
-    MidtownProcessViewModel viewModel;
+    ProcessViewModel viewModel;
 
     TextView weeklyReleaseHeader;
     Button weeklyReleaseViewAllButton;
@@ -168,7 +168,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
 
         // onViewCreated runs before onResume, so the view model is set before loadHomeData first
         // uses it.
-        viewModel = ViewModelProviders.of(this).get(MidtownProcessViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(ProcessViewModel.class);
 
         weeklyReleaseHeader = view.findViewById(R.id.tvWeeklyReleaseHeader);
         weeklyReleaseViewAllButton = view.findViewById(R.id.btnWeeklyReleaseViewAll);
@@ -1588,13 +1588,13 @@ public class HomeFragment extends Fragment implements BackPressListener {
             displayHeader(activity.headerList);
             displaySlider(activity.sliderList);
             display3XMessages(activity.free3XMessagesSection);
-            displayBanner1Section(activity.pageBanner1List);
-            displayBanner2Section(activity.pageBanner2List);
+            displayBanner1Section(activity.pageBanner1);
+            displayBanner2Section(activity.pageBanner2);
             displayBanner3Section(activity.pageBanner3);
             displayBanner4Section(activity.pageBanner4);
             displayBanner5Section(activity.pageBanner5);
             displayBanner6Section(activity.pageBanner6);
-            displaySeriesCrossOvers(activity.sCrossOversList);
+            displaySeriesCrossOvers(activity.crossOversList);
 
             // loadHomeData returns at once, and its sections are filled in later by the observer.
             // If anything above throws outside a display method, for example the cast, this load

@@ -16,10 +16,10 @@ import app.alerts.AlertHelper;
 import app.api.ApiResponse;
 import app.checkout2.AppConstants;
 import app.checkout2.CheckoutUtils;
-import app.core.BackPressListener;
-import app.core.CacheManager;
-import app.core.EventBus;
-import app.core.LoadingDialog;
+import app.events.BackPressListener;
+import app.common.CacheManager;
+import app.events.EventBus;
+import app.common.LoadingDialog;
 import app.navigation.FrameSwitcher;
 import app.viewmodel.EventListViewModel;
 
@@ -102,7 +102,7 @@ public class LandingPageFragment extends Fragment implements BackPressListener {
         // loadData reads viewModel and the containers set below, so it must not run before this
         // method.
         navigator = new FrameSwitcher(getActivity().getSupportFragmentManager());
-        viewModel = ViewModelProviders.a(this).a(EventListViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(EventListViewModel.class);
         progressBarContainer = view.findViewById(R.id.llProgressBarContainer);
         // Progress shows and all content stays hidden until a response arrives.
         progressBarContainer.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class LandingPageFragment extends Fragment implements BackPressListener {
 
     private void loadData() {
         // Each loadData call attaches another observer to the value returned here.
-        viewModel.loadEventListByRange(AppConstants.shopperId, landingName).h(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        viewModel.loadEventListByRange(AppConstants.shopperId, landingName).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
 

@@ -25,9 +25,9 @@ import app.viewmodel.VariantViewModel;
 import com.example.midtowncomics.MidtownComicsApp.Views.MainActivity;
 import com.midtowncomics.R;
 
-import util.BackPressListener;
-import util.EventBus;
-import api.ApiResponse;
+import app.events.BackPressListener;
+import app.events.EventBus;
+import app.api.ApiResponse;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import alerts.AlertHelper;
+import app.alerts.AlertHelper;
 import app.checkout2.AppConstants;
 import app.checkout2.CheckoutUtils;
 import app.dialogs.PreviewsFiltersDialog;
@@ -28,16 +28,16 @@ import app.fragments.SubCategoryFragment;
 import app.navigation.FrameSwitcher;
 import app.viewmodel.FeaturedViewModel;
 import app.viewmodel.ItemQueryViewModel;
-import models.SpinnerItem;
+import app.model.SpinnerItem;
 
 import com.example.midtowncomics.MidtownComicsApp.Views.MainActivity;
 import com.midtowncomics.R;
 
-import util.BackPressListener;
-import util.CacheManager;
-import util.EventBus;
-import util.LoadingDialog;
-import api.ApiResponse;
+import app.events.BackPressListener;
+import app.common.CacheManager;
+import app.events.EventBus;
+import app.common.LoadingDialog;
+import app.api.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,9 +22,9 @@ import com.example.midtowncomics.MidtownComicsApp.Views.MainActivity;
 import com.midtowncomics.R;
 import dialogs.PullListMenuDialog;
 import app.alerts.AlertHelper;
-import app.common.BackPressListener;
+import app.events.BackPressListener;
 import app.common.CacheManager;
-import app.common.EventBus;
+import app.events.EventBus;
 import app.common.LoadingDialog;
 import app.api.ApiResponse;
 
@@ -131,7 +131,7 @@ public PullListBrowseFragment() {
         titleContainer.setVisibility(View.GONE);
         progressContainer.setVisibility(View.VISIBLE);
         emptyContainer.setVisibility(View.GONE);
-        String userId = AppConstants.userId;
+        String userId = AppConstants.shopperId;
         viewModel.queryEpsilon(userId, filterTypeId, filterValueId, searchText, sortOrder).observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {

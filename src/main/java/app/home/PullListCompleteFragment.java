@@ -230,7 +230,7 @@ public class PullListCompleteFragment extends Fragment {
      * own exceptions, so a bad settings object does not stop the item list.
      */
     private void loadSettings() {
-        viewModel.queryEta(AppConstants.userId).observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        viewModel.queryEta(AppConstants.shopperId).observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 try {

@@ -21,8 +21,8 @@ import app.viewmodel.OrderQueryViewModel;
 import com.example.midtowncomics.MidtownComicsApp.Views.MainActivity;
 import com.midtowncomics.R;
 import app.alerts.AlertHelper;
-import app.common.BackPressListener;
-import app.common.EventBus;
+import app.events.BackPressListener;
+import app.events.EventBus;
 import app.api.ApiResponse;
 
 import org.json.JSONArray;
@@ -132,7 +132,7 @@ public class PullListMyFragment extends Fragment implements BackPressListener {
         progressContainer.setVisibility(View.VISIBLE);
         saveContinueContainer.setVisibility(View.GONE);
         // Load Settings
-        viewModel.queryEta(AppConstants.userId).observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        viewModel.queryEta(AppConstants.shopperId).observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 try {

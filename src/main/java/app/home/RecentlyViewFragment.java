@@ -21,12 +21,12 @@ import androidx.lifecycle.ViewModelProviders;
 import app.api.ApiResponse;
 import app.checkout2.AppConstants;
 import app.checkout2.CheckoutUtils;
-import app.common.BackPressListener;
+import app.events.BackPressListener;
 import app.common.CacheManager;
-import app.common.EventBus;
+import app.events.EventBus;
 import app.common.LoadingDialog;
 import app.fragments.ProductFragment2;
-import app.models.SpinnerItem;
+import app.model.SpinnerItem;
 import app.navigation.FrameSwitcher;
 import app.viewmodel.UserQueryViewModel;
 
@@ -243,7 +243,7 @@ public class RecentlyViewFragment extends Fragment implements BackPressListener 
                 selectedCategory,
                 AppConstants.getRecentlyViewList(getContext(), "recentlyView",""),
                 AppConstants.recordHistory
-        ).h(this, new Observer<ApiResponse>() {
+        ).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 try {

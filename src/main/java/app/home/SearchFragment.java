@@ -33,9 +33,9 @@ import app.viewmodel.CategoryViewModel;
 import com.example.midtowncomics.MidtownComicsApp.Views.MainActivity;
 import com.midtowncomics.R;
 
-import app.common.BackPressListener;
+import app.events.BackPressListener;
 import app.common.CacheManager;
-import app.common.EventBus;
+import app.events.EventBus;
 import app.common.LoadingDialog;
 import app.common.ProductListener;
 import app.api.ApiResponse;
@@ -504,7 +504,7 @@ public class SearchFragment extends BaseFragment implements ProductListener, Bac
                 // count.
                 displayResultHeading(totalRecords);
 
-                recyclerView.p1(scrollPosition);
+                recyclerView.scrollToPosition(scrollPosition);
 
 
                 System.out.println("Midtown Comics: SearchDataList Size:"+products.size());

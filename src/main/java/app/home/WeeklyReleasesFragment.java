@@ -33,13 +33,13 @@ import app.viewmodel.FeaturedViewModel;
 import com.example.midtowncomics.MidtownComicsApp.Views.MainActivity;
 import com.midtowncomics.R;
 
-import alerts.AlertHelper;
-import model.SpinnerItem;
-import util.BackPressListener;
-import util.CacheManager;
-import util.EventBus;
-import util.LoadingDialog;
-import api.ApiResponse;
+import app.alerts.AlertHelper;
+import app.model.SpinnerItem;
+import app.events.BackPressListener;
+import app.common.CacheManager;
+import app.events.EventBus;
+import app.common.LoadingDialog;
+import app.api.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -239,7 +239,7 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
 
         progressContainer.setVisibility(View.VISIBLE);
 
-        datesViewModel.loadFeatured().h(this, new Observer<ApiResponse>() {
+        datesViewModel.loadFeatured().observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
 
@@ -280,7 +280,7 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
         // value.
         selectedDate = ((SpinnerItem) dateSpinner.getSelectedItem()).getValue();
 
-        weeklyViewModel.queryBeta(selectedDate, AppConstants.shopperId).h(this, new Observer<ApiResponse>() {
+        weeklyViewModel.queryBeta(selectedDate, AppConstants.shopperId).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
 
@@ -319,7 +319,7 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
         System.out.println("Storefront: loadPageBody - > cg_id:" + categoryIds + ", wdate : " + selectedDate + ", sortby : " + sortBy + ", currentpage : " + currentPage + ", pagesize : " + pageSize);
 
         // requestedPage is sent, not currentPage, so a rebuild can step through the earlier pages.
-        weeklyViewModel.queryAlpha(categoryIds, selectedDate, AppConstants.shopperId, sortBy, String.valueOf(requestedPage), String.valueOf(pageSize)).h(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        weeklyViewModel.queryAlpha(categoryIds, selectedDate, AppConstants.shopperId, sortBy, String.valueOf(requestedPage), String.valueOf(pageSize)).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
 

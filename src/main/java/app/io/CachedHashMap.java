@@ -4,7 +4,7 @@ package app.io;
  * A map that caches its hash code: the cached value is invalidated whenever
  * the collection is modified.
  */
-public final class CachedHashMap<K, V> extends r.a_2<K, V> {
+public final class CachedHashMap<K, V> extends androidx.collection.ArrayMap<K, V> {
     private int cachedHash;
 
     @Override
@@ -25,21 +25,21 @@ public final class CachedHashMap<K, V> extends r.a_2<K, V> {
     }
 
     @Override
-    public void j(r.g_2<? extends K, ? extends V> map) {
+    public void putAll(androidx.collection.SimpleArrayMap<? extends K, ? extends V> map) {
         cachedHash = 0;
-        super.j(map);
+        super.putAll(map);
     }
 
     @Override
-    public V k(int index) {
+    public V removeAt(int index) {
         cachedHash = 0;
-        return super.k(index);
+        return super.removeAt(index);
     }
 
     @Override
-    public V l(int index, V value) {
+    public V setValueAt(int index, V value) {
         cachedHash = 0;
-        return super.l(index, value);
+        return super.setValueAt(index, value);
     }
 
     @Override

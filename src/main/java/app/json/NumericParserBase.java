@@ -1,12 +1,12 @@
 package app.json;
 
-import com.fasterxml.jackson.core.f_2;
-import com.fasterxml.jackson.core.h_2;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.ObjectCodec;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
 
-public abstract class NumericParserBase extends f_2 {
+public abstract class NumericParserBase extends JsonParser {
     /**
      * Shared zero-length arrays, so callers need not allocate empty ones.
      */
@@ -27,7 +27,7 @@ public abstract class NumericParserBase extends f_2 {
     protected static final BigDecimal MIN_INT_DECIMAL = new BigDecimal(MIN_INT_BIG);
     protected static final BigDecimal MAX_INT_DECIMAL = new BigDecimal(MAX_INT_BIG);
 
-    protected h_2 codec;
+    protected ObjectCodec codec;
 
     /**
      * The feature bits are passed through unchanged to the superclass.

@@ -1,6 +1,7 @@
 package app.navigation;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -17,6 +18,17 @@ public class FrameSwitcher
         System.out.println("Example Shop: =============FrameSwitcher --> getBackStackEntryCount:"+fragmentManager.getBackStackEntryCount());
     }
 
+    public FrameSwitcher(FragmentActivity activity)
+    {
+        this(activity.getSupportFragmentManager());
+    }
+
+    public void switchTo(Fragment frag, String tag) { switchFrame(frag, tag); }
+
+    public void switchFragment(Fragment frag, String tag) { switchFrame(frag, tag); }
+
+    public void showFragment(Fragment frag, String tag) { switchFrame(frag, tag); }
+
     public void switchFrame(Fragment frag, String tag)
     {
         System.out.println("Example Shop: =============FrameSwitcher --> switchFrame:"+fragmentManager.getBackStackEntryCount());
@@ -30,20 +42,20 @@ public class FrameSwitcher
                 {
                     FragmentManager.BackStackEntry backEntry = fragmentManager.getBackStackEntryAt( i  );
 
-                    FragmentTransaction transaction = fragmentManager.n();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-                    fragmentManager.W0(backEntry.getId(), 0);
+                    fragmentManager.popBackStack(backEntry.getId(), 0);
 
-                    transaction.i();
+                    transaction.commit();
                 }
             }
         }
 
-        FragmentTransaction transaction = fragmentManager.n();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        transaction.r(R.id.frame, frag, tag);
+        transaction.replace(R.id.frame, frag, tag);
         transaction.addToBackStack(frag.getClass().getName());
-        transaction.i();
+        transaction.commit();
 
         System.out.println("Example Shop: =============FrameSwitcher --> switchFrameAfter:"+fragmentManager.getBackStackEntryCount());
     }
@@ -59,22 +71,22 @@ public class FrameSwitcher
                 {
                     FragmentManager.BackStackEntry backEntry = fragmentManager.getBackStackEntryAt( i  );
 
-                    FragmentTransaction transaction = fragmentManager.n();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-                    fragmentManager.W0(backEntry.getId(), 1);
+                    fragmentManager.popBackStack(backEntry.getId(), 1);
 
-                    transaction.i();
+                    transaction.commit();
                 }
             }
         }
 
         System.out.println("Example Shop: =============FrameSwitcher --> switchHeader:"+fragmentManager.getBackStackEntryCount());
 
-        FragmentTransaction transaction = fragmentManager.n();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        transaction.r(R.id.header, frag, tag);
+        transaction.replace(R.id.header, frag, tag);
         transaction.addToBackStack(frag.getClass().getName());
-        transaction.i();
+        transaction.commit();
 
     }
 

@@ -11,9 +11,9 @@ public class FullScreenDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        WindowManager.LayoutParams params = i2().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
-        i2().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
     }
 }

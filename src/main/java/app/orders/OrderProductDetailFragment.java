@@ -33,7 +33,7 @@ public class OrderProductDetailFragment extends Fragment {
         OrderProductDetailFragment fragment = new OrderProductDetailFragment(parentFragment);
         // The product is passed as its JSON string and parsed again in onViewCreated.
         args.putString("objProduct", objProduct.toString());
-        fragment.O1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -54,8 +54,8 @@ public class OrderProductDetailFragment extends Fragment {
         // A parse failure is only logged and leaves productJson null, so every view keeps its
         // layout defaults.
         try {
-            if (z().getString("objProduct") != null) {
-                productJson = new JSONObject(z().getString("objProduct"));
+            if (getArguments().getString("objProduct") != null) {
+                productJson = new JSONObject(getArguments().getString("objProduct"));
             }
         } catch (Exception e) {
             e.printStackTrace();

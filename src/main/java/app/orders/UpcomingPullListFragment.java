@@ -52,7 +52,7 @@ public class UpcomingPullListFragment extends Fragment {
         UpcomingPullListFragment fragment = new UpcomingPullListFragment(parentFragment);
         // The product is stored as its JSON string and parsed again in onViewCreated.
         args.putString("objProduct", objProduct.toString());
-        fragment.O1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -88,8 +88,8 @@ public class UpcomingPullListFragment extends Fragment {
         // If parsing fails, productJson stays null, the labels keep their layout text and no
         // button is shown.
         try {
-            if (z().getString("objProduct") != null) {
-                productJson = new JSONObject(z().getString("objProduct"));
+            if (getArguments().getString("objProduct") != null) {
+                productJson = new JSONObject(getArguments().getString("objProduct"));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.BoundedPool;
-import app.util.Pool;
+import pools.Pool;
 
 /** Utility methods for creating and wrapping {@link Pool Pools}. */
 public final class Pools {

@@ -1,8 +1,8 @@
 package app.reflect;
 
-import rd.Intrinsics;
-import rd.c_2;
-import app.contract.KClass;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
 
 /**
  * Maps a KClass to the boxed Java class, so primitives never come back as the result.
@@ -12,10 +12,10 @@ public final class JavaObjectTypesKt {
     }
 
     public static final <T> Class<T> getJavaObjectType(final KClass<T> $this$javaObjectType) {
-        Intrinsics.e($this$javaObjectType, "$this$javaObjectType");
+        Intrinsics.checkNotNullParameter($this$javaObjectType, "$this$javaObjectType");
         // Non-primitive classes pass through unchanged, for example String.class stays
         // String.class.
-        final Class type = ((c_2) $this$javaObjectType).b();
+        final Class type = ((ClassBasedDeclarationContainer) $this$javaObjectType).getJClass();
         Class<?> javaObjectType;
         if (!type.isPrimitive()) {
             javaObjectType = type;

@@ -3,10 +3,11 @@ package app.request;
 import java.security.MessageDigest;
 
 import app.io.CachedHashMap;
-import r.a_2;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 public final class RequestOptions implements Key {
-    private final a_2<DecodeHelper<?>, Object> values = new CachedHashMap<DecodeHelper<?>, Object>();
+    private final ArrayMap<DecodeHelper<?>, Object> values = new CachedHashMap<DecodeHelper<?>, Object>();
 
     /**
      * This unchecked cast holds only because set() accepts just a value of the option's own type
@@ -19,7 +20,7 @@ public final class RequestOptions implements Key {
     @Override
     public void updateDigest(MessageDigest digest) {
         for (int i = 0; i < values.size(); i++) {
-            updateDigestEntry(values.i(i), values.m(i), digest);
+            updateDigestEntry(values.keyAt(i), values.valueAt(i), digest);
         }
     }
 
@@ -29,7 +30,7 @@ public final class RequestOptions implements Key {
     }
 
     public void putAll(RequestOptions requestOptions) {
-        values.j(requestOptions.values);
+        values.putAll((SimpleArrayMap<DecodeHelper<?>, Object>) requestOptions.values);
     }
 
     /**

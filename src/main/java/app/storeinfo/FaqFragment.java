@@ -17,10 +17,10 @@ import viewmodel.InfoViewModel;
 import com.example.midtowncomics.MidtownComicsApp.Views.MainActivity;
 import com.midtowncomics.R;
 
-import ui.AlertHelper;
-import bus.BackPressListener;
-import bus.EventBus;
-import api.ApiResponse;
+import app.alerts.AlertHelper;
+import app.events.BackPressListener;
+import app.events.EventBus;
+import app.api.ApiResponse;
 
 /**
  * Shows the FAQ for one section name, adding one child fragment per entry of the "faqList" array.
@@ -110,7 +110,7 @@ public class FaqFragment extends Fragment implements BackPressListener {
         // The section travels as JSON text under "obj" and is parsed back in onViewCreated.
         args.putString("obj", sec.toString());
         FaqFragment f = new FaqFragment();
-        app.core.setArguments(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -146,10 +146,10 @@ public class FaqFragment extends Fragment implements BackPressListener {
         super.onViewCreated(view, savedInstanceState);
 
         viewModel = ViewModelProviders.of(this).get(InfoViewModel.class);
-        faqContainer = view.findViewById(R.ResourceId.llFaq);
-        contentContainer = view.findViewById(R.ResourceId.llFAQContainer);
+        faqContainer = view.findViewById(R.id.llFaq);
+        contentContainer = view.findViewById(R.id.llFAQContainer);
 
-        progressContainer = view.findViewById(R.ResourceId.llProgressBarContainer);
+        progressContainer = view.findViewById(R.id.llProgressBarContainer);
         progressContainer.setVisibility(View.VISIBLE);
         contentContainer.setVisibility(View.GONE);
         progressContainer.setVisibility(View.VISIBLE);

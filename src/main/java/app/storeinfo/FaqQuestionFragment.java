@@ -54,8 +54,8 @@ public class FaqQuestionFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.questionHeading = view.findViewById(R.ResourceId.tvQuestionHeading);
-        this.answerView = view.findViewById(R.ResourceId.tvAnswer);
+        this.questionHeading = view.findViewById(R.id.tvQuestionHeading);
+        this.answerView = view.findViewById(R.id.tvAnswer);
         // Runs after the views are found, because bindContent writes to them.
         bindContent();
     }

@@ -61,8 +61,8 @@ public class FaqSectionFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        title = view.findViewById(R.ResourceId.tvSectionName);
-        questionsContainer = view.findViewById(R.ResourceId.llSectionQuestions);
+        title = view.findViewById(R.id.tvSectionName);
+        questionsContainer = view.findViewById(R.id.llSectionQuestions);
         // Runs after the views are found, because showSection writes to them.
         showSection();
     }

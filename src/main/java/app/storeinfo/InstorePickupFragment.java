@@ -18,8 +18,8 @@ import viewmodel.InfoViewModel;
 
 import com.midtowncomics.R;
 
-import ui.AlertHelper;
-import api.ApiResponse;
+import app.alerts.AlertHelper;
+import app.api.ApiResponse;
 
 import org.json.JSONObject;
 
@@ -106,15 +106,15 @@ public class InstorePickupFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewModel = ViewModelProviders.of(this).get(InfoViewModel.class);
-        instorePickupContainer = view.findViewById(R.ResourceId.llInstorePickup);
-        contentContainer = view.findViewById(R.ResourceId.llInstorePickupContainer);
+        instorePickupContainer = view.findViewById(R.id.llInstorePickup);
+        contentContainer = view.findViewById(R.id.llInstorePickupContainer);
 
-        progressContainer = view.findViewById(R.ResourceId.llProgressBarContainer);
+        progressContainer = view.findViewById(R.id.llProgressBarContainer);
         // Stays in the loading state until the first response.
         progressContainer.setVisibility(View.VISIBLE);
         contentContainer.setVisibility(View.GONE);
 
-        titleView = view.findViewById(R.ResourceId.tvInstorePickup);
-        subHeadingView = view.findViewById(R.ResourceId.tvInstorePickupSubHeading);
+        titleView = view.findViewById(R.id.tvInstorePickup);
+        subHeadingView = view.findViewById(R.id.tvInstorePickupSubHeading);
     }
 }

@@ -18,8 +18,8 @@ import viewmodel.InfoViewModel;
 
 import com.midtowncomics.R;
 
-import ui.AlertHelper;
-import api.ApiResponse;
+import app.alerts.AlertHelper;
+import app.api.ApiResponse;
 
 import org.json.JSONObject;
 
@@ -103,15 +103,15 @@ public class PrivacyPolicyFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewModel = ViewModelProviders.of(this).get(InfoViewModel.class);
-        privacyContainer = view.findViewById(R.ResourceId.llPP);
-        contentContainer = view.findViewById(R.ResourceId.llPPContainer);
+        privacyContainer = view.findViewById(R.id.llPP);
+        contentContainer = view.findViewById(R.id.llPPContainer);
 
-        progressContainer = view.findViewById(R.ResourceId.llProgressBarContainer);
+        progressContainer = view.findViewById(R.id.llProgressBarContainer);
         // Stays in the loading state until the first response.
         progressContainer.setVisibility(View.VISIBLE);
         contentContainer.setVisibility(View.GONE);
 
-        policyView = view.findViewById(R.ResourceId.tvPP);
+        policyView = view.findViewById(R.id.tvPP);
     }
 
 }

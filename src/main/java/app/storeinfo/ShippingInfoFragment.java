@@ -18,8 +18,8 @@ import viewmodel.InfoViewModel;
 
 import com.midtowncomics.R;
 
-import ui.AlertHelper;
-import api.ApiResponse;
+import app.alerts.AlertHelper;
+import app.api.ApiResponse;
 
 import org.json.JSONObject;
 
@@ -102,15 +102,15 @@ public class ShippingInfoFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewModel = ViewModelProviders.of(this).get(InfoViewModel.class);
-        shippingContainer = view.findViewById(R.ResourceId.llShippingInfo);
-        contentContainer = view.findViewById(R.ResourceId.llShippingInfoContainer);
+        shippingContainer = view.findViewById(R.id.llShippingInfo);
+        contentContainer = view.findViewById(R.id.llShippingInfoContainer);
 
-        progressContainer = view.findViewById(R.ResourceId.llProgressBarContainer);
+        progressContainer = view.findViewById(R.id.llProgressBarContainer);
         // Stays in the loading state until the first response.
         progressContainer.setVisibility(View.VISIBLE);
         contentContainer.setVisibility(View.GONE);
 
-        shippingView = view.findViewById(R.ResourceId.tvShippingInfo);
+        shippingView = view.findViewById(R.id.tvShippingInfo);
     }
 
 }

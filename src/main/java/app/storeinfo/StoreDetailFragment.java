@@ -72,9 +72,9 @@ public class StoreDetailFragment extends Fragment{
     private void loadStore(){
         // The observer is bound to the lifecycle owner returned by getViewLifecycleOwner(), and it runs again on
         // every new response.
-        storeViewModel.getStoreDetail(storeId).observe(this.getViewLifecycleOwner(), new Observer<api.ApiResponse>() {
+        storeViewModel.getStoreDetail(storeId).observe(this.getViewLifecycleOwner(), new Observer<app.api.ApiResponse>() {
             @Override
-            public void onChanged(api.ApiResponse response) {
+            public void onChanged(app.api.ApiResponse response) {
                 try {
                     // The swap happens on every response, including error codes, so the spinner is
                     // hidden even when no detail is shown.
@@ -89,7 +89,7 @@ public class StoreDetailFragment extends Fragment{
                             storeDetail = obj.getJSONObject("storeDetail");
                         }
                     } else {
-                        alerts.AlertHelper.create(getContext(), response.getMessage()).show();
+                        app.alerts.AlertHelper.create(getContext(), response.getMessage()).show();
                     }
 
                     // A null storeDetail makes showStore do nothing, so the detail area stays
@@ -142,9 +142,9 @@ public class StoreDetailFragment extends Fragment{
       }
     }
 
-    rb.c_2 imageListener = new rb.c_2() {
+    com.synnapps.carouselview.ImageListener imageListener = new com.synnapps.carouselview.ImageListener() {
             @Override
-            public void a(int position, ImageView imageView) {
+            public void setImageForPosition(int position, ImageView imageView) {
                 try {
                     // Each image object needs "img_url". If one fails, it is printed and only that
                     // image view is left unchanged.

@@ -19,14 +19,14 @@ import java.util.ArrayList;
  * Shows one store from the stores.StoreInfo given at construction. Both constructors register the
  * fragment with the event bus.
  */
-public class StoreDetailsFragment extends Fragment implements events.BackPressListener{
+public class StoreDetailsFragment extends Fragment implements app.events.BackPressListener{
     public StoreDetailsFragment(){
-        events.EventBus.register(this);
+        app.events.EventBus.register(this);
     }
     public StoreDetailsFragment(stores.StoreInfo info){
             super();
         this.storeInfo = info;
-        events.EventBus.register(this);
+        app.events.EventBus.register(this);
     }
     stores.StoreInfo storeInfo = null;
     @Override
@@ -89,7 +89,7 @@ public class StoreDetailsFragment extends Fragment implements events.BackPressLi
             pa_hours.addView(tx);
         }
         carousel.setImageListener(imageListener);
-        carousel.h(pageListener);
+        carousel.addOnPageChangeListener(pageListener);
         // The carousel's page count comes from imageIds, so the positions passed to imageListener
         // are read as indexes into that list.
         carousel.setPageCount(imageIds.size());
@@ -104,27 +104,27 @@ public class StoreDetailsFragment extends Fragment implements events.BackPressLi
         return fragment;
     }
 
-    rb.c_2 imageListener = new rb.c_2() {
+    com.synnapps.carouselview.ImageListener imageListener = new com.synnapps.carouselview.ImageListener() {
         @Override
-        public void a(int position, ImageView imageView) {
+        public void setImageForPosition(int position, ImageView imageView) {
             // Each imageIds entry is used as a drawable resource id.
             imageView.setImageResource(imageIds.get(position));
         }
     };
 
-    androidx.viewpager.widget.b_2.j_2 pageListener = new androidx.viewpager.widget.b_2.j_2() {
+    androidx.viewpager.widget.ViewPager.OnPageChangeListener pageListener = new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
         @Override
-        public void b(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
 
         @Override
-        public void a(int position, float offset, int offsetPixels) {
+        public void onPageScrolled(int position, float offset, int offsetPixels) {
 
         }
 
         @Override
-        public void c(int i) {
+        public void onPageSelected(int i) {
 
         }
     };

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.example.midtowncomics.MidtownComicsApp.Views.MainActivity;
 import com.midtowncomics.R;
 
-import events.BackPressListener;
+import app.events.BackPressListener;
 import app.navigation.FrameSwitcher;
 
 /**
@@ -20,7 +20,7 @@ import app.navigation.FrameSwitcher;
 public class StoreLocationsFragment extends Fragment implements BackPressListener{
     public StoreLocationsFragment(){
         super();
-        events.EventBus.register(this);
+        app.events.EventBus.register(this);
     }
 
     @Override

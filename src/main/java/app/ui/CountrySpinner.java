@@ -15,8 +15,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import p2.CountryItem;
-import u2.ApiResponse;
+import app.model.CountryItem;
+import app.api.ApiResponse;
 import app.checkout2.CheckoutUtils;
 import app.viewmodel.NewReleasesViewModel;
 

@@ -3,9 +3,9 @@ package app.ui;
 import android.widget.ImageView;
 
 import com.midtowncomics.R;
-import com.squareup.picasso.m_2;
-import com.squareup.picasso.n_2;
-import com.squareup.picasso.q_2;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 
 import app.checkout2.ImageUrls;
 
@@ -16,23 +16,23 @@ public class ImageLoader {
     private void loadImageNoCache(String url,ImageView imageView) {
         // Turns off saved-instance state for this view before each uncached load.
         imageView.setSaveEnabled(false);
-        q_2.g()
-                .k(url)
-                .c(R.drawable.imagecomingsoon_ful)
-                .i(n_2.NO_CACHE, n_2.NO_STORE)
-                .h(m_2.NO_CACHE)
-                .f(imageView);
+        Picasso.get()
+                .load(url)
+                .placeholder(R.drawable.imagecomingsoon_ful)
+                .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
+                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                .into(imageView);
     }
     /**
      * Shares the placeholder with the uncached loader. It differs only in the flags and the extra
-     * d() call.
+     * fit() call.
      */
     private void loadImageCached(String url,ImageView imageView) {
-        q_2.g()
-                .k(url)
-                .d()
-                .c(R.drawable.imagecomingsoon_ful)
-                .f(imageView);
+        Picasso.get()
+                .load(url)
+                .fit()
+                .placeholder(R.drawable.imagecomingsoon_ful)
+                .into(imageView);
     }
     public void loadDefaultImage(ImageView imageView) {
         String url = ImageUrls.getAdultsImageUrl();
@@ -40,9 +40,9 @@ public class ImageLoader {
 
     }
     public void showPlaceholder(ImageView imageView) {
-       q_2.g()
-                .i(R.drawable.imagecomingsoon_ful)
-                .f(imageView);
+       Picasso.get()
+                .load(R.drawable.imagecomingsoon_ful)
+                .into(imageView);
     }
     public void loadProductImage(long productId, ImageView imageView) {
         String url = ImageUrls.getFullImageUrl(Long.toString(productId));
@@ -69,6 +69,14 @@ public class ImageLoader {
     public void loadCachedUrl(String url,ImageView imageView) {
         loadImageCached(url,imageView);
     }
+    // Names the screens call for the loads above.
+    public void loadImage(long productId, ImageView imageView) { loadProductImage(productId, imageView); }
+    public void loadImage(String url, ImageView imageView) { loadUrl(url, imageView); }
+    // The cart's gc_design_img is a design code, as the other cart rows load it.
+    public void loadFromUrl(String code, ImageView imageView) { loadImageFromCode(code, imageView); }
+    public void loadHiddenImage(ImageView imageView) { loadDefaultImage(imageView); }
+    public void loadAdultPlaceholder(ImageView imageView) { loadDefaultImage(imageView); }
+    public void loadPlaceholder(ImageView imageView) { showPlaceholder(imageView); }
 
 
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.api.OrdersApi;
-import app.model.ApiResponse;
+import app.api.ApiResponse;
 
 /**
  * Each query method builds a fresh holder, hands it to a new OrdersApi and returns it. The fields
@@ -51,7 +51,7 @@ public class BatchQueryViewModel extends ViewModel {
             String userPhoto, String lifetimeFee, String totalEarned, String refundDeadline, String refundStatus,
             String refundNote) {
         batchResult = new MutableLiveData<>();
-        new OrdersApi().loadOrdersBatch(batchResult, batchId, userType, lastKey, direction, defaultInt, userId, comments, favoritesCount, followersCount, followingCount, email, userPaypalEmail, membershipDays, userSliderImages, userRole, promoCode, currentUserId, currentUserName, currentUserEmail, currentUserStatus, signupDate, payPalEmail, basePrice, charCount, creationDate, currentDate, currentMonth, joinDate, lastLogin, userPhoto, lifetimeFee, totalEarned, refundDeadline, refundStatus, refundNote);
+        new OrdersApi().loadAllOrders(batchResult, batchId, userType, lastKey, direction, defaultInt, userId, comments, favoritesCount, followersCount, followingCount, email, userPaypalEmail, membershipDays, userSliderImages, userRole, promoCode, currentUserId, currentUserName, currentUserEmail, currentUserStatus, signupDate, payPalEmail, basePrice, charCount, creationDate, currentDate, currentMonth, joinDate, lastLogin, userPhoto, lifetimeFee, totalEarned, refundDeadline, refundStatus, refundNote);
         return batchResult;
     }
 
@@ -70,6 +70,30 @@ public class BatchQueryViewModel extends ViewModel {
     public LiveData<ApiResponse> queryPair(String startDate, String month) {
         pairResult = new MutableLiveData<>();
         new OrdersApi().loadOrdersByDate(pairResult, startDate, month);
+        return pairResult;
+    }
+
+    public LiveData<ApiResponse> getOrderDetail(String shopperId, String orderId, String isArchived) {
+        userResult = new MutableLiveData<>();
+        new OrdersApi().loadOrdersByRange(userResult, shopperId, orderId, isArchived);
+        return userResult;
+    }
+
+    public LiveData<ApiResponse> createOrder(String shopperId, String ssBillCycle, String ssGroup, String saId, String baId, String pmId, String pm, String regPrTotal, String regSmId, String regShippingCost, String regPrTax, String regShippingTax, String mbPrTotal, String mbSmId, String mbShippingCost, String mbPrTax, String mbShippingTax, String abPrTotal, String abSmId, String abShippingCost, String abPrTax, String abShippingTax, String prePrTotal, String preSmId, String preShippingCost, String prePrTax, String preShippingTax, String gcList, String csc, String cartQty, String regOdId, String mbOdId, String abOdId, String preOdId, String abId) {
+        batchResult = new MutableLiveData<>();
+        new OrdersApi().loadAllOrders(batchResult, shopperId, ssBillCycle, ssGroup, saId, baId, pmId, pm, regPrTotal, regSmId, regShippingCost, regPrTax, regShippingTax, mbPrTotal, mbSmId, mbShippingCost, mbPrTax, mbShippingTax, abPrTotal, abSmId, abShippingCost, abPrTax, abShippingTax, prePrTotal, preSmId, preShippingCost, prePrTax, preShippingTax, gcList, csc, cartQty, regOdId, mbOdId, abOdId, preOdId, abId);
+        return batchResult;
+    }
+
+    public LiveData<ApiResponse> processOrder(String shopperId, String ssBillCycle, String ssGroup, String pmId, String pm, String csc, String regOdId, String mbOdId, String abOdId, String preOdId, String gcList, String abId) {
+        orderResult = new MutableLiveData<>();
+        new OrdersApi().loadOrdersPage(orderResult, shopperId, ssBillCycle, ssGroup, pmId, pm, csc, regOdId, mbOdId, abOdId, preOdId, gcList, abId);
+        return orderResult;
+    }
+
+    public LiveData<ApiResponse> doPaypalExpress(String shopperId, String ppParam) {
+        pairResult = new MutableLiveData<>();
+        new OrdersApi().loadOrdersByDate(pairResult, shopperId, ppParam);
         return pairResult;
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.api.WeeklyReleaseService;
-import app.model.ApiResponse;
+import app.api.ApiResponse;
 
 public class DetailQueryViewModel extends ViewModel {
     private MutableLiveData<ApiResponse> alphaResult = new MutableLiveData<>();

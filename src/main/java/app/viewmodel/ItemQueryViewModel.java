@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.api.PreviewsApi;
-import app.model.ApiResponse;
+import app.api.ApiResponse;
 
 /**
  * Each call gets a fresh MutableLiveData, which is filled by a new PreviewsApi. Each field keeps
@@ -24,13 +24,13 @@ public class ItemQueryViewModel extends ViewModel {
     public LiveData<ApiResponse> queryZeta(String previewId) {
         // The holder kept here is deltaResult. zetaResult is the one queryEpsilon writes.
         deltaResult = new MutableLiveData<>();
-        new PreviewsApi().loadPreviewById(deltaResult, previewId);
+        new PreviewsApi().loadPreviewsByPublisher(deltaResult, previewId);
         return deltaResult;
     }
 
     public LiveData<ApiResponse> queryEta(String filter) {
         epsilonResult = new MutableLiveData<>();
-        new PreviewsApi().loadPreviewsByFilter(epsilonResult, filter);
+        new PreviewsApi().loadPreviewsByPublisher(epsilonResult, filter);
         return epsilonResult;
     }
 
@@ -53,7 +53,7 @@ public class ItemQueryViewModel extends ViewModel {
     public LiveData<ApiResponse> queryAlpha(String startDate, String endDate, String lastKey, String direction,
             String defaultInt, String creatorId, String category) {
         alphaResult = new MutableLiveData<>();
-        new PreviewsApi().loadPreviewsByRange(alphaResult, startDate, endDate, lastKey, direction, defaultInt, creatorId, category);
+        new PreviewsApi().loadPreviewsPage(alphaResult, startDate, endDate, lastKey, direction, defaultInt, creatorId, category);
         return alphaResult;
     }
 
@@ -70,6 +70,24 @@ public class ItemQueryViewModel extends ViewModel {
     public LiveData<ApiResponse> queryGamma(String searchQuery, String userType) {
         gammaResult = new MutableLiveData<>();
         new PreviewsApi().loadPreviewsByTitle(gammaResult, searchQuery, userType);
+        return gammaResult;
+    }
+
+    public LiveData<ApiResponse> queryDelta(String shopperId) {
+        zetaResult = new MutableLiveData<>();
+        new PreviewsApi().loadPreviewById(zetaResult, shopperId);
+        return zetaResult;
+    }
+
+    public LiveData<ApiResponse> getPreviewsSettings(String shopperId) {
+        spareResultH = new MutableLiveData<>();
+        new PreviewsApi().loadPreviewsByDate(spareResultH, shopperId);
+        return spareResultH;
+    }
+
+    public LiveData<ApiResponse> getOrderDetail(String shopperId, String orderId) {
+        gammaResult = new MutableLiveData<>();
+        new PreviewsApi().loadPreviewsByTitle(gammaResult, shopperId, orderId);
         return gammaResult;
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.api.PullListService;
-import app.model.ApiResponse;
+import app.api.ApiResponse;
 
 /**
  * Each query uses its own holder and a new PullListService. Queries of different kinds do not
@@ -99,5 +99,53 @@ public class OrderQueryViewModel extends ViewModel {
         kappaResult = new MutableLiveData<>();
         new PullListService().getPullListByYear(kappaResult, subscriptionId, expiryDate);
         return kappaResult;
+    }
+
+    public LiveData<ApiResponse> getSubscribedPullList(String shopperId) {
+        etaResult = new MutableLiveData<>();
+        new PullListService().getPullListByCategory(etaResult, shopperId);
+        return etaResult;
+    }
+
+    public LiveData<ApiResponse> getPullListPublishers(String shopperId) {
+        zetaResult = new MutableLiveData<>();
+        new PullListService().getPullListByTitle(zetaResult, shopperId);
+        return zetaResult;
+    }
+
+    public LiveData<ApiResponse> addToPullList(String shopperId, String subscriptionId, String quantity, String flag) {
+        alphaResult = new MutableLiveData<>();
+        new PullListService().getPullList(alphaResult, shopperId, subscriptionId, quantity, flag);
+        return alphaResult;
+    }
+
+    public LiveData<ApiResponse> savePullList(String shopperId, String subscriptionId, String quantity, String flag) {
+        alphaResult = new MutableLiveData<>();
+        new PullListService().getPullList(alphaResult, shopperId, subscriptionId, quantity, flag);
+        return alphaResult;
+    }
+
+    public LiveData<ApiResponse> updatePullList(String shopperId, String subscriptionId, String quantity, String flag) {
+        alphaResult = new MutableLiveData<>();
+        new PullListService().getPullList(alphaResult, shopperId, subscriptionId, quantity, flag);
+        return alphaResult;
+    }
+
+    public LiveData<ApiResponse> updateSubscription(String shopperId, String subscriptionId, String quantity, String flag) {
+        alphaResult = new MutableLiveData<>();
+        new PullListService().getPullList(alphaResult, shopperId, subscriptionId, quantity, flag);
+        return alphaResult;
+    }
+
+    public LiveData<ApiResponse> addToPullList(String shopperId, String productId) {
+        betaResult = new MutableLiveData<>();
+        new PullListService().getPullListByDateRange(betaResult, shopperId, productId);
+        return betaResult;
+    }
+
+    public LiveData<ApiResponse> loadDeliveryFrequencyList(String shopperId, String subType) {
+        deltaResult = new MutableLiveData<>();
+        new PullListService().getPullListByPublisher(deltaResult, shopperId, subType);
+        return deltaResult;
     }
 }

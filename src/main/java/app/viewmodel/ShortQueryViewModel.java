@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.api.ShippingMethodService;
-import app.model.ApiResponse;
+import app.api.ApiResponse;
 
 public class ShortQueryViewModel extends ViewModel {
     private MutableLiveData<ApiResponse> spareResultC = new MutableLiveData<>();

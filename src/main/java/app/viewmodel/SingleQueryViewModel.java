@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.api.StatesService;
-import app.model.ApiResponse;
+import app.api.ApiResponse;
 
 public class SingleQueryViewModel extends ViewModel {
     private MutableLiveData<ApiResponse> singleResult = new MutableLiveData<>();

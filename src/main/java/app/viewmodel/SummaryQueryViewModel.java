@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.api.WishListService;
-import app.model.ApiResponse;
+import app.api.ApiResponse;
 
 /**
  * Each query has its own holder, which is replaced on every call and filled by a new
@@ -55,5 +55,41 @@ public class SummaryQueryViewModel extends ViewModel {
         alphaResult = new MutableLiveData<>();
         new WishListService().getWishListShipping(alphaResult, displayName, message, shippingDate);
         return alphaResult;
+    }
+
+    public LiveData<ApiResponse> saveWishList(String shopperId, String productId, String quantity) {
+        alphaResult = new MutableLiveData<>();
+        new WishListService().getWishListShipping(alphaResult, shopperId, productId, quantity);
+        return alphaResult;
+    }
+
+    public LiveData<ApiResponse> updateWishList(String shopperId, String productId, String quantity) {
+        alphaResult = new MutableLiveData<>();
+        new WishListService().getWishListShipping(alphaResult, shopperId, productId, quantity);
+        return alphaResult;
+    }
+
+    public LiveData<ApiResponse> removeWishListItem(String shopperId, String productId) {
+        betaResult = new MutableLiveData<>();
+        new WishListService().getWishListShippingForRange(betaResult, shopperId, productId);
+        return betaResult;
+    }
+
+    public LiveData<ApiResponse> getWishList(String shopperId, String searchText, String categoryId, String sortBy, String pageSize, String pageNumber) {
+        gammaResult = new MutableLiveData<>();
+        new WishListService().getWishListShippingWithFilters(gammaResult, shopperId, searchText, categoryId, sortBy, pageSize, pageNumber);
+        return gammaResult;
+    }
+
+    public LiveData<ApiResponse> getCategories(String shopperId) {
+        deltaResult = new MutableLiveData<>();
+        new WishListService().getWishListByUser(deltaResult, shopperId);
+        return deltaResult;
+    }
+
+    public LiveData<ApiResponse> getSortOptions(String shopperId) {
+        epsilonResult = new MutableLiveData<>();
+        new WishListService().getWishListByStore(epsilonResult, shopperId);
+        return epsilonResult;
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.api.ProductApi3;
-import app.model.ApiResponse;
+import app.api.ApiResponse;
 
 public class UserQueryViewModel extends ViewModel {
     private MutableLiveData<ApiResponse> betaResult = new MutableLiveData<>();
@@ -54,5 +54,39 @@ public class UserQueryViewModel extends ViewModel {
         alphaResult = new MutableLiveData<>();
         new ProductApi3().loadProductsByTitle(alphaResult, searchQuery, userType);
         return alphaResult;
+    }
+
+    public LiveData<ApiResponse> getProductDetail(String shopperId, String parentId) {
+        deltaResult = new MutableLiveData<>();
+        new ProductApi3().loadProductsByBrand(deltaResult, shopperId, parentId);
+        return deltaResult;
+    }
+
+    public LiveData<ApiResponse> getParentProduct(String shopperId, String parentId) {
+        deltaResult = new MutableLiveData<>();
+        new ProductApi3().loadProductsByBrand(deltaResult, shopperId, parentId);
+        return deltaResult;
+    }
+
+    public LiveData<ApiResponse> getProduct(String shopperId, String productId) {
+        gammaResult = new MutableLiveData<>();
+        new ProductApi3().loadProductsByCategory(gammaResult, shopperId, productId);
+        return gammaResult;
+    }
+
+    public LiveData<ApiResponse> getProductDetailByPk(String shopperId, String productId) {
+        gammaResult = new MutableLiveData<>();
+        new ProductApi3().loadProductsByCategory(gammaResult, shopperId, productId);
+        return gammaResult;
+    }
+
+    public LiveData<ApiResponse> getDealOfTheDay(String shopperId) {
+        betaResult = new MutableLiveData<>();
+        new ProductApi3().loadProductById(betaResult, shopperId);
+        return betaResult;
+    }
+
+    public ApiResponse getLatestResponse() {
+        return gammaResult.getValue();
     }
 }

@@ -47,7 +47,7 @@ public class IdentityModelLoader<Model> implements ModelLoader<Model, Model> {
         }
 
         @Override
-        public void loadData(com.bumptech.glide.f_2 priority, DataFetcherCallback<? super Model> callback) {
+        public void loadData(com.bumptech.glide.Priority priority, DataFetcherCallback<? super Model> callback) {
             // Delivers the model straight away on the calling thread, so cleanup and cancel have
             // nothing to do.
             callback.onDataReady(model);

@@ -136,7 +136,7 @@ public class ModelLoaderRegistry {
      * @param dataClass  The data class.
      * @param <Model>    The type of the model.
      * @param <Data>     The type of the data the model loader produces.
-     * @throws com.bumptech.glide.g_2.c_2 if there are no registered model
+     * @throws com.bumptech.glide.Registry.NoModelLoaderAvailableException if there are no registered model
      *                                    loaders for the given model and data classes.
      */
     public synchronized <Model, Data> ModelLoader<Model, Data> build(
@@ -172,7 +172,7 @@ public class ModelLoaderRegistry {
                     return ModelLoaderRegistry.getEmptyLoader();
                 }
                 // Reached only when nothing matched and nothing was skipped.
-                throw new com.bumptech.glide.g_2.c_2(modelClass, dataClass);
+                throw new com.bumptech.glide.Registry.NoModelLoaderAvailableException(modelClass, dataClass);
             }
         } catch (Throwable t) {
             // If we experience an exception while trying to load entries ensure that we clear the currently

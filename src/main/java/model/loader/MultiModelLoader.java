@@ -79,7 +79,7 @@ class MultiModelLoader<Model, Data> implements ModelLoader<Model, Data> {
         private final Pool<List<Throwable>> exceptionListPool;
 
         private int currentIndex;
-        private com.bumptech.glide.f_2 priority;
+        private com.bumptech.glide.Priority priority;
         private DataFetcherCallback<? super Data> callback;
         private List<Throwable> exceptions;
         private boolean cancelled;
@@ -93,7 +93,7 @@ class MultiModelLoader<Model, Data> implements ModelLoader<Model, Data> {
         }
 
         @Override
-        public void loadData(com.bumptech.glide.f_2 priority, DataFetcherCallback<? super Data> callback) {
+        public void loadData(com.bumptech.glide.Priority priority, DataFetcherCallback<? super Data> callback) {
             this.priority = priority;
             this.callback = callback;
             // Returned to the pool in cleanup.

@@ -6,6 +6,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 public interface AccountService {
+
     @GET("Account.svc/load-account-balance")
     Call<ApiResponse> get(
             @Query("apiKey") String apiKey,

@@ -6,6 +6,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 public interface AddressService {
+
     @GET("Address.svc/load-list")
     Call<ApiResponse> get(
             @Query("apiKey") String apiKey,

@@ -6,6 +6,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 public interface BackIssueService {
+
     @GET("BackIssue.svc/load-page")
     Call<ApiResponse> get(
             @Query("apiKey") String apiKey,

@@ -6,6 +6,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 public interface CheckoutService {
+
     @GET("Account.svc/load-settings-page")
     Call<ApiResponse> get(
             @Query("apiKey") String apiKey,

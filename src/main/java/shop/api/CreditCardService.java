@@ -6,6 +6,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 public interface CreditCardService {
+
     @GET("CreditCard.svc/load-by-id")
     Call<ApiResponse> create(
             @Query("apiKey") String apiKey,

@@ -6,6 +6,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 public interface ProductLookupService {
+
     @GET("Product.svc/load-recently-viewed")
     Call<ApiResponse> loadRecentlyViewed(
             @Query("apiKey") String apiKey,

@@ -6,6 +6,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 public interface ProductService {
+
     @GET("Cart.svc/load-cart")
     Call<ApiResponse> get(
             @Query("apiKey") String apiKey,

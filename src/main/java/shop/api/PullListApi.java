@@ -6,6 +6,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 public interface PullListApi {
+
     @GET("PullList.svc/save-subscription")
     Call<ApiResponse> getPullList(
             @Query("apiKey") String apiKey,

@@ -6,6 +6,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 public interface SearchApi {
+
     @GET("Search.svc/search")
     Call<ApiResponse> search(
             @Query("apiKey") String apiKey,

@@ -6,6 +6,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 public interface ShippingMethodApi {
+
     @GET("ShippingMethod.svc/load-details")
     Call<ApiResponse> getShippingMethods(
             @Query("apiKey") String apiKey,

@@ -6,6 +6,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 public interface StatesApi {
+
     @GET("State.svc/load-by-country")
     Call<ApiResponse> getStates(
             @Query("apiKey") String apiKey,

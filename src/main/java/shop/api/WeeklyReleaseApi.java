@@ -6,6 +6,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 public interface WeeklyReleaseApi {
+
     @GET("WeeklyRelease.svc/load-list")
     Call<ApiResponse> getWeeklyReleases(
             @Query("apiKey") String apiKey,

@@ -6,6 +6,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 public interface WishListApi {
+
     @GET("WishList.svc/save-item")
     Call<ApiResponse> getWishListShipping(
             @Query("apiKey") String apiKey,

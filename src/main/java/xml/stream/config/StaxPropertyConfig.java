@@ -1,15 +1,16 @@
 package xml.stream.config;
 
-import allocation.EventAllocator;
 import config.InputConfig;
 import events.EventLogger;
 import events.EventLoggers;
 import stax.InputFactoryBase;
 
+import javax.xml.stream.util.XMLEventAllocator;
+
 public class StaxPropertyConfig extends InputFactoryBase {
 
     protected final InputConfig properties;
-    protected EventAllocator allocator = null;
+    protected XMLEventAllocator allocator = null;
     static final EventLogger defaultLogger = EventLoggers.getDefault();
 
     static {
@@ -29,10 +30,10 @@ public class StaxPropertyConfig extends InputFactoryBase {
             // Only this name is handled beyond the config's own properties. Other unknown names
             // are dropped.
             if ( "javax.xml.stream.allocator".equals( name ) ) {
-                setAllocator( (EventAllocator) v );
+                setAllocator( (XMLEventAllocator) v );
             }
         }
     }
 
-    public void setAllocator(EventAllocator allocator) { this.allocator = allocator;}
+    public void setAllocator(XMLEventAllocator allocator) { this.allocator = allocator;}
 }

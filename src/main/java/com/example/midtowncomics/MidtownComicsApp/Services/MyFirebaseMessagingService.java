@@ -20,7 +20,7 @@ import java.util.Map;
 
 import app.checkout2.AppConstants;
 
-import z.l_2;
+import androidx.core.app.NotificationCompat;
 
 public class MyFirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
 
@@ -98,15 +98,15 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
             // The "midtown_channel" id matches the channel registered above.
-            Notification notification = new l_2.e_2(getApplicationContext(), "midtown_channel")
-                    .k("Lakeside Notification")
-                    .u(R.drawable.ic_stat_name)
-                    .g("midtown_channel")
-                    .f(true)
-                    .i(pendingIntent)
-                    .j(AppConstants.userAgent)
-                    .A(System.currentTimeMillis())
-                    .b();
+            Notification notification = new NotificationCompat.Builder(getApplicationContext(), "midtown_channel")
+                    .setContentTitle("Lakeside Notification")
+                    .setSmallIcon(R.drawable.ic_stat_name)
+                    .setChannelId("midtown_channel")
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingIntent)
+                    .setContentText(AppConstants.userAgent)
+                    .setWhen(System.currentTimeMillis())
+                    .build();
 
             // The fixed id 0 replaces any earlier notification, so at most one is shown at a time.
             notificationManager.notify(0, notification);

@@ -31,9 +31,9 @@ import com.midtowncomics.R;
 
 import app.fragments.HeaderFragment;
 
-import signin.SignInResult;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 
-import auth.AuthApis;
+import com.google.android.gms.auth.api.Auth;
 
 import app.home.BackIssuesFragment;
 import app.home.BestSellersFragment;
@@ -69,26 +69,26 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.UUID;
 
-import tasks.PendingTask;
-import tasks.TaskCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import facebook.FacebookAccessToken;
-import facebook.FacebookCallbackManager;
-import facebook.FacebookGraphRequest;
-import facebook.FacebookGraphResponse;
-import facebook.FacebookLoginCallback;
-import facebook.FacebookLoginException;
-import facebook.FacebookSetup;
+import facebook.AccessToken;
+import facebook.CallbackManager;
+import facebook.GraphRequest;
+import facebook.GraphResponse;
+import facebook.FacebookCallback;
+import facebook.FacebookException;
+import facebook.FacebookSdk;
 
-import login.FacebookLoginManager;
-import login.FacebookLoginResult;
+import login.LoginManager;
+import login.LoginResult;
 
-import events.EventBus;
+import app.events.EventBus;
 
-import api.ApiResponse;
+import app.api.ApiResponse;
 
 public class MainActivity extends AppCompatActivity {
     private DrawerLayout drawerLayout;
@@ -106,16 +106,16 @@ public class MainActivity extends AppCompatActivity {
     private HeaderFragment headerFragment;
     public int RC_SIGN_IN = 9001;
     public int RC_FACEBOOK = 64206;
-    public FacebookCallbackManager callbackManager;
+    public CallbackManager callbackManager;
 
-    private void handleSignInResult(SignInResult result) {
+    private void handleSignInResult(GoogleSignInResult result) {
         try {
             if (result.isSuccess()) {
-                GoogleSignInAccount acct = result.getAccount();
+                GoogleSignInAccount acct = result.getSignInAccount();
                 loginWithSocialCredentials("gl",
-                        acct.S().toString(),
+                        acct.getEmail().toString(),
                         "",
-                        acct.V().toString(),
+                        acct.getId().toString(),
                         "");
             }
 
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             } else {
                 System.out.println("Example Store: =============MainActivity --> loadCredentials:3" + EventBus.currentFragment.toString());
-                getFrameSwitcher().switchFrame((Fragment) EventBus.currentFragment, ((Fragment) EventBus.currentFragment).e0());
+                getFrameSwitcher().switchFrame((Fragment) EventBus.currentFragment, ((Fragment) EventBus.currentFragment).getTag());
             }
 
         } catch (Exception e) {
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
                                     AppConstants.clearShopper();
                                 }
 
-                                getFrameSwitcher().switchFrame((Fragment) EventBus.currentFragment, ((Fragment) EventBus.currentFragment).e0());
+                                getFrameSwitcher().switchFrame((Fragment) EventBus.currentFragment, ((Fragment) EventBus.currentFragment).getTag());
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -229,8 +229,8 @@ public class MainActivity extends AppCompatActivity {
         View view = this.getCurrentFocus();
         if (view != null) {
 
-            Fragment headerFragment = y().j0("TopHeader");
-            android.widget.SearchView searchView = (android.widget.SearchView) headerFragment.g0().findViewById(R.id.svSearchbBar);
+            Fragment headerFragment = getSupportFragmentManager().findFragmentByTag("TopHeader");
+            android.widget.SearchView searchView = (android.widget.SearchView) headerFragment.getView().findViewById(R.id.svSearchbBar);
             searchView.clearFocus();
 
             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -239,15 +239,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void facebookLogin() throws IOException {
-        FacebookLoginManager loginManager = FacebookLoginManager.getInstance();
-        loginManager.registerCallback(this.callbackManager, new FacebookLoginCallback<FacebookLoginResult>() {
+        LoginManager loginManager = LoginManager.getInstance();
+        loginManager.registerCallback(this.callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(FacebookLoginResult loginResult) {
-                FacebookGraphRequest request = FacebookGraphRequest.newMeRequest(
+            public void onSuccess(LoginResult loginResult) {
+                GraphRequest request = GraphRequest.newMeRequest(
                         loginResult.getAccessToken(),
-                        new FacebookGraphRequest.JsonObjectCallback() {
+                        new GraphRequest.GraphJSONObjectCallback() {
                             @Override
-                            public void onCompleted(JSONObject object, FacebookGraphResponse response) {
+                            public void onCompleted(JSONObject object, GraphResponse response) {
                                 String token = "0";
                                 String email = "";
                                 String birthDate = "";
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onCancel() {
                 try {
-                    FacebookAccessToken.setCurrentAccessToken(null);
+                    AccessToken.setCurrentAccessToken(null);
                 } catch (Exception e) {
                     System.out.println("Example Store: Login --> facebookLogin --> loginManager.registerCallback -> onCancel --> Exception :" + e.getMessage());
                 }
@@ -298,9 +298,9 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(FacebookLoginException error) {
+            public void onError(FacebookException error) {
                 try {
-                    FacebookAccessToken.setCurrentAccessToken(null);
+                    AccessToken.setCurrentAccessToken(null);
                 } catch (Exception e) {
                     System.out.println("Example Store: Login --> facebookLogin --> loginManager.registerCallback -> onError --> Exception :" + e.getMessage());
                 }
@@ -310,15 +310,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public FrameSwitcher getFrameSwitcher(){
-        return new FrameSwitcher(y());
+        return new FrameSwitcher(getSupportFragmentManager());
     }
 
     public void googleSignIn() {
         try {
-            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.x)
-                    .b()
-                    .a();
-            Intent signInIntent = GoogleSignIn.getClient(this, gso).p();
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
+                    .build();
+            Intent signInIntent = GoogleSignIn.getClient(this, gso).getSignInIntent();
 
             startActivityForResult(signInIntent, RC_SIGN_IN);
 
@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void setupBackStackListener() {
-        y().i(new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
             }
@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity {
                     public boolean onNavigationItemSelected(final MenuItem menuItem) {
                         try {
                             //Closing drawer on item click
-                            drawerLayout.f();
+                            drawerLayout.closeDrawers();
 
                             JSONObject menuJson = (JSONObject) menuItem.getActionView().getTag();
 
@@ -482,7 +482,7 @@ public class MainActivity extends AppCompatActivity {
                                                     HomeFragment mainFragment = new HomeFragment();
                                                     getFrameSwitcher().switchFrame(mainFragment, "HomePage");
                                                 } else {
-                                                    getFrameSwitcher().switchFrame((Fragment) EventBus.currentFragment, ((Fragment) EventBus.currentFragment).e0());
+                                                    getFrameSwitcher().switchFrame((Fragment) EventBus.currentFragment, ((Fragment) EventBus.currentFragment).getTag());
                                                 }
                                             }
                                         }
@@ -513,6 +513,32 @@ public class MainActivity extends AppCompatActivity {
         scrollView.smoothScrollTo(x,y);
     }
 
+    // Called by the pages: in onCreate a page opens at the top of the main scroll view; in
+    // onViewCreated and before a header action the search bar lets go of the keyboard.
+    public void g0() { scrollToTop(); }
+    public void onHomeCreated() { scrollToTop(); }
+    public void onFragmentCreated() { scrollToTop(); }
+    public void onPageCreated() { scrollToTop(); }
+    public void onPageOpened() { scrollToTop(); }
+    public void onChildPageCreated() { scrollToTop(); }
+    public void onCheckoutPageOpened() { scrollToTop(); }
+    public void refreshNavigation() { scrollToTop(); }
+    public void updateNavigation() { scrollToTop(); }
+    public void updateToolbar() { scrollToTop(); }
+    public void lockDrawer() { drawerLayout.closeDrawers(); scrollToTop(); }
+    public void V() { hideKeyboard(); }
+    public void beforeHomeViewSetup() { hideKeyboard(); }
+    public void afterHomeViewSetup() { hideKeyboard(); }
+    public void onFragmentViewCreated() { hideKeyboard(); }
+    public void onPageViewCreated() { hideKeyboard(); }
+    public void onChildPageViewCreated() { hideKeyboard(); }
+    public void showHeader() { hideKeyboard(); }
+    public void prepareNavigation() { hideKeyboard(); }
+    public void restoreScroll(int x, int y) { smoothScrollTo(x, y); }
+    public void restoreScrollPosition(int x, int y) { smoothScrollTo(x, y); }
+    public FrameSwitcher getNavigator() { return getFrameSwitcher(); }
+    public FrameSwitcher X() { return getFrameSwitcher(); }
+
     public void registerDeviceToken() {
 
         AppConstants.setCookie(this.getApplicationContext(), "demail", "");
@@ -531,9 +557,9 @@ public class MainActivity extends AppCompatActivity {
                     Log.d("Example Store", "********************************* Update Device Token");
                 } else {
                     // Fetch a new FCM registration token
-                    FirebaseMessaging.l().o().addOnCompleteListener(new TaskCompleteListener<String>() {
+                    FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                         @Override
-                        public void onComplete(PendingTask<String> task) {
+                        public void onComplete(Task<String> task) {
                             if (!task.isSuccessful()) {
                                 Log.w("Example Store", "********* Fetching FCM registration token failed ***********", task.getException());
                                 return;
@@ -558,7 +584,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             // Result returned from launching the Intent from GoogleSignInApi.getSignInIntent(...);
             if (requestCode == RC_SIGN_IN) {
-                SignInResult result = AuthApis.signInApi.getSignInResultFromIntent(data);
+                GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 handleSignInResult(result);
             } else if (requestCode == RC_FACEBOOK) {
                 callbackManager.onActivityResult(requestCode, resultCode, data);
@@ -593,7 +619,7 @@ public class MainActivity extends AppCompatActivity {
                 System.out.println("Example Store: MainActivity --> onBackPressed:Home");
                 EventBus.setCurrentFragment(new HomeFragment());
 
-                getFrameSwitcher().switchFrame((Fragment) EventBus.currentFragment, ((Fragment) EventBus.currentFragment).e0());
+                getFrameSwitcher().switchFrame((Fragment) EventBus.currentFragment, ((Fragment) EventBus.currentFragment).getTag());
             } else {
                 super.onBackPressed();
             }
@@ -613,12 +639,12 @@ public class MainActivity extends AppCompatActivity {
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         NavigationView navigationDrawer = findViewById(R.id.nav_view);
-        drawerLayout.P(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
-        drawerLayout.P(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.START);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.START);
 
         scrollView = (ScrollView) findViewById(R.id.mainScroll);
-        FacebookSetup.sdkInitialize(this, RC_FACEBOOK);
-        callbackManager = FacebookCallbackManager.Factory.create();
+        FacebookSdk.sdkInitialize(this, RC_FACEBOOK);
+        callbackManager = CallbackManager.Factory.create();
 
         setupHeader();
         setupBackStackListener();
@@ -695,7 +721,7 @@ public class MainActivity extends AppCompatActivity {
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         ComponentName componentName = new ComponentName(this, MainActivity.class);
 
-        SearchView searchView = (SearchView) headerFragment.g0().findViewById(R.id.svSearchbBar);
+        SearchView searchView = (SearchView) headerFragment.getView().findViewById(R.id.svSearchbBar);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(componentName));
 
         return super.onCreateOptionsMenu(menu);
@@ -722,7 +748,7 @@ public class MainActivity extends AppCompatActivity {
                 loadCredentials();
             } else {
                 System.out.println("Example StoreMainActivity --> onResume --> 3");
-                getFrameSwitcher().switchFrame((Fragment) EventBus.currentFragment, ((Fragment) EventBus.currentFragment).e0());
+                getFrameSwitcher().switchFrame((Fragment) EventBus.currentFragment, ((Fragment) EventBus.currentFragment).getTag());
             }
         } catch (Exception e) {
             System.out.println("Example StoreMainActivity --> onResume --> Exception : " + e.getMessage());

@@ -21,9 +21,9 @@ import org.json.JSONObject;
 import app.checkout2.AppConstants;
 import app.checkout2.CheckoutUtils;
 import app.ui.ToastUtils;
-import app.viewmodel.MidtownProcessViewModel;
+import viewmodel.ProcessViewModel;
 
-import api.ApiResponse;
+import app.api.ApiResponse;
 
 public class SplashScreen extends AppCompatActivity {
     TextView versionView;
@@ -84,7 +84,7 @@ public class SplashScreen extends AppCompatActivity {
                 }
             }
 
-            MidtownProcessViewModel model = ViewModelProviders.of(this).get(MidtownProcessViewModel.class);
+            ProcessViewModel model = ViewModelProviders.of(this).get(ProcessViewModel.class);
             model.loadProcessByType(_shid, "Home").observe(this, new Observer<ApiResponse>(){
                 @Override
                 public void onChanged(ApiResponse apiResponse) {
@@ -179,7 +179,7 @@ public class SplashScreen extends AppCompatActivity {
 
     public void loginWithCredentials(String userName, String password){
         try {
-            MidtownProcessViewModel model = ViewModelProviders.of(this).get(MidtownProcessViewModel.class);
+            ProcessViewModel model = ViewModelProviders.of(this).get(ProcessViewModel.class);
             model.loadProcessByName(userName, password).observe(this, new Observer<ApiResponse>(){
                 @Override
                 public void onChanged(ApiResponse apiResponse) {

@@ -27,9 +27,9 @@ import app.adapters.SearchSuggestionAdapter;
 import app.checkout2.CheckoutUtils;
 import app.viewmodel.CategoryViewModel;
 
-import model.SpinnerItem;
+import app.model.SpinnerItem;
 
-import api.ApiResponse;
+import app.api.ApiResponse;
 
 public class SearchSuggestion extends Fragment {
     static RecyclerView suggestionsView;

@@ -29,13 +29,13 @@ import app.viewmodel.UserQueryViewModel;
 
 import org.json.JSONObject;
 
-import helpers.ProgressHelper;
+import app.util.ProgressHelper;
 
-import events.LoadingDialog;
-import events.Refreshable;
+import app.common.LoadingDialog;
+import app.events.Refreshable;
 import events.ReviewOrderData;
 
-import api.ApiResponse;
+import app.api.ApiResponse;
 
 /**
  * Shows either an add button or a quantity spinner for one product, chosen by the "pr_ID"
@@ -72,37 +72,37 @@ public class AddToCartBtn extends Fragment implements Refreshable {
      *************************************************/
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // This id is later stored as the tag on both the button and the spinner, and the click
         // handlers read it back from the view.
-        prId = z().getString("pr_ID");
+        prId = getArguments().getString("pr_ID");
 
         cartViewModel = ViewModelProviders.of(this).get(UserQueryViewModel.class);
         addToCartViewModel = ViewModelProviders.of(this).get(EventViewModel.class);
 
-        sessionHelper = new ProgressHelper(B());
+        sessionHelper = new ProgressHelper(getContext());
 
         observeCart();
 
     }//END onCreate
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_add_to_cart_btn, container, false);
     }
 
     @Override
-    public void c1 (View view, Bundle savedInstanceState) {
-        super.c1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        cartHelper = new UpdateHeaderBadges(u(), B(), this);
+        cartHelper = new UpdateHeaderBadges(getActivity(), getContext(), this);
 
         addToCartButton          = view.findViewById(R.id.addToCart_btn);
-        addedToast               = ToastUtils.makeBottomToast(B(), "Added to Cart");
-        quantityUpdatedToast     = ToastUtils.makeBottomToast(B(), "Quantity Updated");
-        removedToast             = ToastUtils.createBottomToast(B(), "Removed from Cart");
+        addedToast               = ToastUtils.makeBottomToast(getContext(), "Added to Cart");
+        quantityUpdatedToast     = ToastUtils.makeBottomToast(getContext(), "Quantity Updated");
+        removedToast             = ToastUtils.createBottomToast(getContext(), "Removed from Cart");
         qtySpinner               = view.findViewById(R.id.qty_spinner);
 
         addToCartButton.setTag(prId);
@@ -111,8 +111,8 @@ public class AddToCartBtn extends Fragment implements Refreshable {
     }//END onViewCreated
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
 
         // Only redraws when a cart response is already held, because there is nothing to read
         // before the first one arrives.
@@ -130,7 +130,7 @@ public class AddToCartBtn extends Fragment implements Refreshable {
         // Each call registers another observer for this lifecycle owner. Every response it
         // delivers rebuilds the spinner and re-picks which control is shown.
         cartViewModel.queryGamma(AppConstants.shopperId, prId)
-                .h(this, new Observer<ApiResponse>() {
+                .observe(this, new Observer<ApiResponse>() {
 
                     @Override
                     public void onChanged(ApiResponse data) {
@@ -181,7 +181,7 @@ public class AddToCartBtn extends Fragment implements Refreshable {
                         addOrUpdateCart(btnId, "1");
                     } else {
                         Fragment fm = new LoginFragment();
-                        FrameSwitcher fs = new FrameSwitcher(u().y());
+                        FrameSwitcher fs = new FrameSwitcher(getActivity().getSupportFragmentManager());
 
                         fs.switchFrame(fm, "Login");
                     }
@@ -199,7 +199,7 @@ public class AddToCartBtn extends Fragment implements Refreshable {
     private void addOrUpdateCart(String prId, String qty) {
 
         addToCartViewModel.loadEventSearch(AppConstants.shopperId, prId, qty)
-            .h(this, new Observer<ApiResponse>() {
+            .observe(this, new Observer<ApiResponse>() {
 
                 @Override
                 public void onChanged(ApiResponse data) {
@@ -253,7 +253,7 @@ public class AddToCartBtn extends Fragment implements Refreshable {
             for (int i = 0; i < maxQty; i++)
                 values.add((i + 1) + " In Cart");
 
-            ArrayAdapter dataAdapter = new ArrayAdapter(B(),
+            ArrayAdapter dataAdapter = new ArrayAdapter(getContext(),
                     android.R.layout.simple_spinner_dropdown_item, values);
 
             dataAdapter.setDropDownViewResource(

@@ -20,7 +20,7 @@ public class CheckoutProgress extends Fragment {
     LinearLayout reviewLayout;
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(
                 R.layout.page_checkout_progress,
@@ -29,8 +29,8 @@ public class CheckoutProgress extends Fragment {
     }
 
     @Override
-    public void c1 (View view, Bundle savedInstanceState) {
-        super.c1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         shippingLayout = (LinearLayout) view.findViewById(R.id.shipping);
         paymentLayout = (LinearLayout) view.findViewById(R.id.payment);
@@ -62,9 +62,9 @@ public class CheckoutProgress extends Fragment {
      */
     private void highlightStep(LinearLayout layout1, LinearLayout layout2, LinearLayout layout3){
 
-        layout1.setBackgroundColor(W().getColor(R.color.mtBlue));
-        layout2.setBackgroundColor(W().getColor(R.color.grey_light));
-        layout3.setBackgroundColor(W().getColor(R.color.grey_light));
+        layout1.setBackgroundColor(getResources().getColor(R.color.mtBlue));
+        layout2.setBackgroundColor(getResources().getColor(R.color.grey_light));
+        layout3.setBackgroundColor(getResources().getColor(R.color.grey_light));
 
     }
 }

@@ -39,7 +39,7 @@ public class ReviewDetails extends Fragment {
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(
                 R.layout.fragment_review_details,
@@ -48,8 +48,8 @@ public class ReviewDetails extends Fragment {
     }
 
     @Override
-    public void c1 (View view, Bundle savedInstanceState) {
-        super.c1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         TextView tvSubTotal = (TextView) view.findViewById(R.id.tvRegSubTotal);
         TextView tvShipping = (TextView) view.findViewById(R.id.tvRegShipping);
@@ -279,19 +279,19 @@ public class ReviewDetails extends Fragment {
 
                 // An unrecognised code keeps the current image and shows an empty label.
                 if(cardType.trim().toLowerCase().equals("di")) {
-                    ivPayImage.setImageDrawable(W().getDrawable(R.drawable.icons8_discover_48));
+                    ivPayImage.setImageDrawable(getResources().getDrawable(R.drawable.icons8_discover_48));
                     cardName = "Discover";
                 } else if(cardType.trim().toLowerCase().equals("mc")) {
-                    ivPayImage.setImageDrawable(W().getDrawable(R.drawable.icons8_mastercard_48));
+                    ivPayImage.setImageDrawable(getResources().getDrawable(R.drawable.icons8_mastercard_48));
                     cardName = "Master Card";
                 } else if(cardType.trim().toLowerCase().equals("ax")) {
-                    ivPayImage.setImageDrawable(W().getDrawable(R.drawable.icons8_american_express_48));
+                    ivPayImage.setImageDrawable(getResources().getDrawable(R.drawable.icons8_american_express_48));
                     cardName = "American Express";
                 } else if(cardType.trim().toLowerCase().equals("vi")) {
-                    ivPayImage.setImageDrawable(W().getDrawable(R.drawable.icons8_visa_48));
+                    ivPayImage.setImageDrawable(getResources().getDrawable(R.drawable.icons8_visa_48));
                     cardName = "Visa";
                 } else if(cardType.trim().toLowerCase().equals("pp")) {
-                    ivPayImage.setImageDrawable(W().getDrawable(R.drawable.icons8_paypal_48));
+                    ivPayImage.setImageDrawable(getResources().getDrawable(R.drawable.icons8_paypal_48));
                     cardName = "Paypal";
                 }
 
@@ -303,13 +303,13 @@ public class ReviewDetails extends Fragment {
         } else if(orderAcc.trim().toLowerCase().equals("pp") ||
                 orderAcc.trim().toLowerCase().equals("pp+gc")) {
 
-            ivPayImage.setImageDrawable(W().getDrawable(R.drawable.icons8_paypal_48));
+            ivPayImage.setImageDrawable(getResources().getDrawable(R.drawable.icons8_paypal_48));
             tvPayType.setText("Paypal");
             tvPayType.setVisibility(View.VISIBLE);
 
         } else if(orderAcc.trim().toLowerCase().equals("gc")) {
 
-            ivPayImage.setImageDrawable(W().getDrawable(R.drawable.icons8_paypal_48));
+            ivPayImage.setImageDrawable(getResources().getDrawable(R.drawable.icons8_paypal_48));
             ivPayImage.setVisibility(View.GONE);
             tvPayType.setText("GC");
             tvPayType.setVisibility(View.VISIBLE);

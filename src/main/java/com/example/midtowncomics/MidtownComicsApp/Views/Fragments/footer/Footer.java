@@ -214,7 +214,7 @@ public class Footer extends Fragment {
             public void onClick(View view) {
                 // A new FrameSwitcher is built on each click rather than held in a field. The
                 // contact link opens StoreLocationsFragment under the tag "contact".
-                FrameSwitcher switcher = new FrameSwitcher(u().y());
+                FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                 switcher.switchFrame(new StoreLocationsFragment(), "contact");
             }
         });
@@ -244,7 +244,7 @@ public class Footer extends Fragment {
         downtownStoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FrameSwitcher switcher = new FrameSwitcher(u().y());
+                FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                 // The four store buttons share the tag "loadStoreDetail" and differ only in the id
                 // string passed to StoreDetailFragment.
                 switcher.switchFrame(new StoreDetailFragment("64"), "loadStoreDetail");
@@ -254,7 +254,7 @@ public class Footer extends Fragment {
         grandCentralStoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FrameSwitcher switcher = new FrameSwitcher(u().y());
+                FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                 switcher.switchFrame(new StoreDetailFragment("45"), "loadStoreDetail");
             }
         });
@@ -262,7 +262,7 @@ public class Footer extends Fragment {
         timesSquareStoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FrameSwitcher switcher = new FrameSwitcher(u().y());
+                FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                 switcher.switchFrame(new StoreDetailFragment("40"), "loadStoreDetail");
             }
         });
@@ -270,7 +270,7 @@ public class Footer extends Fragment {
         astoriaOutletButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FrameSwitcher switcher = new FrameSwitcher(u().y());
+                FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                 switcher.switchFrame(new StoreDetailFragment("32"), "loadStoreDetail");
             }
         });
@@ -338,7 +338,7 @@ public class Footer extends Fragment {
         orderStatusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FrameSwitcher switcher = new FrameSwitcher(u().y());
+                FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                 Fragment frag;
                 String tag;
                 // isLoggedIn is read at click time, not bind time, so a login after the footer was
@@ -358,7 +358,7 @@ public class Footer extends Fragment {
         accountSettingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FrameSwitcher switcher = new FrameSwitcher(u().y());
+                FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
 
                 Fragment frag;
                 String tag;
@@ -382,11 +382,11 @@ public class Footer extends Fragment {
                 // Both branches build the same switcher. Only the fragment and tag depend on login
                 // state.
                 if (AppConstants.isLoggedIn) {
-                    switcher = new FrameSwitcher(u().y());
+                    switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                     frag = new NewsletterSubscriptionFragment();
                     tag = "News Letter Subscription";
                 } else {
-                    switcher = new FrameSwitcher(u().y());
+                    switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                     frag = new LoginFragment();
                     tag = "Login";
                 }
@@ -398,7 +398,7 @@ public class Footer extends Fragment {
         manageGiftCardsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FrameSwitcher switcher = new FrameSwitcher(u().y());
+                FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                 Fragment frag;
                 String tag;
                 if(AppConstants.isLoggedIn) {
@@ -416,7 +416,7 @@ public class Footer extends Fragment {
         pullListFaqButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FrameSwitcher switcher = new FrameSwitcher(u().y());
+                FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                 // The FAQ-style buttons all use the tag "FAQ" and differ only in the argument
                 // given to FaqFragment.
                 switcher.switchFrame(new FaqFragment("PLI"), "FAQ");
@@ -427,7 +427,7 @@ public class Footer extends Fragment {
         pullListButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FrameSwitcher switcher = new FrameSwitcher(u().y());
+                FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
 
                 Fragment frag;
                 String tag;
@@ -448,7 +448,7 @@ public class Footer extends Fragment {
         previewsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FrameSwitcher switcher = new FrameSwitcher(u().y());
+                FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                 Fragment frag;
                 String tag;
 
@@ -466,7 +466,7 @@ public class Footer extends Fragment {
         previewsFaqButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FrameSwitcher switcher = new FrameSwitcher(u().y());
+                FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                 switcher.switchFrame(new FaqFragment("PREI"), "FAQ");
             }
         });
@@ -474,7 +474,7 @@ public class Footer extends Fragment {
         instorePickupButton.setOnClickListener((new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FrameSwitcher switcher = new FrameSwitcher(u().y());
+                FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                 switcher.switchFrame(new InstorePickupFragment(), "instorePickup");
             }
         }));
@@ -493,7 +493,7 @@ public class Footer extends Fragment {
             @Override
             public void onClick(View view) {
 
-                FrameSwitcher switcher = new FrameSwitcher(u().y());
+                FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                 switcher.switchFrame(new FaqFragment(""), "FAQ");
             }
         });
@@ -501,7 +501,7 @@ public class Footer extends Fragment {
         privacyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FrameSwitcher switcher = new FrameSwitcher(u().y());
+                FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                 switcher.switchFrame(new PrivacyPolicyFragment(), "privacy Policy");
             }
         });
@@ -509,7 +509,7 @@ public class Footer extends Fragment {
         unsubscribeNewsletterButton.setOnClickListener((new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FrameSwitcher switcher = new FrameSwitcher(u().y());
+                FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                 switcher.switchFrame(new NewsletterSubscriptionFragment(), "news letter");
             }
         }));
@@ -527,7 +527,7 @@ public class Footer extends Fragment {
         shippingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FrameSwitcher switcher = new FrameSwitcher(u().y());
+                FrameSwitcher switcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
                 switcher.switchFrame(new FaqFragment("Shipping"), "FAQ");
             }
         });

@@ -69,7 +69,7 @@ public class Newsletter extends Fragment {
     public void openFragment(Fragment frag, String tag) {
         // The cast throws ClassCastException unless the result is a MainActivity, so this fragment
         // only works hosted there.
-        MainActivity activity = (MainActivity) u();
+        MainActivity activity = (MainActivity) getActivity();
         FrameSwitcher switcher = activity.getFrameSwitcher();
         switcher.switchFrame(frag, tag);
     }

@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Empty root of the marker classes.
+ */
+public abstract class AbstractBase {
+}

@@ -1,0 +1,7 @@
+package data;
+
+/**
+ * The cart that cart lines belong to.
+ */
+public class Cart {
+}

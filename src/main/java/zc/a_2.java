@@ -1,0 +1,7 @@
+package zc;
+
+/**
+ * The value type that m5.a_2 is bound to.
+ */
+public class a_2 {
+}
