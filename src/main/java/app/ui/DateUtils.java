@@ -138,6 +138,10 @@ public class DateUtils {
         datePickerDialog.show();
     }
 
+    // Names the screens call: a release date keeps its date part; a delivery date is picked from today on.
+    public String formatDate(String date) { return normalizeDateTime(date); }
+    public void showDatePicker(TextView textView, Context context) { showMinDatePicker(textView, context); }
+
     public void showMaxDatePicker(TextView textView, Context context) {
 
         final Calendar c = Calendar.getInstance();

@@ -30,6 +30,9 @@ public class PriceFormatter {
         // E.g. 20.0 and 15.0 give "25% OFF".
         return String.format(Locale.US,"%d",discountPercent) + "% OFF";
     }
+    // Names the screens call for the formats above.
+    public static String formatDiscount(double regularPrice, double salePrice) { return formatDiscountLabel(regularPrice, salePrice); }
+    public static String formatOriginalPrice(double price) { return formatPrice(price); }
     public static String formatUsPrice(double price) {
         return NumberFormat.getCurrencyInstance(Locale.US).format(price);
     }
