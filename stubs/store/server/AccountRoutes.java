@@ -276,7 +276,7 @@ final class AccountRoutes {
             List<Object> out = new ArrayList<>();
             ShopRoutes.Totals t = new ShopRoutes.Totals(s, sh, a);
             for (Object o : ShopRoutes.methodList(s, "regular", a != null && !"1".equals(a.get("sa_cntry")), t)) {
-                boolean pickup = "4".equals(((Map<?, ?>) o).get("sm_id"));
+                boolean pickup = ShopRoutes.isPickup(s, str(((Map<?, ?>) o).get("sm_id")));
                 if (pickup == "2".equals(q.s("sub_type"))) out.add(o);
             }
             return m("ShippingMethodList", out);
@@ -593,7 +593,7 @@ final class AccountRoutes {
             }
         }
         int qty = sh.pulls.getOrDefault(su, 0);
-        return m("su_id", su, "su_title", t.get("su_title"), "sd_qty", String.valueOf(qty), "su_count", "0", "issubscribe", qty > 0 ? "1" : "0",
+        return m("su_id", su, "su_title", t.get("su_title"), "sd_qty", String.valueOf(qty), "subscribedQty", String.valueOf(qty), "su_count", "1", "issubscribe", qty > 0 ? "1" : "0",
                 "mn_id", t.get("mn_id"), "mn_name", mnName, "sub_mn_id", t.get("sub_mn_id"), "sub_mn_name", subName,
                 "pr_id", p.get("pr_id"), "pr_parentid", p.get("pr_parentid"), "pr_bimg", p.get("pr_bimg"), "pr_lprice", p.get("pr_lprice"), "pr_ttle", p.get("pr_ttle"));
     }

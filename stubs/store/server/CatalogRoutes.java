@@ -90,8 +90,8 @@ final class CatalogRoutes {
             String cg = str(cat.get("cg_id"));
             List<Map<String, Object>> inCat = filter(s, p -> cg.equals(p.get("cg_id")));
             List<Object> pubs = new ArrayList<>(), subs = new ArrayList<>();
-            for (String mn : distinct(inCat, "mn_name")) pubs.add(m("mn_name", mn, "name", mn, "text", mn, "search_value", s.gson.toJson(m("cat", cg, "mn", mn))));
-            for (Object sc : (List<Object>) cat.get("subs")) subs.add(m("scg_name", sc, "name", sc, "text", sc, "search_value", s.gson.toJson(m("cat", cg, "scat", sc))));
+            for (String mn : distinct(inCat, "mn_name")) pubs.add(facet(s, "mn_name", mn, m("cat", cg, "mn", mn)));
+            for (Object sc : (List<Object>) cat.get("subs")) subs.add(facet(s, "scg_name", str(sc), m("cat", cg, "scat", sc)));
             return m("bestSellerList", cards(s, sh, sorted(s, filterIn(inCat, p -> !"0".equals(p.get("best"))), "0")),
                     "featuredNewReleasesList", cards(s, sh, sorted(s, filterIn(inCat, p -> "0".equals(p.get("pr_is_backissue")) && str(p.get("pre_code")).isEmpty()), "3")),
                     "previewsList", cards(s, sh, filterIn(inCat, p -> !str(p.get("pre_code")).isEmpty())),
@@ -104,10 +104,16 @@ final class CatalogRoutes {
             List<Object> sections = new ArrayList<>(), chars = new ArrayList<>(), pubs = new ArrayList<>(), subs = new ArrayList<>();
             for (String series : distinct(parents, "series")) {
                 sections.add(m("section_name", series, "productList", cards(s, sh, filterIn(parents, p -> series.equals(p.get("series"))))));
-                chars.add(m("characterValue", series, "characterImageUrl", s.base + "/images/characters/" + series.replace(' ', '_') + ".png", "characterLabel", "Shop by character"));
+                Map<String, Object> ch = facet(s, "series", series, m("si", series));
+                ch.put("characterLabel", "Shop by character");
+                chars.add(ch);
             }
-            for (String mn : distinct(parents, "mn_name")) pubs.add(m("mn_name", mn, "name", mn, "text", mn, "publisherLabel", "Shop by publisher", "search_value", s.gson.toJson(m("mn", mn, "q", ""))));
-            for (String sc : distinct(parents, "scg_name")) subs.add(m("scg_name", sc, "name", sc, "text", sc, "search_value", s.gson.toJson(m("scat", sc))));
+            for (String mn : distinct(parents, "mn_name")) {
+                Map<String, Object> pub = facet(s, "mn_name", mn, m("mn", mn));
+                pub.put("publisherLabel", "Shop by publisher");
+                pubs.add(pub);
+            }
+            for (String sc : distinct(parents, "scg_name")) subs.add(facet(s, "scg_name", sc, m("scat", sc)));
             return m("sectionList", sections, "characterList", chars, "publisherList", pubs, "subCategoryList", subs,
                     "featuredRuns", m("productList", cards(s, sh, sorted(s, parents, "2"))));
         });
@@ -376,6 +382,14 @@ final class CatalogRoutes {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** A tappable publisher/character/sub-category entry: its name, a logo and the search it opens (JSON text). */
+    static Map<String, Object> facet(StoreServer s, String key, String name, Map<String, Object> search) {
+        String json = s.gson.toJson(search);
+        return m(key, name, "name", name, "text", name, "search_value", json, "characterValue", json,
+                "characterImageUrl", s.base + "/images/logos/" + name.replace(' ', '_') + ".png",
+                "subCategoryName", name, "subCategoryValue", json);
+    }
 
     static boolean isAll(String v) { return v.isEmpty() || v.equals("0") || v.equalsIgnoreCase("all"); }
 

@@ -96,7 +96,7 @@ final class ShopRoutes {
             Shopper sh = s.shopper(q.s("sh_id"));
             Totals t = new Totals(s, sh, addressOf(s, sh, q.s("sa_id")));
             double rate = t.rate;
-            return m("countSummary", m("regular_count", String.valueOf(t.lines("reg") + sh.gcCart.size() * 0), "previews_count", String.valueOf(t.lines("pre")),
+            return m("countSummary", m("regular_count", String.valueOf(t.lines("reg")), "previews_count", String.valueOf(t.lines("pre")),
                             "gc_count", String.valueOf(sh.gcCart.size()), "mystry_box_count", String.valueOf(t.lines("mb")), "account_balance_count", "0",
                             "regular_total_qty", String.valueOf(t.qty("reg")), "previews_total_qty", String.valueOf(t.qty("pre")), "gc_qty", String.valueOf(t.gcQty),
                             "mystry_box_qty", String.valueOf(t.qty("mb")), "account_balance_qty", "0",
@@ -129,11 +129,15 @@ final class ShopRoutes {
             return m("defaultAddress", a);
         });
         s.route("Checkout.svc/load-address-detail", q -> {
-            Map<String, Object> a = find(s.shopper(q.s("sh_id")).addresses, "sa_id", q.s("sa_id"));
+            Map<String, Object> a = addressOf(s, s.shopper(q.s("sh_id")), q.s("sa_id"));
             if (a == null) return err("1", "Address not found.");
             return m("address", a);
         });
-        s.route("Checkout.svc/load-by-shopper-previews-effected", q -> m("addressList", s.shopper(q.s("sh_id")).addresses));
+        s.route("Checkout.svc/load-by-shopper-previews-effected", q -> {
+            List<Map<String, Object>> all = new ArrayList<>(s.shopper(q.s("sh_id")).addresses);
+            if (isPickup(s, q.s("reg_sm_id"))) all.addAll(CatalogRoutes.filterIn(storeAddresses(s), a -> a.get("store_address_id").equals(q.s("reg_sm_id"))));
+            return m("addressList", all);
+        });
 
         // ---------------- promo codes
         s.route("codeword.svc/apply", q -> {
@@ -428,15 +432,39 @@ final class ShopRoutes {
         return null;
     }
 
+    /** One of the shopper's addresses, or a store's address (in-store pickup). */
     static Map<String, Object> addressOf(StoreServer s, Shopper sh, String saId) {
         Map<String, Object> a = find(sh.addresses, "sa_id", saId);
-        return a != null ? a : null;
+        return a != null ? a : find(storeAddresses(s), "sa_id", saId);
+    }
+
+    /** The stores as pickup addresses: sa_id "90" + store id, store_address_id = store id. */
+    static List<Map<String, Object>> storeAddresses(StoreServer s) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Object o : s.list("stores")) {
+            Map<?, ?> st = (Map<?, ?>) o;
+            String[] parts = str(st.get("store_address")).split(", ");
+            String[] stZip = parts.length > 2 ? parts[parts.length - 1].split(" ") : new String[]{"", ""};
+            Map<String, Object> a = m("sa_id", "90" + st.get("store_id"), "sa_desc", st.get("store_name"), "sa_fname", "Pickup at", "sa_lname", st.get("store_name"),
+                    "sa_cmpny", st.get("store_name"), "sa_addr1", parts[0], "sa_addr2", parts.length > 3 ? parts[1] : "",
+                    "sa_city", parts.length > 2 ? parts[parts.length - 2] : "", "sa_state", stZip[0], "sa_zip", stZip.length > 1 ? stZip[1] : "",
+                    "sa_cntry", "1", "sa_phone1", "", "sa_delivery_instructions", "", "is_default", "0", "sa_type", "P",
+                    "is_store_address", "1", "store_address_id", st.get("store_id"));
+            s.fillAddress(a);
+            out.add(a);
+        }
+        return out;
     }
 
     @SuppressWarnings("unchecked")
     static Map<String, Object> method(StoreServer s, String smId) {
         for (Object o : s.list("shippingMethods")) if (str(((Map<?, ?>) o).get("sm_id")).equals(smId)) return (Map<String, Object>) o;
         return null;
+    }
+
+    static boolean isPickup(StoreServer s, String smId) {
+        Map<String, Object> m = method(s, smId);
+        return m != null && "1".equals(m.get("pickup"));
     }
 
     static String methodDesc(StoreServer s, String smId) {
@@ -476,8 +504,8 @@ final class ShopRoutes {
 
     static String shippingProblem(StoreServer s, Shopper sh, Q q) {
         String saId = q.s("sa_id");
-        boolean pickup = "4".equals(q.s("reg_sm_id"));
-        if (!pickup && find(sh.addresses, "sa_id", saId) == null) return "Please choose a shipping address.";
+        boolean pickup = isPickup(s, q.s("reg_sm_id"));
+        if (!pickup && addressOf(s, sh, saId) == null) return "Please choose a shipping address.";
         Totals t = new Totals(s, sh, null);
         if ((t.lines("reg") > 0 || !sh.gcCart.isEmpty()) && method(s, q.s("reg_sm_id")) == null) return "Please choose a shipping method.";
         if (t.lines("mb") > 0 && method(s, q.s("mb_sm_id")) == null) return "Please choose a shipping method for the mystery box.";

@@ -322,7 +322,8 @@ public class StoreServer {
         if (str(a.get("is_default")).isEmpty()) a.put("is_default", "0");
         a.put("ct_name", countryName(str(a.get("sa_cntry"))));
         a.putIfAbsent("sa_type", "S");
-        a.put("is_store_address", "0");
+        a.putIfAbsent("is_store_address", "0");
+        a.putIfAbsent("store_address_id", "0");
         a.put("full_address2", fullAddress(a));
     }
 

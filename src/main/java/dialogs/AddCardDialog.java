@@ -423,13 +423,13 @@ public class AddCardDialog extends FullScreenDialogFragment {
 
                             //Check the type of fragment
                             if (targetFragment instanceof PullListConfirmFragment) {
-                                ((PullListConfirmFragment) targetFragment).onCardSaved(creditCardId);
+                                ((PullListConfirmFragment) targetFragment).onPaymentChanged(creditCardId);
                             } else if (targetFragment instanceof CheckoutPaymentFragment) {
-                                ((CheckoutPaymentFragment) targetFragment).onCardSaved(creditCardId);
+                                ((CheckoutPaymentFragment) targetFragment).setPaymentMethod(creditCardId);
                             } else if (targetFragment instanceof CreditCardsFragment) {
-                                ((CreditCardsFragment) targetFragment).onCardSaved(creditCardId);
+                                ((CreditCardsFragment) targetFragment).onCardChanged(creditCardId);
                             } else if (targetFragment instanceof CreditCardPaymentFragment) {
-                                ((CreditCardPaymentFragment) targetFragment).onCardSaved(creditCardId);
+                                ((CreditCardPaymentFragment) targetFragment).selectPayment(creditCardId);
                             }
 
                             //Close the dialog

@@ -125,7 +125,7 @@ public class AddressFormFragment extends FullScreenDialogFragment {
 
         } else if (this.targetFragment instanceof GiftCardFragment) {
             GiftCardFragment fragment = (GiftCardFragment) this.targetFragment;
-            fragment.onAddressAdded(returnCode);
+            fragment.reloadAddresses(returnCode);
 
         } else if (this.targetFragment instanceof AddressBookFragment) {
             AddressBookFragment fragment = (AddressBookFragment) this.targetFragment;

@@ -223,7 +223,7 @@ public class PullListMenuDialog extends FullScreenDialogFragment {
 
         //Check the target fragment type
         if (targetFragment instanceof PullListBrowseFragment) {
-            ((PullListBrowseFragment) targetFragment).filterPullList(publisherId, subPublisherId, "");
+            ((PullListBrowseFragment) targetFragment).setFilters(publisherId, subPublisherId, "");
 
             //Close the dialog
             dismiss();
@@ -234,7 +234,7 @@ public class PullListMenuDialog extends FullScreenDialogFragment {
 
         //Check the target fragment type
         if (targetFragment instanceof PullListBrowseFragment) {
-            ((PullListBrowseFragment) targetFragment).filterPullList(publisherId, subPublisherId, searchValue);
+            ((PullListBrowseFragment) targetFragment).setFilters(publisherId, subPublisherId, searchValue);
 
             //Close the dialog
             dismiss();

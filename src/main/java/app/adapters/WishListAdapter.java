@@ -106,7 +106,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.WishLi
                             tag.put("sc_qty", "1");
 
                             if (fragment instanceof WishListFragment) {
-                                ((WishListFragment) fragment).handleWishListEvent(tag, "btnAddToCart");
+                                ((WishListFragment) fragment).handleAction(tag, "btnAddToCart");
                             }
 
                         } catch (Exception ex) {
@@ -122,7 +122,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.WishLi
                             JSONObject tag = new JSONObject(tagString);
 
                             if (fragment instanceof WishListFragment) {
-                                ((WishListFragment) fragment).handleWishListEvent(tag, "btnAddToPullList");
+                                ((WishListFragment) fragment).handleAction(tag, "btnAddToPullList");
                             }
 
                         } catch (Exception ex) {
@@ -138,7 +138,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.WishLi
                             JSONObject tag = new JSONObject(tagString);
 
                             if (fragment instanceof WishListFragment) {
-                                ((WishListFragment) fragment).handleWishListEvent(tag, "btnAddedToPullList");
+                                ((WishListFragment) fragment).handleAction(tag, "btnAddedToPullList");
                             }
 
                         } catch (Exception ex) {
@@ -168,7 +168,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.WishLi
                                 tag.put("sc_qty", ((SpinnerItem) quantitySpinner.getSelectedItem()).getValue());
 
                                 if (fragment instanceof WishListFragment) {
-                                    ((WishListFragment) fragment).handleWishListEvent(tag, "spinnerAddedToCart");
+                                    ((WishListFragment) fragment).handleAction(tag, "spinnerAddedToCart");
                                 }
                             }
                             else
@@ -188,7 +188,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.WishLi
                             JSONObject tag = new JSONObject(tagString);
 
                             if (fragment instanceof WishListFragment) {
-                                ((WishListFragment) fragment).handleWishListEvent(tag, "btnRemove");
+                                ((WishListFragment) fragment).handleAction(tag, "btnRemove");
                             }
 
                         } catch (Exception ex) {
@@ -204,7 +204,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.WishLi
                             JSONObject tag = new JSONObject(tagString);
 
                             if (fragment instanceof WishListFragment) {
-                                ((WishListFragment) fragment).handleWishListEvent(tag, "ipd");
+                                ((WishListFragment) fragment).handleAction(tag, "ipd");
                             }
 
                         } catch (Exception ex) {
@@ -220,7 +220,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.WishLi
                             JSONObject tag = new JSONObject(tagString);
 
                             if (fragment instanceof WishListFragment) {
-                                ((WishListFragment) fragment).handleWishListEvent(tag, "imgModel");
+                                ((WishListFragment) fragment).handleAction(tag, "imgModel");
                             }
 
                         } catch (Exception ex) {

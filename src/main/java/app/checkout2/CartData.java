@@ -466,6 +466,16 @@ public class CartData {
 
     }
 
+    // Names the checkout screens call for setCartData.
+    public static void setSummary(JSONObject jo_cart, JSONObject jo_regular_taxes, JSONObject jo_previews_taxes, JSONObject jo_mb_taxes,
+                                  String discount, String handling, String insurance, String coupon) {
+        setCartData(jo_cart, jo_regular_taxes, jo_previews_taxes, jo_mb_taxes, discount, handling, insurance, coupon);
+    }
+    public static void setSummaries(JSONObject jo_cart, JSONObject jo_regular_taxes, JSONObject jo_previews_taxes, JSONObject jo_mb_taxes,
+                                    String discount, String handling, String insurance, String coupon) {
+        setCartData(jo_cart, jo_regular_taxes, jo_previews_taxes, jo_mb_taxes, discount, handling, insurance, coupon);
+    }
+
     /**
      * Overwrites all eight fields, so nothing from the previous cart survives. Arguments are
      * stored as given, with no null checks; a null amount later zeroes getCartTotal.

@@ -16,4 +16,7 @@ public class FullScreenDialogFragment extends DialogFragment {
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         getDialog().getWindow().setAttributes(params);
     }
+
+    // The name the dialogs call to close themselves.
+    public void dismissDialog() { dismiss(); }
 }
