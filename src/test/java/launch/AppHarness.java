@@ -1,0 +1,84 @@
+package launch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.example.midtowncomics.MidtownComicsApp.Views.MainActivity;
+import com.example.midtowncomics.MidtownComicsApp.Views.SplashScreen;
+import com.squareup.picasso.PicassoProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import app.checkout2.AppConstants;
+import app.home.HomeFragment;
+import store.server.StoreServer;
+
+/** The host's part of starting the app under Robolectric, shared by the launcher and the job tests. */
+public final class AppHarness {
+    private AppHarness() { }
+
+    /** Starts the store replacement and points the app at it; returns its base URL. */
+    public static String startServer() {
+        StoreServer.stop();
+        String base = StoreServer.start();
+        AppConstants.serviceBaseUrl = base;
+        return base;
+    }
+
+    /** Runs the main looper (where Retrofit posts its callbacks) until cond holds. */
+    public static void idleUntil(BooleanSupplier cond, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Starts the app as Android does: SplashScreen, then the MainActivity it starts, until the home page shows. */
+    public static MainActivity startApp() throws InterruptedException {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 20_000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().visible().get();
+        idleUntil(() -> homeShown(main), 20_000);
+        return main;
+    }
+
+    /** Starts the app with a shopper who logged in with remember-me before (the cookies the login page writes). */
+    public static MainActivity startAppRemembered(String email, String password) throws InterruptedException {
+        android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
+        AppConstants.setCookie(c, "email", email);
+        AppConstants.setCookie(c, "pwd", password);
+        AppConstants.setCookie(c, "rememberMe", "true");
+        return startApp();
+    }
+
+    static boolean homeShown(MainActivity main) {
+        androidx.fragment.app.Fragment f = main.getSupportFragmentManager().findFragmentById(com.midtowncomics.R.id.frame);
+        return f instanceof HomeFragment && f.getView() != null;
+    }
+
+    /** Draws the view tree into a PNG. */
+    public static void screenshot(View root, File file) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + file.getAbsolutePath() + " " + root.getWidth() + "x" + root.getHeight());
+    }
+}
