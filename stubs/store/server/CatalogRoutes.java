@@ -31,6 +31,7 @@ final class CatalogRoutes {
                 d.put("shopperSummary", m("sh_id", sh.id, "sh_name", sh.get("sh_fname") + " " + sh.get("sh_lname"),
                         "od_id", lastOrder == null ? "0" : lastOrder.get("od_id"), "od_stmp", lastOrder == null ? "" : lastOrder.get("od_stmp"),
                         "pr_id", first.get("pr_id"), "pr_parentid", first.get("pr_parentid")));
+            else d.put("shopperSummary", m("sh_id", "0", "sh_name", "", "od_id", "0", "od_stmp", "", "pr_id", "0", "pr_parentid", "0"));
             List<Object> dates = comicsDates(s);
             Map<String, Object> newest = sorted(s, filter(s, p -> "0".equals(p.get("pr_advord")) && "0".equals(p.get("pr_is_backissue"))), "3").get(0);
             d.put("weeklyReleaseSummary", m("pr_id", newest.get("pr_id"), "pr_parentid", newest.get("pr_parentid"), "comicsDatesList", dates.subList(0, Math.min(4, dates.size()))));

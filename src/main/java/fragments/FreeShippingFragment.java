@@ -101,13 +101,13 @@ public class FreeShippingFragment extends androidx.fragment.app.Fragment {
                 String url = imageObject.getString("value");
                 // The default is the free-shipping image, so an unrecognised value still shows a
                 // picture.
-                String resourcePath = "@drawable/freeshipping";
+                String resourcePath = "drawable/freeshipping";
                 if (url.trim().toLowerCase().equals("freeShipping".toLowerCase())) {
-                    resourcePath = "@drawable/freeshipping";
+                    resourcePath = "drawable/freeshipping";
                 } else if (url.trim().toLowerCase().equals("freeBagBoard".toLowerCase())) {
-                    resourcePath = "@drawable/freebagboard";
+                    resourcePath = "drawable/freebagboard";
                 } else if (url.trim().toLowerCase().equals("freeInstorePickup".toLowerCase())) {
-                    resourcePath = "@drawable/freepickup";
+                    resourcePath = "drawable/freepickup";
                 }
                 // The view is tagged with its item for later lookup.
                 imageView.setTag(imageObject);

@@ -45,8 +45,14 @@ public final class AppHarness {
         }
     }
 
-    /** Starts the app as Android does: SplashScreen, then the MainActivity it starts, until the home page shows. */
+    /**
+     * Starts the app as Android does: SplashScreen, then the MainActivity it starts, until the home
+     * page shows. Call startServer() first.
+     */
     public static MainActivity startApp() throws InterruptedException {
+        // A new process on a device: the app's static state starts empty.
+        AppConstants.clearShopper();
+        app.events.EventBus.clearCurrentFragment();
         Robolectric.setupContentProvider(PicassoProvider.class);
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Intent[] next = new Intent[1];
@@ -67,18 +73,24 @@ public final class AppHarness {
 
     static boolean homeShown(MainActivity main) {
         androidx.fragment.app.Fragment f = main.getSupportFragmentManager().findFragmentById(com.midtowncomics.R.id.frame);
-        return f instanceof HomeFragment && f.getView() != null;
+        // The page's own sections (load-page-data) have arrived once the new releases' spinner is gone.
+        return f instanceof HomeFragment && f.getView() != null
+                && f.getView().findViewById(com.midtowncomics.R.id.pbNewReleases).getVisibility() != View.VISIBLE;
     }
 
     /** Draws the view tree into a PNG. */
     public static void screenshot(View root, File file) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        write(bitmap, file);
+    }
+
+    public static void write(Bitmap bitmap, File file) throws Exception {
+        file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("screenshot: " + file.getAbsolutePath() + " " + root.getWidth() + "x" + root.getHeight());
+        System.out.println("screenshot: " + file.getAbsolutePath() + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
     }
 }

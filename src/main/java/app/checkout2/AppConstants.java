@@ -15,7 +15,8 @@ import app.navigation.CipherUtil;
  * Shopper and session state lives in mutable static fields with no synchronization.
  */
 public class AppConstants {
-    public static String apiKey = "YOUR_API_KEY";
+    // AES key of CipherUtil (request key, stored cookies): AES needs 16 bytes, so the placeholder has 16 characters.
+    public static String apiKey = "YOUR_API_KEY_16B";
     public static String deviceId = "1234567890123656";
     public static String shopperId = "0";
     public static String firstName = "Guest";

@@ -102,10 +102,8 @@ public class HomeDodSummaryFragment extends Fragment {
                 // below skips the discount text.
                 imageLoader.loadProductImage(Long.parseLong(parentID), this.productImage);
                 this.productImage.setMaxHeight(800);
-                // The parsed value is multiplied by 100 for display, so a dealpercentage of "1"
-                // shows "100% OFF". A decimal string such as "0.5" makes Integer.valueOf throw,
-                // and no discount is shown.
-                int discount = (Integer.valueOf(dealPercentage) * 100);
+                // The deal is a fraction, multiplied by 100 for display: "0.25" shows "25% OFF".
+                int discount = (int) (Double.valueOf(dealPercentage) * 100);
 
                 this.discountView.setText(String.valueOf(discount) + "% OFF");
             }
