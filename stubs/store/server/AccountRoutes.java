@@ -269,7 +269,12 @@ final class AccountRoutes {
             for (Object o : s.list("stores")) out.add(m("ss_location", ((Map<?, ?>) o).get("store_id"), "ss_location_name", ((Map<?, ?>) o).get("store_name")));
             return m("StoreList", out);
         });
-        s.route("PullList.svc/load-shipping-addresses", q -> m("ShippingAddressList", s.shopper(q.s("sh_id")).addresses));
+        s.route("PullList.svc/load-shipping-addresses", q -> {
+            List<Map<String, Object>> all = new ArrayList<>(s.shopper(q.s("sh_id")).addresses);
+            // an in-store subscription ships to the chosen store's pickup address
+            if ("instore".equalsIgnoreCase(q.s("sub_type"))) all.addAll(CatalogRoutes.filterIn(ShopRoutes.storeAddresses(s), a -> a.get("store_address_id").equals(q.s("ss_location"))));
+            return m("ShippingAddressList", all);
+        });
         s.route("PullList.svc/load-shipping-methods", q -> {
             Shopper sh = s.shopper(q.s("sh_id"));
             Map<String, Object> a = find(sh.addresses, "sa_id", q.s("sa_id"));
@@ -277,14 +282,14 @@ final class AccountRoutes {
             ShopRoutes.Totals t = new ShopRoutes.Totals(s, sh, a);
             for (Object o : ShopRoutes.methodList(s, "regular", a != null && !"1".equals(a.get("sa_cntry")), t)) {
                 boolean pickup = ShopRoutes.isPickup(s, str(((Map<?, ?>) o).get("sm_id")));
-                if (pickup == "2".equals(q.s("sub_type"))) out.add(o);
+                if (pickup == "instore".equalsIgnoreCase(q.s("sub_type")) && (!pickup || CatalogRoutes.isAll(q.s("ss_location")) || q.s("ss_location").equals(((Map<?, ?>) o).get("sm_id")))) out.add(o);
             }
             return m("ShippingMethodList", out);
         });
         s.route("PullList.svc/save-settings", q -> {
             Shopper sh = known(s, q);
             if (sh == null) return err("1", "Please log in.");
-            boolean pickup = "2".equals(q.s("sub_type"));
+            boolean pickup = "instore".equalsIgnoreCase(q.s("sub_type"));
             if (ShopRoutes.method(s, q.s("sm_id")) == null) return err("1", "Please choose a shipping method.");
             if (!pickup && find(sh.addresses, "sa_id", q.s("sa_id")) == null) return err("1", "Please choose a shipping address.");
             if (pickup && q.s("ss_location").isEmpty()) return err("1", "Please choose a store.");
@@ -428,7 +433,7 @@ final class AccountRoutes {
             List<Object> out = new ArrayList<>();
             for (Object o : s.list("newsletters")) {
                 Map<?, ?> n = (Map<?, ?>) o;
-                out.add(m("nlID", n.get("nlID"), "nlName", n.get("nlName"), "isSubscribed", sh.newsletters.contains(str(n.get("nlID"))) ? "1" : "0", "listID", n.get("listID")));
+                out.add(m("nlID", n.get("nlID"), "nlName", n.get("nlName"), "isSubscribed", sh.newsletters.contains(str(n.get("nlID"))) ? "true" : "false", "listID", n.get("listID")));
             }
             return m("newsletterList", out);
         });
@@ -469,8 +474,9 @@ final class AccountRoutes {
             for (Object o : s.list("notificationTypes")) {
                 Map<?, ?> t = (Map<?, ?>) o;
                 String id = str(t.get("notification_type_id"));
+                String on = sh.notif.getOrDefault(id, "1");   // a switched-off type has no selected id
                 out.add(m("notification_type_id", id, "notification_type_heading", t.get("notification_type_heading"),
-                        "selected_notification_type_id", id, "selected_notification_status", sh.notif.getOrDefault(id, "1")));
+                        "selected_notification_type_id", "1".equals(on) ? id : "0", "selected_notification_status", on));
             }
             return m("PushNotificationTypeList", out);
         });
@@ -480,7 +486,7 @@ final class AccountRoutes {
             boolean known = false;
             for (Object o : s.list("notificationTypes")) known |= str(((Map<?, ?>) o).get("notification_type_id")).equals(q.s("notification_type_id"));
             if (!known) return err("1", "Unknown notification type.");
-            sh.notif.put(q.s("notification_type_id"), "1".equals(q.s("isDeleted")) ? "0" : (q.s("notification_status").isEmpty() ? "1" : q.s("notification_status")));
+            sh.notif.put(q.s("notification_type_id"), "1".equals(q.s("isDeleted")) ? "0" : "1");   // notification_status is the old one
             return ok("Your notification settings have been saved.", null);
         });
         s.route("AcmeProcess.svc/notification-load-unread", q -> {
@@ -564,13 +570,13 @@ final class AccountRoutes {
         String ba = str(p.getOrDefault("ba_id", sa));
         String pm = str(p.getOrDefault("pm_id", defC == null ? "0" : defC.get("pm_id")));
         String sm = str(p.getOrDefault("sm_id", "1"));
-        Map<String, Object> d = m("ss_id", sh.id, "sub_type", str(p.getOrDefault("sub_type", "1")), "ss_billcycle", str(p.getOrDefault("ss_billcycle", "Weekly")),
+        Map<String, Object> d = m("ss_id", sh.id, "sub_type", str(p.getOrDefault("sub_type", "mail")), "ss_billcycle", str(p.getOrDefault("ss_billcycle", "Weekly")),
                 "ss_location", str(p.getOrDefault("ss_location", "")), "active", str(p.getOrDefault("active", "1")),
                 "sm_id", sm, "sm_desc", ShopRoutes.methodDesc(s, sm), "pm_id", pm, "sa_id", sa, "ba_id", ba);
         Map<String, Object> card = find(sh.cards, "pm_id", pm);
         for (String k : new String[]{"pm_cardtype", "pm_cardnum", "pm_expmnth", "pm_expyear", "first_name", "last_name", "pm_card_name"})
             d.put(k, card == null ? "" : cardView(card).get(k));
-        Map<String, Object> a = find(sh.addresses, "sa_id", sa), b = find(sh.addresses, "sa_id", ba);
+        Map<String, Object> a = ShopRoutes.addressOf(s, sh, sa), b = find(sh.addresses, "sa_id", ba);
         for (String k : new String[]{"sa_desc", "sa_fname", "sa_lname", "sa_cmpny", "sa_addr1", "sa_addr2", "sa_city", "sa_state", "sa_zip", "sa_cntry", "sa_phone1"}) {
             d.put(k, a == null ? "" : str(a.get(k)));
             d.put("ba_" + k.substring(3), b == null ? "" : str(b.get(k)));

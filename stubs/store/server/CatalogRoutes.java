@@ -43,7 +43,7 @@ final class CatalogRoutes {
             d.put("wishListSummary", idPair(s, sh.wish.isEmpty() ? pullPr : sh.wish.iterator().next()));
             Map<String, Object> deal = s.obj("deal");
             Map<String, Object> dp = s.product(str(deal.get("pr_id")));
-            d.put("DODSummary", m("pr_id", dp.get("pr_id"), "pr_parentid", dp.get("pr_parentid"), "dealdate", deal.get("dealdate"),
+            d.put("DODSummary", m("pr_id", dp.get("pr_id"), "pr_parentid", dp.get("pr_parentid"), "dealdate", dealEnds(deal),
                     "pr_reldt", dp.get("pr_reldt"), "dealpercentage", deal.get("dealpercentage")));
             List<Map<String, Object>> recent = new ArrayList<>();
             for (String id : sh.recent) { Map<String, Object> p = s.productOrParent(id); if (p != null) recent.add(p); }
@@ -116,7 +116,7 @@ final class CatalogRoutes {
             }
             for (String sc : distinct(parents, "scg_name")) subs.add(facet(s, "scg_name", sc, m("scat", sc)));
             return m("sectionList", sections, "characterList", chars, "publisherList", pubs, "subCategoryList", subs,
-                    "featuredRuns", m("productList", cards(s, sh, sorted(s, parents, "2"))));
+                    "featuredRuns", m("section_name", "Featured runs", "productList", cards(s, sh, sorted(s, parents, "2"))));
         });
 
         // ---------------- search
@@ -154,8 +154,8 @@ final class CatalogRoutes {
             List<Map<String, Object>> recent = new ArrayList<>();
             for (String id : sh.recent) { Map<String, Object> r = s.productOrParent(id); if (r != null && r != p) recent.add(r); }
             return m("prDetail", s.detail(p, sh),
-                    "artistList", people(str(p.get("pr_artst")), "artistName"),
-                    "writerList", people(str(p.get("pr_writ")), "writerName"),
+                    "artistList", cards(s, sh, by(s, p, "pr_artst")),   // the page's "More From <artist>" carousel
+                    "writerList", cards(s, sh, by(s, p, "pr_writ")),
                     "multipleCoversList", covers, "recentlyViewList", cards(s, sh, recent));
         });
         s.route("Product.svc/load-by-id", q -> {
@@ -167,7 +167,7 @@ final class CatalogRoutes {
             Shopper sh = s.shopper(q.s("sh_id"));
             Map<String, Object> deal = s.obj("deal");
             Map<String, Object> main = s.detail(s.product(str(deal.get("pr_id"))), sh);
-            main.put("dealdate", deal.get("dealdate"));
+            main.put("dealdate", dealEnds(deal));
             main.put("dealpercentage", deal.get("dealpercentage"));
             List<Map<String, Object>> extra = new ArrayList<>();
             for (Object id : (List<Object>) deal.get("extra")) extra.add(s.product(str(id)));
@@ -204,7 +204,7 @@ final class CatalogRoutes {
         s.route("Product.svc/load-best-sellers", q -> {
             String cg = q.s("cg_id");
             return m("bestSellersList", cards(s, s.shopper(q.s("sh_id")), sorted(s, filter(s, p -> !"0".equals(p.get("best"))
-                    && (cg.isEmpty() || cg.equals("0") || cg.equals(p.get("cg_id")))), "0")));
+                    && (cg.isEmpty() || cg.equals("0") || cg.equals("-1") || cg.equals(p.get("cg_id")))), "0")));   // -1: the page's "none chosen yet"
         });
 
         // ---------------- weekly releases
@@ -214,7 +214,7 @@ final class CatalogRoutes {
             List<String> cgs = ids(q.s("cg_id"));
             cgs.remove("0");
             List<Map<String, Object>> week = weekOf(s, q.s("wdate"));
-            List<Map<String, Object>> hit = filterIn(week, p -> cgs.isEmpty() || cgs.contains(str(p.get("cg_id"))));
+            List<Map<String, Object>> hit = filterIn(week, p -> cgs.isEmpty() || cgs.contains(weeklyCg(s, p)));
             hit = sorted(s, hit, q.s("sortby", "sort"));
             return m("weeklyReleaseList", cards(s, sh, page(hit, q.i("currentpage", "currentPage"), q.i("pagesize", "pageSize"))),
                     "totalCount", m("gTotal", String.valueOf(hit.size())));
@@ -223,7 +223,7 @@ final class CatalogRoutes {
             List<Map<String, Object>> week = weekOf(s, q.s("wdate"));
             List<Object> out = new ArrayList<>();
             for (String cg : distinct(week, "cg_id"))
-                out.add(m("cg_id", cg, "cg_name", s.categoryName(cg), "cg_counts", String.valueOf(filterIn(week, p -> cg.equals(p.get("cg_id"))).size())));
+                out.add(m("cg_id", weeklyCg(s, m("cg_id", cg)), "cg_name", s.categoryName(cg), "cg_counts", String.valueOf(filterIn(week, p -> cg.equals(p.get("cg_id"))).size())));
             return m("weeklyReleaseFilters", out);
         });
 
@@ -246,11 +246,14 @@ final class CatalogRoutes {
         s.route("Previews.svc/load-body", q -> {
             Shopper sh = s.shopper(q.s("sh_id"));
             String code = q.s("pre_code"), cat = q.s("pre_cat"), sw = q.s("pre_sw");
+            // the page's category buttons: cg = comics and graphic novels, mm = merchandise (toys and collectibles)
+            String cgs = cat.equalsIgnoreCase("cg") ? ",1,2," : cat.equalsIgnoreCase("mm") ? ",3," : "";
             List<Map<String, Object>> pv = filter(s, p -> !str(p.get("pre_code")).isEmpty()
                     && (code.isEmpty() || code.equalsIgnoreCase(str(p.get("pre_code"))))
-                    && (cat.isEmpty() || cat.equalsIgnoreCase("All") || cat.equals("0") || cat.equalsIgnoreCase(s.categoryName(str(p.get("cg_id")))) || cat.equals(p.get("cg_id")))
+                    && (cat.isEmpty() || cat.equalsIgnoreCase("All") || cat.equals("0") || cat.equalsIgnoreCase(s.categoryName(str(p.get("cg_id")))) || cat.equals(p.get("cg_id")) || cgs.contains("," + str(p.get("cg_id")) + ","))
                     && (has(str(p.get("pr_ttle")), sw) || has(str(p.get("mn_name")), sw)));
-            pv = sorted(s, pv, q.s("sortby"));
+            String sb = q.s("sortby");  // the sort dialog's codes: tit, lp (lowest price), hp (highest price)
+            pv = sorted(s, pv, sb.equalsIgnoreCase("tit") ? "title" : sb.equalsIgnoreCase("lp") ? "price" : sb.equalsIgnoreCase("hp") ? "price_high" : sb);
             return m("previewsList", cards(s, sh, page(pv, q.i("currentPage", "currentpage"), q.i("pageSize", "pagesize"))),
                     "totalCount", m("gTotal", String.valueOf(pv.size())));
         });
@@ -260,9 +263,9 @@ final class CatalogRoutes {
             List<Object> amounts = new ArrayList<>();
             for (Object a : s.list("gcAmounts")) amounts.add(m("amount_name", "$" + a, "amount_value", a));
             List<Object> designs = new ArrayList<>();
-            for (Object o : s.list("gcDesigns")) { Map<?, ?> d = (Map<?, ?>) o; designs.add(m("gc_design_id", d.get("gc_design_id"), "gc_design_img", d.get("gc_design_img"), "gc_design_name", d.get("name"))); }
+            for (Object o : s.list("gcDesigns")) { Map<?, ?> d = (Map<?, ?>) o; designs.add(m("gc_design_id", d.get("gc_design_id"), "gc_design_img", d.get("gc_design_img"), "gc_design", d.get("name"))); }
             return m("designList", designs, "amountList", amounts, "deliveryTypeList",
-                    Arrays.asList(m("delivery_type_name", "E-mail", "delivery_type_value", "E"), m("delivery_type_name", "Mail", "delivery_type_value", "M")));
+                    Arrays.asList(m("delivery_type_name", "E-mail", "delivery_type_value", "Online"), m("delivery_type_name", "Mail", "delivery_type_value", "Mail")));
         });
 
         // ---------------- store information
@@ -337,7 +340,8 @@ final class CatalogRoutes {
                 && (isAll(cond) || cond.equalsIgnoreCase(str(p.get("condition_name"))))
                 && (prids.isEmpty() || prids.contains(str(p.get("pr_id"))) || prids.contains(str(p.get("pr_parentid"))))
                 && (!prids.isEmpty() || str(p.get("pr_id")).equals(str(p.get("pr_parentid"))) || !cond.isEmpty()));
-        hit = sorted(s, hit, q.s("sb"));
+        String sb = q.s("sb");   // the search sort dialog's codes: 0 new release, 1 title, 2 lowest price, 3 highest price
+        hit = sorted(s, hit, sb.matches("[0-3]") ? "3412".substring(Integer.parseInt(sb), Integer.parseInt(sb) + 1) : sb);
         List<Map<String, Object>> pg = page(hit, q.i("pageNumber", "pageNum"), q.i("pageSize"));
         List<Object> products = new ArrayList<>();
         int row = (Math.max(1, q.i("pageNumber", "pageNum")) - 1) * Math.max(0, q.i("pageSize"));
@@ -345,6 +349,9 @@ final class CatalogRoutes {
             Map<String, Object> c = s.card(p, sh);
             c.put("rownum", String.valueOf(++row));
             c.put("totalRecords", String.valueOf(hit.size()));
+            List<?> grades = (List<?>) s.detail(p, sh).get("grades");
+            c.put("grades", grades.size() > 1 ? grades : new ArrayList<>());
+            c.put("sizes", new ArrayList<>());
             products.add(c);
         }
         Map<String, Object> d = m("productList", products);
@@ -390,6 +397,17 @@ final class CatalogRoutes {
         return m(key, name, "name", name, "text", name, "search_value", json, "characterValue", json,
                 "characterImageUrl", s.base + "/images/logos/" + name.replace(' ', '_') + ".png",
                 "subCategoryName", name, "subCategoryValue", json);
+    }
+
+    /** The weekly releases page names categories by the store's own category ids (its Comics/Indies/Merchandise presets). */
+    static String weeklyCg(StoreServer s, Map<String, Object> p) {
+        for (Object o : s.list("categories")) if (str(((Map<?, ?>) o).get("cg_id")).equals(str(p.get("cg_id")))) return str(((Map<?, ?>) o).get("weekly_cg_id"));
+        return "";
+    }
+
+    /** The deal runs today until the seed's time of day, "MM/dd/yyyy hh:mm aa" as the deal page parses it. */
+    static String dealEnds(Map<String, Object> deal) {
+        return new java.text.SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date()) + " " + deal.get("dealdate");
     }
 
     static boolean isAll(String v) { return v.isEmpty() || v.equals("0") || v.equalsIgnoreCase("all"); }
@@ -470,6 +488,11 @@ final class CatalogRoutes {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Object o : s.list("subscriptions")) out.add((Map<String, Object>) o);
         return out;
+    }
+
+    /** The other products (one per parent) with p's non-empty value under key. */
+    static List<Map<String, Object>> by(StoreServer s, Map<String, Object> p, String key) {
+        return filter(s, x -> x != p && !str(p.get(key)).isEmpty() && str(p.get(key)).equals(str(x.get(key))) && str(x.get("pr_id")).equals(str(x.get("pr_parentid"))));
     }
 
     static List<Object> people(String names, String key) {

@@ -281,9 +281,12 @@ final class ShopRoutes {
             Shopper sh = s.shopper(q.s("sh_id"));
             Map<String, Object> od = find(s.orders, "od_id", q.s("od_id"));
             if (od == null || !od.get("sh_id").equals(sh.id)) return err("1", "Order not found.");
-            return m("orderSummary", summary(od), "orderDetail", od.get("lines"),
+            Map<String, Object> sum = summary(od);
+            sum.put("od_stat", statusCode(str(od.get("od_stat"))));   // the detail pages read the one-letter status codes
+            return m("orderSummary", sum, "orderDetail", od.get("lines"),
                     "orderPayment", m("pa_mthd", od.get("pa_mthd"), "pa_num", od.get("pa_num"), "pa_type", od.get("pa_type"),
-                            "amount", od.get("order_total"), "gc_charged_admount", od.get("gc_charged_admount"), "cr_amount", od.get("cr_amount")));
+                            "amount", od.get("order_total"), "gc_charged_admount", od.get("gc_charged_admount"), "cr_amount", od.get("cr_amount"),
+                            "totshippedamt", od.get("totshippedamt"), "totshippedtax", od.get("totshippedtax"), "totshipping", od.get("totshipping"), "credit", od.get("credit")));
         };
         s.route("Orders.svc/load-order-detail", detail);
         s.route("Previews.svc/load-order-detail-unprocessed", detail);
@@ -300,7 +303,7 @@ final class ShopRoutes {
             for (Object o : s.list("gcDesigns")) if (str(((Map<?, ?>) o).get("gc_design_id")).equals(q.s("design_id"))) design = m("img", ((Map<?, ?>) o).get("gc_design_img"), "name", ((Map<?, ?>) o).get("name"));
             if (design == null) return err("1", "Please choose a design.");
             Map<String, Object> addr = null;
-            if (type.toUpperCase(Locale.ROOT).startsWith("E")) {
+            if (!type.toUpperCase(Locale.ROOT).startsWith("M")) {   // "Online" (e-mail) or "Mail"
                 if (!q.s("receiver_email").contains("@")) return err("1", "Please enter the recipient's e-mail address.");
             } else {
                 addr = find(sh.addresses, "sa_id", q.s("receiver_sa_id"));
@@ -574,12 +577,12 @@ final class ShopRoutes {
 
     static void payWith(Map<String, Object> od, Map<String, Object> card, String pm) {
         if ("PP".equals(pm)) {
-            od.put("pa_mthd", "PayPal"); od.put("pa_num", ""); od.put("pa_type", "PayPal"); od.put("payment_type", "PayPal");
+            od.put("pa_mthd", "PP"); od.put("pa_num", ""); od.put("pa_type", "PP"); od.put("payment_type", "PP");
         } else if (card != null) {
-            od.put("pa_mthd", "Credit Card"); od.put("pa_num", "************" + last4(card));
-            od.put("pa_type", card.get("pm_card_name")); od.put("payment_type", "Credit Card");
+            od.put("pa_mthd", "CC"); od.put("pa_num", "************" + last4(card));
+            od.put("pa_type", card.get("pm_cardtype")); od.put("payment_type", "CC");
         } else {
-            od.putIfAbsent("pa_mthd", "Gift Card"); od.putIfAbsent("pa_num", ""); od.putIfAbsent("pa_type", "Gift Card"); od.putIfAbsent("payment_type", "Gift Card");
+            od.putIfAbsent("pa_mthd", "GC"); od.putIfAbsent("pa_num", ""); od.putIfAbsent("pa_type", "GC"); od.putIfAbsent("payment_type", "GC");
         }
     }
 
@@ -618,9 +621,9 @@ final class ShopRoutes {
             sh.balance -= use; due -= use;
             od.put("cr_amount", money(use)); od.put("credit", money(use));
             sh.balanceHistory.add(m("abc_amount", money(-use), "abc_reason", "Used on order " + od.get("od_id"), "created_stmp", now(),
-                    "new_balance", money(sh.balance), "od_id", od.get("od_id"), "od_type", od.get("od_type")));
+                    "new_balance", money(sh.balance), "od_id", od.get("od_id"), "od_type", historyType(od)));
         }
-        if ("PayPal".equals(od.get("pa_mthd"))) od.put("paypal_amount", money(due));
+        if ("PP".equals(od.get("pa_mthd"))) od.put("paypal_amount", money(due));
         String grp = str(od.get("od_type"));
         @SuppressWarnings("unchecked") List<Map<String, Object>> lines = (List<Map<String, Object>>) od.get("lines");
         for (Map<String, Object> l : lines) {
@@ -657,6 +660,16 @@ final class ShopRoutes {
                     d.put(k[1], m(k[2], od.get("od_id"), "code", "0", "description",
                             "Thank you! Your " + (k[0].equals("pre") ? "previews " : "") + "order <b>#" + od.get("od_id") + "</b> has been placed."));
         return ok("Your order has been placed.", d);
+    }
+
+    /** The balance history names a pre-order with type "P" (its row opens the pre-order detail). */
+    static String historyType(Map<String, Object> od) { return "pre".equals(od.get("od_type")) ? "P" : "R"; }
+
+    static String statusCode(String stat) {
+        switch (stat) {
+            case "Pending": return "m"; case "Approved": return "c"; case "In Process": return "r";
+            case "Cancelled": return "x"; case "Declined": return "d"; case "Shipped": return "s"; default: return stat;
+        }
     }
 
     static Map<String, Object> summary(Map<String, Object> od) {

@@ -149,6 +149,10 @@ public class StoreServer {
             od.put("od_stmp", m.get("od_stmp"));
             od.put("od_track", m.get("od_track"));
             od.put("processed", "1");
+            if ("Shipped".equals(m.get("od_stat"))) { od.put("totshippedamt", od.get("od_prtot")); od.put("totshippedtax", od.get("od_txtot")); }
+            if (m.get("balance_used") != null) sh.balanceHistory.add(m("abc_amount", "-" + m.get("balance_used"), "abc_reason", "Used on order " + od.get("od_id"),
+                    "created_stmp", m.get("od_stmp"), "new_balance", m.get("balance_after"), "od_id", od.get("od_id"), "od_type", ShopRoutes.historyType(od)));
+            if ("Shipped".equals(m.get("od_stat"))) sh.messages.add("Your order #" + od.get("od_id") + " has shipped.");
         }
     }
 
@@ -397,6 +401,7 @@ public class StoreServer {
                 "pr_advord", "pr_reldt", "mn_name", "cg_id", "scg_name", "condition_name", "pr_sdesc", "pr_artst", "pr_writ",
                 "pre_code", "upc", "isbn", "mfg_code", "pr_is_backissue", "su_id"})
             c.put(k, str(p.get(k)));
+        c.put("pr_bimg", str(p.get("pr_bimg")).isEmpty() ? "0" : "1");   // the app reads pr_bimg as an image flag/number
         String id = str(p.get("pr_id"));
         String su = str(p.get("su_id"));
         int inCart = sh == null ? 0 : sh.cart.getOrDefault(id, 0);

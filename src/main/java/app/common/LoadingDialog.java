@@ -16,6 +16,7 @@ public final class LoadingDialog {
 
     public static void execute(HeaderBadgeListener listener) {
         badgeListener = listener;
+        update();
     }
 
     public static void show() {

@@ -95,7 +95,7 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
             // every notification and updates it in place.
             PendingIntent pendingIntent = PendingIntent
                     .getActivity(getApplicationContext(), 123, intent1,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // The "midtown_channel" id matches the channel registered above.
             Notification notification = new NotificationCompat.Builder(getApplicationContext(), "midtown_channel")

@@ -206,6 +206,7 @@ public class MainActivity extends AppCompatActivity {
                                 if (!AppConstants.isLoggedIn) {
                                     AppConstants.clearShopper();
                                 }
+                                registerDeviceToken();
 
                                 getFrameSwitcher().switchFrame((Fragment) EventBus.currentFragment, ((Fragment) EventBus.currentFragment).getTag());
 
@@ -492,6 +493,7 @@ public class MainActivity extends AppCompatActivity {
                                 if (!userAuthenticated) {
                                     AppConstants.clearShopper();
                                 }
+                                registerDeviceToken();
 
                             } catch (Exception e) {
                                 System.out.println("Example StoreMainActivity --> loginWithSocialCredentials --> onChanged --> Exception : " + e.getMessage());
