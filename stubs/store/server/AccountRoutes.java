@@ -314,7 +314,7 @@ final class AccountRoutes {
                 List<Object> rows = new ArrayList<>();
                 for (Map<String, Object> od : s.orders)
                     if (od.get("sh_id").equals(sh.id) && "pre".equals(od.get("od_type")) && "1".equals(od.get("processed")) && l[1].equals(od.get("od_stat")))
-                        rows.add(ShopRoutes.summary(od));
+                        { Map<String, Object> r = ShopRoutes.summary(od); r.put("od_stmp", dayFirst(od.get("od_stmp"))); rows.add(r); }
                 d.put(l[0], rows);
             }
             return d;
@@ -327,8 +327,8 @@ final class AccountRoutes {
                 @SuppressWarnings("unchecked") List<Map<String, Object>> lines = (List<Map<String, Object>>) od.get("lines");
                 String st = str(od.get("od_stat"));
                 for (Map<String, Object> l : lines) {
-                    Map<String, Object> r = m("od_id", od.get("od_id"), "od_stmp", od.get("od_stmp"), "pr_ttle", l.get("pr_ttle"),
-                            "pr_price", l.get("pr_price"), "pr_qty", l.get("pr_qty"), "pr_reldt", l.get("pr_reldt"));
+                    Map<String, Object> r = m("od_id", od.get("od_id"), "od_stmp", dayFirst(od.get("od_stmp")), "pr_ttle", l.get("pr_ttle"),
+                            "pr_price", l.get("pr_price"), "pr_qty", l.get("pr_qty"), "pr_reldt", dayFirst(l.get("pr_reldt")));
                     (st.equals("Pending") ? pending : st.equals("Cancelled") || st.equals("Declined") ? cancelled : processed).add(r);
                 }
             }
@@ -560,6 +560,12 @@ final class AccountRoutes {
                 "sm_desc", ShopRoutes.methodDesc(s, sm), "billcycle", str(p.getOrDefault("billcycle", "Monthly")), "ss_group", "1",
                 "ss_active", "1", "ss_admactive", "1", "previews_pending_count", String.valueOf(pending),
                 "ship_fulladdress", fullAddress(find(sh.addresses, "sa_id", sa)), "bill_fulladdress", fullAddress(find(sh.addresses, "sa_id", ba)));
+    }
+
+    /** A "MM/dd/yyyy ..." stamp as the pre-order lists give it, day first: "dd/MM/yyyy". */
+    static String dayFirst(Object stamp) {
+        String[] p = str(stamp).split("[/ ]");
+        return p.length < 3 ? str(stamp) : p[1] + "/" + p[0] + "/" + p[2];
     }
 
     /** The pull list settings row: chosen ids plus the card's and both addresses' keys. */

@@ -203,8 +203,10 @@ final class CatalogRoutes {
         });
         s.route("Product.svc/load-best-sellers", q -> {
             String cg = q.s("cg_id");
-            return m("bestSellersList", cards(s, s.shopper(q.s("sh_id")), sorted(s, filter(s, p -> !"0".equals(p.get("best"))
-                    && (cg.isEmpty() || cg.equals("0") || cg.equals("-1") || cg.equals(p.get("cg_id")))), "0")));   // -1: the page's "none chosen yet"
+            List<Object> list = cards(s, s.shopper(q.s("sh_id")), sorted(s, filter(s, p -> !"0".equals(p.get("best"))
+                    && (cg.isEmpty() || cg.equals("0") || cg.equals("-1") || cg.equals(p.get("cg_id")))), "0"));   // -1: the page's "none chosen yet"
+            for (int i = 0; i < list.size(); i++) ((Map<String, Object>) list.get(i)).put("rownum", String.valueOf(i + 1));   // the row's rank
+            return m("bestSellersList", list);
         });
 
         // ---------------- weekly releases
@@ -339,7 +341,7 @@ final class CatalogRoutes {
                 && (isAll(genre) || genre.equalsIgnoreCase(str(p.get("genre"))))
                 && (isAll(cond) || cond.equalsIgnoreCase(str(p.get("condition_name"))))
                 && (prids.isEmpty() || prids.contains(str(p.get("pr_id"))) || prids.contains(str(p.get("pr_parentid"))))
-                && (!prids.isEmpty() || str(p.get("pr_id")).equals(str(p.get("pr_parentid"))) || !cond.isEmpty()));
+                && (!prids.isEmpty() || str(p.get("pr_id")).equals(str(p.get("pr_parentid"))) || !isAll(cond)));
         String sb = q.s("sb");   // the search sort dialog's codes: 0 new release, 1 title, 2 lowest price, 3 highest price
         hit = sorted(s, hit, sb.matches("[0-3]") ? "3412".substring(Integer.parseInt(sb), Integer.parseInt(sb) + 1) : sb);
         List<Map<String, Object>> pg = page(hit, q.i("pageNumber", "pageNum"), q.i("pageSize"));

@@ -71,6 +71,25 @@ public final class AppHarness {
         return startApp();
     }
 
+    /**
+     * Logs in as a person does: the header's profile button, the menu's "Log in", then e-mail and
+     * password on the log-in page (remember-me unticked); returns once the shopper is logged in and
+     * the page that opened the log-in shows again.
+     */
+    public static void login(MainActivity main, String email, String password) throws InterruptedException {
+        main.findViewById(com.midtowncomics.R.id.profile_btn).performClick();
+        androidx.fragment.app.FragmentManager fm = main.getSupportFragmentManager();
+        idleUntil(() -> fm.findFragmentByTag("ProfilePopUp") != null && fm.findFragmentByTag("ProfilePopUp").getView() != null, 10_000);
+        fm.findFragmentByTag("ProfilePopUp").getView().findViewById(com.midtowncomics.R.id.btnLogin).performClick();
+        idleUntil(() -> fm.findFragmentById(com.midtowncomics.R.id.frame) instanceof app.account.LoginFragment
+                && fm.findFragmentById(com.midtowncomics.R.id.frame).getView() != null, 10_000);
+        View page = fm.findFragmentById(com.midtowncomics.R.id.frame).getView();
+        ((android.widget.EditText) page.findViewById(com.midtowncomics.R.id.etLoginEmail)).setText(email);
+        ((android.widget.EditText) page.findViewById(com.midtowncomics.R.id.etLoginPassword)).setText(password);
+        page.findViewById(com.midtowncomics.R.id.btnLogin).performClick();
+        idleUntil(() -> AppConstants.isLoggedIn && !(fm.findFragmentById(com.midtowncomics.R.id.frame) instanceof app.account.LoginFragment), 20_000);
+    }
+
     static boolean homeShown(MainActivity main) {
         androidx.fragment.app.Fragment f = main.getSupportFragmentManager().findFragmentById(com.midtowncomics.R.id.frame);
         // The page's own sections (load-page-data) have arrived once the new releases' spinner is gone.

@@ -174,7 +174,6 @@ public class ProductSingleFragment extends Fragment implements ProductListener {
      * CacheManager and committed rather than applied to this view directly.
      */
     private void addToCart(String productID, String updateQuantity){
-System.out.println("DBG15 addToCart " + productID + " " + updateQuantity + " " + this);
         EventViewModel viewModel = ViewModelProviders.of(this).get(EventViewModel.class);
         LiveData<ApiResponse> liveData = viewModel.loadEventSearch(AppConstants.shopperId,
                 productID, updateQuantity);

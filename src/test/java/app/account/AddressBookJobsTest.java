@@ -1,0 +1,101 @@
+package app.account;
+
+import static app.account.AccountSteps.dialog;
+import static app.account.AccountSteps.openFromProfileMenu;
+import static app.account.AccountSteps.page;
+import static app.account.AccountSteps.row;
+import static app.account.AccountSteps.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.midtowncomics.MidtownComicsApp.Views.MainActivity;
+import com.midtowncomics.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import launch.AppHarness;
+import store.server.StoreServer;
+
+/** J28 address book: add (a missing first name refused), edit, make default, delete after the confirmation. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class AddressBookJobsTest {
+
+    @After
+    public void stop() {
+        StoreServer.stop();
+    }
+
+    @Test
+    public void addEditMakeDefaultAndDeleteAnAddress() throws Exception {
+        AppHarness.startServer();
+        MainActivity main = AppHarness.startAppRemembered("alice@example.com", "alice123");
+        openFromProfileMenu(main, R.id.myAB);
+        View book = page(main, AddressBookFragment.class, "Work");
+
+        // Add, first without the first name: the store refuses it and the form stays open.
+        book.findViewById(R.id.btnAddAddress).performClick();
+        AppHarness.idleUntil(() -> dialog(main, "Add new Address") != null
+                && ((Spinner) dialog(main, "Add new Address").findViewById(R.id.spinnerCountryName)).getCount() > 1, 10_000);
+        View form = dialog(main, "Add new Address");
+        ((EditText) form.findViewById(R.id.etAddressName)).setText("Club");
+        ((EditText) form.findViewById(R.id.etLName)).setText("Reader");
+        ((EditText) form.findViewById(R.id.etAddress1)).setText("1 Comic Way");
+        ((EditText) form.findViewById(R.id.etCity)).setText("Albany");
+        ((EditText) form.findViewById(R.id.etZipcode)).setText("12207");
+        ((Spinner) form.findViewById(R.id.spinnerCountryName)).setSelection(1);     // United States
+        Spinner states = form.findViewById(R.id.spinnerStateName);
+        AppHarness.idleUntil(() -> states.getCount() == 4, 10_000);                  // its states arrive
+        states.setSelection(0);                                                       // New York
+        form.findViewById(R.id.save_btn).performClick();
+        AppHarness.idleUntil(() -> "Please fill in the first name.".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertNotNull(dialog(main, "Add new Address"));
+
+        ((EditText) form.findViewById(R.id.etFname)).setText("Alice");
+        form.findViewById(R.id.save_btn).performClick();
+        book = page(main, AddressBookFragment.class, "Albany, NY 12207");
+        assertEquals("The address has been added.", ShadowToast.getTextOfLatestToast());
+
+        // Edit: the form comes filled in with the saved address.
+        RecyclerView rows = book.findViewById(R.id.rvMyAddressBookContainer);
+        row(rows, "Club").findViewById(R.id.btnEditAddress).performClick();
+        AppHarness.idleUntil(() -> dialog(main, "Add new Address") != null
+                && texts(dialog(main, "Add new Address")).contains("New York"), 10_000);
+        form = dialog(main, "Add new Address");
+        assertTrue(texts(form).contains("1 Comic Way"));
+        ((EditText) form.findViewById(R.id.etCity)).setText("Buffalo");
+        form.findViewById(R.id.save_btn).performClick();
+        book = page(main, AddressBookFragment.class, "Buffalo, NY 12207");
+
+        // Make default: after the reload only the new address is the default one.
+        rows = book.findViewById(R.id.rvMyAddressBookContainer);
+        row(rows, "Club").findViewById(R.id.switchDefaultShipping).performClick();
+        AppHarness.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("is now your default address"), 10_000);
+        AccountSteps.idle(500);
+        RecyclerView reloaded = main.findViewById(R.id.rvMyAddressBookContainer);
+        assertTrue(((CompoundButton) row(reloaded, "Club").findViewById(R.id.switchDefaultShipping)).isChecked());
+        assertFalse(((CompoundButton) row(reloaded, "Home").findViewById(R.id.switchDefaultShipping)).isChecked());
+
+        // Delete, confirmed in the dialog.
+        row(reloaded, "Club").findViewById(R.id.btnDeleteAddress).performClick();
+        AppHarness.idleUntil(() -> dialog(main, "DeletePrompt") != null, 10_000);
+        dialog(main, "DeletePrompt").findViewById(R.id.btnDelete).performClick();
+        AppHarness.idleUntil(() -> "The address Club has been deleted.".equals(AccountSteps.alert()), 10_000);
+        AppHarness.idleUntil(() -> !texts(main.findViewById(R.id.frame)).contains("Club"), 10_000);
+        assertTrue(texts(main.findViewById(R.id.frame)).contains("Work"));
+    }
+}
