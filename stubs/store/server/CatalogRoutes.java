@@ -50,14 +50,15 @@ final class CatalogRoutes {
             if (!recent.isEmpty()) d.put("recentlyViewSection", section(s, sh, "Recently viewed", recent, m("pageName", "browsingHistory", "pageParameters", m("cat", "0"))));
             d.put("recommendedForYouSection", section(s, sh, "Recommended for you", sorted(s, filter(s, p -> !"0".equals(p.get("best")) && "0".equals(p.get("pr_is_backissue"))), "0"), searchMore("")));
             d.put("newReleasesSection", section(s, sh, "New releases", sorted(s, filter(s, p -> "0".equals(p.get("pr_advord")) && "0".equals(p.get("pr_is_backissue"))), "3"),
-                    m("pageName", "WeeklyReleases", "pageParameters", m("wdate", ((Map<String, Object>) dates.get(0)).get("comicsdate")))));
+                    m("pageName", "WeeklyReleases", "pageParameters", m("cat", "", "wdate", ((Map<String, Object>) dates.get(0)).get("comicsdate")))));
             d.put("recommendedPreOrdersSection", section(s, sh, "Pre-orders", filter(s, p -> "1".equals(p.get("pr_advord"))), m("pageName", "Search", "pageParameters", m("os", "1"))));
             d.put("recommendedBISection", section(s, sh, "Back issues", filter(s, p -> "1".equals(p.get("pr_is_backissue")) && str(p.get("pr_id")).equals(str(p.get("pr_parentid")))), searchMore("1998")));
             d.put("bestSellersSection", section(s, sh, "Best sellers", sorted(s, filter(s, p -> !"0".equals(p.get("best"))), "0"), searchMore("")));
             d.put("mtExlusiveSection", section(s, sh, "Store exclusives", filter(s, p -> "3".equals(p.get("cg_id"))), m("pageName", "Search", "pageParameters", m("cat", "3"))));
             for (int i = 1; i <= 4; i++) {
                 Map<String, Object> p = s.products.get(i * 2);
-                d.put("featureNewAdditionSection" + i, m("section_name", p.get("pr_ttle"), "pr_parentid", p.get("pr_parentid"), "pr_id", p.get("pr_id"), "pr_bimg", p.get("pr_bimg")));
+                d.put("featureNewAdditionSection" + i, m("section_name", p.get("pr_ttle"), "pr_parentid", p.get("pr_parentid"), "pr_id", p.get("pr_id"), "pr_bimg", p.get("pr_bimg"),
+                        "pagename", "Ipd", "pageparameters", m("pr_parentid", p.get("pr_parentid"), "pr_id", p.get("pr_id"))));   // the tile opens its product's page
             }
             return d;
         });
