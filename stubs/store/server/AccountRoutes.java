@@ -352,7 +352,7 @@ final class AccountRoutes {
             }
             if (q.s("action").equalsIgnoreCase("df")) {
                 setDefault(sh.addresses, a);
-                return ok("<b>" + a.get("sa_desc") + "</b> is now your default address.", null);
+                return ok(a.get("sa_desc") + " is now your default address.", null);   // shown in a toast, which shows no markup
             }
             return err("1", "Unknown action.");
         });

@@ -101,7 +101,8 @@ final class ShopRoutes {
                             "regular_total_qty", String.valueOf(t.qty("reg")), "previews_total_qty", String.valueOf(t.qty("pre")), "gc_qty", String.valueOf(t.gcQty),
                             "mystry_box_qty", String.valueOf(t.qty("mb")), "account_balance_qty", "0",
                             "regular_total", money(t.net("reg")), "previews_total", money(t.sub("pre")), "gc_total", money(t.gcTotal),
-                            "mystry_box_total", money(t.sub("mb")), "account_balance_total", "0.00", "discount_total", money(t.discount)),
+                            "mystry_box_total", money(t.sub("mb")), "account_balance_total", "0.00", "discount_total", money(t.discount),
+                            "regular_comics_total", money(t.comics), "free_comics_limit", "89"),
                     "regTaxSummary", m("reg_tax", money(t.net("reg") * rate), "reg_shipping_tax", money(q.d("reg_shipping_cost") * rate)),
                     "preTaxSummary", m("pre_tax", money(t.sub("pre") * rate), "pre_shipping_tax", money(q.d("pre_shipping_cost") * rate)),
                     "mbTaxSummary", m("mb_tax", money(t.sub("mb") * rate), "mb_shipping_tax", money(q.d("mb_shipping_cost") * rate)));
