@@ -145,11 +145,11 @@ final class ShopRoutes {
             Shopper sh = s.shopper(q.s("sh_id"));
             String code = q.s("cw_name").toUpperCase(Locale.ROOT);
             Map<String, Object> cw = codeword(s, code);
-            if (cw == null) return err("1", "The promo code <b>" + q.s("cw_name") + "</b> is not valid.");
+            if (cw == null) return err("1", "The promo code " + q.s("cw_name") + " is not valid.");
             if (sh.cart.isEmpty() && sh.gcCart.isEmpty()) return err("1", "Your cart is empty.");
-            if (sh.codewords.contains(code)) return err("1", "The promo code <b>" + code + "</b> is already applied.");
+            if (sh.codewords.contains(code)) return err("1", "The promo code " + code + " is already applied.");
             sh.codewords.add(code);
-            return ok("The promo code <b>" + code + "</b> has been applied: " + cw.get("description") + ".", null);
+            return ok("The promo code " + code + " has been applied: " + cw.get("description") + ".", null);
         });
         s.route("codeword.svc/used-by-shopper", q -> {
             Shopper sh = s.shopper(q.s("sh_id"));
@@ -202,10 +202,11 @@ final class ShopRoutes {
                     od.put("od_prtot", money(dbl(od.get("od_prtot")) - t.discount));
                     od.put("discount", money(t.discount));
                 }
-                double tax = dbl(od.get("od_prtot")) * t.rate, shipTax = shipCost * t.rate;
+                // Taxed as the count summary shows it: gift cards untaxed, each tax rounded to cents.
+                double tax = (dbl(od.get("od_prtot")) - (grp.equals("reg") ? t.gcTotal : 0)) * t.rate, shipTax = shipCost * t.rate;
                 od.put("od_txtot", money(tax));
                 od.put("od_shtxt", money(shipTax));
-                setTotal(od, dbl(od.get("od_prtot")) + shipCost + tax + shipTax);
+                setTotal(od, dbl(od.get("od_prtot")) + shipCost + dbl(od.get("od_txtot")) + dbl(od.get("od_shtxt")));
                 od.put("gcList", q.s("gcList"));
                 od.put("ab_id", q.s("ab_id"));
                 od.put("csc", q.s("csc"));

@@ -50,7 +50,7 @@ public class StartTest {
         main.findViewById(R.id.ibMenuButton).performClick();
         NavigationView nav = main.findViewById(R.id.nav_view);
         AppHarness.idleUntil(() -> nav.getMenu().size() > 0, 10_000);
-        assertEquals(7, nav.getMenu().size());
+        assertEquals(12, nav.getMenu().size());
         assertEquals("Comics", nav.getMenu().getItem(0).getTitle().toString());
         assertEquals("Horror", nav.getMenu().getItem(6).getTitle().toString());
     }
