@@ -498,12 +498,6 @@ final class CatalogRoutes {
         return filter(s, x -> x != p && !str(p.get(key)).isEmpty() && str(p.get(key)).equals(str(x.get(key))) && str(x.get("pr_id")).equals(str(x.get("pr_parentid"))));
     }
 
-    static List<Object> people(String names, String key) {
-        List<Object> out = new ArrayList<>();
-        for (String n : names.split(",")) if (!n.trim().isEmpty()) out.add(m(key, n.trim(), "name", n.trim()));
-        return out;
-    }
-
     static Map<String, Object> homeBase(StoreServer s) {
         @SuppressWarnings("unchecked")
         Map<String, Object> h = (Map<String, Object>) s.withBase(s.obj("home"));

@@ -63,9 +63,9 @@ public class WishListJobsTest {
         RecyclerView rows = list.findViewById(R.id.rvMyWishListContainer);
         row(rows, "Star Sentinel Action Figure New").findViewById(R.id.btnAddToCart).performClick();
         AppHarness.idleUntil(() -> "Added to Cart".equals(ShadowToast.getTextOfLatestToast()), 10_000);
-        main.findViewById(R.id.midtown_btn).performClick();
-        page(main, app.home.HomeFragment.class, null);
+        Fragment before = main.getSupportFragmentManager().findFragmentById(R.id.frame);
         openFromProfileMenu(main, R.id.myWL);
+        AppHarness.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame) != before, 10_000);
         list = page(main, WishListFragment.class, "1 in Cart");
         rows = list.findViewById(R.id.rvMyWishListContainer);
         assertTrue(texts(row(rows, "Star Sentinel Action Figure New")).contains("1 in Cart"));
