@@ -402,7 +402,7 @@ public class ProductSingleFragment extends Fragment implements ProductListener {
                 break;
             }
         }
-        cartSpinner.setSelection(position);
+        cartSpinner.setSelection(position, false);
     }
     private void populateQuantitySpinner(){
         try {
