@@ -402,7 +402,7 @@ public class ProductSingleFragment extends Fragment implements ProductListener {
                 break;
             }
         }
-        cartSpinner.setSelection(position, false);
+        cartSpinner.setSelection(position);
     }
     private void populateQuantitySpinner(){
         try {

@@ -698,7 +698,7 @@ public class ProductFragment extends Fragment implements ProductListener {
             }
         }
 
-        spinner.setSelection(index, false);
+        spinner.setSelection(index);
     }
 
     /**

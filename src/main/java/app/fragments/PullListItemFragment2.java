@@ -175,7 +175,7 @@ public class PullListItemFragment2 extends Fragment implements ProductListener
                 break;
             }
         }
-        spinner.setSelection(index, false);
+        spinner.setSelection(index);
     }
 
 

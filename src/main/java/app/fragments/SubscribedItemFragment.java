@@ -174,7 +174,7 @@ public class SubscribedItemFragment extends Fragment
             }
         }
 
-        spinner.setSelection(index, false);
+        spinner.setSelection(index);
     }
 
     private void unsubscribe(String suId, String qty, String alphaQty) {

@@ -18,7 +18,6 @@ import com.example.midtowncomics.MidtownComicsApp.Views.MainActivity;
 import com.midtowncomics.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,13 +30,9 @@ import store.server.StoreServer;
 @RunWith(RobolectricTestRunner.class)
 public class CartPageJobsTest {
 
-    @Before
-    public void spinners() { CartSteps.deviceSpinners(true); }
-
     @After
     public void stop() {
         StoreServer.stop();
-        CartSteps.deviceSpinners(false);
     }
 
     @Test

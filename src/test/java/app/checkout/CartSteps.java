@@ -23,16 +23,6 @@ import launch.AppHarness;
 public final class CartSteps {
     private CartSteps() { }
 
-    /**
-     * On a device a spinner reports a selection only when it changes; Robolectric's default reports
-     * every setSelection, which makes the product rows' quantity spinners re-send their quantity
-     * forever. The tests run with the device's behaviour.
-     */
-    public static void deviceSpinners(boolean on) {
-        if (on) System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        else System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
-
     /** Puts a line into the shopper's cart through the store's own cart call (as another device would). */
     public static void addToCart(String shopperId, String productId, int qty) throws Exception {
         get(AppConstants.serviceBaseUrl + "Cart.svc/save-item?sh_id=" + shopperId + "&pr_id=" + productId + "&qty=" + qty);

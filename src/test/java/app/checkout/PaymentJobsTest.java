@@ -22,7 +22,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,13 +41,9 @@ import store.server.StoreServer;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest {
 
-    @Before
-    public void spinners() { CartSteps.deviceSpinners(true); }
-
     @After
     public void stop() {
         StoreServer.stop();
-        CartSteps.deviceSpinners(false);
     }
 
     @Test

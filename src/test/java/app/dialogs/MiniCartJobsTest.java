@@ -16,7 +16,6 @@ import com.midtowncomics.R;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,13 +30,9 @@ import store.server.StoreServer;
 @RunWith(RobolectricTestRunner.class)
 public class MiniCartJobsTest {
 
-    @Before
-    public void spinners() { CartSteps.deviceSpinners(true); }
-
     @After
     public void stop() {
         StoreServer.stop();
-        CartSteps.deviceSpinners(false);
     }
 
     @Test
