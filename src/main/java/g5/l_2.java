@@ -13,8 +13,4 @@ public abstract class l_2<T> implements Serializable {
     protected l_2(Class<T> handledType) {
         this.handledType = handledType;
     }
-
-    public Class<T> handledType() {
-        return handledType;
-    }
 }
