@@ -45,7 +45,8 @@ public class MiniCartJobsTest {
         AppHarness.idleUntil(() -> texts(badge).contains("3"), 10_000);
 
         main.findViewById(R.id.cartButton).performClick();
-        AppHarness.idleUntil(() -> dialog(main, "CartPopUp") != null && texts(dialog(main, "CartPopUp")).contains("(3)"), 10_000);
+        AppHarness.idleUntil(() -> dialog(main, "CartPopUp") != null && texts(dialog(main, "CartPopUp")).contains("(3)")
+                && texts(dialog(main, "CartPopUp")).contains("Night Harbor #3 New"), 10_000);   // the rows arrive after the count
         List<String> mini = texts(dialog(main, "CartPopUp"));
         assertTrue(mini.toString(), mini.contains("Star Sentinel #12 New"));
         assertTrue(mini.contains("Night Harbor #3 New"));
@@ -55,7 +56,8 @@ public class MiniCartJobsTest {
         // Removing a row: the store drops it, the mini-cart and the header's badge follow.
         for (CartDropItemFragment row : CartSteps.fragments(main.getSupportFragmentManager(), CartDropItemFragment.class))
             if (texts(row.getView()).contains("Night Harbor #3 New")) row.getView().findViewById(R.id.remove_btn).performClick();
-        AppHarness.idleUntil(() -> texts(dialog(main, "CartPopUp")).contains("(2)") && texts(badge).contains("2"), 10_000);
+        AppHarness.idleUntil(() -> texts(dialog(main, "CartPopUp")).contains("(2)") && texts(badge).contains("2")
+                && !texts(dialog(main, "CartPopUp")).contains("Night Harbor #3 New"), 10_000);
         mini = texts(dialog(main, "CartPopUp"));
         assertFalse(mini.contains("Night Harbor #3 New"));
         assertEquals("$7.98", mini.get(mini.size() - 1));
