@@ -17,6 +17,17 @@ public final class c0_2 {
     private int d;
     private boolean e;
 
+    /** Waits for one result from each of these clients. */
+    public c0_2(Iterable<ApiKey<?>> clients) {
+        a = new ArrayMap<>();
+        b = new ArrayMap<>();
+        c = new TaskCompletionSource<>();
+        for (ApiKey<?> client : clients) {
+            a.put(client, null);
+        }
+        d = a.size();
+    }
+
     public final Set<ApiKey<?>> a() {
         return a.keySet();
     }
@@ -26,7 +37,7 @@ public final class c0_2 {
         a.put(client, result);
         b.put(client, text);
         // d counts the results still due, and a repeat call for the same client decrements it
-        // again. A single result with V() false makes the completion a failure.
+        // again. A single result with isSuccess() false makes the completion a failure.
         d--;
         if (!result.isSuccess()) {
             e = true;

@@ -19,13 +19,14 @@ final class e0_2 implements Runnable {
     @Override
     public final void run() {
         f0_2 owner = this.o;
-        // f receives the bundle saved under this callback's key, or null when the owner has no
-        // saved state.
+        // onCreate receives the bundle saved under this callback's key, or null when the owner has
+        // no saved state.
         if (f0_2.b(owner) > 0) {
             m.onCreate(
                     f0_2.c(owner) != null ? f0_2.c(owner).getBundle(n) : null);
         }
-        // The thresholds are cumulative. For example, a state of 3 runs f, j and h in that order.
+        // The thresholds are cumulative. For example, a state of 3 runs onCreate, onStart and
+        // onResume in that order.
         if (f0_2.b(this.o) >= 2) {
             m.onStart();
         }

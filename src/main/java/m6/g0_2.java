@@ -19,14 +19,14 @@ final class g0_2 implements Runnable {
     @Override
     public final void run() {
         h0_2 owner = this.o;
-        // f receives the bundle saved under this callback's key, or null when the owner has no
-        // saved state.
+        // onCreate receives the bundle saved under this callback's key, or null when the owner has
+        // no saved state.
         if (h0_2.d2(owner) > 0) {
             m.onCreate(
                     h0_2.e2(owner) != null ? h0_2.e2(owner).getBundle(n) : null);
         }
-        // The thresholds are cumulative. For example, a state of 4 runs f, j, h and k in that
-        // order.
+        // The thresholds are cumulative. For example, a state of 4 runs onCreate, onStart,
+        // onResume and onStop in that order.
         if (h0_2.d2(this.o) >= 2) {
             m.onStart();
         }

@@ -12,8 +12,4 @@ public final class LoadException extends Exception {
         super(message);
         this.causes = causes;
     }
-
-    public List<Throwable> getCauses() {
-        return causes;
-    }
 }

@@ -7,7 +7,6 @@ import com.midtowncomics.R;
  */
 public class DowntownStoreInfo extends StoreInfo {
     public DowntownStoreInfo() {
-        storeId = "64";
         name = "Downtown";
         address = "Lower Manhattan, New York, NY";
         directions = "Subway to Fulton Street; the shop is a short walk from the station.";

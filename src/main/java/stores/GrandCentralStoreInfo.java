@@ -7,7 +7,6 @@ import com.midtowncomics.R;
  */
 public class GrandCentralStoreInfo extends StoreInfo {
     public GrandCentralStoreInfo() {
-        storeId = "45";
         name = "Grand Central";
         address = "Near Grand Central Terminal, New York, NY";
         directions = "Subway or train to Grand Central - 42nd Street; the shop is a short walk from the terminal.";

@@ -7,7 +7,6 @@ import com.midtowncomics.R;
  */
 public class TimesSquareStoreInfo extends StoreInfo {
     public TimesSquareStoreInfo() {
-        storeId = "40";
         name = "Times Square";
         address = "Times Square, New York, NY";
         directions = "Subway to Times Square - 42nd Street; the shop is a short walk from the station.";

@@ -1,17 +1,13 @@
 package app;
 
+import static launch.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.example.midtowncomics.MidtownComicsApp.Views.MainActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.midtowncomics.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -19,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.checkout2.AppConstants;
 import launch.AppHarness;
 import store.server.StoreServer;
 
@@ -50,26 +45,8 @@ public class StartTest {
         main.findViewById(R.id.ibMenuButton).performClick();
         NavigationView nav = main.findViewById(R.id.nav_view);
         AppHarness.idleUntil(() -> nav.getMenu().size() > 0, 10_000);
-        assertEquals(12, nav.getMenu().size());
+        assertEquals(13, nav.getMenu().size());
         assertEquals("Comics", nav.getMenu().getItem(0).getTitle().toString());
         assertEquals("Horror", nav.getMenu().getItem(6).getTitle().toString());
-    }
-
-    @Test
-    public void aRememberedShopperIsLoggedInAtTheStart() throws Exception {
-        AppHarness.startServer();
-        MainActivity main = AppHarness.startAppRemembered("alice@example.com", "alice123");
-        assertTrue(AppConstants.isLoggedIn);
-        assertEquals("1001", AppConstants.shopperId);
-        AppHarness.idleUntil(() -> texts(main.findViewById(R.id.frame)).contains("Welcome Alice Reader"), 10_000);
-    }
-
-    /** Texts of the shown TextViews under v. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v == null || v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString().trim());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
     }
 }

@@ -15,6 +15,8 @@ import com.squareup.picasso.PicassoProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -95,6 +97,15 @@ public final class AppHarness {
         // The page's own sections (load-page-data) have arrived once the new releases' spinner is gone.
         return f instanceof HomeFragment && f.getView() != null
                 && f.getView().findViewById(com.midtowncomics.R.id.pbNewReleases).getVisibility() != View.VISIBLE;
+    }
+
+    /** The texts of the shown TextViews under v, in screen order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v == null || v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText().toString().trim());
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        return out;
     }
 
     /** Draws the view tree into a PNG. */

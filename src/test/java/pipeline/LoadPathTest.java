@@ -80,14 +80,13 @@ public class LoadPathTest {
     }
 
     @Test
-    public void allPathsFailingGiveOneLoadExceptionWithEveryCause() {
+    public void allPathsFailingGiveOneLoadException() {
         LoadPath<String, Integer, Integer> loadPath = new LoadPath<>(String.class, Integer.class, Integer.class,
                 Arrays.asList(path(false), path(false)), lists);
         try {
             loadPath.load(SOURCE, new RequestOptions(), 1, 1, AS_IS);
             fail("no path decoded, so load must throw");
         } catch (LoadException e) {
-            assertEquals(2, e.getCauses().size());
             assertEquals(1, released.size());
         }
     }

@@ -30,7 +30,7 @@ import app.api.ApiResponse;
 import app.checkout2.CheckoutUtils;
 import app.model.CountryItem;
 import app.model.SpinnerItem;
-import app.viewmodel.NewReleasesViewModel;
+import app.ui.CountrySpinner;
 import app.viewmodel.SingleQueryViewModel;
 import viewmodel.ProcessViewModel;
 
@@ -58,7 +58,6 @@ public class CreateAccountFragment extends Fragment {
     Spinner stateSpinner;
     Button createButton;
 
-    NewReleasesViewModel countryViewModel = null;
     SingleQueryViewModel stateViewModel = null;
 
     public CreateAccountFragment() {
@@ -67,47 +66,6 @@ public class CreateAccountFragment extends Fragment {
 
     public static CreateAccountFragment newInstance() {
         return new CreateAccountFragment();
-    }
-
-    private void loadCountries() {
-        countryViewModel.loadNewReleases().observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
-            @Override
-            public void onChanged(ApiResponse apiResponse) {
-                try {
-                    JSONArray countryList = null;
-
-                    if (apiResponse.getStatus().equals("0")) {
-                        if (!CheckoutUtils.isMissingArray(apiResponse.getData(), "countryList")) {
-                            countryList = apiResponse.getData().getJSONArray("countryList");
-                        }
-                    }
-
-                    populateCountries(countryList);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        });
-    }
-
-    private void populateCountries(JSONArray countryList) {
-        try {
-            List<CountryItem> countries = new ArrayList<CountryItem>();
-            countries.add(new CountryItem(0, "--Select Country--"));
-
-            if (countryList != null) {
-                for (int i = 0; i < countryList.length(); i++) {
-                    JSONObject eachCountry = countryList.getJSONObject(i);
-                    countries.add(new CountryItem(Integer.valueOf(eachCountry.getString("ct_id").trim()).intValue(), eachCountry.getString("ct_name").trim()));
-                }
-            }
-
-            ArrayAdapter<CountryItem> countryAdapter = new ArrayAdapter<CountryItem>(getActivity(), android.R.layout.simple_spinner_item, countries);
-            countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            countrySpinner.setAdapter(countryAdapter);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     private void loadStates(String countryCode) {
@@ -234,7 +192,6 @@ public class CreateAccountFragment extends Fragment {
         stateSpinner = view.findViewById(R.id.spinnerStateName);
         createButton = view.findViewById(R.id.btnCreateAccount);
 
-        countryViewModel = ViewModelProviders.of(this).get(NewReleasesViewModel.class);
         stateViewModel = ViewModelProviders.of(this).get(SingleQueryViewModel.class);
 
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -259,6 +216,6 @@ public class CreateAccountFragment extends Fragment {
             }
         });
 
-        loadCountries();
+        new CountrySpinner(getActivity(), countrySpinner, this);
     }
 }

@@ -19,7 +19,7 @@ public class ProductPagesApi {
 
     /**
      * Results reach the caller only through data, since the method returns void, and data is left
-     * untouched when the request fails. start and limit go to ProductProcessApi.c as given, null
+     * untouched when the request fails. start and limit go to StoreProcessApi.loadAllNotificationTypes as given, null
      * or empty included.
      */
     public void loadFirstPage(MutableLiveData<ApiResponse> data, String start, String limit) {
@@ -36,7 +36,7 @@ public class ProductPagesApi {
 
                         start, limit, AppConstants.shopperEmail);
 
-        // The a override handles the response and b the throwable; only a writes to data.
+        // onResponse handles the response and onFailure the throwable; only onResponse writes to data.
         call2.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -56,7 +56,7 @@ public class ProductPagesApi {
     }
 
     /**
-     * selectorName and selectorValue travel as a pair to ProductProcessApi.n; neither is checked
+     * selectorName and selectorValue travel as a pair to StoreProcessApi.loadFaq; neither is checked
      * here.
      */
     public void loadPageWithFilter(MutableLiveData<ApiResponse> data, String selectorName, String selectorValue) {
@@ -85,7 +85,7 @@ public class ProductPagesApi {
     }
 
     /**
-     * Same shape as loadFirstPage but with page and pageSize, routed to ProductProcessApi.i.
+     * Same shape as loadFirstPage but with page and pageSize, routed to StoreProcessApi.loadHomeData.
      */
     public void loadPageRange(MutableLiveData<ApiResponse> data, String page, String pageSize) {
         Call<ApiResponse> call2
@@ -139,8 +139,8 @@ public class ProductPagesApi {
 
     /**
      * This takes the same two String parameters as loadFirstPage but is routed to
-     * ProductProcessApi.b instead of c. The two are not interchangeable even though their
-     * signatures match.
+     * StoreProcessApi.loadLogin instead of loadAllNotificationTypes. The two are not
+     * interchangeable even though their signatures match.
      */
     public void loadPageByDate(MutableLiveData<ApiResponse> data, String start, String limit) {
         Call<ApiResponse> call2
@@ -169,7 +169,7 @@ public class ProductPagesApi {
 
     /**
      * Takes no query values, so only the shared leading arguments and the shopper email are sent
-     * through ProductProcessApi.a.
+     * through StoreProcessApi.loadMenu.
      */
     public void loadLatestPage(MutableLiveData<ApiResponse> data) {
         Call<ApiResponse> call2
@@ -198,7 +198,7 @@ public class ProductPagesApi {
     }
 
     /**
-     * source, output and outputType go to ProductProcessApi.f in that order.
+     * source, output and outputType go to StoreProcessApi.loadPageDataVr1 in that order.
      */
     public void loadPageDataVersionOne(MutableLiveData<ApiResponse> data, String source, String output, String outputType) {
         Call<ApiResponse> call2
@@ -282,7 +282,7 @@ public class ProductPagesApi {
 
     /**
      * Takes five caller values in the order category, filterField, filterValue, sortField, order,
-     * so ProductProcessApi.j receives nine arguments in all.
+     * so StoreProcessApi.loadSocialLogin receives nine arguments in all.
      */
     public void loadPageDetails(MutableLiveData<ApiResponse> data, String category, String filterField, String filterValue, String sortField, String order) {
         Call<ApiResponse> call2
@@ -335,7 +335,7 @@ public class ProductPagesApi {
     }
 
     /**
-     * ProductProcessApi.o receives category, pageSize, field and sort between the shared
+     * StoreProcessApi.notificationLoadUnread receives category, pageSize, field and sort between the shared
      * arguments, eight arguments in total.
      */
     public void loadPageList(MutableLiveData<ApiResponse> data, String category, String pageSize, String field, String sort) {
@@ -422,7 +422,7 @@ public class ProductPagesApi {
 
     /**
      * Takes sixteen caller values, all Strings including priceFrom, priceTo and withDiscountOnly.
-     * ProductProcessApi.g therefore receives twenty arguments: three leading, these sixteen, then
+     * StoreProcessApi.registerShopper therefore receives twenty arguments: three leading, these sixteen, then
      * the shopper email. Numeric and flag values are neither parsed nor range-checked here.
      */
     public void loadPageCatalog(MutableLiveData<ApiResponse> data, String filter, String pageSize, String page, String bindingType, String priceFrom, String priceTo, String withDiscountOnly, String sort, String order, String attributes, String sortField, String sortOrder, String keywords, String showCategory, String priceRange, String variantId) {

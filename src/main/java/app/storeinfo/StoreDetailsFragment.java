@@ -94,26 +94,6 @@ public class StoreDetailsFragment extends Fragment implements app.events.BackPre
         // are read as indexes into that list.
         carousel.setPageCount(imageIds.size());
         tx_established.setText(strEstablished);
-        // The store service's details of this store replace the texts it was built with.
-        if (storeInfo != null && !storeInfo.getStoreId().isEmpty())
-            androidx.lifecycle.ViewModelProviders.of(this).get(viewmodel.ProcessViewModel.class).getStoreDetail(storeInfo.getStoreId()).observe(getViewLifecycleOwner(), response -> {
-                try {
-                    storeInfo.setFromService(response.getData().getJSONObject("storeDetail"));
-                    tx_store.setText(storeInfo.getName());
-                    tx_address.setText(storeInfo.getAddress());
-                    tx_directions.setText(storeInfo.getDirections());
-                    tx_established.setText(storeInfo.getEstablished());
-                    pa_hours.removeAllViews();
-                    for (String s : storeInfo.getHours()) {
-                        TextView tx = new TextView(getContext());
-                        tx.setText(s);
-                        tx.setPadding(0, 5, 0, 5);
-                        pa_hours.addView(tx);
-                    }
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
-            });
     }
     /**
      * newInstance is an instance method, so callers build a throwaway fragment first. Only the

@@ -1,5 +1,7 @@
 package app.checkout;
 
+import static launch.AppHarness.texts;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,14 +34,6 @@ public final class CartSteps {
         try (InputStream in = new URL(url).openStream()) { return new String(in.readAllBytes(), "UTF-8"); }
     }
 
-    /** Texts of the shown TextViews under v. */
-    public static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v == null || v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString().trim());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
-    }
 
     /** The shown views of that class under v, in screen order. */
     public static <T extends View> List<T> views(View v, Class<T> c) {

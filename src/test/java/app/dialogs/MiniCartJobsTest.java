@@ -1,9 +1,9 @@
 package app.dialogs;
 
+import static launch.AppHarness.texts;
 import static app.checkout.CartSteps.addToCart;
 import static app.checkout.CartSteps.dialog;
 import static app.checkout.CartSteps.page;
-import static app.checkout.CartSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,9 +1,9 @@
 package app.home;
 
+import static launch.AppHarness.texts;
 import static app.home.HomeJobsTest.await;
 import static app.home.HomeJobsTest.find;
 import static app.home.HomeJobsTest.images;
-import static app.home.HomeJobsTest.texts;
 import static app.home.HomeJobsTest.withText;
 import static org.junit.Assert.assertEquals;
 

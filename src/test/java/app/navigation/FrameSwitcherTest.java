@@ -37,15 +37,15 @@ public class FrameSwitcherTest {
         FrameSwitcher switcher = new FrameSwitcher(activity);
         switcher.switchFrame(new PageA(), "A");
         fm.executePendingTransactions();
-        switcher.switchTo(new PageB(), "B");
+        switcher.switchFrame(new PageB(), "B");
         fm.executePendingTransactions();
-        switcher.switchFragment(new PageC(), "C");
+        switcher.switchFrame(new PageC(), "C");
         fm.executePendingTransactions();
         assertEquals(3, fm.getBackStackEntryCount());
 
         // B is on the stack: the stack goes back to B (C leaves it) and the new B is shown on top.
         PageB again = new PageB();
-        switcher.showFragment(again, "B");
+        switcher.switchFrame(again, "B");
         fm.executePendingTransactions();
 
         assertEquals(3, fm.getBackStackEntryCount());

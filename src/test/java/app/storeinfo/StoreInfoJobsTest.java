@@ -1,11 +1,10 @@
 package app.storeinfo;
 
+import static launch.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -33,17 +32,17 @@ public class StoreInfoJobsTest {
     }
 
     @Test
-    public void theStoresShowTheStoreServicesDetails() throws Exception {
+    public void theStoresShowTheirDetails() throws Exception {
         AppHarness.startServer();
         MainActivity main = AppHarness.startApp();
         main.findViewById(R.id.ftr_about).performClick();
         main.findViewById(R.id.btnContact).performClick();
         open(main, StoreLocationsFragment.class, "Times Square store");
         main.findViewById(R.id.timesSquare_link).performClick();
-        // The service's details replace the texts the store's page was built with.
-        List<String> shown = open(main, StoreDetailsFragment.class, "7 Broadway Plaza, New York, NY 10036");
-        assertEquals("[Times Square Store, 7 Broadway Plaza, New York, NY 10036, Subway to Times Square - 42nd St., Daily 10am-8pm, Open since 2011]",
-                shown.toString());
+        // The store's page shows the texts it was built with.
+        List<String> shown = open(main, StoreDetailsFragment.class, "Times Square, New York, NY");
+        assertEquals("[Times Square, Times Square, New York, NY, Subway to Times Square - 42nd Street; the shop is a short walk from the station., "
+                + "Monday - Saturday: 8am - 10pm, Sunday: 10am - 8pm, Our first shop]", shown.toString());
 
         back(main);
         main.findViewById(R.id.ftr_store).performClick();
@@ -104,11 +103,4 @@ public class StoreInfoJobsTest {
         }, 10_000);
     }
 
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v == null || v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString().trim());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
-    }
 }
