@@ -1,15 +1,24 @@
 package app.common;
 
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import app.events.EventBus;
 import app.interfaces.HeaderBadgeListener;
 
 /**
- * The app-wide loading state that screens raise and drop around service calls, and the header
- * badges that execute() hands over (the header's HeaderBadgeListener). The cart and pull list
- * calls refresh the matching badge; before execute() they do nothing.
+ * The app-wide loading indicator that screens raise and drop around service calls. show() puts a
+ * progress indicator over the screen that shows (the activity of EventBus.currentFragment);
+ * hide(), dismiss(), reset() and clear() take it away. Screens raise or drop it when a call ends,
+ * and that call may have changed the cart or the pull list, so each of these reads both header
+ * badges again, through the header's HeaderBadgeListener that execute() hands over.
  */
 public final class LoadingDialog {
     private static HeaderBadgeListener badgeListener = null;
-    private static boolean showing = false;
+    private static ProgressBar indicator = null;
 
     private LoadingDialog() {
     }
@@ -20,15 +29,30 @@ public final class LoadingDialog {
     }
 
     public static void show() {
-        showing = true;
-        System.out.println("Store: LoadingDialog --> show");
+        try {
+            removeIndicator();
+            Activity activity = EventBus.currentFragment != null ? EventBus.currentFragment.getActivity() : null;
+            if (activity != null) {
+                indicator = new ProgressBar(activity);
+                ((ViewGroup) activity.findViewById(android.R.id.content)).addView(indicator,
+                        new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            }
+        } catch (Exception e) {
+            System.out.println("Store: LoadingDialog --> show: " + e.getMessage());
+        }
+        update();
     }
 
     public static void hide() {
-        if (showing) {
-            System.out.println("Store: LoadingDialog --> hide");
+        removeIndicator();
+        update();
+    }
+
+    private static void removeIndicator() {
+        if (indicator != null && indicator.getParent() != null) {
+            ((ViewGroup) indicator.getParent()).removeView(indicator);
         }
-        showing = false;
+        indicator = null;
     }
 
     public static void dismiss() {
@@ -65,22 +89,18 @@ public final class LoadingDialog {
 
     public static void onCartUpdated() {
         hide();
-        refreshCart();
     }
 
     public static void dismissCartProgress() {
         hide();
-        refreshCart();
     }
 
     public static void onPullListUpdated() {
         hide();
-        refreshPullList();
     }
 
     public static void dismissPullListProgress() {
         hide();
-        refreshPullList();
     }
 
     public static void update() {

@@ -1,9 +1,9 @@
 package app.carousel;
 
+import static launch.AppHarness.texts;
 import static app.checkout.CartSteps.dialog;
 import static app.checkout.CartSteps.fragments;
 import static app.checkout.CartSteps.page;
-import static app.checkout.CartSteps.texts;
 import static app.checkout.CartSteps.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.account.LoginFragment;
-import app.checkout.CartSteps;
 import app.home.HomeFragment;
 import app.home.ProductDetailFragment;
 import app.home.SearchFragment;
@@ -59,12 +58,14 @@ public class AddToCartJobsTest {
         home(main);
         homeRow(main, "Orbit Patrol #7 New").getView().findViewById(R.id.btnAddToCart).performClick();
         AppHarness.idleUntil(() -> texts(homeRow(main, "Orbit Patrol #7 New").getView()).contains("1 in Cart"), 10_000);
+        cartBadgeShows(main, 1);
 
         // Search results.
         ((SearchView) main.findViewById(R.id.svSearchbBar)).setQuery("Crimson Vale", true);
         View results = page(main, SearchFragment.class, "Crimson Vale #1").getView();
         results.findViewById(R.id.btnAddToCart).performClick();
         AppHarness.idleUntil(() -> texts(results).contains("1 in Cart"), 10_000);
+        cartBadgeShows(main, 2);
 
         // Weekly releases, from the home page's "View all".
         home(main);
@@ -72,6 +73,7 @@ public class AddToCartJobsTest {
         View weekly = page(main, WeeklyReleasesFragment.class, "Paper Lanterns Vol. 2").getView();
         weekly.findViewById(R.id.btnAddToCart).performClick();
         AppHarness.idleUntil(() -> texts(weekly).contains("1 In Cart"), 10_000);
+        cartBadgeShows(main, 3);
 
         // A product's page, from a row's title: its own Add To Cart is the last one on the page.
         home(main);
@@ -80,7 +82,7 @@ public class AddToCartJobsTest {
         List<Button> adds = views(ipd, Button.class);
         adds.removeIf(b -> b.getId() != R.id.btnAddToCart);
         adds.get(adds.size() - 1).performClick();
-        CartSteps.idle(1000);
+        cartBadgeShows(main, 4);
 
         // The mini-cart holds the four products the store now has in the cart.
         main.findViewById(R.id.cartButton).performClick();
@@ -89,6 +91,11 @@ public class AddToCartJobsTest {
         for (String t : new String[]{"Orbit Patrol #7 New", "Crimson Vale #1 New", "Paper Lanterns Vol. 2 New", "Night Harbor #3 New"})
             assertTrue(mini.toString(), mini.contains(t));
         assertEquals("$25.96", mini.get(mini.size() - 1));   // 2.99 + 5.99 + 12.99 + 3.99
+    }
+
+    /** Waits until the header's cart badge shows n. */
+    static void cartBadgeShows(MainActivity main, int n) throws InterruptedException {
+        AppHarness.idleUntil(() -> texts(main.findViewById(R.id.nbCartBadge)).equals(List.of(String.valueOf(n))), 10_000);
     }
 
     /** The header's home button; returns once the home page's sections have arrived. */

@@ -29,6 +29,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import com.midtowncomics.R;
 
+import app.common.LoadingDialog;
 import app.fragments.HeaderFragment;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
@@ -207,6 +208,7 @@ public class MainActivity extends AppCompatActivity {
                                     AppConstants.clearShopper();
                                 }
                                 registerDeviceToken();
+                                LoadingDialog.update();
 
                                 getFrameSwitcher().switchFrame((Fragment) EventBus.currentFragment, ((Fragment) EventBus.currentFragment).getTag());
 
@@ -494,6 +496,7 @@ public class MainActivity extends AppCompatActivity {
                                     AppConstants.clearShopper();
                                 }
                                 registerDeviceToken();
+                                LoadingDialog.update();
 
                             } catch (Exception e) {
                                 System.out.println("Example StoreMainActivity --> loginWithSocialCredentials --> onChanged --> Exception : " + e.getMessage());
