@@ -130,13 +130,17 @@ final class AccountRoutes {
             if (sh == null) return err("1", "Please log in.");
             if (find(sh.cards, "pm_id", q.s("pm_id")) == null) return err("1", "Please choose a credit card.");
             if (find(sh.addresses, "sa_id", q.s("ba_id")) == null) return err("1", "Please choose a billing address.");
-            if (find(sh.addresses, "sa_id", q.s("sa_id")) == null) return err("1", "Please choose a shipping address.");
-            Map<String, Object> sm = ShopRoutes.method(s, q.s("sm_id"));
+            // With pending pre-orders the page hides the shipping fields and sends "0": the stored ones stay.
+            Map<String, Object> cur = previewSettings(s, sh);
+            String sa = q.s("sa_id").equals("0") ? str(cur.get("sa_id_shp")) : q.s("sa_id");
+            String smId = q.s("sm_id").equals("0") ? str(cur.get("sm_id")) : q.s("sm_id");
+            if (find(sh.addresses, "sa_id", sa) == null) return err("1", "Please choose a shipping address.");
+            Map<String, Object> sm = ShopRoutes.method(s, smId);
             if (sm == null || !"previews".equals(sm.get("group"))) return err("1", "Please choose a shipping method.");
             sh.previewSettings.put("pm_id", q.s("pm_id"));
             sh.previewSettings.put("ba_id", q.s("ba_id"));
-            sh.previewSettings.put("sa_id", q.s("sa_id"));
-            sh.previewSettings.put("sm_id", q.s("sm_id"));
+            sh.previewSettings.put("sa_id", sa);
+            sh.previewSettings.put("sm_id", smId);
             if (!q.s("ssbillcycle").isEmpty()) sh.previewSettings.put("billcycle", q.s("ssbillcycle"));
             return ok("Your previews settings have been saved.", m("previewsSetting", previewSettings(s, sh)));
         });
@@ -493,7 +497,7 @@ final class AccountRoutes {
             Shopper sh = s.byLogin(q.s("sh_lgid"));
             if (sh == null) return err("1", "Unknown shopper.");
             List<Object> out = new ArrayList<>();
-            for (int i = sh.messages.size() - 1; i >= 0; i--) out.add(m("message", sh.messages.get(i)));
+            for (int i = sh.messages.size() - 1; i >= 0; i--) out.add(sh.messages.get(i));
             return m("PushNotificationList", out);
         });
     }

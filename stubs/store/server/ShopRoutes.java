@@ -49,10 +49,10 @@ final class ShopRoutes {
             Shopper sh = s.shopper(q.s("sh_id"));
             Totals t = new Totals(s, sh, null);
             return m("cartCount", m("regular_comics_total", money(t.comics), "regular_non_comics_total", money(t.sub("reg") - t.comics),
-                    "free_comics_limit", "89", "regular_total_qty", String.valueOf(t.qty("reg")), "previews_total_qty", String.valueOf(t.qty("pre")),
-                    "gc_qty", String.valueOf(t.gcQty), "mystry_box_qty", String.valueOf(t.qty("mb")), "account_balance_qty", "0"));
+                    "free_comics_limit", freeComicsLimit(s), "regular_total_qty", String.valueOf(t.qty("reg")), "previews_total_qty", String.valueOf(t.qty("pre")),
+                    "gc_qty", String.valueOf(t.gcQty), "mystry_box_qty", String.valueOf(t.qty("mb")), "account_balance_qty", String.valueOf(t.qty("ab"))));
         });
-        s.route("Cart.svc/save-account-balance-cart", q -> m("accountBalanceList", new ArrayList<>()));
+        s.route("Cart.svc/save-account-balance-cart", q -> m("accountBalanceList", cartRows(s, s.shopper(q.s("sh_id")), "ab")));
         s.route("Checkout.svc/load-cart-v1", q -> {
             Shopper sh = s.shopper(q.s("sh_id"));
             List<Object> reg = new ArrayList<>(cartRows(s, sh, "reg"));
@@ -64,7 +64,7 @@ final class ShopRoutes {
                 saved.add(r);
             }
             return m("regularList", reg, "previewsList", cartRows(s, sh, "pre"), "saveLaterList", saved,
-                    "mystryBoxList", cartRows(s, sh, "mb"), "accountBalanceList", new ArrayList<>(),
+                    "mystryBoxList", cartRows(s, sh, "mb"), "accountBalanceList", cartRows(s, sh, "ab"),
                     "validSubscriber", m("valid_subscription", sh.pulls.isEmpty() ? "0" : "1"));
         });
         s.route("Checkout.svc/save-for-later", q -> {
@@ -97,12 +97,12 @@ final class ShopRoutes {
             Totals t = new Totals(s, sh, addressOf(s, sh, q.s("sa_id")));
             double rate = t.rate;
             return m("countSummary", m("regular_count", String.valueOf(t.lines("reg")), "previews_count", String.valueOf(t.lines("pre")),
-                            "gc_count", String.valueOf(sh.gcCart.size()), "mystry_box_count", String.valueOf(t.lines("mb")), "account_balance_count", "0",
+                            "gc_count", String.valueOf(sh.gcCart.size()), "mystry_box_count", String.valueOf(t.lines("mb")), "account_balance_count", String.valueOf(t.lines("ab")),
                             "regular_total_qty", String.valueOf(t.qty("reg")), "previews_total_qty", String.valueOf(t.qty("pre")), "gc_qty", String.valueOf(t.gcQty),
-                            "mystry_box_qty", String.valueOf(t.qty("mb")), "account_balance_qty", "0",
+                            "mystry_box_qty", String.valueOf(t.qty("mb")), "account_balance_qty", String.valueOf(t.qty("ab")),
                             "regular_total", money(t.net("reg")), "previews_total", money(t.sub("pre")), "gc_total", money(t.gcTotal),
-                            "mystry_box_total", money(t.sub("mb")), "account_balance_total", "0.00", "discount_total", money(t.discount),
-                            "regular_comics_total", money(t.comics), "free_comics_limit", "89"),
+                            "mystry_box_total", money(t.sub("mb")), "account_balance_total", money(t.sub("ab")), "discount_total", money(t.discount),
+                            "regular_comics_total", money(t.comics), "free_comics_limit", freeComicsLimit(s)),
                     "regTaxSummary", m("reg_tax", money(t.net("reg") * rate), "reg_shipping_tax", money(q.d("reg_shipping_cost") * rate)),
                     "preTaxSummary", m("pre_tax", money(t.sub("pre") * rate), "pre_shipping_tax", money(q.d("pre_shipping_cost") * rate)),
                     "mbTaxSummary", m("mb_tax", money(t.sub("mb") * rate), "mb_shipping_tax", money(q.d("mb_shipping_cost") * rate)));
@@ -113,7 +113,7 @@ final class ShopRoutes {
             String ct = a != null ? str(a.get("sa_cntry")) : q.s("sa_cntry");
             boolean intl = !(ct.isEmpty() || ct.equals("0") || ct.equals("1"));
             Totals t = new Totals(s, sh, a);
-            return m("regularShippingMethodList", t.lines("reg") + sh.gcCart.size() > 0 ? methodList(s, "regular", intl, t) : new ArrayList<>(),
+            return m("regularShippingMethodList", t.lines("reg") + t.lines("ab") + sh.gcCart.size() > 0 ? methodList(s, "regular", intl, t) : new ArrayList<>(),
                     "previewsShippingMethodList", t.lines("pre") > 0 ? methodList(s, "previews", intl, t) : new ArrayList<>(),
                     "mystryBoxShippingMethodList", t.lines("mb") > 0 ? methodList(s, "mystery", intl, t) : new ArrayList<>());
         };
@@ -192,6 +192,7 @@ final class ShopRoutes {
                     if (p != null && group(p).equals(grp)) lines.add(line(s, p, e.getValue()));
                 }
                 if (grp.equals("reg")) for (Map<String, Object> gc : sh.gcCart) lines.add(gcLine(gc));
+                if (grp.equals("ab")) for (Map.Entry<String, Integer> e : sh.abItems.entrySet()) lines.add(line(s, s.product(e.getKey()), e.getValue()));
                 if (lines.isEmpty()) { d.put(keys[g], m("od_id", "0")); continue; }
                 String smId = q.s(grp + "_sm_id");
                 double shipCost = methodCost(s, smId, t);
@@ -202,8 +203,9 @@ final class ShopRoutes {
                     od.put("od_prtot", money(dbl(od.get("od_prtot")) - t.discount));
                     od.put("discount", money(t.discount));
                 }
-                // Taxed as the count summary shows it: gift cards untaxed, each tax rounded to cents.
-                double tax = (dbl(od.get("od_prtot")) - (grp.equals("reg") ? t.gcTotal : 0)) * t.rate, shipTax = shipCost * t.rate;
+                // Taxed as the count summary shows it: gift cards and account balance items untaxed, each tax rounded to cents.
+                double rate = grp.equals("ab") ? 0 : t.rate;
+                double tax = (dbl(od.get("od_prtot")) - (grp.equals("reg") ? t.gcTotal : 0)) * rate, shipTax = shipCost * rate;
                 od.put("od_txtot", money(tax));
                 od.put("od_shtxt", money(shipTax));
                 setTotal(od, dbl(od.get("od_prtot")) + shipCost + dbl(od.get("od_txtot")) + dbl(od.get("od_shtxt")));
@@ -367,12 +369,13 @@ final class ShopRoutes {
         return r;
     }
 
-    /** The cart's product rows of one group (null = all groups, gift cards included). */
+    /** The cart's product rows of one group (null = all groups of the cart, gift cards included; "ab" = the account balance items). */
     static List<Map<String, Object>> cartRows(StoreServer s, Shopper sh, String grp) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map.Entry<String, Integer> e : sh.cart.entrySet()) {
+        boolean ab = "ab".equals(grp);
+        for (Map.Entry<String, Integer> e : (ab ? sh.abItems : sh.cart).entrySet()) {
             Map<String, Object> p = s.product(e.getKey());
-            if (p != null && (grp == null || group(p).equals(grp))) out.add(cartRow(s, sh, p, e.getValue()));
+            if (p != null && (grp == null || ab || group(p).equals(grp))) out.add(cartRow(s, sh, p, e.getValue()));
         }
         if (grp == null) out.addAll(gcRows(s, sh));
         return out;
@@ -418,6 +421,12 @@ final class ShopRoutes {
                 a[0] += v; a[1] += e.getValue(); a[2]++;
                 if (group(p).equals("reg") && "1".equals(p.get("cg_id"))) comics += v;
             }
+            for (Map.Entry<String, Integer> e : sh.abItems.entrySet()) {
+                Map<String, Object> p = s.product(e.getKey());
+                if (p == null) continue;
+                double[] a = g.get("ab");
+                a[0] += dbl(p.get("pr_lprice")) * e.getValue(); a[1] += e.getValue(); a[2]++;
+            }
             for (Map<String, Object> gc : sh.gcCart) { gcQty += num(gc.get("gc_qty")); gcTotal += dbl(gc.get("gc_amount")) * num(gc.get("gc_qty")); }
             for (String c : sh.codewords) { Map<String, Object> cw = codeword(s, c); if (cw != null) discount += sub("reg") * dbl(cw.get("pct")) / 100; }
             discount = Math.round(discount * 100) / 100.0;
@@ -427,6 +436,15 @@ final class ShopRoutes {
         double net(String k) { return k.equals("reg") ? sub(k) - discount : sub(k); }
         int qty(String k) { return (int) g.get(k)[1]; }
         int lines(String k) { return (int) g.get(k)[2]; }
+    }
+
+    /** The comics total over which a regular method ships free, as the seed's methods give it. */
+    static String freeComicsLimit(StoreServer s) {
+        for (Object o : s.list("shippingMethods")) {
+            Map<?, ?> m = (Map<?, ?>) o;
+            if ("regular".equals(m.get("group")) && dbl(m.get("freeOver")) > 0) return str(m.get("freeOver"));
+        }
+        return "0";
     }
 
     static Map<String, Object> codeword(StoreServer s, String code) {
@@ -499,7 +517,7 @@ final class ShopRoutes {
 
     static String cartProblem(StoreServer s, Shopper sh) {
         if (sh.id.equals("0") || !s.shoppers.get(sh.id).info.containsKey("sh_lgid")) return "Please log in to check out.";
-        if (sh.cart.isEmpty() && sh.gcCart.isEmpty()) return "Your cart is empty.";
+        if (sh.cart.isEmpty() && sh.gcCart.isEmpty() && sh.abItems.isEmpty()) return "Your cart is empty.";
         for (Map.Entry<String, Integer> e : sh.cart.entrySet()) {
             String p = stockProblem(s.product(e.getKey()), e.getValue());
             if (p != null) return p;
@@ -512,7 +530,7 @@ final class ShopRoutes {
         boolean pickup = isPickup(s, q.s("reg_sm_id"));
         if (!pickup && addressOf(s, sh, saId) == null) return "Please choose a shipping address.";
         Totals t = new Totals(s, sh, null);
-        if ((t.lines("reg") > 0 || !sh.gcCart.isEmpty()) && method(s, q.s("reg_sm_id")) == null) return "Please choose a shipping method.";
+        if ((t.lines("reg") > 0 || t.lines("ab") > 0 || !sh.gcCart.isEmpty()) && method(s, q.s("reg_sm_id")) == null) return "Please choose a shipping method.";
         if (t.lines("mb") > 0 && method(s, q.s("mb_sm_id")) == null) return "Please choose a shipping method for the mystery box.";
         if (t.lines("pre") > 0 && method(s, q.s("pre_sm_id")) == null) return "Please choose a shipping method for your previews items.";
         return null;
@@ -630,7 +648,8 @@ final class ShopRoutes {
         @SuppressWarnings("unchecked") List<Map<String, Object>> lines = (List<Map<String, Object>>) od.get("lines");
         for (Map<String, Object> l : lines) {
             Map<String, Object> p = s.product(str(l.get("pr_id")));
-            if (p != null) {
+            if (p != null && grp.equals("ab")) sh.abItems.remove(str(l.get("pr_id")));   // held for the shopper: out of stock already
+            else if (p != null) {
                 p.put("pr_qty", String.valueOf(Math.max(0, num(p.get("pr_qty")) - num(l.get("pr_qty")))));
                 sh.cart.remove(str(l.get("pr_id")));
             }
@@ -640,7 +659,12 @@ final class ShopRoutes {
         od.put("processed", "1");
         od.put("od_stat", grp.equals("pre") ? "Pending" : "In Process");
         od.put("trans_code", "T" + od.get("od_id"));
-        sh.messages.add("Your order #" + od.get("od_id") + " has been placed.");
+        sh.messages.add(orderMessage(od, "has been placed"));
+    }
+
+    /** A push message about an order, with the type and order id that its tap opens. */
+    static Map<String, Object> orderMessage(Map<String, Object> od, String what) {
+        return m("message", "Your order #" + od.get("od_id") + " " + what + ".", "notification_type_id", "1", "od_id", od.get("od_id"));
     }
 
     static void issueGiftCards(StoreServer s, Shopper sh, Map<String, Object> l) {

@@ -126,12 +126,13 @@ public class StoreServer {
             Shopper sh = new Shopper(str(m.get("sh_id")));
             sh.info.putAll(m);
             sh.info.remove("addresses"); sh.info.remove("cards"); sh.info.remove("wish");
-            sh.info.remove("pulls"); sh.info.remove("newsletters");
+            sh.info.remove("pulls"); sh.info.remove("newsletters"); sh.info.remove("abItems");
             sh.balance = dbl(m.get("balance"));
             for (Object a : (List<Object>) m.get("addresses")) addAddress(sh, new LinkedHashMap<>((Map<String, Object>) a));
             for (Object c : (List<Object>) m.get("cards")) addCard(sh, new LinkedHashMap<>((Map<String, Object>) c));
             for (Object w : (List<Object>) m.get("wish")) sh.wish.add(str(w));
             ((Map<String, Object>) m.get("pulls")).forEach((k, v) -> sh.pulls.put(k, Integer.parseInt(str(v))));
+            ((Map<String, Object>) m.get("abItems")).forEach((k, v) -> sh.abItems.put(k, Integer.parseInt(str(v))));
             for (Object n : (List<Object>) m.get("newsletters")) sh.newsletters.add(str(n));
             shoppers.put(sh.id, sh);
         }
@@ -152,7 +153,7 @@ public class StoreServer {
             if ("Shipped".equals(m.get("od_stat"))) { od.put("totshippedamt", od.get("od_prtot")); od.put("totshippedtax", od.get("od_txtot")); }
             if (m.get("balance_used") != null) sh.balanceHistory.add(m("abc_amount", "-" + m.get("balance_used"), "abc_reason", "Used on order " + od.get("od_id"),
                     "created_stmp", m.get("od_stmp"), "new_balance", m.get("balance_after"), "od_id", od.get("od_id"), "od_type", ShopRoutes.historyType(od)));
-            if ("Shipped".equals(m.get("od_stat"))) sh.messages.add("Your order #" + od.get("od_id") + " has shipped.");
+            if ("Shipped".equals(m.get("od_stat"))) sh.messages.add(ShopRoutes.orderMessage(od, "has shipped"));
         }
     }
 
@@ -260,6 +261,7 @@ public class StoreServer {
         final Map<String, Object> info = new LinkedHashMap<>();
         final LinkedHashMap<String, Integer> cart = new LinkedHashMap<>();   // pr_id -> qty
         final LinkedHashMap<String, Integer> saved = new LinkedHashMap<>();  // saved for later
+        final LinkedHashMap<String, Integer> abItems = new LinkedHashMap<>(); // held on the account, paid at checkout
         final List<Map<String, Object>> gcCart = new ArrayList<>();          // gift cards bought
         final LinkedHashSet<String> wish = new LinkedHashSet<>();
         final LinkedHashMap<String, Integer> pulls = new LinkedHashMap<>();  // su_id -> qty
@@ -273,7 +275,7 @@ public class StoreServer {
         final Map<String, Object> pullSettings = new LinkedHashMap<>();
         final Map<String, Object> previewSettings = new LinkedHashMap<>();
         final LinkedList<String> recent = new LinkedList<>();
-        final List<String> messages = new ArrayList<>();                      // push messages, newest last
+        final List<Map<String, Object>> messages = new ArrayList<>();         // push messages, newest last
         String recordHistory = "1";
         double balance;
         Shopper(String id) { this.id = id; }

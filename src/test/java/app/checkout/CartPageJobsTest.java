@@ -1,8 +1,8 @@
 package app.checkout;
 
+import static launch.AppHarness.texts;
 import static app.checkout.CartSteps.addToCart;
 import static app.checkout.CartSteps.dialog;
-import static app.checkout.CartSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,11 +46,11 @@ public class CartPageJobsTest {
         MainActivity main = AppHarness.startAppRemembered("alice@example.com", "alice123");
         Fragment cart = CartSteps.openCart(main);
         View page = cart.getView();
+        waitFor(main, R.id.tvGrandTotal, "$50.44");               // 25.96 + 4.49 + 19.99, no address yet
         assertEquals("4", text(page, R.id.tvRegularCartCount));
         assertEquals("1", text(page, R.id.tvPreOrdersCartCount));
         assertEquals("1", text(page, R.id.tvMBCartCount));
         assertEquals("$25.96", text(page, R.id.tvRegSubTotal));
-        assertEquals("$50.44", text(page, R.id.tvGrandTotal));   // 25.96 + 4.49 + 19.99, no address yet
 
         // Quantity 3 for Star Sentinel #12.
         ((Spinner) row(cart, "1001").findViewById(R.id.spinnerQty)).setSelection(3);
@@ -96,6 +96,20 @@ public class CartPageJobsTest {
         assertTrue(texts(dialog(main, "ShippingMethodPopUp")).containsAll(java.util.Arrays.asList(
                 "International Mail === $24.99", "Previews International === $29.99")));
         assertFalse(texts(dialog(main, "ShippingMethodPopUp")).contains("Standard Mail (3-5 days) === $5.99"));
+    }
+
+    @Test
+    public void theAccountBalanceItemsShowInTheirOwnRowsAndTotals() throws Exception {
+        AppHarness.startServer();
+        addToCart("1002", "1004", 1);   // regular: Orbit Patrol #7, 2.99
+        MainActivity main = AppHarness.startAppRemembered("bob@example.com", "bob456");   // held on his account: 5.99 and 10.00
+        Fragment cart = CartSteps.openCart(main);
+        AppHarness.idleUntil(() -> row(cart, "2003") != null && texts(row(cart, "2003")).contains("$10.00"), 10_000);
+        assertEquals("[Crimson Vale #1, $5.99]", texts(row(cart, "1006")).toString());
+        waitFor(main, R.id.tvGrandTotal, "$18.98");                  // 2.99 + 15.99, no tax on the account balance items
+        waitFor(main, R.id.tvAccountBalanceItemCount, "(2 Items)");
+        waitFor(main, R.id.tvAccountBalanceSubTotal, "$15.99");
+        AppHarness.idleUntil(() -> texts(main.findViewById(R.id.nbCartBadge)).contains("3"), 10_000);
     }
 
     static String message() {

@@ -1,5 +1,6 @@
 package app.home;
 
+import static launch.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +47,12 @@ public class HomeJobsTest {
         Fragment hero = find(main.getSupportFragmentManager(), HeroSliderFragment.class);
         images(hero.getView().findViewById(R.id.cvHeroSlider)).get(0).performClick();
         await(main, SearchFragment.class, "6 RESULTS for Sentinel");
+        main.onBackPressed();                                          // home again; second slide: the horror genre
+        AppHarness.idleUntil(() -> slides(main).size() > 1, 10_000);
+        slides(main).get(1).performClick();
+        AppHarness.idleUntil(() -> page(main) instanceof SearchFragment && ((SearchFragment) page(main)).products.size() == 6, 15_000);
+        assertEquals("[Night Harbor #8 (Previews), Harbor Lighthouse Statue, Crimson Vale #1, Night Harbor #4, Night Harbor #3, Night Harbor #1 (2010)]",
+                titles((SearchFragment) page(main)));                  // newest first
 
         menu(main, "Comics");                                          // type c
         List<String> cat = texts(await(main, CategoryFragment.class, "Featured New Comics").getView());
@@ -90,6 +97,11 @@ public class HomeJobsTest {
         menu(main, "Browsing History");
         List<String> seen = texts(await(main, RecentlyViewFragment.class, first).getView());
         assertTrue(seen.toString(), seen.contains("History Recording Enabled"));
+
+        menu(main, "Pre-Orders");                                      // type p, behind the log-in
+        await(main, PreviewsFragment.class, "NOW SHOWING 2 NEW RELEASE ITEMS");
+        menu(main, "Pull List");
+        await(main, PullListBrowseFragment.class, "You are viewing 4 title(s) (*= non-regular)");
     }
 
     // ------------------------------------------------------------------ shared by the jobs tests of this package
@@ -134,6 +146,12 @@ public class HomeJobsTest {
         return null;
     }
 
+    /** The hero slider's slide images, once its view is there. */
+    static List<ImageView> slides(MainActivity main) {
+        Fragment hero = find(main.getSupportFragmentManager(), HeroSliderFragment.class);
+        return hero == null || hero.getView() == null ? List.of() : images(hero.getView().findViewById(R.id.cvHeroSlider));
+    }
+
     static List<ImageView> images(View root) {
         List<ImageView> out = new ArrayList<>();
         if (root instanceof ImageView) out.add((ImageView) root);
@@ -141,14 +159,6 @@ public class HomeJobsTest {
         return out;
     }
 
-    /** Texts of the shown TextViews under v. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v == null || v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString().trim());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
-    }
 
     /** Titles of the rows the search page lists, in order. */
     static String titles(SearchFragment f) throws Exception {
