@@ -1,15 +1,20 @@
 package app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.example.midtowncomics.MidtownComicsApp.Views.MainActivity;
 import com.midtowncomics.R;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,12 +40,31 @@ public class AccountSettingsJobsTest {
         AppHarness.startServer();
         MainActivity main = AppHarness.startApp();
         AppHarness.login(main, "alice@example.com", "alice123");
-        LoginJobsTest.menu(main).findViewById(R.id.myAS).performClick();
+        AccountSteps.openFromProfileMenu(main, "Account Settings");
         View page = LoginJobsTest.page(main, MyAccountSettingsFragment.class);
         TextView name = page.findViewById(R.id.tvName);
         AppHarness.idleUntil(() -> name.getText().toString().equals("Alice Reader"), 10_000);
         assertEquals("alice@example.com", ((TextView) page.findViewById(R.id.tvEmail)).getText().toString());
         assertEquals("04/12/1990", ((TextView) page.findViewById(R.id.tvDOB)).getText().toString());
+
+        // Pull list settings saved as the page opens: "Active" is ticked, and the store takes them.
+        RadioButton active = page.findViewById(R.id.rbPullListActive);
+        assertTrue(active.isChecked() && active.getText().toString().equals("Active"));
+        int[] chosen = {R.id.spinnerPullListShippingAddress, R.id.spinnerPullListBillingAddress, R.id.spinnerPullListCreditCard, R.id.spinnerPullListShippingMethods};
+        AppHarness.idleUntil(() -> Arrays.stream(chosen).allMatch(id -> ((Spinner) page.findViewById(id)).getSelectedItemPosition() > 0), 10_000);
+        ShadowDialog.reset();
+        page.findViewById(R.id.btnSavePullListSettings).performClick();
+        AppHarness.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10_000);
+        assertEquals("Your pull list settings have been saved.", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        // Pre-order settings: with a pending pre-order the shipping address and method show as text; saving keeps them.
+        TextView preShip = page.findViewById(R.id.tvSelectedPreviewsShippingAddress);
+        AppHarness.idleUntil(() -> preShip.isShown() && preShip.getText().toString().startsWith("Alice Reader, 10 Elm St"), 10_000);
+        ShadowDialog.reset();
+        page.findViewById(R.id.btnSavePreviewsSettings).performClick();
+        AppHarness.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10_000);
+        assertEquals("Your previews settings have been saved.", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Previews Monthly Mail", ((TextView) page.findViewById(R.id.tvSelectedPreviewsShippingMethod)).getText().toString());
 
         // Passwords that differ are refused: the server's message shows, the profile stays.
         View form = editProfile(main, page);

@@ -1,5 +1,7 @@
 package app.account;
 
+import static launch.AppHarness.texts;
+
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.midtowncomics.MidtownComicsApp.Views.MainActivity;
 import com.midtowncomics.R;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,14 +24,6 @@ import launch.AppHarness;
 public final class AccountSteps {
     private AccountSteps() { }
 
-    /** Texts of the shown TextViews under v. */
-    public static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v == null || v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString().trim());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
-    }
 
     /** The shown view under v whose text is t, or null. */
     public static View findText(View v, String t) {
@@ -70,11 +62,13 @@ public final class AccountSteps {
         return main.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
     }
 
-    /** Taps the header's profile button and then the entry with that id in the menu it opens. */
-    public static void openFromProfileMenu(MainActivity main, int entry) throws InterruptedException {
+    /** Taps the header's profile button and then the entry that shows those words in the menu it opens. */
+    public static void openFromProfileMenu(MainActivity main, String words) throws InterruptedException {
         main.findViewById(R.id.profile_btn).performClick();
         AppHarness.idleUntil(() -> dialog(main, "ProfilePopUp") != null, 10_000);
-        dialog(main, "ProfilePopUp").findViewById(entry).performClick();
+        View entry = findText(dialog(main, "ProfilePopUp"), words);
+        if (entry == null) throw new AssertionError(words + " not in " + texts(dialog(main, "ProfilePopUp")));
+        entry.performClick();
     }
 
     /** The view of the shown dialog fragment with that tag, or null. */

@@ -1,10 +1,10 @@
 package app.account;
 
+import static launch.AppHarness.texts;
 import static app.account.AccountSteps.dialog;
 import static app.account.AccountSteps.openFromProfileMenu;
 import static app.account.AccountSteps.page;
 import static app.account.AccountSteps.row;
-import static app.account.AccountSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,7 +44,7 @@ public class AddressBookJobsTest {
     public void addEditMakeDefaultAndDeleteAnAddress() throws Exception {
         AppHarness.startServer();
         MainActivity main = AppHarness.startAppRemembered("alice@example.com", "alice123");
-        openFromProfileMenu(main, R.id.myAB);
+        openFromProfileMenu(main, "Address Book");
         View book = page(main, AddressBookFragment.class, "Work");
 
         // Add, first without the first name: the store refuses it and the form stays open.

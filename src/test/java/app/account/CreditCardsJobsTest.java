@@ -1,10 +1,10 @@
 package app.account;
 
+import static launch.AppHarness.texts;
 import static app.account.AccountSteps.dialog;
 import static app.account.AccountSteps.openFromProfileMenu;
 import static app.account.AccountSteps.page;
 import static app.account.AccountSteps.row;
-import static app.account.AccountSteps.texts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +43,7 @@ public class CreditCardsJobsTest {
     public void addMakeDefaultAndDeleteACard() throws Exception {
         AppHarness.startServer();
         MainActivity main = AppHarness.startAppRemembered("alice@example.com", "alice123");
-        openFromProfileMenu(main, R.id.myCC);
+        openFromProfileMenu(main, "Credit Cards");
         View cards = page(main, CreditCardsFragment.class, "************1111");
 
         cards.findViewById(R.id.btnAddCC).performClick();

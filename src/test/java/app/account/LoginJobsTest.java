@@ -1,13 +1,14 @@
 package app.account;
 
+import static launch.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,7 +19,7 @@ import com.example.midtowncomics.MidtownComicsApp.Views.MainActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.midtowncomics.R;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -47,11 +48,23 @@ public class LoginJobsTest {
         AppHarness.login(main, "alice@example.com", "alice123");
         assertEquals("1001", AppConstants.shopperId);
         AppHarness.idleUntil(() -> texts(main.findViewById(R.id.frame)).contains("Welcome Alice Reader"), 10_000);
+        // The header's pull-list badge now counts Alice's list (Star Sentinel x1).
+        AppHarness.idleUntil(() -> texts(main.findViewById(R.id.nbPullListBadge)).equals(java.util.Arrays.asList("1")), 10_000);
 
-        menu(main).findViewById(R.id.btnLogout).performClick();
+        View menu = menu(main);                         // logged in: every entry named, Logout without Login
+        List<String> shown = texts(menu);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Logout", "Account Settings", "My Orders", "My Wish List",
+                "Gift Cards", "Credit Cards", "Account Balance", "Address Book", "My Pre-Order Items", "My Pre-Orders", "My Pull List",
+                "Pre-Order Catalog", "Pre-Order FAQ", "Newsletter Settings", "Push Notification Settings", "Browse Pull List", "Pull List FAQ")));
+        assertFalse(shown.contains("Login") || shown.contains("Create Account"));
+
+        menu.findViewById(R.id.btnLogout).performClick();
         assertFalse(AppConstants.isLoggedIn);
         assertEquals("Logged Out", ShadowToast.getTextOfLatestToast());
-        AppHarness.idleUntil(() -> texts(main.findViewById(R.id.frame)).contains("Sign in"), 10_000);
+        AppHarness.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("ProfilePopUp") == null, 10_000);
+        shown = texts(menu(main));                      // logged out: Login and Create Account, no Logout
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Login", "Create Account")));
+        assertFalse(shown.contains("Logout"));
     }
 
     @Test
@@ -81,6 +94,9 @@ public class LoginJobsTest {
         AppHarness.idleUntil(() -> AppConstants.isLoggedIn, 10_000);
         assertEquals("1001", AppConstants.shopperId);
         AppHarness.idleUntil(() -> texts(next.findViewById(R.id.frame)).contains("Welcome Alice Reader"), 10_000);
+        // The home cards know her: the pull-list card links to its settings, and no card asks her to sign in.
+        AppHarness.idleUntil(() -> texts(next.findViewById(R.id.frame)).contains("Update pull list settings"), 10_000);
+        assertFalse(texts(next.findViewById(R.id.frame)).contains("Sign in"));
     }
 
     @Test
@@ -161,12 +177,4 @@ public class LoginJobsTest {
         ((EditText) page.findViewById(id)).setText(text);
     }
 
-    /** Texts of the shown TextViews under v (blank ones left out). */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v == null || v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString().trim());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
-    }
 }

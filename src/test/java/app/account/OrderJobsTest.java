@@ -1,9 +1,9 @@
 package app.account;
 
+import static launch.AppHarness.texts;
 import static app.account.AccountSteps.findText;
 import static app.account.AccountSteps.openFromProfileMenu;
 import static app.account.AccountSteps.page;
-import static app.account.AccountSteps.texts;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -39,7 +39,7 @@ public class OrderJobsTest {
         AppHarness.startServer();
         MainActivity main = AppHarness.startAppRemembered("alice@example.com", "alice123");
 
-        openFromProfileMenu(main, R.id.myOrd);
+        openFromProfileMenu(main, "My Orders");
         View orders = page(main, MyOrdersFragment.class, "$11.97");
         List<String> rows = texts(orders);
         assertTrue(rows.toString(), rows.contains("12/20/2025 10:30:00 AM"));   // the shipped order, with its tracking number
@@ -65,7 +65,7 @@ public class OrderJobsTest {
         page(main, app.home.HomeFragment.class, null).findViewById(R.id.btnOrderStatus).performClick();
         page(main, MyOrdersFragment.class, "$11.97");
         main.findViewById(R.id.midtown_btn).performClick();
-        page(main, app.home.HomeFragment.class, null).findViewById(R.id.tvOrderHistory).performClick();
+        page(main, app.home.HomeFragment.class, "Welcome Alice Reader").findViewById(R.id.tvOrderHistory).performClick();
         page(main, MyOrdersFragment.class, "$11.97");
     }
 
@@ -74,7 +74,7 @@ public class OrderJobsTest {
         AppHarness.startServer();
         MainActivity main = AppHarness.startAppRemembered("alice@example.com", "alice123");
 
-        openFromProfileMenu(main, R.id.myAccountBalance);
+        openFromProfileMenu(main, "Account Balance");
         View balance = page(main, AccountBalanceFragment.class, "Current Account Balance : 15.00");
         List<String> shown = texts(balance);
         assertTrue(shown.toString(), shown.contains("-5.00"));    // paid toward the pre-order

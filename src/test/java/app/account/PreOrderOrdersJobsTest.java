@@ -1,8 +1,8 @@
 package app.account;
 
+import static launch.AppHarness.texts;
 import static app.home.PullListJobsTest.fromProfileMenu;
 import static app.home.PullListJobsTest.page;
-import static app.home.PullListJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +37,7 @@ public class PreOrderOrdersJobsTest {
         AppHarness.startServer();
         MainActivity main = AppHarness.startAppRemembered("alice@example.com", "alice123");
 
-        fromProfileMenu(main, R.id.myPreOrd);
+        fromProfileMenu(main, "My Pre-Orders");
         View orders = page(main, PreviewOrdersFragment.class, "Feb 10, 2026");
         View pending = orders.findViewById(R.id.llPendingOrdersContainer);
         TextView orderId = pending.findViewById(R.id.tvOrderID);
@@ -51,7 +51,7 @@ public class PreOrderOrdersJobsTest {
         List<String> shown = texts(detail);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList(id, "Pending Brightline Approval", "$4.49", "************1111")));
 
-        fromProfileMenu(main, R.id.myPreItm);
+        fromProfileMenu(main, "My Pre-Order Items");
         View items = page(main, PreviewsFragment.class, "Star Sentinel #15 (Previews)");
         View title = items.findViewById(R.id.llPendingTitlesContainer);
         assertEquals(Arrays.asList("Feb 10, 2026", id, "Star Sentinel #15 (Previews)", "1", "Apr 1, 2026", "$4.49"), texts(title));

@@ -1,5 +1,6 @@
 package app.account;
 
+import static launch.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -43,20 +44,27 @@ public class PushNotificationJobsTest {
         AppHarness.idleUntil(() -> AppConstants.getCookie(c, "drecorded", "false").equals("true"), 10_000);
         assertEquals("alice@example.com", AppConstants.getCookie(c, "demail", ""));
 
-        LoginJobsTest.menu(main).findViewById(R.id.tvPushNotification).performClick();
+        AccountSteps.openFromProfileMenu(main, "Push Notification Settings");
         View page = LoginJobsTest.page(main, PushNotificationSettingsFragment.class);
         RecyclerView types = page.findViewById(R.id.rvNotificationSettingsContainer);
         RecyclerView unread = page.findViewById(R.id.rvNotificationUnreadContainer);
         AppHarness.idleUntil(() -> types.getChildCount() == 3 && unread.getChildCount() == 1, 10_000);
-        List<String> unreadTexts = LoginJobsTest.texts(unread);
+        List<String> unreadTexts = texts(unread);
         assertTrue(unreadTexts.toString(), unreadTexts.get(0).matches("Your order #\\d+ has shipped\\."));
-        assertEquals("[Order shipped, Notify me, Pull list ready, Notify me, Deals, Notify me]", LoginJobsTest.texts(types).toString());
+        assertEquals("[Order shipped, Notify me, Pull list ready, Notify me, Deals, Notify me]", texts(types).toString());
         assertTrue(deals(types).isChecked());
 
         deals(types).performClick();      // switched off; the list is read again from the store
         AppHarness.idleUntil(() -> types.getChildCount() == 3 && !deals(types).isChecked(), 10_000);
         deals(types).performClick();      // and on again
         AppHarness.idleUntil(() -> types.getChildCount() == 3 && deals(types).isChecked(), 10_000);
+
+        // A tap on the unread message opens its order.
+        String orderId = unreadTexts.get(0).replaceAll("\\D", "");
+        unread.getChildAt(0).findViewById(R.id.tvNotificationUnreadName).performClick();
+        View order = LoginJobsTest.page(main, OrderDetailFragment.class);
+        AppHarness.idleUntil(() -> texts(order).contains("Night Harbor #3"), 10_000);
+        assertTrue(texts(order).toString(), texts(order).toString().contains(orderId));
     }
 
     private static CheckBox deals(RecyclerView types) {

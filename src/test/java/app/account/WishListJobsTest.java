@@ -1,9 +1,9 @@
 package app.account;
 
+import static launch.AppHarness.texts;
 import static app.account.AccountSteps.openFromProfileMenu;
 import static app.account.AccountSteps.page;
 import static app.account.AccountSteps.row;
-import static app.account.AccountSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +54,7 @@ public class WishListJobsTest {
         ownButton(main.getSupportFragmentManager().findFragmentById(R.id.frame), R.id.btnAddToWL).performClick();
         AccountSteps.idle(1_000);
 
-        openFromProfileMenu(main, R.id.myWL);
+        openFromProfileMenu(main, "My Wish List");
         View list = page(main, WishListFragment.class, "Orbit Patrol #8 New");
         assertTrue(texts(list).contains("Star Sentinel Vol. 1 TP New"));
         assertTrue(texts(list).contains("Star Sentinel Action Figure New"));
@@ -64,7 +64,7 @@ public class WishListJobsTest {
         row(rows, "Star Sentinel Action Figure New").findViewById(R.id.btnAddToCart).performClick();
         AppHarness.idleUntil(() -> "Added to Cart".equals(ShadowToast.getTextOfLatestToast()), 10_000);
         Fragment before = main.getSupportFragmentManager().findFragmentById(R.id.frame);
-        openFromProfileMenu(main, R.id.myWL);
+        openFromProfileMenu(main, "My Wish List");
         AppHarness.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame) != before, 10_000);
         list = page(main, WishListFragment.class, "1 in Cart");
         rows = list.findViewById(R.id.rvMyWishListContainer);

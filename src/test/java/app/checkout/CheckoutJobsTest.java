@@ -1,10 +1,10 @@
 package app.checkout;
 
+import static launch.AppHarness.texts;
 import static app.checkout.CartSteps.addToCart;
 import static app.checkout.CartSteps.alert;
 import static app.checkout.CartSteps.dialog;
 import static app.checkout.CartSteps.page;
-import static app.checkout.CartSteps.texts;
 import static app.checkout.CartSteps.use;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -114,7 +114,7 @@ public class CheckoutJobsTest {
         main.findViewById(R.id.cartButton).performClick();
         AppHarness.idleUntil(() -> dialog(main, "CartPopUp") != null && texts(dialog(main, "CartPopUp")).contains("$0.00"), 10_000);
         ((androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("CartPopUp")).dismiss();
-        app.account.AccountSteps.openFromProfileMenu(main, R.id.myOrd);
+        app.account.AccountSteps.openFromProfileMenu(main, "My Orders");
         List<String> orders = texts(page(main, MyOrdersFragment.class, regular).getView());
         assertEquals("$14.90", orders.get(orders.indexOf(regular) + 1));    // 7.98 + 5.99 + 0.53 + 0.40
         assertEquals("$31.96", orders.get(orders.indexOf(box) + 1));        // 19.99 + 9.99 + 1.32 + 0.66

@@ -1,9 +1,9 @@
 package app.checkout;
 
+import static launch.AppHarness.texts;
 import static app.checkout.CartSteps.addToCart;
 import static app.checkout.CartSteps.alert;
 import static app.checkout.CartSteps.page;
-import static app.checkout.CartSteps.texts;
 import static app.checkout.CartSteps.use;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +77,7 @@ public class PaymentJobsTest {
         String order = text(done, R.id.tvRegularOrderID).substring("Order #".length());
 
         // The store took the balance: its history shows the 15.00 used on this order.
-        app.account.AccountSteps.openFromProfileMenu(main, R.id.myAccountBalance);
+        app.account.AccountSteps.openFromProfileMenu(main, "Account Balance");
         AppHarness.idleUntil(() -> texts(main.findViewById(R.id.frame)).contains("-15.00"), 10_000);
         assertTrue(texts(main.findViewById(R.id.frame)).toString().contains(order));
     }

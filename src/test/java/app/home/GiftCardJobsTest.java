@@ -1,9 +1,9 @@
 package app.home;
 
+import static launch.AppHarness.texts;
 import static app.account.AccountSteps.alert;
 import static app.account.AccountSteps.openFromProfileMenu;
 import static app.account.AccountSteps.page;
-import static app.account.AccountSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -102,7 +102,7 @@ public class GiftCardJobsTest {
     public void theShoppersGiftCardsShowTheirBalancesAndACardCanBeAdded() throws Exception {
         AppHarness.startServer();
         MainActivity main = AppHarness.startAppRemembered("alice@example.com", "alice123");
-        openFromProfileMenu(main, R.id.myGC);
+        openFromProfileMenu(main, "Gift Cards");
         View cards = page(main, app.account.GiftCardFragment.class, "6000444455556666");
         assertTrue(texts(cards).toString(), texts(cards).contains("25.00"));
 

@@ -1,10 +1,10 @@
 package app.home;
 
+import static launch.AppHarness.texts;
 import static app.home.PullListJobsTest.click;
 import static app.home.PullListJobsTest.dialog;
 import static app.home.PullListJobsTest.fromProfileMenu;
 import static app.home.PullListJobsTest.page;
-import static app.home.PullListJobsTest.texts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -41,7 +41,7 @@ public class PreOrderJobsTest {
     public void filterAndSortTheCatalogThenPreOrderATitle() throws Exception {
         AppHarness.startServer();
         MainActivity main = AppHarness.startAppRemembered("alice@example.com", "alice123");
-        fromProfileMenu(main, R.id.PreCat);
+        fromProfileMenu(main, "Pre-Order Catalog");
         View catalog = page(main, PreviewsFragment.class, "NOW SHOWING 2 NEW RELEASE ITEMS");
         List<String> shown = texts(catalog);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("February 2026", "COMICS & GRAPHIC NOVELS", "$4.49", "$15.99")));

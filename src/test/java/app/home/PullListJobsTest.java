@@ -1,5 +1,6 @@
 package app.home;
 
+import static launch.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -16,7 +18,6 @@ import androidx.fragment.app.FragmentManager;
 import com.example.midtowncomics.MidtownComicsApp.Views.MainActivity;
 import com.midtowncomics.R;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -44,7 +45,7 @@ public class PullListJobsTest {
         View badge = main.findViewById(R.id.nbPullListBadge);
         AppHarness.idleUntil(() -> texts(badge).equals(Arrays.asList("1")), 10_000);   // Star Sentinel x1
 
-        fromProfileMenu(main, R.id.browsePL);
+        fromProfileMenu(main, "Browse Pull List");
         View browse = page(main, PullListBrowseFragment.class, "You are viewing 4 title(s) (*= non-regular)");
         browse.findViewById(R.id.btnBrowsePullList).performClick();
         View menu = dialog(main.getSupportFragmentManager(), "PullListMenu", "Bluebird Press(1)");
@@ -55,6 +56,7 @@ public class PullListJobsTest {
         click(browse, "Add Item");                                   // Night Harbor
         Spinner qty = browse.findViewById(R.id.spinnerQty);
         AppHarness.idleUntil(() -> qty.getVisibility() == View.VISIBLE && "1".equals(String.valueOf(qty.getSelectedItem())), 10_000);
+        AppHarness.idleUntil(() -> texts(badge).equals(Arrays.asList("2")), 10_000);
 
         browse.findViewById(R.id.btnBrowsePullList).performClick();
         menu = dialog(main.getSupportFragmentManager(), "PullListMenu", "Bluebird Press(1)");
@@ -63,24 +65,28 @@ public class PullListJobsTest {
         page(main, PullListBrowseFragment.class, "Viewing: orbit");
         assertEquals(Arrays.asList("Orbit Patrol", "Ironleaf", "Add Item"), texts(browse).subList(0, 3));
         click(browse, "Add Item");
+        AppHarness.idleUntil(() -> texts(badge).equals(Arrays.asList("3")), 10_000);
 
         main.findViewById(R.id.pullList_btn).performClick();
         View popup = dialog(main.getSupportFragmentManager(), "PullListPopUp", "(3)");
         List<String> shown = texts(popup);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Star Sentinel(regular)", "Night Harbor(regular)", "Orbit Patrol(regular)",
                 "Add 7 more regular titles to complete your Pull List")));
+        ProgressBar progress = popup.findViewById(R.id.pbPullListProgress);
+        assertTrue(progress.isShown() && !progress.isIndeterminate());
+        assertEquals(30, progress.getProgress());                   // 3 of the 10 regular titles
         click(popup, "Remove");                                      // the first row: Star Sentinel
         AppHarness.idleUntil(() -> texts(popup).contains("(2)"), 10_000);
+        assertEquals(20, progress.getProgress());
         assertFalse(texts(popup).contains("Star Sentinel(regular)"));
         AppHarness.idleUntil(() -> texts(badge).equals(Arrays.asList("2")), 10_000);
     }
 
     // ---- helpers shared by the pull list and pre-order job tests
 
-    /** Opens the header's profile menu and taps the entry with that id. */
-    public static void fromProfileMenu(MainActivity main, int id) throws InterruptedException {
-        main.findViewById(R.id.profile_btn).performClick();
-        dialog(main.getSupportFragmentManager(), "ProfilePopUp", null).findViewById(id).performClick();
+    /** Opens the header's profile menu and taps the entry that shows those words. */
+    public static void fromProfileMenu(MainActivity main, String words) throws InterruptedException {
+        app.account.AccountSteps.openFromProfileMenu(main, words);
     }
 
     /** The view of the page of class c in the main frame once it shows text (null: at once). */
@@ -116,12 +122,4 @@ public class PullListJobsTest {
         AppHarness.idleUntil(() -> System.currentTimeMillis() > end, ms + 5_000);
     }
 
-    /** Texts of the shown TextViews under v. */
-    public static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v == null || v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString().trim());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
-    }
 }

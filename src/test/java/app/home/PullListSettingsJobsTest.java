@@ -1,9 +1,9 @@
 package app.home;
 
+import static launch.AppHarness.texts;
 import static app.home.PullListJobsTest.fromProfileMenu;
 import static app.home.PullListJobsTest.page;
 import static app.home.PullListJobsTest.settle;
-import static app.home.PullListJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,7 +85,7 @@ public class PullListSettingsJobsTest {
 
     /** My pull list, raised to the ten regular titles a subscription needs, then its confirm page with the saved settings. */
     static View confirmPage(MainActivity main) throws Exception {
-        fromProfileMenu(main, R.id.myPL);
+        fromProfileMenu(main, "My Pull List");
         View my = page(main, PullListMyFragment.class, "You need 9 more regular titles to activate your subscription!");
         assertTrue(texts(my).contains("( 1 regular and 0 non-regular *)"));
         assertFalse(my.findViewById(R.id.llSaveContinueContainer).isShown());
