@@ -49,7 +49,7 @@ public class LoginJobsTest {
         assertEquals("1001", AppConstants.shopperId);
         AppHarness.idleUntil(() -> texts(main.findViewById(R.id.frame)).contains("Welcome Alice Reader"), 10_000);
         // The header's pull-list badge now counts Alice's list (Star Sentinel x1).
-        AppHarness.idleUntil(() -> texts(main.findViewById(R.id.nbPullListBadge)).equals(java.util.Arrays.asList("1")), 10_000);
+        AppHarness.idleUntil(() -> texts(main.findViewById(R.id.nbPullListBadge)).equals(Arrays.asList("1")), 10_000);
 
         View menu = menu(main);                         // logged in: every entry named, Logout without Login
         List<String> shown = texts(menu);
