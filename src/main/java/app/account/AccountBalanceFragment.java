@@ -58,16 +58,20 @@ public class AccountBalanceFragment extends Fragment implements BackPressListene
 
 
     /**
-     * Rebuilds the list on every call. Old row views are cleared first so a repeated response does
-     * not stack rows. A null or empty array leaves both the list and the empty container hidden.
+     * Rebuilds the list on every call. Old rows are cleared first so a repeated response does not
+     * stack rows. A null or empty array hides the list and shows the empty container.
      */
     private void displayAccountBalanceHistory(JSONArray arrHistory) {
         try {
             emptyContainer.setVisibility(View.GONE);
             historyListContainer.setVisibility(View.GONE);
+            for (Fragment child : getChildFragmentManager().getFragments()) {
+                getChildFragmentManager().beginTransaction().remove(child).commit();
+            }
             historyListContainer.removeAllViews();
 
             if (arrHistory == null || arrHistory.length()<=0) {
+                emptyContainer.setVisibility(View.VISIBLE);
                 return;
             }
 
