@@ -478,6 +478,11 @@ public class MyAccountSettingsFragment extends Fragment implements BackPressList
     private void displayUpcomingItems(JSONArray upcomingPullList) {
         try {
             // Clears the rows drawn by a previous load before new ones are added.
+            for (Fragment child : getChildFragmentManager().getFragments()) {
+                if (child instanceof UpcomingPullListFragment) {
+                    getChildFragmentManager().beginTransaction().remove(child).commit();
+                }
+            }
             upcomingContainerList.removeAllViews();
             if (upcomingPullList != null) {
                 if (upcomingPullList.length() > 0) {
@@ -621,6 +626,12 @@ public class MyAccountSettingsFragment extends Fragment implements BackPressList
 
     private void displayPendingOrders(JSONArray pendingOrders) {
         try {
+            // Also drops the shipped and declined rows; loadPageData always redraws all three.
+            for (Fragment child : getChildFragmentManager().getFragments()) {
+                if (child instanceof OrderSummaryRowFragment) {
+                    getChildFragmentManager().beginTransaction().remove(child).commit();
+                }
+            }
             pullListPendingOrdersListContainer.removeAllViews();
             if (pendingOrders != null) {
                 if (pendingOrders.length() > 0) {
@@ -630,6 +641,8 @@ public class MyAccountSettingsFragment extends Fragment implements BackPressList
                         OrderSummaryRowFragment rowFragment = OrderSummaryRowFragment.newInstance(order, this, false, "MyAccountSettings");
                         getChildFragmentManager().beginTransaction().add(pullListPendingOrdersListContainer.getId(), rowFragment, "OrderSummaryRow").commit();
                     }
+                } else {
+                    pullListPendingOrdersContainer.setVisibility(View.GONE);
                 }
             } else {
                 pullListPendingOrdersContainer.setVisibility(View.GONE);
@@ -651,6 +664,8 @@ public class MyAccountSettingsFragment extends Fragment implements BackPressList
                         OrderSummaryRowFragment rowFragment = OrderSummaryRowFragment.newInstance(order, this, true, "MyAccountSettings");
                         getChildFragmentManager().beginTransaction().add(shippedOrdersListContainer.getId(), rowFragment, "OrderSummaryRow").commit();
                     }
+                } else {
+                    shippedOrdersContainer.setVisibility(View.GONE);
                 }
             } else {
                 shippedOrdersContainer.setVisibility(View.GONE);
@@ -671,6 +686,8 @@ public class MyAccountSettingsFragment extends Fragment implements BackPressList
                         OrderSummaryRowFragment rowFragment = OrderSummaryRowFragment.newInstance(order, this, false, "MyAccountSettings");
                         getChildFragmentManager().beginTransaction().add(declinedOrdersListContainer.getId(), rowFragment, "OrderSummaryRow").commit();
                     }
+                } else {
+                    declinedOrdersContainer.setVisibility(View.GONE);
                 }
             } else {
                 declinedOrdersContainer.setVisibility(View.GONE);
