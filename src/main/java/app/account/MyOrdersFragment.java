@@ -108,8 +108,11 @@ public class MyOrdersFragment extends Fragment implements BackPressListener {
                         AlertHelper.createAlert(getContext() , message).show();
                     }
 
-                    // Each show method clears its own container first, so rows from an earlier
-                    // response never pile up under new ones.
+                    // The old row fragments are removed and each show method clears its own
+                    // container first, so rows from an earlier response never pile up under new ones.
+                    for (Fragment child : getChildFragmentManager().getFragments()) {
+                        getChildFragmentManager().beginTransaction().remove(child).commit();
+                    }
                     showInProcessOrders(inProcessOrders);
                     showShippedOrders(shippedOrders);
                     showDeclinedOrders(declinedOrders);
@@ -142,7 +145,7 @@ public class MyOrdersFragment extends Fragment implements BackPressListener {
                         OrderSummaryRowFragment orderSummaryFragment = OrderSummaryRowFragment.newInstance(order, this , false , "MyOrders");
                         // Every row in every section shares the tag "OrderSummaryRow", so the tag
                         // cannot single out one row.
-                        getFragmentManager().beginTransaction().add(archivedContainer.getId() , orderSummaryFragment , "OrderSummaryRow").commit();
+                        getChildFragmentManager().beginTransaction().add(archivedContainer.getId() , orderSummaryFragment , "OrderSummaryRow").commit();
                     }
                 }
                 else{
@@ -169,7 +172,7 @@ public class MyOrdersFragment extends Fragment implements BackPressListener {
                     for(int i = 0; i < orders.length(); i++) {
                         JSONObject order = orders.getJSONObject(i);
                         OrderSummaryRowFragment orderSummaryFragment = OrderSummaryRowFragment.newInstance(order, this , false , "MyOrders");
-                        getFragmentManager().beginTransaction().add(cancelledContainer.getId() , orderSummaryFragment , "OrderSummaryRow").commit();
+                        getChildFragmentManager().beginTransaction().add(cancelledContainer.getId() , orderSummaryFragment , "OrderSummaryRow").commit();
                     }
                 }
                 else{
@@ -196,7 +199,7 @@ public class MyOrdersFragment extends Fragment implements BackPressListener {
                     for(int i = 0; i < orders.length(); i++) {
                         JSONObject order = orders.getJSONObject(i);
                         OrderSummaryRowFragment orderSummaryFragment = OrderSummaryRowFragment.newInstance(order, this , false , "MyOrders");
-                        getFragmentManager().beginTransaction().add(declinedContainer.getId() , orderSummaryFragment , "OrderSummaryRow").commit();
+                        getChildFragmentManager().beginTransaction().add(declinedContainer.getId() , orderSummaryFragment , "OrderSummaryRow").commit();
                     }
                 }
                 else{
@@ -251,7 +254,7 @@ public class MyOrdersFragment extends Fragment implements BackPressListener {
                         JSONObject order = orders.getJSONObject(i);
                         // Shipped is the only section that passes true.
                         OrderSummaryRowFragment orderSummaryFragment = OrderSummaryRowFragment.newInstance(order, this , true , "MyOrders");
-                        getFragmentManager().beginTransaction().add(shippedContainer.getId() , orderSummaryFragment , "OrderSummaryRow").commit();
+                        getChildFragmentManager().beginTransaction().add(shippedContainer.getId() , orderSummaryFragment , "OrderSummaryRow").commit();
                     }
                 }
                 else{
