@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -72,6 +73,7 @@ public class PreviewOrdersFragment extends Fragment implements BackPressListener
             // Clears the views currently in the container before new rows are added for this
             // response.
             approvedContainer.removeAllViews();
+            removeRowFragments(approvedContainer);
             approvedProgressContainer.setVisibility(View.GONE);
 
             if(approvedOrdersList != null) {
@@ -107,6 +109,7 @@ public class PreviewOrdersFragment extends Fragment implements BackPressListener
     private void showCancelledOrders(JSONArray cancelledOrdersList){
         try {
             cancelledContainer.removeAllViews();
+            removeRowFragments(cancelledContainer);
             cancelledProgressContainer.setVisibility(View.GONE);
 
             if(cancelledOrdersList != null) {
@@ -138,6 +141,7 @@ public class PreviewOrdersFragment extends Fragment implements BackPressListener
     private void showDeclinedOrders(JSONArray declinedOrdersList){
         try {
             declinedContainer.removeAllViews();
+            removeRowFragments(declinedContainer);
             declinedProgressContainer.setVisibility(View.GONE);
 
             if(declinedOrdersList != null) {
@@ -169,6 +173,7 @@ public class PreviewOrdersFragment extends Fragment implements BackPressListener
     private void showPendingOrders(JSONArray pendingOrdersList){
         try {
             pendingContainer.removeAllViews();
+            removeRowFragments(pendingContainer);
             pendingProgressContainer.setVisibility(View.GONE);
 
             if(pendingOrdersList != null) {
@@ -200,6 +205,7 @@ public class PreviewOrdersFragment extends Fragment implements BackPressListener
     private void showShippedOrders(JSONArray shippedOrdersList){
         try {
             shippedContainer.removeAllViews();
+            removeRowFragments(shippedContainer);
             shippedProgressContainer.setVisibility(View.GONE);
 
             if(shippedOrdersList != null) {
@@ -347,6 +353,16 @@ public class PreviewOrdersFragment extends Fragment implements BackPressListener
 
     @Override
     public void onBackPressed() {
+    }
+
+    private void removeRowFragments(LinearLayout container) {
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            if (child != null && child.getId() == container.getId()) {
+                transaction.remove(child);
+            }
+        }
+        transaction.commit();
     }
 
     /**
