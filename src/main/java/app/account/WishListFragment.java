@@ -88,9 +88,11 @@ public class WishListFragment extends Fragment implements Refreshable, BackPress
             @Override
             public void onChanged(ApiResponse response) {
                 try {
-                    updateWishListItems(wishListId, productId, "su");
+                    if (response.getStatus().equals("0")) {
+                        updateWishListItems(wishListId, productId, "su");
 
-                    RefreshNotifier.notifyListeners();
+                        RefreshNotifier.notifyListeners();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -102,13 +104,14 @@ public class WishListFragment extends Fragment implements Refreshable, BackPress
      * Updates rows in place by comparing ids as integers. With source "pr" it matches pr_id:
      * quantity "0" clears sc_qty and in_cart, and any other quantity sets sc_qty to the quantity
      * and in_cart to the product id. With "su" it matches su_id and sets issubscribe to that id
-     * unless quantity is "0". pr_id and su_id are parsed for every row in both modes, so a
-     * non-numeric value in any row ends the loop through the catch, and later rows stay untouched.
+     * unless quantity is "0". pr_id and su_id are parsed for every row in both modes, so a row
+     * with a non-numeric value is skipped and the loop goes on with the next row.
      */
     private void updateWishListItems(String productId, String quantity, String source) {
         try {
             if (wishList != null && wishList.size() > 0) {
                 for (int i = 0; i < wishList.size(); i++) {
+                    try {
                     int cartProductId = Integer.valueOf(wishList.get(i).getString("pr_id").trim());
                     int scannedProductId = Integer.valueOf(productId.trim());
                     int wishlistProductId = Integer.valueOf(wishList.get(i).getString("su_id").trim());
@@ -132,6 +135,9 @@ public class WishListFragment extends Fragment implements Refreshable, BackPress
                             }
                         }
                     }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -146,7 +152,7 @@ public class WishListFragment extends Fragment implements Refreshable, BackPress
             public void onChanged(ApiResponse response) {
                 String updatedQuantity = quantity;
                 // Rows and toasts change only on a code "0" response.
-                if (response.getCode().equals("0")) {
+                if (response != null && response.getCode().equals("0")) {
                     // A zero quantity means the item left the cart, so the row gets "0" for both
                     // sc_qty and in_cart.
                     if (Integer.valueOf(quantity) == 0) {
@@ -181,6 +187,9 @@ public class WishListFragment extends Fragment implements Refreshable, BackPress
         wishListModel.removeWishListItem(AppConstants.shopperId, productId).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse response) {
+                if (response == null) {
+                    return;
+                }
                 ToastUtils.makeBottomToast(getContext(), response.getMessage()).show();
 
                 // Removal restarts from page 1 with an empty list, so the remaining rows are
@@ -436,12 +445,16 @@ public class WishListFragment extends Fragment implements Refreshable, BackPress
     }
 
     private void loadWishList() {
+        final ArrayList<JSONObject> requestList = wishList;
         wishListModel.getWishList(AppConstants.shopperId, searchQuery,
                 categoryId, sortBy, String.valueOf(pageSize), String.valueOf(pageNumber)).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse response) {
                 try {
-                    // The progress row is hidden on every response. A non-"0" code or a missing
+                    if (requestList != wishList) {
+                        return;
+                    }
+                    // The progress row is hidden on every current response. A non-"0" code or a missing
                     // wishList key passes null on, which only updates the empty or list
                     // visibility.
                     progressContainer.setVisibility(View.GONE);
