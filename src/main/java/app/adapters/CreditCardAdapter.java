@@ -206,6 +206,7 @@ public class CreditCardAdapter extends RecyclerView.Adapter<CreditCardAdapter.Cr
 
                 // Only the exact string "1" after trimming turns the switch on. "true", "yes" or
                 // "01" leave it off.
+                this.defaultSwitch.setOnCheckedChangeListener(null);
                 if (isDefault.trim().equals("1")) {
                     this.defaultSwitch.setChecked(true);
                 } else {
