@@ -82,9 +82,13 @@ public class IpdGradeAdapter extends RecyclerView.Adapter<IpdGradeAdapter.GradeV
                 String selected = product.getString("is_select").trim();
 
                 conditionRadio.setText(conditionName);
-                // Double.valueOf throws on an empty or non-numeric price. The catch then skips the
-                // tag, the stripe and the checked state below.
-                setPrices(Double.valueOf(price), Double.valueOf(listPrice));
+                // Double.valueOf throws on an empty or non-numeric price. That is caught here so the
+                // tag, the stripe and the checked state below are still set.
+                try {
+                    setPrices(Double.valueOf(price), Double.valueOf(listPrice));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 conditionRadio.setTag(product);
 
                 // Stripes follow adapter position: 0 is white, 1 is #ececec, 2 is white again.
