@@ -122,6 +122,8 @@ public class IpdMultipleCoverAdapter extends RecyclerView.Adapter<IpdMultipleCov
          */
         void setPrices(double price, double listPrice) {
             if (price != listPrice) {
+                priceText.setVisibility(View.VISIBLE);
+                discountText.setVisibility(View.VISIBLE);
                 priceText.setText(PriceFormatter.formatUsPrice(price));
                 PriceFormatter.strikeThrough(priceText);
                 discountText.setText(PriceFormatter.formatDiscountLabel(price, listPrice));
