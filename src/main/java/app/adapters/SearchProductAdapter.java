@@ -58,7 +58,7 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
     private Fragment fragment;
     /**
      * Holds the index most recently passed to onBindViewHolder across all holders, not the index
-     * of any particular holder. The title click forwards this value.
+     * of any particular holder. The title click forwards its holder's own adapter position instead.
      */
     int position = 0;
 
@@ -173,7 +173,7 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
                     String productId = productData.getString("pr_id").trim();
 
                    if(fragment instanceof SearchFragment) {
-                        ((SearchFragment) fragment).showProductModal(productParentId, productId, position);
+                        ((SearchFragment) fragment).showProductModal(productParentId, productId, getAdapterPosition());
                     }
                     }
                     catch (Exception ee){
@@ -401,11 +401,15 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
          */
         private void loadProductDetail(String productId){
 
+            final Object boundProduct = titleView.getTag();
             ViewModelProviders.of(fragment).get(UserQueryViewModel.class)
                     .getProductDetail(AppConstants.shopperId, productId)
                     .observe(fragment, new Observer<ApiResponse>() {
                         @Override
                         public void onChanged(ApiResponse apiResponse) {
+                            if(titleView.getTag() != boundProduct){
+                                return;
+                            }
                             JSONObject prDetail = null;
                             try {
                                 if(apiResponse.getStatus().equals("0")){
@@ -631,16 +635,16 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
         }
 
         /**
-         * Entry 0 is "-Remove-" with value "0", and the loop adds 1 up to maxItemQuantity - 1.
-         * With 25 the spinner holds 25 entries: "-Remove-" and "1 in Cart" through "24 in Cart". A
-         * max of 1 or less leaves only "-Remove-".
+         * Entry 0 is "-Remove-" with value "0", and the loop adds 1 up to maxItemQuantity.
+         * With 25 the spinner holds 26 entries: "-Remove-" and "1 in Cart" through "25 in Cart". A
+         * max of 0 or less leaves only "-Remove-".
          */
         private void populateCartSpinner(int maxItemQuantity){
             try{
                 List<SpinnerItem> spinnerData = new ArrayList<SpinnerItem>();
                 spinnerData.add(new SpinnerItem("0",  "-Remove-" ));
 
-                for(int i=1; i < maxItemQuantity; i++){
+                for(int i=1; i <= maxItemQuantity; i++){
                     spinnerData.add(new SpinnerItem((String.valueOf(i)),  (String.valueOf(i)) + " in Cart" ));
                 }
 
@@ -785,6 +789,8 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
                 priceView.setText(PriceFormatter.formatUsPrice(price));
                 PriceFormatter.strikeThrough(priceView);
                 discountView.setText(PriceFormatter.formatDiscountLabel(price, lprice));
+                priceView.setVisibility(View.VISIBLE);
+                discountView.setVisibility(View.VISIBLE);
             }
         }
 
@@ -898,8 +904,8 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
         }
 
         /**
-         * The add button always sends qty "1" and advOrd "0". The response is not read; the cache
-         * is marked with qty whenever the observer fires.
+         * The add button always sends qty "1" and advOrd "0". The cache is marked with qty only
+         * when the response status is "0".
          */
         private void addToPullList(String productSubScriptionId, String qty, String advOrd){
 
@@ -911,8 +917,10 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
                             try{
 
                                 LoadingDialog.dismiss();
-                                CacheManager.updatePullListStatus(productSubScriptionId,qty);
-                                CacheManager.refresh();
+                                if(addPullApiResponse.getStatus().equals("0")){
+                                    CacheManager.updatePullListStatus(productSubScriptionId,qty);
+                                    CacheManager.refresh();
+                                }
                             } catch (Exception ee){
                                 ee.printStackTrace();
                             }
