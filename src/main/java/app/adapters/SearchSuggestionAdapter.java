@@ -2,6 +2,7 @@ package app.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,6 +49,8 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<SearchSuggesti
         // Even rows get the header colour to stripe the list.
         if (position % 2 == 0) {
             holder.suggestionText.setBackgroundColor(context.getResources().getColor(R.color.table_header));
+        } else {
+            holder.suggestionText.setBackgroundColor(Color.TRANSPARENT);
         }
 
         holder.suggestionText.setOnClickListener(new View.OnClickListener() {
