@@ -341,6 +341,8 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.WishLi
                     this.priceView.setText(PriceFormatter.formatUsPrice(Double.valueOf(price)));
                     PriceFormatter.strikeThrough(priceView);
                     this.discountView.setText(PriceFormatter.formatDiscountLabel(Double.valueOf(price), Double.valueOf(listPrice)));
+                    this.priceView.setVisibility(View.VISIBLE);
+                    this.discountView.setVisibility(View.VISIBLE);
                 }
 
                 // su_id is parsed as an integer. When it is above zero, the banner shows with
