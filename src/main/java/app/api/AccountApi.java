@@ -33,9 +33,10 @@ public class AccountApi {
 
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
-                // On failure the stack trace is printed and liveData is not touched, so observers
-                // see no new value.
+                // On failure the stack trace is printed and liveData receives null, so observers
+                // learn that no response arrived.
                 t.printStackTrace();
+                liveData.postValue(null);
             }
         });
     }
@@ -55,6 +56,7 @@ public class AccountApi {
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
                 t.printStackTrace();
+                liveData.postValue(null);
             }
         });
     }
@@ -75,6 +77,7 @@ public class AccountApi {
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
                 t.printStackTrace();
+                liveData.postValue(null);
             }
         });
     }
