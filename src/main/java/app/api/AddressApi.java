@@ -32,8 +32,9 @@ public class AddressApi {
 
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
-                // When the request fails, liveData gets no value and only the trace is printed.
+                // When the request fails, the trace is printed and liveData gets a null value.
                 t.printStackTrace();
+                liveData.postValue(null);
             }
         });
     }
@@ -53,6 +54,7 @@ public class AddressApi {
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
                 t.printStackTrace();
+                liveData.postValue(null);
             }
         });
     }
@@ -74,6 +76,7 @@ public class AddressApi {
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
                 t.printStackTrace();
+                liveData.postValue(null);
             }
         });
     }
@@ -105,6 +108,7 @@ public class AddressApi {
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
                 t.printStackTrace();
+                liveData.postValue(null);
             }
         });
     }
