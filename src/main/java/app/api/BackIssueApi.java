@@ -31,8 +31,9 @@ public class BackIssueApi {
 
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
-                // On failure nothing is delivered to liveData.
+                // On failure a null value is delivered to liveData.
                 t.printStackTrace();
+                liveData.postValue(null);
             }
         });
     }
