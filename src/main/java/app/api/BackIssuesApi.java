@@ -32,6 +32,7 @@ public class BackIssuesApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 t.printStackTrace();
+                liveData.setValue(null);
             }
         });
     }
@@ -48,14 +49,14 @@ public class BackIssuesApi {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
                 ApiResponse responseBody = res.body();
-                // Observers get null for a non-2xx reply. A failed call leaves the previous value
-                // in place.
+                // Observers get null for a non-2xx reply. A failed call also sets null.
                 liveData.setValue(responseBody);
             }
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 t.printStackTrace();
+                liveData.setValue(null);
             }
         });
     }
