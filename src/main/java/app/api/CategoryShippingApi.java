@@ -32,8 +32,9 @@ public class CategoryShippingApi {
 
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
-                // A failure is printed only, and liveData is not updated.
+                // A failure is printed, and liveData receives null so observers stop waiting.
                 t.printStackTrace();
+                liveData.postValue(null);
             }
         });
     }
@@ -55,6 +56,7 @@ public class CategoryShippingApi {
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
                 t.printStackTrace();
+                liveData.postValue(null);
             }
         });
     }
