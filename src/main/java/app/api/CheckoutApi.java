@@ -32,6 +32,7 @@ public class CheckoutApi {
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
                 t.printStackTrace();
+                liveData.postValue(null);
             }
         });
     }
@@ -54,8 +55,9 @@ public class CheckoutApi {
 
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
-                // A failed request only prints its stack trace, and liveData receives nothing.
+                // A failed request prints its stack trace, and liveData receives null.
                 t.printStackTrace();
+                liveData.postValue(null);
             }
         });
     }
@@ -78,6 +80,7 @@ public class CheckoutApi {
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
                 t.printStackTrace();
+                liveData.postValue(null);
             }
         });
     }
@@ -100,6 +103,7 @@ public class CheckoutApi {
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
                 t.printStackTrace();
+                liveData.postValue(null);
             }
         });
     }
@@ -130,6 +134,7 @@ public class CheckoutApi {
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
                 t.printStackTrace();
+                liveData.postValue(null);
             }
         });
     }
