@@ -40,9 +40,10 @@ public class CheckoutApi2 {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                // A failed call is only logged. liveData keeps its previous value and observers
-                // are not notified.
+                // A failed call is logged, and liveData receives null so observers learn that no
+                // response arrived.
                 t.printStackTrace();
+                liveData.setValue(null);
             }
         });
     }
@@ -66,6 +67,7 @@ public class CheckoutApi2 {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 t.printStackTrace();
+                liveData.setValue(null);
             }
         });
     }
@@ -87,6 +89,7 @@ public class CheckoutApi2 {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 t.printStackTrace();
+                liveData.setValue(null);
             }
         });
     }
@@ -109,6 +112,7 @@ public class CheckoutApi2 {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 t.printStackTrace();
+                liveData.setValue(null);
             }
         });
     }
@@ -131,6 +135,7 @@ public class CheckoutApi2 {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 t.printStackTrace();
+                liveData.setValue(null);
             }
         });
     }
@@ -152,6 +157,7 @@ public class CheckoutApi2 {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 t.printStackTrace();
+                liveData.setValue(null);
             }
         });
     }
@@ -173,6 +179,7 @@ public class CheckoutApi2 {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 t.printStackTrace();
+                liveData.setValue(null);
             }
         });
     }
@@ -194,6 +201,7 @@ public class CheckoutApi2 {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 t.printStackTrace();
+                liveData.setValue(null);
             }
         });
     }
@@ -215,6 +223,7 @@ public class CheckoutApi2 {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 t.printStackTrace();
+                liveData.setValue(null);
             }
         });
     }
@@ -239,6 +248,7 @@ public class CheckoutApi2 {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 t.printStackTrace();
+                liveData.setValue(null);
             }
         });
     }
