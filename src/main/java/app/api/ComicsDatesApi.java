@@ -23,7 +23,7 @@ public class ComicsDatesApi {
         api.loadDates(CipherUtil.encrypt("COMICS_DATES_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
-                // A non-2xx reply posts null. A failed call posts nothing.
+                // A non-2xx reply posts null. A failed call also posts null.
                 ApiResponse responseBody = res.body();
                 liveData.setValue(responseBody);
             }
@@ -31,6 +31,7 @@ public class ComicsDatesApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 t.printStackTrace();
+                liveData.setValue(null);
             }
         });
     }
