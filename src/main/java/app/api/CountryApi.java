@@ -21,7 +21,7 @@ public class CountryApi {
         api.loadAll(CipherUtil.encrypt("COUNTRY_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
-                // Observers get null for a non-2xx reply and no update at all on failure.
+                // Observers get null for a non-2xx reply or a failed request.
                 ApiResponse responseBody = res.body();
                 liveData.setValue(responseBody);
             }
@@ -29,6 +29,7 @@ public class CountryApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 t.printStackTrace();
+                liveData.setValue(null);
             }
         });
     }
