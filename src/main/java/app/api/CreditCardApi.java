@@ -34,8 +34,9 @@ public class CreditCardApi {
 
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
-                // Failed requests are only printed, and liveData keeps its previous value.
+                // Failed requests are printed, and liveData receives null.
                 t.printStackTrace();
+                liveData.postValue(null);
             }
         });
     }
@@ -55,6 +56,7 @@ public class CreditCardApi {
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
                 t.printStackTrace();
+                liveData.postValue(null);
             }
         });
     }
@@ -74,6 +76,7 @@ public class CreditCardApi {
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
                 t.printStackTrace();
+                liveData.postValue(null);
             }
         });
     }
@@ -95,6 +98,7 @@ public class CreditCardApi {
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
                 t.printStackTrace();
+                liveData.postValue(null);
             }
         });
     }
@@ -123,6 +127,7 @@ public class CreditCardApi {
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
                 t.printStackTrace();
+                liveData.postValue(null);
             }
         });
     }
