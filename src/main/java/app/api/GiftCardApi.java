@@ -34,8 +34,9 @@ public class GiftCardApi {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                // On failure liveData is left untouched, so a screen waiting on it gets no signal.
+                // On failure liveData gets null, the same value observers see for a non-2xx response.
                 t.printStackTrace();
+                liveData.setValue(null);
             }
         });
     }
@@ -55,6 +56,7 @@ public class GiftCardApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 t.printStackTrace();
+                liveData.setValue(null);
             }
         });
     }
@@ -74,6 +76,7 @@ public class GiftCardApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 t.printStackTrace();
+                liveData.setValue(null);
             }
         });
     }
@@ -97,6 +100,7 @@ public class GiftCardApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 t.printStackTrace();
+                liveData.setValue(null);
             }
         });
     }
@@ -119,6 +123,7 @@ public class GiftCardApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 t.printStackTrace();
+                liveData.setValue(null);
             }
         });
     }
