@@ -49,8 +49,9 @@ public class OrdersApi {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
-                // On failure data keeps its previous value and the throwable is only printed.
+                // On failure data is set to null and the throwable is printed.
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -77,6 +78,7 @@ public class OrdersApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -104,6 +106,7 @@ public class OrdersApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -130,6 +133,7 @@ public class OrdersApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -155,6 +159,7 @@ public class OrdersApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
