@@ -36,8 +36,9 @@ public class ProductApi3 {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
-                // Failures are only printed and data is left unchanged.
+                // Failures are printed and data is set to null, as for a response without a body.
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -63,6 +64,7 @@ public class ProductApi3 {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -88,6 +90,7 @@ public class ProductApi3 {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -110,6 +113,7 @@ public class ProductApi3 {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -135,6 +139,7 @@ public class ProductApi3 {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
