@@ -18,8 +18,8 @@ import app.navigation.CipherUtil;
 public class ProductPagesApi {
 
     /**
-     * Results reach the caller only through data, since the method returns void, and data is left
-     * untouched when the request fails. start and limit go to StoreProcessApi.loadAllNotificationTypes as given, null
+     * Results reach the caller only through data, since the method returns void, and data receives
+     * null when the request fails. start and limit go to StoreProcessApi.loadAllNotificationTypes as given, null
      * or empty included.
      */
     public void loadFirstPage(MutableLiveData<ApiResponse> data, String start, String limit) {
@@ -36,7 +36,7 @@ public class ProductPagesApi {
 
                         start, limit, AppConstants.shopperEmail);
 
-        // onResponse handles the response and onFailure the throwable; only onResponse writes to data.
+        // onResponse handles the response and onFailure the throwable; both write to data.
         call2.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -48,9 +48,10 @@ public class ProductPagesApi {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
-                // Failures are only printed, so a caller watching data sees no new value and
-                // cannot tell a failure from a slow response.
+                // Failures are printed and null is posted, so a caller watching data learns that
+                // the request ended without a result.
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -80,6 +81,7 @@ public class ProductPagesApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -108,6 +110,7 @@ public class ProductPagesApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -133,6 +136,7 @@ public class ProductPagesApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -163,6 +167,7 @@ public class ProductPagesApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -193,6 +198,7 @@ public class ProductPagesApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -226,6 +232,7 @@ public class ProductPagesApi {
                 // Unlike the other methods, only the message is printed, with no stack trace. A
                 // throwable without a message prints the text "null" at the end of the line.
                 System.out.println("Sample Store:StoreProcessData --> loadPageDataVersionOne --> onFailure --> Exception:" + throwable.getMessage());
+                data.postValue(null);
             }
         });
     }
@@ -251,6 +258,7 @@ public class ProductPagesApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -276,6 +284,7 @@ public class ProductPagesApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -305,6 +314,7 @@ public class ProductPagesApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -330,6 +340,7 @@ public class ProductPagesApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -359,6 +370,7 @@ public class ProductPagesApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -387,6 +399,7 @@ public class ProductPagesApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -416,6 +429,7 @@ public class ProductPagesApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -446,6 +460,7 @@ public class ProductPagesApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
