@@ -40,8 +40,9 @@ public class PullListService {
             }
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
-                // A network or parsing failure is only printed; listener.l is not called for it.
+                // A network or parsing failure is printed, and null is passed to listener.l for it.
                 t.printStackTrace();
+                listener.postValue(null);
             }
         });
     }
@@ -61,6 +62,7 @@ public class PullListService {
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
                 t.printStackTrace();
+                listener.postValue(null);
             }
         });
     }
@@ -81,6 +83,7 @@ public class PullListService {
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
                 t.printStackTrace();
+                listener.postValue(null);
             }
         });
     }
@@ -100,6 +103,7 @@ public class PullListService {
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
                 t.printStackTrace();
+                listener.postValue(null);
             }
         });
     }
@@ -119,6 +123,7 @@ public class PullListService {
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
                 t.printStackTrace();
+                listener.postValue(null);
             }
         });
     }
@@ -135,6 +140,7 @@ public class PullListService {
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
                 t.printStackTrace();
+                listener.postValue(null);
             }
         });
     }
@@ -151,6 +157,7 @@ public class PullListService {
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
                 t.printStackTrace();
+                listener.postValue(null);
             }
         });
     }
@@ -170,6 +177,7 @@ public class PullListService {
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
                 t.printStackTrace();
+                listener.postValue(null);
             }
         });
     }
@@ -189,6 +197,7 @@ public class PullListService {
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
                 t.printStackTrace();
+                listener.postValue(null);
             }
         });
     }
@@ -208,6 +217,7 @@ public class PullListService {
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
                 t.printStackTrace();
+                listener.postValue(null);
             }
         });
     }
