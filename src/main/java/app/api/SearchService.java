@@ -41,8 +41,9 @@ public class SearchService {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                // Failures are only printed, and listener.l is not called.
+                // Failures are printed, and null is passed to listener.l as for a non-2xx status.
                 t.printStackTrace();
+                listener.postValue(null);
             }
         });
     }
@@ -60,6 +61,7 @@ public class SearchService {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 t.printStackTrace();
+                listener.postValue(null);
             }
         });
     }
@@ -80,6 +82,7 @@ public class SearchService {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 t.printStackTrace();
+                listener.postValue(null);
             }
         });
     }
