@@ -23,7 +23,7 @@ public class ShippingMethodApi {
         api.loadByName(CipherUtil.encrypt("CATEGORY_SHIPPING_METHOD_API_KEY"), AccountConstants.appPassword, AccountConstants.serverPassword, user, cartId, AppConstants.shopperEmail).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> res) {
-                // A non-2xx response posts null. A failure posts nothing and only logs.
+                // A non-2xx response posts null. A failure also posts null and logs.
                 ApiResponse responseBody = res.body();
                 liveData.setValue(responseBody);
             }
@@ -31,6 +31,7 @@ public class ShippingMethodApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 t.printStackTrace();
+                liveData.setValue(null);
             }
         });
     }
