@@ -31,8 +31,9 @@ public class ShippingMethodService {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                // Failures are only printed.
+                // Failures are printed and, as for a non-2xx status, null reaches the listener.
                 t.printStackTrace();
+                listener.postValue(null);
             }
         });
     }
