@@ -30,8 +30,9 @@ public class StatesService {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                // Failures are only printed.
+                // Failures are printed and passed on as null.
                 t.printStackTrace();
+                listener.postValue(null);
             }
         });
     }
