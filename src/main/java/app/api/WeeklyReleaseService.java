@@ -34,8 +34,9 @@ public class WeeklyReleaseService {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                // Failures are only printed; listener.l is not called.
+                // Failures are printed, and a null value then reaches listener.l.
                 t.printStackTrace();
+                listener.postValue(null);
             }
         });
     }
@@ -57,6 +58,7 @@ public class WeeklyReleaseService {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 t.printStackTrace();
+                listener.postValue(null);
             }
         });
     }
