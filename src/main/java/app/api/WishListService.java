@@ -34,8 +34,9 @@ public class WishListService {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                // Failures are only printed; listener.l gets nothing for them.
+                // Failures are printed and listener.l gets null, as for a non-2xx status.
                 t.printStackTrace();
+                listener.postValue(null);
             }
         });
     }
@@ -57,6 +58,7 @@ public class WishListService {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 t.printStackTrace();
+                listener.postValue(null);
             }
         });
     }
@@ -79,6 +81,7 @@ public class WishListService {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 t.printStackTrace();
+                listener.postValue(null);
             }
         });
     }
@@ -101,6 +104,7 @@ public class WishListService {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 t.printStackTrace();
+                listener.postValue(null);
             }
         });
     }
@@ -122,6 +126,7 @@ public class WishListService {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 t.printStackTrace();
+                listener.postValue(null);
             }
         });
     }
