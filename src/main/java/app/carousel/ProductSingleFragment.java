@@ -65,6 +65,8 @@ public class ProductSingleFragment extends Fragment implements ProductListener {
     Button wishBtn;
     Button wishAddedBtn;
     boolean displayed = false;
+    // the first selection event of each spinner view is skipped
+    boolean initialSelectionDone = false;
 
     /**
      * Prefers the copy held by CacheManager over the passed product. Registering the fragment lets
@@ -148,6 +150,7 @@ public class ProductSingleFragment extends Fragment implements ProductListener {
         wishBtn = view.findViewById(R.id.btnAddToWL);
         wishAddedBtn = view.findViewById(R.id.btnAddedToWL);
         spCart = view.findViewById(R.id.flSpinnerContainer);
+        initialSelectionDone = false;
         //Prepare Object so that its contents can be displayed
         if (getArguments() != null) {
             try {
@@ -494,9 +497,6 @@ public class ProductSingleFragment extends Fragment implements ProductListener {
             });
 
             cartSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-
-                // the first selection event is skipped
-                boolean initialSelectionDone = false;
 
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
