@@ -771,7 +771,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
                     SimpleItemReviewFragment cart_card = SimpleItemReviewFragment.newInstance(objItem,this);
                     // Every item card is added under the same tag, so the tag cannot single out
                     // one card.
-                    getFragmentManager().beginTransaction().add(itemLayout.getId(),cart_card,"objItemReviewCard").commit();
+                    getChildFragmentManager().beginTransaction().add(itemLayout.getId(),cart_card,"objItemReviewCard").commit();
                 }
                 tvItemCounter.setText(totalItems + " Items to Ship");
             }
@@ -835,7 +835,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
 
                     totalItems += Integer.valueOf(objItem.getString("pr_qty").trim()).intValue();
                     SimpleItemReviewFragment cart_card = SimpleItemReviewFragment.newInstance(objItem,this);
-                    getFragmentManager().beginTransaction().add(itemLayout.getId(),cart_card,"objItemReviewCard").commit();
+                    getChildFragmentManager().beginTransaction().add(itemLayout.getId(),cart_card,"objItemReviewCard").commit();
                 }
                 tvItemCounter.setText(totalItems + " Items to Ship");
             }
@@ -866,7 +866,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
                     JSONObject objItem = arrOrderItems.getJSONObject(i);
                     totalItems += Integer.valueOf(objItem.getString("pr_qty").trim()).intValue();
                     SimpleItemReviewFragment cart_card = SimpleItemReviewFragment.newInstance(objItem,this);
-                    getFragmentManager().beginTransaction().add(itemLayout.getId(),cart_card,"objItemReviewCard").commit();
+                    getChildFragmentManager().beginTransaction().add(itemLayout.getId(),cart_card,"objItemReviewCard").commit();
                 }
                 // Unlike the other lists, this counter shows a fixed label whatever the quantities
                 // are.
