@@ -18,6 +18,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -713,6 +714,16 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
         dialog.show(getChildFragmentManager(), "ShippingMethodPopUp");
     }
 
+    private void removeChildFragments(FragmentManager manager, int containerId)
+    {
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (Fragment child : manager.getFragments()) {
+            if (child != null && child.getId() == containerId)
+                transaction.remove(child);
+        }
+        transaction.commit();
+    }
+
     public void displayAbCart(JSONArray abList)
     {
         try {
@@ -723,6 +734,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
 
             FragmentManager manager = getChildFragmentManager();
 
+            removeChildFragments(manager, llABCartContainer.getId());
             llABCartContainer.removeAllViews();
 
             // Each container is hidden first and shown only for a non-empty list, so an empty
@@ -764,6 +776,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
 
             FragmentManager manager = getChildFragmentManager();
 
+            removeChildFragments(manager, llMBCartContainer.getId());
             llMBCartContainer.removeAllViews();
 
             mbContainer.setVisibility(View.GONE);
@@ -830,6 +843,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
 
             FragmentManager manager = getChildFragmentManager();
 
+            removeChildFragments(manager, llPreOrdersCartContainer.getId());
             llPreOrdersCartContainer.removeAllViews();
 
             preOrdersContainer.setVisibility(View.GONE);
@@ -877,6 +891,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
 
             FragmentManager manager = getChildFragmentManager();
 
+            removeChildFragments(manager, llRegularCartContainer.getId());
             llRegularCartContainer.removeAllViews();
 
             regularContainer.setVisibility(View.GONE);
@@ -936,6 +951,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
 
             FragmentManager manager = getChildFragmentManager();
 
+            removeChildFragments(manager, llSavedForLaterCartContainer.getId());
             llSavedForLaterCartContainer.removeAllViews();
 
             savedForLaterContainer.setVisibility(View.GONE);
@@ -986,6 +1002,7 @@ public class CheckoutFragment extends Fragment implements BackPressListener {
             cvEmptyCart.setVisibility(View.GONE);
             cvNonEmptyCart.setVisibility(View.GONE);
 
+            removeChildFragments(getChildFragmentManager(), llCartSummary.getId());
             llCartSummary.removeAllViews();
 
             // This reads the count stored by updateCartSummary, not the lists just displayed.
