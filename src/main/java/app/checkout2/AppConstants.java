@@ -59,7 +59,7 @@ public class AppConstants {
     public static String getCurrentDateTime(){
         // A new formatter is made on every call because SimpleDateFormat is not thread-safe. It
         // uses the default locale and time zone.
-        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
         return sdf.format(new Date());
     }
 
