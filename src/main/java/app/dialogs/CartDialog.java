@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -76,12 +77,21 @@ public class CartDialog extends FullSizeDialogFragment {
               public void onChanged(@Nullable ApiResponse apiResponse) {
                 // Cleared first so each emitted response rebuilds the list instead of appending to
                 // the rows already shown.
+                FragmentManager childManager = getChildFragmentManager();
+                childManager.executePendingTransactions();
+                FragmentTransaction removal = childManager.beginTransaction();
+                for (Fragment child : childManager.getFragments()) {
+                  if (child instanceof CartDropItemFragment) {
+                    removal.remove(child);
+                  }
+                }
+                removal.commitNow();
                 cartContainer.removeAllViews();
                 // Only status "0" fills the list. Any other status leaves the container empty and
                 // emptyCartView unchanged.
                 if (apiResponse.getStatus().equals("0")) {
                   try {
-                    JSONArray cartList = apiResponse.getData().getJSONArray("cartList");
+                    JSONArray cartList = apiResponse.getData().optJSONArray("cartList");
                     if (!CheckoutUtils.isMissingArray(apiResponse.getData(), "cartList")) {
                       if (cartList.length() > 0) {
                         emptyCartView.setVisibility(View.GONE);
