@@ -308,13 +308,12 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
 
         // Item id is the quantity sent to saveCart, and "0" comes from the -Remove- entry. When
         // grades are shown, the selected grade is the product updated, not the tag.
+        // quantitySelectionReady skips the selection fired by a new adapter or by selectQuantity.
         spinnerAddedToCart.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            // skips the selection fired when the spinner is first populated
-            boolean Initialize = false;
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
-                    if (Initialize) {
+                    if (quantitySelectionReady) {
                         String qty;
                         System.out.println("Storefront: spinnerAddedToCart.setOnItemSelectedListener==beforIF ");
                         SpinnerItem spinnerItem = (SpinnerItem) spinnerAddedToCart.getSelectedItem();
@@ -330,9 +329,9 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
                             saveCart(productId, qty);
                         }
                     } else {
-                        System.out.println("Storefront: spinnerAddedToCart.Initialize1 " + Initialize);
-                        Initialize = true;
-                        System.out.println("Storefront: spinnerAddedToCart.Initialize2 " + Initialize);
+                        System.out.println("Storefront: spinnerAddedToCart.Initialize1 " + quantitySelectionReady);
+                        quantitySelectionReady = true;
+                        System.out.println("Storefront: spinnerAddedToCart.Initialize2 " + quantitySelectionReady);
                     }
                 } catch (Exception e) {
                     System.out.println("Storefront: spinnerAddedToCart.Exception: " + e.getMessage());
@@ -392,16 +391,15 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
 
     /**
      * A null detail leaves the screen with the progress bar hidden and the image still GONE. A
-     * missing or malformed key aborts everything after it without a message. productId and
-     * parentId are overwritten from the response before setupGrades, which compares grades against
-     * productId.
+     * missing or malformed key aborts everything after it without a message. parentId is
+     * overwritten from the response, and productId only when there are no grades, so setupGrades
+     * matches the caller's or the last picked grade.
      */
     private void bindProduct(JSONObject productDetail) {
         try {
             if (productDetail != null) {
                 ivProductImage.setVisibility(View.VISIBLE);
                 String curGrade = productDetail.getString("cg_id").trim();
-                productId = productDetail.getString("pr_id").trim();
                 parentId = productDetail.getString("pr_parentid").trim();
 
                 // pr_mxqty must parse as an integer. For example "3" yields -Remove-, 1, 2, 3. The
@@ -442,6 +440,7 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
                 if (productGrades.length() > 0) {
                     setupGrades(productGrades);
                 } else {
+                    productId = productDetail.getString("pr_id").trim();
                     setPrices(Double.valueOf(productDetail.getString("pr_price").trim()),
                             Double.valueOf(productDetail.getString("pr_lprice").trim()));
                     setButtons(productDetail);
@@ -513,11 +512,13 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
                     flGradesContainer.setVisibility(View.VISIBLE);
                     spinnerProductGrades.setVisibility(View.VISIBLE);
 
+                    int selectedIndex = 0;
                     for (int i = 0; i < productGrades.length(); i++) {
 
                         JSONObject temp = (JSONObject) productGrades.getJSONObject(i);
                         boolean isSelectable = productId.trim().equals(temp.getString("pr_id").trim());
                         temp.put("is_select", !isSelectable ? "false" : "true");
+                        if (isSelectable) selectedIndex = i;
                     }
                     ArrayList<SpinnerItem> grades = new ArrayList<SpinnerItem>();
                     for (int i = 0; i < productGrades.length(); i++) {
@@ -535,10 +536,11 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
                     gradeAdapter = new ArrayAdapter<SpinnerItem>(getContext(), android.R.layout.simple_spinner_item, grades);
                     gradeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinnerProductGrades.setAdapter(gradeAdapter);
+                    spinnerProductGrades.setSelection(selectedIndex);
 
-                    // productId is taken from the spinner's selection after the adapter is set. It
-                    // is not the pr_id the parent response carried, so the first grade's record is
-                    // what gets fetched and shown.
+                    // productId is taken from the spinner's selection after the adapter is set. The
+                    // grade matching productId is selected, or the first grade when none matches,
+                    // and that grade's record is what gets fetched and shown.
                     SpinnerItem spinnerItem = (SpinnerItem) spinnerProductGrades.getSelectedItem();
                     productId = spinnerItem.getId();
                     loadProductById();
@@ -583,11 +585,13 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
 
     /**
      * Exact double comparison: when the two prices differ, the struck-through price and the
-     * discount are shown. The list price is always set. Nothing in this class makes the two views
-     * visible again once hidden.
+     * discount are shown. The list price is always set. Equal prices hide the two views until a
+     * later call with differing prices shows them again.
      */
     void setPrices(double ourPrice, double listPrice) {
         if (ourPrice != listPrice) {
+            tvProductPrice.setVisibility(View.VISIBLE);
+            tvProductDiscount.setVisibility(View.VISIBLE);
             tvProductPrice.setText(PriceFormatter.formatPrice(ourPrice));
             PriceFormatter.strikeThrough(tvProductPrice);
             tvProductDiscount.setText(PriceFormatter.formatDiscount(ourPrice, listPrice));
@@ -698,6 +702,7 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
             }
             ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<SpinnerItem>(getContext(), android.R.layout.simple_spinner_item, optionQty);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            quantitySelectionReady = false;
             spinnerAddedToCart.setAdapter(adapter);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -717,7 +722,7 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
                 break;
             }
         }
-        quantitySelectionReady=false;
+        if (spinnerAddedToCart.getSelectedItemPosition() != j) quantitySelectionReady = false;
         spinnerAddedToCart.setSelection(j);
         System.out.println("Storefront: setSpinner --> spinnerAddedToCart.Initialize -->Qty: " +quantitySelectionReady);
     }
