@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -103,6 +104,13 @@ public class PullListDialogFragment extends FullScreenDialogFragment {
             int totalRegularQty = 0;
             // Clears the container before the children are added again on a reload.
             pullListContainer.removeAllViews();
+            FragmentTransaction clearTransaction = getChildFragmentManager().beginTransaction();
+            for (Fragment child : getChildFragmentManager().getFragments()) {
+                if (child instanceof PullListItemFragment) {
+                    clearTransaction.remove(child);
+                }
+            }
+            clearTransaction.commit();
 
             if (subscribedPullList != null && subscribedPullList.length() > 0) {
                 for (int i = 0; i < subscribedPullList.length(); i++) {
