@@ -134,8 +134,10 @@ public class CartDropItemFragment extends Fragment {
                             LoadingDialog.onCartUpdated();
                             // String.valueOf(productId) is the parsed pr_id, so "0042" is sent to
                             // the cache as "42".
-                            CacheManager.updateCart(String.valueOf(productId), scQty, inCart);
-                            CacheManager.notifyListeners();
+                            if (response.getStatus().equals("0")) {
+                                CacheManager.updateCart(String.valueOf(productId), scQty, inCart);
+                                CacheManager.notifyListeners();
+                            }
 
                         } catch (Exception e) {
                             e.printStackTrace();
