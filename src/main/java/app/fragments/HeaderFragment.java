@@ -233,8 +233,9 @@ public class HeaderFragment extends Fragment {
 
                         // Each spinner value is JSON text, and the query is added to it as "q".
                         // For example, a value of {} becomes {"q":"batman"}. With no selection,
-                        // getSelectedItem is null and the submit only prints the exception.
-                        JSONObject departmentJsonObj = new JSONObject(String.valueOf(((SpinnerItem)departmentSpinner.getSelectedItem()).getValue()));
+                        // getSelectedItem is null and an empty object {} is used instead.
+                        SpinnerItem selectedDepartment = (SpinnerItem)departmentSpinner.getSelectedItem();
+                        JSONObject departmentJsonObj = selectedDepartment == null ? new JSONObject() : new JSONObject(String.valueOf(selectedDepartment.getValue()));
 
                         departmentJsonObj.put("q", query);
 
