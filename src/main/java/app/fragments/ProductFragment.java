@@ -668,7 +668,7 @@ public class ProductFragment extends Fragment implements ProductListener {
                     }
 
                     //GLOBAL CHANGE
-                    CacheManager.updateWishList(productId,addedToWishList);
+                    CacheManager.updateWishList(productData.getString("pr_id").trim(),addedToWishList);
                     CacheManager.notifyListeners();
                 }
                 catch (Exception e)
