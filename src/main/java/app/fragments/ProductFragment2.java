@@ -133,7 +133,7 @@ public class ProductFragment2 extends Fragment implements ProductListener {
                     }
                 }
 
-                LoadingDialog.show();
+                LoadingDialog.dismiss();
                 // The cache key is the trimmed pr_id, and the entry is written before
                 // notifyListeners runs.
                 CacheManager.putCart(productJson.getString("pr_id").trim(), quantityToAdd, addedToCart);
@@ -639,7 +639,7 @@ public class ProductFragment2 extends Fragment implements ProductListener {
 
     /**
      * Sends the id as given with flag "1". Only a status of "0" with prDetail present yields its
-     * addedtowl value. Anything else caches "0" under the same id.
+     * addedtowl value. Anything else caches "0". The cache key is the trimmed pr_id.
      */
     private void addToWishList(String productId, String add)
     {
@@ -660,7 +660,7 @@ public class ProductFragment2 extends Fragment implements ProductListener {
                         }
                     }
 
-                    CacheManager.putWishList(productId, addedToWishList);
+                    CacheManager.putWishList(productJson.getString("pr_id").trim(), addedToWishList);
                     CacheManager.notifyListeners();
                 } catch(Exception e) {
                     e.printStackTrace();
