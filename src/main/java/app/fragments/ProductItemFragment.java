@@ -110,8 +110,8 @@ public class ProductItemFragment extends Fragment implements ProductListener {
     }
 
     /**
-     * The reply's "addedtowl" is written to the cache for prID, and then all listeners are
-     * notified. A non-"0" status or a missing "prDetail" records "0".
+     * The reply's "addedtowl" is written to the cache for this product's pr_id, and then all
+     * listeners are notified. A non-"0" status or a missing "prDetail" records "0".
      */
     private void saveWishList(String prID, String pqty) {
         SummaryQueryViewModel queryViewModel = ViewModelProviders.of(this).get(SummaryQueryViewModel.class);
@@ -140,7 +140,7 @@ public class ProductItemFragment extends Fragment implements ProductListener {
                         addedToWl = "0";
                     }
 
-                    CacheManager.updateWishList(prID, addedToWl);
+                    CacheManager.updateWishList(product.getString("pr_id").trim(), addedToWl);
                     CacheManager.notifyListeners();
                 } catch (Exception e) {
                     e.printStackTrace();
