@@ -192,8 +192,8 @@ public class SearchFilterSingleFragment extends Fragment {
             }
         }
 
-        // For the name-based types from here on, one field serves as both the label and the value
-        // compared with the selection.
+        // For the name-based types from here on, except relatedTitles, one field serves as both
+        // the label and the value compared with the selection.
         if(filterType.equals("seriesTitle")){
             try{
                 if(leftOption != null){
@@ -232,7 +232,7 @@ public class SearchFilterSingleFragment extends Fragment {
                     leftCheckBox.setVisibility(View.VISIBLE);
                     leftCheckBox.setTag(leftOption.toString());
                     leftCheckBox.setText(leftOption.getString("relatedTitleName"));
-                    leftCheckBox.setChecked(selectedRelatedTitle.trim().toLowerCase().equals(leftOption.getString("relatedTitleName").trim().toLowerCase()));
+                    leftCheckBox.setChecked(selectedRelatedTitle.trim().toLowerCase().equals(leftOption.getString("relatedTitleValue").trim().toLowerCase()));
                 }
                 else{
                     leftCheckBox.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class SearchFilterSingleFragment extends Fragment {
                     rightCheckBox.setVisibility(View.VISIBLE);
                     rightCheckBox.setTag(rightOption.toString());
                     rightCheckBox.setText(rightOption.getString("relatedTitleName"));
-                    rightCheckBox.setChecked(selectedRelatedTitle.trim().toLowerCase().equals(rightOption.getString("relatedTitleName").trim().toLowerCase()));
+                    rightCheckBox.setChecked(selectedRelatedTitle.trim().toLowerCase().equals(rightOption.getString("relatedTitleValue").trim().toLowerCase()));
                 }
                 else{
                     rightCheckBox.setVisibility(View.GONE);
