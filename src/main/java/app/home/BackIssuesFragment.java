@@ -127,6 +127,14 @@ public class BackIssuesFragment extends Fragment {
 				if (featuredJson.length() > 0) {
 					featuredRunContainer.setVisibility(View.VISIBLE);
 					featuredRunContainer.removeAllViews();
+					FragmentManager childFm = getChildFragmentManager();
+					FragmentTransaction clearTransaction = childFm.beginTransaction();
+					for (Fragment child : childFm.getFragments()) {
+						if (child.getId() == featuredRunContainer.getId()) {
+							clearTransaction.remove(child);
+						}
+					}
+					clearTransaction.commit();
 					int numProducts = featuredJson.getJSONArray("productList").length();
 					if (numProducts > 0) {
 						FragmentManager fm = getChildFragmentManager();
@@ -190,6 +198,14 @@ public class BackIssuesFragment extends Fragment {
 				if (sections.length() > 0) {
 					categorySectionContainer.setVisibility(View.VISIBLE);
 					categorySectionContainer.removeAllViews();
+					FragmentManager childFm = getChildFragmentManager();
+					FragmentTransaction clearTransaction = childFm.beginTransaction();
+					for (Fragment child : childFm.getFragments()) {
+						if (child.getId() == categorySectionContainer.getId()) {
+							clearTransaction.remove(child);
+						}
+					}
+					clearTransaction.commit();
 					for (int i = 0; i < sections.length(); i++) {
 						JSONObject section = sections.getJSONObject(i);
 
