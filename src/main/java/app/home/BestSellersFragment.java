@@ -67,6 +67,7 @@ public class BestSellersFragment extends Fragment {
 	 */
 	private void showBestSellers(JSONArray bestSellersJson) {
 		try {
+			removeProductRows();
 			if (bestSellersJson != null) {
 				if (bestSellersJson.length() > 0) {
 					bestSellersContainer.setVisibility(View.VISIBLE);
@@ -105,6 +106,7 @@ public class BestSellersFragment extends Fragment {
 
 			ArrayAdapter<SpinnerItem> categoryAdapter = new ArrayAdapter<SpinnerItem>(getActivity(), android.R.layout.simple_spinner_item, categoryItems);
 			categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			userSelectionEnabled = false;
 			categorySpinner.setAdapter(categoryAdapter);
 			selectSpinnerCategory();
 		} catch (Exception e) {
@@ -238,6 +240,7 @@ public class BestSellersFragment extends Fragment {
 		CacheManager.invalidate();
 		CacheManager.clear();
 
+		showLoadingState();
 		loadCategories();
 		loadBestSellers();
 	}
@@ -281,6 +284,17 @@ public class BestSellersFragment extends Fragment {
 
 		ProductItemFragment fragment = ProductItemFragment.newInstance(volume);
 		transaction.add(bestSellersContainer.getId(), fragment);
+		transaction.commit();
+	}
+
+	private void removeProductRows() {
+		FragmentManager fm = getFragmentManager();
+		FragmentTransaction transaction = fm.beginTransaction();
+		for (Fragment fragment : fm.getFragments()) {
+			if (fragment instanceof ProductItemFragment) {
+				transaction.remove(fragment);
+			}
+		}
 		transaction.commit();
 	}
 }
