@@ -110,6 +110,8 @@ public class DealOfTheDayFragment extends Fragment implements ProductListener, B
     String minutesText;
     String secondsText;
 
+    CountDownTimer countDownTimer;
+
     UserQueryViewModel viewModel;
 
 /*
@@ -145,7 +147,7 @@ public class DealOfTheDayFragment extends Fragment implements ProductListener, B
             @Override
             public void onChanged(ApiResponse u) {
                 try {
-                    LoadingDialog.show();
+                    LoadingDialog.hide();
                     CacheManager.clear();
                     loadDeal();
                 }
@@ -482,8 +484,12 @@ public class DealOfTheDayFragment extends Fragment implements ProductListener, B
             // Only the time of day of dealDate is used; the date part is discarded when it is
             // reformatted to "HH:mm:ss". This pattern has no seconds, so dealSeconds is always 0.
             // A dealDate in any other shape throws ParseException, and then no timer starts.
-            DateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
-            DateFormat df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+                countDownTimer = null;
+            }
+            DateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm aa", Locale.US);
+            DateFormat df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
             SimpleDateFormat fmt = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
             String dealTimeString = fmt.format(df.parse(dealDate));
             String nowString = dealTimeString;
@@ -550,7 +556,7 @@ public class DealOfTheDayFragment extends Fragment implements ProductListener, B
             // today's date. Example: deal "11:59 PM" and now 21:30:15 give 2h28m45s, which is
             // 8,925,000 ms. If the deal time is already past, the duration is negative and
             // CountDownTimer calls onFinish at once. Ticks come every 1000 ms.
-            new CountDownTimer(diffmili, 1000) {
+            countDownTimer = new CountDownTimer(diffmili, 1000) {
 
                 public void onTick(long millisUntilFinished) {
                     // Hours are not reduced modulo 24; 8,925,000 ms gives "02:28:45". The string
@@ -584,6 +590,7 @@ public class DealOfTheDayFragment extends Fragment implements ProductListener, B
                 public void onFinish() {
                     hoursLeft.setText("00");
                     minutesLeft.setText("00");
+                    secondsLeft.setText("00");
                 }
             }.start();
 
@@ -810,6 +817,15 @@ public class DealOfTheDayFragment extends Fragment implements ProductListener, B
         CacheManager.register(this);
         CacheManager.clear();
         loadDeal();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
