@@ -115,7 +115,7 @@ public class GiftCardFragment extends Fragment implements BackPressListener {
     String deliveryDate = "";
     String receiverEmail = "";
     /**
-     * Validation for mail delivery rejects only the placeholder id "0".
+     * Validation for mail delivery rejects an empty id and the placeholder id "0".
      */
     String receiverAddress= "";
     // data
@@ -299,7 +299,7 @@ public class GiftCardFragment extends Fragment implements BackPressListener {
         // Validate Receiver Address for physical delivery
         if (deliveryMethod.trim().toLowerCase().equals("Mail".toLowerCase())) {
             // "0" is the id of the placeholder entry that populateAddressSpinner puts first.
-            if (receiverAddress.trim().equals("0")) {
+            if (receiverAddress.trim().isEmpty() || receiverAddress.trim().equals("0")) {
                 context = getContext();
                 // Show error: Delivery address is required for physical delivery
                 AlertHelper.create(context, "Please enter Receiver Address").show();
@@ -547,7 +547,7 @@ public class GiftCardFragment extends Fragment implements BackPressListener {
             this.designNameText.setText(obj.getString("gc_design"));
             setupDesignAdapter();
         }catch (Exception e){
-            deliveryMethodContainer.setVisibility(View.GONE);
+            designContainer.setVisibility(View.GONE);
         }
     }
 
@@ -558,7 +558,7 @@ public class GiftCardFragment extends Fragment implements BackPressListener {
             setupAmountAdapter();
             updateTotal();
         }catch (Exception e){
-            deliveryMethodContainer.setVisibility(View.GONE);
+            amountContainer.setVisibility(View.GONE);
         }
     }
 
