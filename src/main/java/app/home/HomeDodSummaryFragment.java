@@ -44,6 +44,7 @@ public class HomeDodSummaryFragment extends Fragment {
     String hours;
     String mins;
     String secs;
+    CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -91,9 +92,9 @@ public class HomeDodSummaryFragment extends Fragment {
 
             if(this.summary != null){
                 String parentID = this.summary.getString("pr_parentid").trim();
-                String productID = this.summary.getString("pr_id").trim();
-                String dealDate = this.summary.getString("dealdate").trim();
-                String releaseDate = this.summary.getString("pr_reldt").trim();
+                String productID = this.summary.optString("pr_id").trim();
+                String dealDate = this.summary.optString("dealdate").trim();
+                String releaseDate = this.summary.optString("pr_reldt").trim();
                 String dealPercentage = this.summary.getString("dealpercentage").trim();
 
                 this.productImage.setTag(this.summary);
@@ -103,7 +104,7 @@ public class HomeDodSummaryFragment extends Fragment {
                 imageLoader.loadProductImage(Long.parseLong(parentID), this.productImage);
                 this.productImage.setMaxHeight(800);
                 // The deal is a fraction, multiplied by 100 for display: "0.25" shows "25% OFF".
-                int discount = (int) (Double.valueOf(dealPercentage) * 100);
+                int discount = (int) Math.round(Double.valueOf(dealPercentage) * 100);
 
                 this.discountView.setText(String.valueOf(discount) + "% OFF");
             }
@@ -129,6 +130,10 @@ public class HomeDodSummaryFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         super.onDestroyView();
     }
 
@@ -175,9 +180,9 @@ public class HomeDodSummaryFragment extends Fragment {
         // Example: at 22:30:15 the diff is 5,325,000 ms (1h 28m 45s). After 23:59:00 the diff is
         // zero or negative, and the timer goes straight to onFinish, showing 00:00:00.
         long diff = date2.getTime() - date1.getTime();
-        // Ticks every 1000 ms. No reference to the timer is kept, so nothing here cancels it
-        // before it finishes.
-        new CountDownTimer(diff, 1000) {
+        // Ticks every 1000 ms. The timer is kept so that onDestroyView can cancel it before it
+        // finishes.
+        countDownTimer = new CountDownTimer(diff, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Hours are not wrapped at 24, while minutes and seconds wrap at 60. For example,
