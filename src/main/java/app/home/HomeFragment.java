@@ -438,7 +438,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             HeroSliderFragment heroSliderFragment = HeroSliderFragment.newInstance(array);
             FrameLayout frameLayout = getView().findViewById(R.id.flHeroSlider);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.add(frameLayout.getId(), heroSliderFragment);
+            transaction.replace(frameLayout.getId(), heroSliderFragment);
             transaction.commit();
         } catch (Exception ex) {
             System.out.println("Acme Store:Home --> displaySlider --> Exception:" + ex.getMessage());
@@ -450,7 +450,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             FreeShippingFragment freeShippingFragment = FreeShippingFragment.newInstance(array);
             FrameLayout frameLayout = getView().findViewById(R.id.flFree3X);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.add(frameLayout.getId(), freeShippingFragment);
+            transaction.replace(frameLayout.getId(), freeShippingFragment);
             transaction.commit();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -463,7 +463,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             BannerSliderFragment bannerSliderFragment = BannerSliderFragment.newInstance(array);
             FrameLayout frameLayout = getView().findViewById(R.id.flBanner1Slider);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.add(frameLayout.getId(), bannerSliderFragment);
+            transaction.replace(frameLayout.getId(), bannerSliderFragment);
             transaction.commit();
         } catch (Exception ex) {
             System.out.println("Acme Store:Home --> displayBanner1Section --> Exception:" + ex.getMessage());
@@ -475,7 +475,7 @@ public class HomeFragment extends Fragment implements BackPressListener {
             BannerSliderFragment bannerSliderFragment = BannerSliderFragment.newInstance(array);
             FrameLayout frameLayout = getView().findViewById(R.id.flBanner2Slider);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.add(frameLayout.getId(), bannerSliderFragment);
+            transaction.replace(frameLayout.getId(), bannerSliderFragment);
             transaction.commit();
         } catch (Exception ex) {
             System.out.println("Acme Store:Home --> displayBanner2Section --> Exception:" + ex.getMessage());
@@ -1614,9 +1614,9 @@ public class HomeFragment extends Fragment implements BackPressListener {
                 shopperId = AppConstants.shopperId;
             } else {
                 String lastSavedShopperId = AppConstants.getCookie(getContext(), "lastSaveShopperID", "0");
-                // A null from getCookie keeps the fallback. Otherwise an id saved by
+                // An empty value from getCookie (no cookie) keeps the fallback. Otherwise an id saved by
                 // displayShopperSummary during an earlier login is sent even while logged out.
-                if (lastSavedShopperId != null) {
+                if (!lastSavedShopperId.isEmpty()) {
                     shopperId = lastSavedShopperId;
                 }
             }
