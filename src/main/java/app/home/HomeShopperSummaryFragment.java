@@ -115,12 +115,12 @@ public class HomeShopperSummaryFragment extends Fragment {
 
                         String productID = this.summary.getString("pr_parentid");
                         this.productImage.setTag(this.summary);
-                        // The trim applies only to the "0" check. Long.parseLong receives the
-                        // untrimmed value, so surrounding spaces throw and skip everything after
-                        // this point.
+                        // The trim applies to the "0" check and to the value Long.parseLong
+                        // receives. A value that still fails to parse throws and skips everything
+                        // after this point.
                         if(!productID.trim().equals("0")){
                             ImageLoader imageLoader = new ImageLoader();
-                            imageLoader.loadProductImage(Long.parseLong(productID), this.productImage);
+                            imageLoader.loadProductImage(Long.parseLong(productID.trim()), this.productImage);
                             this.productImage.setMaxHeight(800);
                         }
 
@@ -147,7 +147,7 @@ public class HomeShopperSummaryFragment extends Fragment {
                     ImageLoader imageLoader = new ImageLoader();
                     // A parse failure here also skips the greeting below, because the catch ends
                     // the method.
-                    imageLoader.loadProductImage(Long.parseLong(productID), this.productImage);
+                    imageLoader.loadProductImage(Long.parseLong(productID.trim()), this.productImage);
                     this.productImage.setMaxHeight(800);
                 }
 
