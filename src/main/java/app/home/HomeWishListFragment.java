@@ -128,7 +128,8 @@ public class HomeWishListFragment extends Fragment {
             }
 
             // A saved shopper cookie also counts as signed in
-            boolean isLoggedIn = (AppConstants.isLoggedIn==true) ? true : (AppConstants.getCookie(getContext(),"lastSaveShopperID","0")!=null) ? true : false;
+            String savedShopperID = AppConstants.getCookie(getContext(),"lastSaveShopperID","0");
+            boolean isLoggedIn = (AppConstants.isLoggedIn==true) ? true : (!savedShopperID.isEmpty() && !"0".equals(savedShopperID)) ? true : false;
 
             // Exactly one of the two layouts is visible after this branch.
             if (isLoggedIn)
