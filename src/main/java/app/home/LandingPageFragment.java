@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -212,6 +214,7 @@ public class LandingPageFragment extends Fragment implements BackPressListener {
     private void populateFeatured(JSONArray featuredList) {
         try {
             // The container is cleared first so a reload does not stack sections on old ones.
+            removeSectionFragments(featuredContainer.getId());
             featuredContainer.removeAllViews();
             if (featuredList != null && featuredList.length() > 0) {
                 featuredContainer.setVisibility(View.VISIBLE);
@@ -234,6 +237,7 @@ public class LandingPageFragment extends Fragment implements BackPressListener {
 
     private void populateCategories(JSONArray categoryList) {
         try {
+            removeSectionFragments(categoryContainer.getId());
             categoryContainer.removeAllViews();
             if (categoryList != null && categoryList.length() > 0) {
                 categoryContainer.setVisibility(View.VISIBLE);
@@ -249,6 +253,17 @@ public class LandingPageFragment extends Fragment implements BackPressListener {
             categoryContainer.setVisibility(View.GONE);
         }
 
+    }
+
+    private void removeSectionFragments(int containerId) {
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction tx = fm.beginTransaction();
+        for (Fragment f : fm.getFragments()) {
+            if (f != null && f.getId() == containerId) {
+                tx.remove(f);
+            }
+        }
+        tx.commit();
     }
 
     /**
