@@ -360,7 +360,7 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
     }
 
     /**
-     * On response, the loading dialog is shown and the cache is cleared.
+     * On response, the loading dialog is hidden and the cache is cleared.
      */
     private void saveCart(String id, String quantity) {
 
@@ -369,7 +369,7 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
 
                     try {
                         System.out.println("Harbor Books: SaveCart");
-                        LoadingDialog.show();
+                        LoadingDialog.hide();
                         CacheManager.clear();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -747,6 +747,8 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
      */
     void showPrices( double retailPrice, double listedPrice ) {
         if( retailPrice != listedPrice ) {
+            price.setVisibility(View.VISIBLE);
+            discount.setVisibility(View.VISIBLE);
             price.setText(PriceFormatter.formatUsPrice(retailPrice));
             PriceFormatter.strikeThrough(price);
             discount.setText(PriceFormatter.formatDiscountLabel(retailPrice, listedPrice));
