@@ -54,6 +54,11 @@ public PullListBrowseFragment() {
             emptyContainer.setVisibility(View.GONE);
             titleContainer.setVisibility(View.GONE);
             titleListContainer.removeAllViews();
+            for (Fragment child : getChildFragmentManager().getFragments()) {
+                if (child instanceof PullListItemFragment2) {
+                    getChildFragmentManager().beginTransaction().remove(child).commit();
+                }
+            }
             int titleCount = 0;
             String subTitle = "";
             // PullListTitleList
@@ -100,6 +105,9 @@ public PullListBrowseFragment() {
                         // Final
                         titleCount++;
                     }
+                } else {
+                    emptyContainer.setVisibility(View.VISIBLE);
+                    titleContainer.setVisibility(View.GONE);
                 }
             } else {
                 emptyContainer.setVisibility(View.VISIBLE);
@@ -121,7 +129,9 @@ public PullListBrowseFragment() {
             // titleCount is the number of pull list rows, so 3 rows gives "You are viewing 3
             // title(s)". It stays 0 for a null or empty list.
             viewingSubHeading.setText(Html.fromHtml("You are viewing "+ titleCount +" title(s) (<span style='color:red'>*</span>= non-regular)"));
-        } catch (Exception e){}
+        } catch (Exception e){
+            e.printStackTrace();
+        }
     }
     /**
      * Needs the view to exist, because it touches bound views and getViewLifecycleOwner. Each call
