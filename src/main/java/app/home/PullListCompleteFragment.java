@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -36,6 +37,11 @@ public class PullListCompleteFragment extends Fragment {
     private void showSubscribedItems(JSONArray jsonArray) {
         try {
             itemContainer.removeAllViews();
+            FragmentTransaction clearTx = getChildFragmentManager().beginTransaction();
+            for (Fragment old : getChildFragmentManager().getFragments()) {
+                if (old.getTag() != null && old.getTag().startsWith("PullListItem")) clearTx.remove(old);
+            }
+            clearTx.commit();
             JSONObject jsonObj;
             SubscribedConfirmFragment itemFragment;
             int subTotal = 0;
