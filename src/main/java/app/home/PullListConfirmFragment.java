@@ -425,11 +425,17 @@ public class PullListConfirmFragment extends Fragment{
             }
 
             // A null or empty list gives an empty adapter, so getSelectedItem returns null and
-            // validation stops at the shipping method. A non-empty adapter leaves the first method
-            // selected.
+            // validation stops at the shipping method. A non-empty adapter selects the saved
+            // method when it is listed, and otherwise the first method.
             ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, items);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             shippingMethodSpinner.setAdapter(adapter);
+            for(int i=0; i<items.size(); i++){
+                if(items.get(i).getId().equals(shippingMethodId.trim())){
+                    shippingMethodSpinner.setSelection(i);
+                    break;
+                }
+            }
         }
         catch(Exception e){
 
@@ -918,6 +924,11 @@ public class PullListConfirmFragment extends Fragment{
         int subscribedQty = 0;
         try{
             pullListContainer.removeAllViews();
+            for(Fragment child : getChildFragmentManager().getFragments()){
+                if(child instanceof SubscribedConfirmFragment){
+                    getChildFragmentManager().beginTransaction().remove(child).commit();
+                }
+            }
 
             if(titles!=null){
                 if(titles.length()>0){
