@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -48,6 +49,13 @@ public class PullListMyFragment extends Fragment implements BackPressListener {
             nonEmptyContainer.setVisibility(View.GONE);
             emptyContainer.setVisibility(View.GONE);
             saveContinueContainer.setVisibility(View.GONE);
+            FragmentTransaction removeTransaction = getChildFragmentManager().beginTransaction();
+            for (Fragment child : getChildFragmentManager().getFragments()) {
+                if (child instanceof SubscribedItemFragment) {
+                    removeTransaction.remove(child);
+                }
+            }
+            removeTransaction.commit();
             itemContainer.removeAllViews();
             JSONObject jsonObject_SubscribedTitle;
             SubscribedItemFragment itemFragment;
@@ -92,13 +100,13 @@ public class PullListMyFragment extends Fragment implements BackPressListener {
             } else {
                 needed = 10-subReg;
             }
-            // With 10 or more regular, headingTwo keeps whatever text and visibility it had before
-            // this call.
+            // With 10 or more regular, headingTwo is hidden.
             if (subTotal>0) {
                 // Heading One
                 headingOne.setText(Html.fromHtml("You are subscribed to "+ subTotal +" Pull List Title(s)"));
                 // Heading Two
                 if (subReg>=10) {
+                    headingTwo.setVisibility(View.GONE);
                 } else {
                     headingTwo.setText(Html.fromHtml("You need "+ needed +" more regular titles to activate your subscription!"));
                     headingTwo.setVisibility(View.VISIBLE);
