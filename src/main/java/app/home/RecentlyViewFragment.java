@@ -15,6 +15,7 @@ import android.widget.Spinner;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -131,6 +132,11 @@ public class RecentlyViewFragment extends Fragment implements BackPressListener 
         try {
             // Clears the previous results, since each load adds one ProductFragment2 per entry
             // into this container.
+            FragmentTransaction clearTransaction = getChildFragmentManager().beginTransaction();
+            for (Fragment child : getChildFragmentManager().getFragments()) {
+                if (child instanceof ProductFragment2) clearTransaction.remove(child);
+            }
+            clearTransaction.commit();
             recentlyViewContainer.removeAllViews();
 
             emptyContainer.setVisibility(View.GONE);
