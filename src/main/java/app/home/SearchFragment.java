@@ -93,6 +93,7 @@ public class SearchFragment extends BaseFragment implements ProductListener, Bac
     String startDiscount ="", endDiscount ="", releaseYear ="0", series ="0", genre ="", cfr="", seriesTitle = "", relatedTitles = "",
             clr = "0", ustmp = "0", productIds = "", productCondition = "0";
     boolean isLoading=false;
+    LiveData<ApiResponse> currentCall;
 
     LinkedList<Object> pendingItems = new LinkedList<>();
     int pendingCount=0;
@@ -180,11 +181,17 @@ public class SearchFragment extends BaseFragment implements ProductListener, Bac
                 category, subCategory, manufacturer,
                 startPrice, endPrice, showPreviews, artist, writer, showOS, sortBy, startDate, endDate, startDiscount,  endDiscount, releaseYear, series, genre, cfr, seriesTitle, relatedTitles, clr, ustmp, productIds, productCondition);
 
+        currentCall = call;
         call.observe(getViewLifecycleOwner(), new Observer<ApiResponse>()
         {
             @Override
             public void onChanged(final ApiResponse apiResponse)
             {
+                if (call != currentCall)
+                {
+                    call.removeObserver(this);
+                    return;
+                }
 
 
                 try
