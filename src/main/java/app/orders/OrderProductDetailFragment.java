@@ -123,7 +123,7 @@ public class OrderProductDetailFragment extends Fragment {
 
                 tvProductStatus.setText(statusText);
                 tvShippedTotal.setText(od_shipqty);
-                tvPendingTotal.setText(qty);
+                tvPendingTotal.setText(String.valueOf(Integer.valueOf(qty).intValue() - Integer.valueOf(od_shipqty).intValue()));
             }
         } catch (Exception e) {
             e.printStackTrace();
