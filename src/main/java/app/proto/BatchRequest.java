@@ -35,9 +35,9 @@ public final class BatchRequest {
         }
 
         public BatchRequest build() {
-            // unmodifiableList wraps without copying. Adding events to this builder after build
-            // also changes requests already built from it.
-            return new BatchRequest(this.idRange, Collections.unmodifiableList(this.events), this.device, this.appId);
+            // The events are copied before wrapping. Adding events to this builder after build
+            // does not change requests already built from it.
+            return new BatchRequest(this.idRange, Collections.unmodifiableList(new ArrayList<LogBatch>(this.events)), this.device, this.appId);
         }
 
         public Builder setAppId(String appId) {
