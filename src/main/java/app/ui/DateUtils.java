@@ -67,7 +67,7 @@ public class DateUtils {
 
     public SimpleDateFormat getEasternDateTimeFormat () {
 
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss aa ", Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa ", Locale.US);
         // Formats in New York time whatever the device time zone is.
         sdf.setTimeZone(TimeZone.getTimeZone("America/New_York"));
         return sdf;
