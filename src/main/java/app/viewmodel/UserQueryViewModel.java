@@ -69,15 +69,15 @@ public class UserQueryViewModel extends ViewModel {
     }
 
     public LiveData<ApiResponse> getProduct(String shopperId, String productId) {
-        gammaResult = new MutableLiveData<>();
-        new ProductApi3().loadProductsByCategory(gammaResult, shopperId, productId);
-        return gammaResult;
+        spareResultD = new MutableLiveData<>();
+        new ProductApi3().loadProductsByCategory(spareResultD, shopperId, productId);
+        return spareResultD;
     }
 
     public LiveData<ApiResponse> getProductDetailByPk(String shopperId, String productId) {
-        gammaResult = new MutableLiveData<>();
-        new ProductApi3().loadProductsByCategory(gammaResult, shopperId, productId);
-        return gammaResult;
+        spareResultF = new MutableLiveData<>();
+        new ProductApi3().loadProductsByCategory(spareResultF, shopperId, productId);
+        return spareResultF;
     }
 
     public LiveData<ApiResponse> getDealOfTheDay(String shopperId) {
