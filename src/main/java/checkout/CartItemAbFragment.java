@@ -68,6 +68,12 @@ public class CartItemAbFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        CartItemAbFragment.listener = null;
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
