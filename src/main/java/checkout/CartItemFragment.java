@@ -272,8 +272,7 @@ public class CartItemFragment extends Fragment {
 
                 titleText.setText(checkTitle);
                 // Advance orders ("1") show a release line and hide the ship button. Otherwise the
-                // subscriber flag decides it here, though the quantity block below may show it
-                // again when advord is "0".
+                // subscriber flag decides it.
                 if (advord.trim().equals("1")) {
                     DateUtils normalizeDate = new DateUtils();
                     String sReleaseDate = normalizeDate.normalizeDateTime(releaseDate);
@@ -358,7 +357,7 @@ public class CartItemFragment extends Fragment {
                     // index 2.
                     qtySpinner.setSelection(Integer.valueOf(qty));
 
-                    if (advord.trim().equals("0")) {
+                    if (advord.trim().equals("0") && validSubscriber.trim().equals("1")) {
                         shipButton.setVisibility(View.VISIBLE);
                     }
                 }
@@ -468,7 +467,7 @@ public class CartItemFragment extends Fragment {
                     public void onChanged(ApiResponse result) {
 
                         listener.onPromoApplied();
-                        LoadingDialog.show();
+                        LoadingDialog.hide();
 
 
                     }
