@@ -69,10 +69,8 @@ public class CartItemFragment2 extends Fragment {
         if (getArguments() != null) {
             productId = getArguments().getLong("pr_id");
             viewModel = ViewModelProviders.of(this).get(UserQueryViewModel.class);
-            // The observer is bound to this fragment's lifecycle, and LiveData delivers only once
-            // the fragment is started, which comes after onViewCreated, so the views are bound
-            // before showProduct runs.
-            loadProduct();
+            // The product is loaded from onViewCreated with the observer bound to the view's
+            // lifecycle, so each new view is bound before showProduct runs.
         }
     }
 
@@ -113,6 +111,10 @@ public class CartItemFragment2 extends Fragment {
         conditionSpinner.setVisibility(View.GONE);
         qtyContainer.setVisibility(View.GONE);
         shipWithPullListButton.setVisibility(View.GONE);
+
+        if (viewModel != null) {
+            loadProduct();
+        }
     }
 
     /**
@@ -130,7 +132,7 @@ public class CartItemFragment2 extends Fragment {
 
     private void loadProduct() {
         viewModel.queryGamma(AppConstants.shopperId, String.valueOf(productId))
-                .observe(this, new Observer<ApiResponse>() {
+                .observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
                     @Override
                     public void onChanged(ApiResponse response) {
                         try {
