@@ -757,6 +757,7 @@ public class CheckoutSummaryFragment extends Fragment
         // This is bound before any load call, because every response handler writes the grand
         // total into it.
         this.grandTotalText = (TextView) view.findViewById(R.id.tvGrandTotal);
+        this.grandTotal = 0;
 
         this.regularSummaryCard = (CardView) view.findViewById(R.id.cvRegularSummaryInfo);
         this.mbSummaryCard = (CardView) view.findViewById(R.id.cvMBSummaryInfo);
