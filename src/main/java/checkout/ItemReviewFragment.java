@@ -210,9 +210,7 @@ public class ItemReviewFragment extends Fragment {
 
                     // For category "271" the struck price and discount are hidden after
                     // formatting, leaving only the list price visible.
-                    if (cgID.equals("271")) {
-                        tvProductPrice.setText(PriceFormatter.formatUsPrice(price));
-                    }
+                    tvProductPrice.setText(PriceFormatter.formatUsPrice(price));
                     PriceFormatter.strikeThrough(tvProductPrice);
                     if (cgID.equals("271")) {
                         tvProductDisc.setVisibility(View.GONE);
