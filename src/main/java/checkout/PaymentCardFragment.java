@@ -216,21 +216,22 @@ public class PaymentCardFragment extends Fragment
             }
             //endregion
 
-            switchIndicator.setChecked(Integer.valueOf(selectedPaymentID.trim()) == Integer.valueOf(pm_id.trim()));
-            // The switch's view id becomes pm_id so the listener can read the payment id back from
-            // it. On the line above, the ids are compared as integers, so "007" matches "7".
+            switchIndicator.setChecked(Integer.valueOf(selectedPaymentID.trim()).equals(Integer.valueOf(pm_id.trim())));
+            // The switch's view id becomes pm_id. On the line above, the ids are compared as
+            // integers, so "007" matches "7".
             switchIndicator.setId(Integer.valueOf(pm_id));
         }
 
         // The listener is attached after setChecked, so setting the initial state does not call
         // selectPayment. It fires on both checking and unchecking, and passes the same id either
         // way.
+        final String switchPaymentID = String.valueOf(Integer.valueOf(pm_id.trim()));
         switchIndicator.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b)
             {
-                String paymentID = String.valueOf(compoundButton.getId());
+                String paymentID = switchPaymentID;
                 onPaymentSelected(paymentID);
             }
         });
