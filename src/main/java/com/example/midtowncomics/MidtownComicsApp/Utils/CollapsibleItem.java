@@ -34,6 +34,7 @@ public class CollapsibleItem extends LinearLayout {
         content = (LinearLayout) this.getChildAt(1);
         // A zero height hides the content, which matches expanded starting false.
         content.getLayoutParams().height = 0;
+        expanded = false;
 
         try {
             LinearLayout tempLayout = content;
