@@ -43,20 +43,30 @@ public class SearchSuggestion extends Fragment {
             if (suggestionsList != null) {
                 if (suggestionsList.length() > 0) {
                     for (int n = 0; n < suggestionsList.length(); n++) {
-                        JSONObject object = suggestionsList.getJSONObject(n);
-                        SpinnerItem spItem = new SpinnerItem(object.getString("value"), object.getString("pr_ttle_cg_name"));
-                        suggestionItems.add(spItem);
+                        try {
+                            JSONObject object = suggestionsList.getJSONObject(n);
+                            SpinnerItem spItem = new SpinnerItem(object.getString("value"), object.getString("pr_ttle_cg_name"));
+                            suggestionItems.add(spItem);
+                        } catch (Exception itemError) {
+                            itemError.printStackTrace();
+                        }
                     }
                 }
             }
 
             SearchSuggestionAdapter mAdapter = new SearchSuggestionAdapter(suggestionItems, activity, context);
-            suggestionsView.setAdapter(mAdapter);
+            if (suggestionsView != null) {
+                suggestionsView.setAdapter(mAdapter);
+            }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     public static void loadSuggestions(String searchTxt, Activity activity, Context context, LifecycleOwner lfo){
+        if (searchViewModel == null) {
+            return;
+        }
         searchViewModel.search(searchTxt, "").observe(lfo, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
@@ -92,6 +102,13 @@ public class SearchSuggestion extends Fragment {
         suggestionsView = view.findViewById(R.id.suggestions);
         layoutManager = new LinearLayoutManager(getContext());
         suggestionsView.setLayoutManager(layoutManager);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        suggestionsView = null;
+        searchViewModel = null;
     }
 
 
