@@ -79,7 +79,7 @@ public class SplashScreen extends AppCompatActivity {
                 _shid = AppConstants.shopperId;
             }else {
                 String lastSaveShopperID = AppConstants.getCookie(getApplicationContext(),"lastSaveShopperID", "0");
-                if (lastSaveShopperID != null) {
+                if (!lastSaveShopperID.isEmpty()) {
                     _shid = lastSaveShopperID;
                 }
             }
@@ -133,26 +133,29 @@ public class SplashScreen extends AppCompatActivity {
                                 @Override
                                 public void run(){
                                     Intent newIntent = new Intent(SplashScreen.this, MainActivity.class);
-                                    newIntent.putExtra("arrHeaderList", headerList.toString());
-                                    newIntent.putExtra("arrSliderList", sliderList.toString());
-                                    newIntent.putExtra("arrPageBanner1", pageBanner1List.toString());
-                                    newIntent.putExtra("arrPageBanner2", pageBanner2List.toString());
-                                    newIntent.putExtra("jsoPageBanner3", pageBanner3.toString());
-                                    newIntent.putExtra("jsoPageBanner4", pageBanner4.toString());
-                                    newIntent.putExtra("jsoPageBanner5", pageBanner5.toString());
-                                    newIntent.putExtra("jsoPageBanner6", pageBanner6.toString());
-                                    newIntent.putExtra("arrSCrossOversList", crossOversList.toString());
-                                    newIntent.putExtra("arrfree3XMessagesSection", free3XMessagesSection.toString());
+                                    newIntent.putExtra("arrHeaderList", headerList != null ? headerList.toString() : "[]");
+                                    newIntent.putExtra("arrSliderList", sliderList != null ? sliderList.toString() : "[]");
+                                    newIntent.putExtra("arrPageBanner1", pageBanner1List != null ? pageBanner1List.toString() : "[]");
+                                    newIntent.putExtra("arrPageBanner2", pageBanner2List != null ? pageBanner2List.toString() : "[]");
+                                    newIntent.putExtra("jsoPageBanner3", pageBanner3 != null ? pageBanner3.toString() : null);
+                                    newIntent.putExtra("jsoPageBanner4", pageBanner4 != null ? pageBanner4.toString() : null);
+                                    newIntent.putExtra("jsoPageBanner5", pageBanner5 != null ? pageBanner5.toString() : null);
+                                    newIntent.putExtra("jsoPageBanner6", pageBanner6 != null ? pageBanner6.toString() : null);
+                                    newIntent.putExtra("arrSCrossOversList", crossOversList != null ? crossOversList.toString() : "[]");
+                                    newIntent.putExtra("arrfree3XMessagesSection", free3XMessagesSection != null ? free3XMessagesSection.toString() : "[]");
 
                                     startActivity(newIntent);
                                     finish();
                                 }
                             });
+                        } else {
+                            ToastUtils.makeBottomToast(getApplicationContext(), "Unable to load data. Please try again.").show();
                         }
 
 
                     }catch (Exception ex){
                         System.out.println("Midtown Comics:SplashScreen --> loadHomeData --> onChanged --> Exception:"+ex.getMessage());
+                        ToastUtils.makeBottomToast(getApplicationContext(), "Unable to load data. Please try again.").show();
                     }
                 }
             });
