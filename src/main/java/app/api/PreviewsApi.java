@@ -35,8 +35,9 @@ public class PreviewsApi {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
-                // On failure data is not written; the throwable is only printed.
+                // On failure the throwable is printed and data receives null.
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -62,6 +63,7 @@ public class PreviewsApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -87,6 +89,7 @@ public class PreviewsApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -111,6 +114,7 @@ public class PreviewsApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -132,6 +136,7 @@ public class PreviewsApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -157,6 +162,7 @@ public class PreviewsApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }
@@ -178,6 +184,7 @@ public class PreviewsApi {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                data.postValue(null);
             }
         });
     }

@@ -31,9 +31,10 @@ public class ProductApi {
 
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
-                // After a failure liveData gets nothing, so observers must not wait on it for
-                // completion.
+                // After a failure liveData receives null, so observers learn that no response
+                // arrived.
                 t.printStackTrace();
+                liveData.postValue(null);
             }
         });
     }
@@ -55,6 +56,7 @@ public class ProductApi {
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
                 t.printStackTrace();
+                liveData.postValue(null);
             }
         });
     }
@@ -76,6 +78,7 @@ public class ProductApi {
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
                 t.printStackTrace();
+                liveData.postValue(null);
             }
         });
     }
