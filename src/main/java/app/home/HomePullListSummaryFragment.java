@@ -102,10 +102,10 @@ public class HomePullListSummaryFragment extends Fragment {
 
             boolean isLogged = false;
             // When the isLoggedIn flag is false, the stored cookie "lastSaveShopperID" decides
-            // instead. Any non-null value, including "0", counts as logged in here.
+            // instead. Any value other than "" (no cookie) or "0" counts as logged in here.
             if(!AppConstants.isLoggedIn){
                 String storedID = AppConstants.getCookie(this.getContext(), "lastSaveShopperID", "0");
-                if(storedID != null){
+                if(!storedID.isEmpty() && !storedID.equals("0")){
                     isLogged = true;
                 }
             } else{
