@@ -472,6 +472,9 @@ public class PreviewsFragment extends Fragment implements BackPressListener {
             // Page 1 replaces the list; later pages append to it.
             if (currentPage == 1) {
                 weeklyListContainer.removeAllViews();
+                for (Fragment child : getChildFragmentManager().getFragments()) {
+                    if (child.getId() == weeklyListContainer.getId()) getChildFragmentManager().beginTransaction().remove(child).commit();
+                }
             }
 
             if (totalCount != null) {

@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -64,6 +65,7 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
      */
     int currentPage = 1;
     int requestedPage = 1;
+    LiveData<ApiResponse> currentCall;
     /**
      * Stays 0 until resetFilters sets it to 10, so resetFilters must run before loadPageBody sends
      * it.
@@ -319,9 +321,15 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
         System.out.println("Storefront: loadPageBody - > cg_id:" + categoryIds + ", wdate : " + selectedDate + ", sortby : " + sortBy + ", currentpage : " + currentPage + ", pagesize : " + pageSize);
 
         // requestedPage is sent, not currentPage, so a rebuild can step through the earlier pages.
-        weeklyViewModel.queryAlpha(categoryIds, selectedDate, AppConstants.shopperId, sortBy, String.valueOf(requestedPage), String.valueOf(pageSize)).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        LiveData<ApiResponse> call = weeklyViewModel.queryAlpha(categoryIds, selectedDate, AppConstants.shopperId, sortBy, String.valueOf(requestedPage), String.valueOf(pageSize));
+        currentCall = call;
+        call.observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
+                if (call != currentCall) {
+                    call.removeObserver(this);
+                    return;
+                }
 
                 try {
 
@@ -556,6 +564,9 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
             // Only the first page replaces the list. Later pages append to it.
             if (requestedPage == 1) {
                 productContainer.removeAllViews();
+                for (Fragment child : getChildFragmentManager().getFragments()) {
+                    if (child.getId() == productContainer.getId()) getChildFragmentManager().beginTransaction().remove(child).commit();
+                }
             }
 
             if (results != null) {
