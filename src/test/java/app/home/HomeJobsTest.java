@@ -49,6 +49,9 @@ public class HomeJobsTest {
         await(main, SearchFragment.class, "6 RESULTS for Sentinel");
         main.onBackPressed();                                          // home again; second slide: the horror genre
         AppHarness.idleUntil(() -> slides(main).size() > 1, 10_000);
+        AppHarness.idleUntil(() -> page(main) instanceof HomeFragment && page(main).getView() != null, 10_000);
+        assertEquals(1, page(main).getChildFragmentManager().getFragments().stream()   // the slider is replaced, not stacked
+                .filter(f -> f instanceof HeroSliderFragment).count());
         slides(main).get(1).performClick();
         AppHarness.idleUntil(() -> page(main) instanceof SearchFragment && ((SearchFragment) page(main)).products.size() == 6, 15_000);
         assertEquals("[Night Harbor #8 (Previews), Harbor Lighthouse Statue, Crimson Vale #1, Night Harbor #4, Night Harbor #3, Night Harbor #1 (2010)]",

@@ -57,6 +57,16 @@ public class PullListSettingsJobsTest {
         assertTrue(text(complete, R.id.tvShippingAddress).startsWith("Work\nAlice Reader\n99 Market St"));
         assertTrue(text(complete, R.id.tvBillingAddress).startsWith("Home\nAlice Reader\n10 Elm St Apt 4"));
         assertTrue(text(complete, R.id.tvPayment).contains("************1111"));
+
+        // back on the confirm page the saved shipping method is the one selected
+        complete.findViewById(R.id.tvShippingMethodEdit).performClick();
+        View my = page(main, PullListMyFragment.class, "You are subscribed to 10 Pull List Title(s)");
+        AppHarness.idleUntil(() -> my.findViewById(R.id.llSaveContinueContainer).isShown(), 10_000);
+        my.findViewById(R.id.btnSave).performClick();
+        Spinner again = page(main, PullListConfirmFragment.class, "Monthly").findViewById(R.id.spinnerShippingMethod);
+        AppHarness.idleUntil(() -> again.getCount() == 2, 10_000);
+        settle(1_000);
+        assertEquals("Express (1-2 days)", String.valueOf(again.getSelectedItem()));
     }
 
     @Test

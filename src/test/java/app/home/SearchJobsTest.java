@@ -84,6 +84,22 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void aProductOfMaximumOneAddedFromTheResultsShowsOneInCart() throws Exception {
+        AppHarness.startServer();
+        MainActivity main = AppHarness.startAppRemembered("alice@example.com", "alice123");
+        ((SearchView) main.findViewById(R.id.svSearchbBar)).setQuery("Lighthouse", true);
+        SearchFragment search = await(main, SearchFragment.class, "1 RESULTS for Lighthouse");
+        RecyclerView rows = search.getView().findViewById(R.id.rvProductListContainer);
+        AppHarness.idleUntil(() -> rows.getChildCount() == 1, 10_000);
+        View row = rows.getChildAt(0);
+        assertTrue(texts(row).contains("Harbor Lighthouse Statue"));
+        row.findViewById(R.id.btnAddToPreOrder).performClick();      // a pre-order, at most 1 per shopper
+        Spinner qty = row.findViewById(R.id.spinnerAddedToCart);
+        AppHarness.idleUntil(qty::isShown, 10_000);
+        assertEquals("1 in Cart", String.valueOf(qty.getSelectedItem()));   // the spinner lists the maximum itself
+    }
+
+    @Test
     public void weeklyReleasesByWeekWithSortAndFilters() throws Exception {
         AppHarness.startServer();
         MainActivity main = AppHarness.startApp();
