@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.account.MyOrdersFragment;
+import checkout.ItemReviewFragment;
 import checkout.ShippingAddressFragment;
 import launch.AppHarness;
 import store.server.StoreServer;
@@ -100,6 +101,10 @@ public class CheckoutJobsTest {
         for (String t : new String[]{"Star Sentinel #12New", "Comic Mystery Box (10 issues)New", "Star Sentinel #15 (Previews)New",
                 "Master Card", "************4444", "$0.93", "$1.98", "$0.83"})
             assertTrue(t + " in " + shown, shown.contains(t));
+        // The discounted regular line shows its struck-through regular price.
+        View sentinel = CartSteps.fragments(main.getSupportFragmentManager(), ItemReviewFragment.class).stream().map(Fragment::getView)
+                .filter(v -> texts(v).contains("Star Sentinel #12New")).findFirst().get();
+        assertEquals("$4.99", text(sentinel, R.id.tvProductPrice));
 
         // Place the order: the completion page names the three orders and the same total.
         review.findViewById(R.id.btnComplete).performClick();

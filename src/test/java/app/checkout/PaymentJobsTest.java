@@ -56,6 +56,10 @@ public class PaymentJobsTest {
         AppHarness.idleUntil(() -> texts(pay.getView()).contains("6000444455556666"), 10_000);
         use(pay, PaymentCardFragment.class, "************1111");
         CartSteps.idle(500);
+        // The chosen saved card's row shows its switch on (its id is above the Integer cache).
+        View visa = CartSteps.fragments(pay.getChildFragmentManager(), PaymentCardFragment.class).stream().map(Fragment::getView)
+                .filter(v -> v != null && v.isShown() && texts(v).contains("************1111")).findFirst().get();
+        assertTrue("switch of ************1111 is off", CartSteps.views(visa, android.widget.Switch.class).get(0).isChecked());
         use(pay, AccountBalanceFragment.class, "$15.00");
         use(pay, GiftCardFragment.class, "6000444455556666");
         use(pay, ShippingAddressFragment.class, "Home");
