@@ -10,12 +10,12 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** m6.c0_2 collects one result from each client it was made for. */
+/** m6.ResultCollector collects one result from each client it was made for. */
 public class ResultCollectorTest {
 
     @Test
     public void waitsForTheClientsItWasMadeFor() {
         List<ApiKey<?>> clients = Arrays.asList(ApiKey.zaa(null, null, "first"), ApiKey.zaa(null, null, "second"));
-        assertEquals(new HashSet<>(clients), new c0_2(clients).a());
+        assertEquals(new HashSet<>(clients), new ResultCollector(clients).a());
     }
 }

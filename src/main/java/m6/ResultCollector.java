@@ -10,7 +10,7 @@ import com.google.android.gms.common.api.AvailabilityException;
 import com.google.android.gms.common.api.internal.ApiKey;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-public final class c0_2 {
+public final class ResultCollector {
     private ArrayMap<ApiKey<?>, ConnectionResult> a;
     private ArrayMap<ApiKey<?>, String> b;
     private TaskCompletionSource<Map<ApiKey<?>, String>> c;
@@ -18,7 +18,7 @@ public final class c0_2 {
     private boolean e;
 
     /** Waits for one result from each of these clients. */
-    public c0_2(Iterable<ApiKey<?>> clients) {
+    public ResultCollector(Iterable<ApiKey<?>> clients) {
         a = new ArrayMap<>();
         b = new ArrayMap<>();
         c = new TaskCompletionSource<>();
