@@ -11,43 +11,43 @@ import com.google.android.gms.common.api.internal.ApiKey;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class ResultCollector {
-    private ArrayMap<ApiKey<?>, ConnectionResult> a;
-    private ArrayMap<ApiKey<?>, String> b;
-    private TaskCompletionSource<Map<ApiKey<?>, String>> c;
-    private int d;
-    private boolean e;
+    private ArrayMap<ApiKey<?>, ConnectionResult> results;
+    private ArrayMap<ApiKey<?>, String> texts;
+    private TaskCompletionSource<Map<ApiKey<?>, String>> completion;
+    private int remaining;
+    private boolean failed;
 
     /** Waits for one result from each of these clients. */
     public ResultCollector(Iterable<ApiKey<?>> clients) {
-        a = new ArrayMap<>();
-        b = new ArrayMap<>();
-        c = new TaskCompletionSource<>();
+        results = new ArrayMap<>();
+        texts = new ArrayMap<>();
+        completion = new TaskCompletionSource<>();
         for (ApiKey<?> client : clients) {
-            a.put(client, null);
+            results.put(client, null);
         }
-        d = a.size();
+        remaining = results.size();
     }
 
-    public final Set<ApiKey<?>> a() {
-        return a.keySet();
+    public final Set<ApiKey<?>> clients() {
+        return results.keySet();
     }
 
     /** Stores one client's result; when the last one arrives, completes the task with a failure or the collected strings. */
-    public final void b(ApiKey<?> client, ConnectionResult result, String text) {
-        a.put(client, result);
-        b.put(client, text);
-        // d counts the results still due, and a repeat call for the same client decrements it
+    public final void addResult(ApiKey<?> client, ConnectionResult result, String text) {
+        results.put(client, result);
+        texts.put(client, text);
+        // remaining counts the results still due, and a repeat call for the same client decrements it
         // again. A single result with isSuccess() false makes the completion a failure.
-        d--;
+        remaining--;
         if (!result.isSuccess()) {
-            e = true;
+            failed = true;
         }
 
-        if (d == 0) {
-            if (e) {
-                c.setException(new AvailabilityException(a));
+        if (remaining == 0) {
+            if (failed) {
+                completion.setException(new AvailabilityException(results));
             } else {
-                c.setResult(b);
+                completion.setResult(texts);
             }
         }
     }

@@ -16,6 +16,6 @@ public class ResultCollectorTest {
     @Test
     public void waitsForTheClientsItWasMadeFor() {
         List<ApiKey<?>> clients = Arrays.asList(ApiKey.zaa(null, null, "first"), ApiKey.zaa(null, null, "second"));
-        assertEquals(new HashSet<>(clients), new ResultCollector(clients).a());
+        assertEquals(new HashSet<>(clients), new ResultCollector(clients).clients());
     }
 }
