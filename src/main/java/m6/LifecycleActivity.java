@@ -2,10 +2,10 @@ package m6;
 
 import android.app.Activity;
 
-public class d_2 {
+public class LifecycleActivity {
     private final Object a;
 
-    public d_2(Activity activity) {
+    public LifecycleActivity(Activity activity) {
         com.google.android.gms.common.internal.Preconditions.checkNotNull(activity, "Activity must not be null");
         this.a = activity;
     }
