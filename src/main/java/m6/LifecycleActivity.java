@@ -3,29 +3,29 @@ package m6;
 import android.app.Activity;
 
 public class LifecycleActivity {
-    private final Object a;
+    private final Object activity;
 
     public LifecycleActivity(Activity activity) {
         com.google.android.gms.common.internal.Preconditions.checkNotNull(activity, "Activity must not be null");
-        this.a = activity;
+        this.activity = activity;
     }
 
     /**
-     * a() and b() cast without checking, so call c() or d() first to avoid a ClassCastException.
+     * asActivity() and asFragmentActivity() cast without checking, so call isActivity() or isFragmentActivity() first to avoid a ClassCastException.
      */
-    public final Activity a() {
-        return (Activity) a;
+    public final Activity asActivity() {
+        return (Activity) activity;
     }
 
-    public final androidx.fragment.app.FragmentActivity b() {
-        return (androidx.fragment.app.FragmentActivity) a;
+    public final androidx.fragment.app.FragmentActivity asFragmentActivity() {
+        return (androidx.fragment.app.FragmentActivity) activity;
     }
 
-    public final boolean c() {
-        return (a instanceof Activity);
+    public final boolean isActivity() {
+        return (activity instanceof Activity);
     }
 
-    public final boolean d() {
-        return (a instanceof androidx.fragment.app.FragmentActivity);
+    public final boolean isFragmentActivity() {
+        return (activity instanceof androidx.fragment.app.FragmentActivity);
     }
 }
