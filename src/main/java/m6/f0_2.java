@@ -16,7 +16,7 @@ import java.util.Map;
  * A headless framework fragment that holds lifecycle callbacks by key and passes its own lifecycle on to them.
  * A callback added late is brought up to the current state by e0_2.
  */
-public final class f0_2 extends android.app.Fragment implements e_2 {
+public final class f0_2 extends android.app.Fragment implements LifecycleFragment {
     private final Map<String, LifecycleCallback> callbacks = Collections.synchronizedMap(new ArrayMap<String, LifecycleCallback>());
     /** 0 new, 1 created, 2 started, 3 resumed, 4 stopped, 5 destroyed. */
     private int state;

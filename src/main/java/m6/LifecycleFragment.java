@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.internal.LifecycleCallback;
 
-public interface e_2 {
+public interface LifecycleFragment {
     /**
      * Callbacks are registered and looked up by the same string key.
      */
