@@ -9,11 +9,11 @@ public interface LifecycleFragment {
     /**
      * Callbacks are registered and looked up by the same string key.
      */
-    void a(String key, LifecycleCallback callback);
+    void addCallback(String key, LifecycleCallback callback);
 
-    <T extends LifecycleCallback> T g(String key, Class<T> callbackType);
+    <T extends LifecycleCallback> T getCallbackOrNull(String key, Class<T> callbackType);
 
-    Activity i();
+    Activity getLifecycleActivity();
 
     void startActivityForResult(Intent intent, int requestCode);
 }

@@ -31,7 +31,7 @@ public final class h0_2 extends androidx.fragment.app.Fragment implements Lifecy
     }
 
     @Override
-    public void a(String key, LifecycleCallback callback) {
+    public void addCallback(String key, LifecycleCallback callback) {
         if (callbacks.containsKey(key))
             throw new IllegalArgumentException("LifecycleCallback with tag " + key + " already added to this fragment.");
         callbacks.put(key, callback);
@@ -40,12 +40,12 @@ public final class h0_2 extends androidx.fragment.app.Fragment implements Lifecy
     }
 
     @Override
-    public <T extends LifecycleCallback> T g(String key, Class<T> callbackType) {
+    public <T extends LifecycleCallback> T getCallbackOrNull(String key, Class<T> callbackType) {
         return callbackType.cast(callbacks.get(key));
     }
 
     @Override
-    public Activity i() {
+    public Activity getLifecycleActivity() {
         return getActivity();
     }
 
