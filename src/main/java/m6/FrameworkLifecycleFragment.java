@@ -16,17 +16,17 @@ import java.util.Map;
  * A headless framework fragment that holds lifecycle callbacks by key and passes its own lifecycle on to them.
  * A callback added late is brought up to the current state by e0_2.
  */
-public final class f0_2 extends android.app.Fragment implements LifecycleFragment {
+public final class FrameworkLifecycleFragment extends android.app.Fragment implements LifecycleFragment {
     private final Map<String, LifecycleCallback> callbacks = Collections.synchronizedMap(new ArrayMap<String, LifecycleCallback>());
     /** 0 new, 1 created, 2 started, 3 resumed, 4 stopped, 5 destroyed. */
     private int state;
     private Bundle savedState;
 
-    static int b(f0_2 owner) {
+    static int b(FrameworkLifecycleFragment owner) {
         return owner.state;
     }
 
-    static Bundle c(f0_2 owner) {
+    static Bundle c(FrameworkLifecycleFragment owner) {
         return owner.savedState;
     }
 
