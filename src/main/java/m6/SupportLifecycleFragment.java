@@ -16,17 +16,17 @@ import java.util.Map;
  * A headless support fragment that holds lifecycle callbacks by key and passes its own lifecycle on to them.
  * A callback added late is brought up to the current state by g0_2.
  */
-public final class h0_2 extends androidx.fragment.app.Fragment implements LifecycleFragment {
+public final class SupportLifecycleFragment extends androidx.fragment.app.Fragment implements LifecycleFragment {
     private final Map<String, LifecycleCallback> callbacks = Collections.synchronizedMap(new ArrayMap<String, LifecycleCallback>());
     /** 0 new, 1 created, 2 started, 3 resumed, 4 stopped, 5 destroyed. */
     private int state;
     private Bundle savedState;
 
-    static int d2(h0_2 owner) {
+    static int d2(SupportLifecycleFragment owner) {
         return owner.state;
     }
 
-    static Bundle e2(h0_2 owner) {
+    static Bundle e2(SupportLifecycleFragment owner) {
         return owner.savedState;
     }
 
