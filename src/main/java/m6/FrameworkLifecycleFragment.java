@@ -22,11 +22,11 @@ public final class FrameworkLifecycleFragment extends android.app.Fragment imple
     private int state;
     private Bundle savedState;
 
-    static int b(FrameworkLifecycleFragment owner) {
+    static int stateOf(FrameworkLifecycleFragment owner) {
         return owner.state;
     }
 
-    static Bundle c(FrameworkLifecycleFragment owner) {
+    static Bundle savedStateOf(FrameworkLifecycleFragment owner) {
         return owner.savedState;
     }
 

@@ -22,11 +22,11 @@ public final class SupportLifecycleFragment extends androidx.fragment.app.Fragme
     private int state;
     private Bundle savedState;
 
-    static int d2(SupportLifecycleFragment owner) {
+    static int stateOf(SupportLifecycleFragment owner) {
         return owner.state;
     }
 
-    static Bundle e2(SupportLifecycleFragment owner) {
+    static Bundle savedStateOf(SupportLifecycleFragment owner) {
         return owner.savedState;
     }
 

@@ -21,22 +21,22 @@ final class e0_2 implements Runnable {
         FrameworkLifecycleFragment owner = this.o;
         // onCreate receives the bundle saved under this callback's key, or null when the owner has
         // no saved state.
-        if (FrameworkLifecycleFragment.b(owner) > 0) {
+        if (FrameworkLifecycleFragment.stateOf(owner) > 0) {
             m.onCreate(
-                    FrameworkLifecycleFragment.c(owner) != null ? FrameworkLifecycleFragment.c(owner).getBundle(n) : null);
+                    FrameworkLifecycleFragment.savedStateOf(owner) != null ? FrameworkLifecycleFragment.savedStateOf(owner).getBundle(n) : null);
         }
         // The thresholds are cumulative. For example, a state of 3 runs onCreate, onStart and
         // onResume in that order.
-        if (FrameworkLifecycleFragment.b(this.o) >= 2) {
+        if (FrameworkLifecycleFragment.stateOf(this.o) >= 2) {
             m.onStart();
         }
-        if (FrameworkLifecycleFragment.b(this.o) >= 3) {
+        if (FrameworkLifecycleFragment.stateOf(this.o) >= 3) {
             m.onResume();
         }
-        if (FrameworkLifecycleFragment.b(this.o) >= 4) {
+        if (FrameworkLifecycleFragment.stateOf(this.o) >= 4) {
             m.onStop();
         }
-        if (FrameworkLifecycleFragment.b(this.o) >= 5) {
+        if (FrameworkLifecycleFragment.stateOf(this.o) >= 5) {
             m.onDestroy();
         }
     }

@@ -21,22 +21,22 @@ final class g0_2 implements Runnable {
         SupportLifecycleFragment owner = this.o;
         // onCreate receives the bundle saved under this callback's key, or null when the owner has
         // no saved state.
-        if (SupportLifecycleFragment.d2(owner) > 0) {
+        if (SupportLifecycleFragment.stateOf(owner) > 0) {
             m.onCreate(
-                    SupportLifecycleFragment.e2(owner) != null ? SupportLifecycleFragment.e2(owner).getBundle(n) : null);
+                    SupportLifecycleFragment.savedStateOf(owner) != null ? SupportLifecycleFragment.savedStateOf(owner).getBundle(n) : null);
         }
         // The thresholds are cumulative. For example, a state of 4 runs onCreate, onStart,
         // onResume and onStop in that order.
-        if (SupportLifecycleFragment.d2(this.o) >= 2) {
+        if (SupportLifecycleFragment.stateOf(this.o) >= 2) {
             m.onStart();
         }
-        if (SupportLifecycleFragment.d2(this.o) >= 3) {
+        if (SupportLifecycleFragment.stateOf(this.o) >= 3) {
             m.onResume();
         }
-        if (SupportLifecycleFragment.d2(this.o) >= 4) {
+        if (SupportLifecycleFragment.stateOf(this.o) >= 4) {
             m.onStop();
         }
-        if (SupportLifecycleFragment.d2(this.o) >= 5) {
+        if (SupportLifecycleFragment.stateOf(this.o) >= 5) {
             m.onDestroy();
         }
     }
