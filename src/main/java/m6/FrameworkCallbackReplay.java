@@ -2,14 +2,14 @@ package m6;
 
 import com.google.android.gms.common.api.internal.LifecycleCallback;
 
-final class e0_2 implements Runnable {
+final class FrameworkCallbackReplay implements Runnable {
     final FrameworkLifecycleFragment o;
 
     final LifecycleCallback m;
 
     final String n;
 
-    e0_2(FrameworkLifecycleFragment owner, LifecycleCallback callback, String key) {
+    FrameworkCallbackReplay(FrameworkLifecycleFragment owner, LifecycleCallback callback, String key) {
         this.o = owner;
         this.m = callback;
         this.n = key;
