@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * A headless support fragment that holds lifecycle callbacks by key and passes its own lifecycle on to them.
- * A callback added late is brought up to the current state by g0_2.
+ * A callback added late is brought up to the current state by SupportCallbackReplay.
  */
 public final class SupportLifecycleFragment extends androidx.fragment.app.Fragment implements LifecycleFragment {
     private final Map<String, LifecycleCallback> callbacks = Collections.synchronizedMap(new ArrayMap<String, LifecycleCallback>());
@@ -36,7 +36,7 @@ public final class SupportLifecycleFragment extends androidx.fragment.app.Fragme
             throw new IllegalArgumentException("LifecycleCallback with tag " + key + " already added to this fragment.");
         callbacks.put(key, callback);
         if (state > 0)
-            new Handler(Looper.getMainLooper()).post(new g0_2(this, callback, key));
+            new Handler(Looper.getMainLooper()).post(new SupportCallbackReplay(this, callback, key));
     }
 
     @Override

@@ -2,14 +2,14 @@ package m6;
 
 import com.google.android.gms.common.api.internal.LifecycleCallback;
 
-final class g0_2 implements Runnable {
+final class SupportCallbackReplay implements Runnable {
     final SupportLifecycleFragment o;
 
     final LifecycleCallback m;
 
     final String n;
 
-    g0_2(SupportLifecycleFragment owner, LifecycleCallback callback, String key) {
+    SupportCallbackReplay(SupportLifecycleFragment owner, LifecycleCallback callback, String key) {
         this.o = owner;
         this.m = callback;
         this.n = key;
