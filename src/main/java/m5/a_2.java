@@ -1,11 +1,11 @@
 package m5;
 
-import g5.l_2;
+import g5.TypeHandler;
 
 /**
- * Binds l_2 to zc.a_2 by passing that class to the super constructor.
+ * Binds TypeHandler to zc.a_2 by passing that class to the super constructor.
  */
-public class a_2 extends l_2<zc.a_2> {
+public class a_2 extends TypeHandler<zc.a_2> {
 
     private static final long serialVersionUID = 1L;
 
