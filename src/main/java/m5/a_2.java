@@ -3,13 +3,13 @@ package m5;
 import g5.TypeHandler;
 
 /**
- * Binds TypeHandler to zc.a_2 by passing that class to the super constructor.
+ * Binds TypeHandler to zc.HandledValue by passing that class to the super constructor.
  */
-public class a_2 extends TypeHandler<zc.a_2> {
+public class a_2 extends TypeHandler<zc.HandledValue> {
 
     private static final long serialVersionUID = 1L;
 
     public a_2(){
-        super(zc.a_2.class);
+        super(zc.HandledValue.class);
     }
 }

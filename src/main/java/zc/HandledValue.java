@@ -3,5 +3,5 @@ package zc;
 /**
  * The value type that m5.a_2 is bound to.
  */
-public class a_2 {
+public class HandledValue {
 }
