@@ -1,7 +1,7 @@
 package zc;
 
 /**
- * The value type that m5.a_2 is bound to.
+ * The value type that m5.HandledValueHandler is bound to.
  */
 public class HandledValue {
 }

@@ -5,11 +5,11 @@ import g5.TypeHandler;
 /**
  * Binds TypeHandler to zc.HandledValue by passing that class to the super constructor.
  */
-public class a_2 extends TypeHandler<zc.HandledValue> {
+public class HandledValueHandler extends TypeHandler<zc.HandledValue> {
 
     private static final long serialVersionUID = 1L;
 
-    public a_2(){
+    public HandledValueHandler(){
         super(zc.HandledValue.class);
     }
 }
