@@ -278,7 +278,7 @@ public class MyOrdersFragment extends Fragment implements BackPressListener {
             // If the cast to MainActivity or the call after it throws, the failure is swallowed
             // with no log.
             MainActivity mainActivity = (MainActivity) getActivity();
-            mainActivity.g0();
+            mainActivity.scrollToTop();
         }
         catch(Exception e){
 

@@ -173,7 +173,7 @@ public class OrderDetailFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         try {
-            ((MainActivity) getActivity()).g0();
+            ((MainActivity) getActivity()).scrollToTop();
         } catch (Exception e) {
 
         }

@@ -181,7 +181,7 @@ public class PreviewsFragment extends Fragment implements BackPressListener {
         super.onCreate(savedInstanceState);
         try{
             MainActivity mainActivity = (MainActivity) getActivity();
-            mainActivity.g0();
+            mainActivity.scrollToTop();
         }
         catch(Exception e){
 

@@ -493,7 +493,7 @@ public class WishListFragment extends Fragment implements Refreshable, BackPress
         super.onCreate(savedInstanceState);
 
         try {
-            ((MainActivity) getActivity()).g0();
+            ((MainActivity) getActivity()).scrollToTop();
         } catch (Exception e) {
 
         }

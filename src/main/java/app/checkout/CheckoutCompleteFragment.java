@@ -84,7 +84,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
         // creation still goes on.
         try{
             MainActivity activity = (MainActivity)getActivity();
-            activity.g0();
+            activity.scrollToTop();
         }catch (Exception e){
 
         }

@@ -73,7 +73,7 @@ public class CheckoutShippingFragment extends Fragment implements BackPressListe
         // Any exception here is swallowed, including a ClassCastException when the activity is not
         // a MainActivity.
         try {
-            ((MainActivity) getActivity()).g0() ;
+            ((MainActivity) getActivity()).scrollToTop() ;
         }
         catch (Exception e) {
 

@@ -127,7 +127,7 @@ public class GiftCardFragment extends Fragment implements BackPressListener {
         super.onCreate(savedInstanceState);
         // Any exception from the activity call is swallowed, so creation continues.
         try {
-            ((MainActivity) getActivity()).g0();
+            ((MainActivity) getActivity()).scrollToTop();
         } catch (Exception ignored) {}
     }
 

@@ -1035,7 +1035,7 @@ public class PullListConfirmFragment extends Fragment{
         super.onCreate(savedInstanceState);
         // Any exception is ignored, including one raised when the host is not MainActivity.
         try {
-            ((MainActivity) getActivity()).g0();
+            ((MainActivity) getActivity()).scrollToTop();
 
         } catch (Exception e) {
         }

@@ -520,7 +520,6 @@ public class MainActivity extends AppCompatActivity {
 
     // Called by the pages: in onCreate a page opens at the top of the main scroll view; in
     // onViewCreated and before a header action the search bar lets go of the keyboard.
-    public void g0() { scrollToTop(); }
     public void onHomeCreated() { scrollToTop(); }
     public void onFragmentCreated() { scrollToTop(); }
     public void onPageCreated() { scrollToTop(); }
