@@ -139,7 +139,7 @@ public class GiftCardFragment extends Fragment implements BackPressListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((MainActivity) getActivity()).V();
+        ((MainActivity) getActivity()).hideKeyboard();
         EventBus.register(this);
         giftCardViewModel = ViewModelProviders.of(this).get(CollectionViewModel.class);
         addressViewModel = ViewModelProviders.of(this).get(PublisherViewModel.class);

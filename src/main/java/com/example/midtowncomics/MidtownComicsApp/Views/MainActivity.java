@@ -530,7 +530,6 @@ public class MainActivity extends AppCompatActivity {
     public void updateNavigation() { scrollToTop(); }
     public void updateToolbar() { scrollToTop(); }
     public void lockDrawer() { drawerLayout.closeDrawers(); scrollToTop(); }
-    public void V() { hideKeyboard(); }
     public void beforeHomeViewSetup() { hideKeyboard(); }
     public void afterHomeViewSetup() { hideKeyboard(); }
     public void onFragmentViewCreated() { hideKeyboard(); }
