@@ -235,7 +235,7 @@ public class PreviewsFragment extends Fragment implements BackPressListener {
                 String orderID = item.getString("od_id");
                 OrderDetailFragment2 orderDetailPage = new OrderDetailFragment2(orderID);
                 MainActivity mainActivity = (MainActivity) getActivity();
-                mainActivity.X().switchFrame(orderDetailPage, "previewsOrderDetailPage");
+                mainActivity.getFrameSwitcher().switchFrame(orderDetailPage, "previewsOrderDetailPage");
             }
         }
         catch(Exception e){

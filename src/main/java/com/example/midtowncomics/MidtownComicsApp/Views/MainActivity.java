@@ -540,7 +540,6 @@ public class MainActivity extends AppCompatActivity {
     public void restoreScroll(int x, int y) { smoothScrollTo(x, y); }
     public void restoreScrollPosition(int x, int y) { smoothScrollTo(x, y); }
     public FrameSwitcher getNavigator() { return getFrameSwitcher(); }
-    public FrameSwitcher X() { return getFrameSwitcher(); }
 
     public void registerDeviceToken() {
 
