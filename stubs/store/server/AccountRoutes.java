@@ -21,7 +21,7 @@ final class AccountRoutes {
             Shopper sh = s.byLogin(q.s("sh_lgid"));
             if (q.s("sh_lgid").isEmpty() || q.s("sh_pass").isEmpty()) return loginError("Please enter your e-mail address and password.");
             if (sh == null) return loginError("No account was found for " + q.s("sh_lgid") + ".");
-            if (!sh.get("sh_pass").equals(q.p.get("sh_pass"))) return loginError("The password you entered is incorrect.");
+            if (!sh.get("sh_pass").equals(q.values.get("sh_pass"))) return loginError("The password you entered is incorrect.");
             return ok("Welcome back, " + sh.get("sh_fname") + "!", m("shDetail", shDetail(sh)));
         });
         s.route("AcmeProcess.svc/load-social-login", q -> {
@@ -35,14 +35,14 @@ final class AccountRoutes {
             return ok("Welcome, " + sh.get("sh_fname") + "!", m("shDetail", shDetail(sh)));
         });
         s.route("AcmeProcess.svc/register-shopper", q -> {
-            String email = q.s("sh_lgid"), pass = q.p.getOrDefault("sh_pass", "");
+            String email = q.s("sh_lgid"), pass = q.values.getOrDefault("sh_pass", "");
             String problem = null;
             if (!email.contains("@")) problem = "Please enter a valid e-mail address.";
             else if (!email.equalsIgnoreCase(q.s("sh_lgid_confirm"))) problem = "The e-mail addresses do not match.";
             else if (s.byLogin(email) != null) problem = "An account with " + email + " already exists.";
             else if (q.s("sh_fname").isEmpty() || q.s("sh_lname").isEmpty()) problem = "Please enter your first and last name.";
             else if (pass.length() < 6) problem = "The password must have at least 6 characters.";
-            else if (!pass.equals(q.p.getOrDefault("sh_pass_confirm", ""))) problem = "The passwords do not match.";
+            else if (!pass.equals(q.values.getOrDefault("sh_pass_confirm", ""))) problem = "The passwords do not match.";
             if (problem != null) return loginError(problem);
             Shopper sh = newShopper(s, email, pass, q.s("sh_fname"), q.s("sh_lname"), q.s("sh_dob"));
             if (!q.s("sa_addr1").isEmpty())
@@ -95,14 +95,14 @@ final class AccountRoutes {
             Shopper sh = known(s, q);
             if (sh == null) return err("1", "Please log in.");
             if (!q.s("action").equalsIgnoreCase("set")) return m("profile", profile(sh));
-            String email = q.s("sh_lgid"), pass = q.p.getOrDefault("sh_pass", "");
+            String email = q.s("sh_lgid"), pass = q.values.getOrDefault("sh_pass", "");
             if (email.isEmpty()) email = sh.get("sh_lgid");
             if (!email.equalsIgnoreCase(q.s("sh_lgid_confirm").isEmpty() ? email : q.s("sh_lgid_confirm"))) return err("1", "The e-mail addresses do not match.");
             Shopper other = s.byLogin(email);
             if (other != null && other != sh) return err("1", "An account with " + email + " already exists.");
             if (!pass.isEmpty()) {
                 if (pass.length() < 6) return err("1", "The password must have at least 6 characters.");
-                if (!pass.equals(q.p.getOrDefault("sh_pass_confirm", ""))) return err("1", "The passwords do not match.");
+                if (!pass.equals(q.values.getOrDefault("sh_pass_confirm", ""))) return err("1", "The passwords do not match.");
                 sh.info.put("sh_pass", pass);
             }
             if (!q.s("sh_fname").isEmpty()) sh.info.put("sh_fname", q.s("sh_fname"));
@@ -526,12 +526,12 @@ final class AccountRoutes {
     }
 
     /** The shopper of sh_id if it is a real account (not a guest), else null. */
-    static Shopper known(StoreServer s, Q q) {
+    static Shopper known(StoreServer s, Query q) {
         Shopper sh = s.shoppers.get(q.s("sh_id", "userid"));
         return sh == null || sh.get("sh_lgid").isEmpty() ? null : sh;
     }
 
-    static Shopper newsShopper(StoreServer s, Q q) {
+    static Shopper newsShopper(StoreServer s, Query q) {
         Shopper sh = known(s, q);
         if (sh != null) return sh;
         Shopper byMail = s.byLogin(q.s("sh_lgid"));

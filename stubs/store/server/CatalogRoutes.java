@@ -315,7 +315,7 @@ final class CatalogRoutes {
 
     // ------------------------------------------------------------------ search
 
-    static Object search(StoreServer s, Q q) {
+    static Object search(StoreServer s, Query q) {
         Shopper sh = s.shopper(q.s("sh_id"));
         String text = q.s("q", "query"), cat = q.s("cat"), scat = q.s("scat"), mn = q.s("mn"), art = q.s("art"), wrt = q.s("wrt");
         double sp = q.d("sp"), ep = q.d("ep"), sdisc = q.d("sdisc"), edisc = q.d("edisc");

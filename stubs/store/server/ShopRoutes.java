@@ -525,7 +525,7 @@ final class ShopRoutes {
         return null;
     }
 
-    static String shippingProblem(StoreServer s, Shopper sh, Q q) {
+    static String shippingProblem(StoreServer s, Shopper sh, Query q) {
         String saId = q.s("sa_id");
         boolean pickup = isPickup(s, q.s("reg_sm_id"));
         if (!pickup && addressOf(s, sh, saId) == null) return "Please choose a shipping address.";

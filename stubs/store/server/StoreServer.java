@@ -36,7 +36,7 @@ public class StoreServer {
     public static final String PREFIX = "/wcfmtlive/services/";
 
     /** A handler: request parameters in, data object (or a full envelope from err()) out. */
-    public interface Route { Object handle(Q q) throws Exception; }
+    public interface Route { Object handle(Query q) throws Exception; }
 
     private static StoreServer running;
 
@@ -162,7 +162,7 @@ public class StoreServer {
     private void serve(HttpExchange ex) {
         try {
             String path = ex.getRequestURI().getPath();
-            Q q = new Q(ex.getRequestURI().getRawQuery());
+            Query q = new Query(ex.getRequestURI().getRawQuery());
             if (path.startsWith(PREFIX)) {
                 String key = path.substring(PREFIX.length()).toLowerCase(Locale.ROOT);
                 Route r = routes.get(key);
@@ -232,20 +232,20 @@ public class StoreServer {
     }
 
     /** Request parameters. s(a, b) returns the first one present (aliases), trimmed, "" if none. */
-    static class Q {
-        final Map<String, String> p = new HashMap<>();
-        Q(String raw) throws Exception {
+    static class Query {
+        final Map<String, String> values = new HashMap<>();
+        Query(String raw) throws Exception {
             if (raw == null) return;
             for (String kv : raw.split("&")) {
                 if (kv.isEmpty()) continue;
                 int i = kv.indexOf('=');
                 String k = URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), "UTF-8");
                 String v = i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), "UTF-8");
-                p.put(k, v);
+                values.put(k, v);
             }
         }
         String s(String... names) {
-            for (String n : names) if (p.containsKey(n)) return p.get(n).trim();
+            for (String n : names) if (values.containsKey(n)) return values.get(n).trim();
             return "";
         }
         int i(String... names) {
