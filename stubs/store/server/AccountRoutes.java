@@ -18,37 +18,37 @@ final class AccountRoutes {
     static void register(StoreServer s) {
         // ---------------- login / accounts
         s.route("AcmeProcess.svc/load-login", q -> {
-            Shopper sh = s.byLogin(q.s("sh_lgid"));
-            if (q.s("sh_lgid").isEmpty() || q.s("sh_pass").isEmpty()) return loginError("Please enter your e-mail address and password.");
-            if (sh == null) return loginError("No account was found for " + q.s("sh_lgid") + ".");
+            Shopper sh = s.byLogin(q.text("sh_lgid"));
+            if (q.text("sh_lgid").isEmpty() || q.text("sh_pass").isEmpty()) return loginError("Please enter your e-mail address and password.");
+            if (sh == null) return loginError("No account was found for " + q.text("sh_lgid") + ".");
             if (!sh.get("sh_pass").equals(q.values.get("sh_pass"))) return loginError("The password you entered is incorrect.");
             return ok("Welcome back, " + sh.get("sh_fname") + "!", m("shDetail", shDetail(sh)));
         });
         s.route("AcmeProcess.svc/load-social-login", q -> {
-            String email = q.s("email");
+            String email = q.text("email");
             if (!email.contains("@")) return loginError("The sign-in service did not give an e-mail address.");
             Shopper sh = s.byLogin(email);
             if (sh == null) {
-                sh = newShopper(s, email, "", email.substring(0, email.indexOf('@')), "", q.s("sh_dob"));
-                sh.info.put("social", q.s("social_account_name"));
+                sh = newShopper(s, email, "", email.substring(0, email.indexOf('@')), "", q.text("sh_dob"));
+                sh.info.put("social", q.text("social_account_name"));
             }
             return ok("Welcome, " + sh.get("sh_fname") + "!", m("shDetail", shDetail(sh)));
         });
         s.route("AcmeProcess.svc/register-shopper", q -> {
-            String email = q.s("sh_lgid"), pass = q.values.getOrDefault("sh_pass", "");
+            String email = q.text("sh_lgid"), pass = q.values.getOrDefault("sh_pass", "");
             String problem = null;
             if (!email.contains("@")) problem = "Please enter a valid e-mail address.";
-            else if (!email.equalsIgnoreCase(q.s("sh_lgid_confirm"))) problem = "The e-mail addresses do not match.";
+            else if (!email.equalsIgnoreCase(q.text("sh_lgid_confirm"))) problem = "The e-mail addresses do not match.";
             else if (s.byLogin(email) != null) problem = "An account with " + email + " already exists.";
-            else if (q.s("sh_fname").isEmpty() || q.s("sh_lname").isEmpty()) problem = "Please enter your first and last name.";
+            else if (q.text("sh_fname").isEmpty() || q.text("sh_lname").isEmpty()) problem = "Please enter your first and last name.";
             else if (pass.length() < 6) problem = "The password must have at least 6 characters.";
             else if (!pass.equals(q.values.getOrDefault("sh_pass_confirm", ""))) problem = "The passwords do not match.";
             if (problem != null) return loginError(problem);
-            Shopper sh = newShopper(s, email, pass, q.s("sh_fname"), q.s("sh_lname"), q.s("sh_dob"));
-            if (!q.s("sa_addr1").isEmpty())
-                s.addAddress(sh, m("sa_desc", q.s("sa_desc").isEmpty() ? "Home" : q.s("sa_desc"), "sa_fname", q.s("sh_fname"), "sa_lname", q.s("sh_lname"),
-                        "sa_cmpny", q.s("sa_cmpny"), "sa_addr1", q.s("sa_addr1"), "sa_addr2", q.s("sa_addr2"), "sa_city", q.s("sa_city"),
-                        "sa_state", q.s("sa_state"), "sa_zip", q.s("sa_zip"), "sa_cntry", q.s("sa_cntry"), "sa_phone1", q.s("sa_phone1"),
+            Shopper sh = newShopper(s, email, pass, q.text("sh_fname"), q.text("sh_lname"), q.text("sh_dob"));
+            if (!q.text("sa_addr1").isEmpty())
+                s.addAddress(sh, m("sa_desc", q.text("sa_desc").isEmpty() ? "Home" : q.text("sa_desc"), "sa_fname", q.text("sh_fname"), "sa_lname", q.text("sh_lname"),
+                        "sa_cmpny", q.text("sa_cmpny"), "sa_addr1", q.text("sa_addr1"), "sa_addr2", q.text("sa_addr2"), "sa_city", q.text("sa_city"),
+                        "sa_state", q.text("sa_state"), "sa_zip", q.text("sa_zip"), "sa_cntry", q.text("sa_cntry"), "sa_phone1", q.text("sa_phone1"),
                         "sa_delivery_instructions", "", "is_default", "1"));
             return ok("Your account has been created. Welcome, " + sh.get("sh_fname") + "!", m("shDetail", shDetail(sh)));
         });
@@ -94,10 +94,10 @@ final class AccountRoutes {
         s.route("Account.svc/manage-profile", q -> {
             Shopper sh = known(s, q);
             if (sh == null) return err("1", "Please log in.");
-            if (!q.s("action").equalsIgnoreCase("set")) return m("profile", profile(sh));
-            String email = q.s("sh_lgid"), pass = q.values.getOrDefault("sh_pass", "");
+            if (!q.text("action").equalsIgnoreCase("set")) return m("profile", profile(sh));
+            String email = q.text("sh_lgid"), pass = q.values.getOrDefault("sh_pass", "");
             if (email.isEmpty()) email = sh.get("sh_lgid");
-            if (!email.equalsIgnoreCase(q.s("sh_lgid_confirm").isEmpty() ? email : q.s("sh_lgid_confirm"))) return err("1", "The e-mail addresses do not match.");
+            if (!email.equalsIgnoreCase(q.text("sh_lgid_confirm").isEmpty() ? email : q.text("sh_lgid_confirm"))) return err("1", "The e-mail addresses do not match.");
             Shopper other = s.byLogin(email);
             if (other != null && other != sh) return err("1", "An account with " + email + " already exists.");
             if (!pass.isEmpty()) {
@@ -105,22 +105,22 @@ final class AccountRoutes {
                 if (!pass.equals(q.values.getOrDefault("sh_pass_confirm", ""))) return err("1", "The passwords do not match.");
                 sh.info.put("sh_pass", pass);
             }
-            if (!q.s("sh_fname").isEmpty()) sh.info.put("sh_fname", q.s("sh_fname"));
-            if (!q.s("sh_lname").isEmpty()) sh.info.put("sh_lname", q.s("sh_lname"));
-            if (!q.s("sh_dob").isEmpty()) sh.info.put("sh_dob", q.s("sh_dob"));
+            if (!q.text("sh_fname").isEmpty()) sh.info.put("sh_fname", q.text("sh_fname"));
+            if (!q.text("sh_lname").isEmpty()) sh.info.put("sh_lname", q.text("sh_lname"));
+            if (!q.text("sh_dob").isEmpty()) sh.info.put("sh_dob", q.text("sh_dob"));
             sh.info.put("sh_lgid", email);
             for (String k : new String[]{"birthday_coupon_email", "sh_sendmarketingemail", "sh_sendtrckinfoemail"})
-                if (!q.s(k).isEmpty()) sh.info.put(k, q.s(k));
+                if (!q.text(k).isEmpty()) sh.info.put(k, q.text(k));
             return ok("Your profile has been updated.", m("profile", profile(sh)));
         });
         s.route("Account.svc/update-profile", q -> {
             Shopper sh = known(s, q);
             if (sh == null) return err("1", "Please log in.");
-            for (String k : new String[]{"sh_fname", "sh_lname", "sh_dob"}) if (!q.s(k).isEmpty()) sh.info.put(k, q.s(k));
-            if (q.s("sh_lgid").contains("@")) {
-                Shopper other = s.byLogin(q.s("sh_lgid"));
-                if (other != null && other != sh) return err("1", "An account with " + q.s("sh_lgid") + " already exists.");
-                sh.info.put("sh_lgid", q.s("sh_lgid"));
+            for (String k : new String[]{"sh_fname", "sh_lname", "sh_dob"}) if (!q.text(k).isEmpty()) sh.info.put(k, q.text(k));
+            if (q.text("sh_lgid").contains("@")) {
+                Shopper other = s.byLogin(q.text("sh_lgid"));
+                if (other != null && other != sh) return err("1", "An account with " + q.text("sh_lgid") + " already exists.");
+                sh.info.put("sh_lgid", q.text("sh_lgid"));
             }
             return ok("Your profile has been updated.", m("profile", profile(sh)));
         });
@@ -128,30 +128,30 @@ final class AccountRoutes {
         s.route("Account.svc/save-previews-settings", q -> {
             Shopper sh = known(s, q);
             if (sh == null) return err("1", "Please log in.");
-            if (find(sh.cards, "pm_id", q.s("pm_id")) == null) return err("1", "Please choose a credit card.");
-            if (find(sh.addresses, "sa_id", q.s("ba_id")) == null) return err("1", "Please choose a billing address.");
+            if (find(sh.cards, "pm_id", q.text("pm_id")) == null) return err("1", "Please choose a credit card.");
+            if (find(sh.addresses, "sa_id", q.text("ba_id")) == null) return err("1", "Please choose a billing address.");
             // With pending pre-orders the page hides the shipping fields and sends "0": the stored ones stay.
             Map<String, Object> cur = previewSettings(s, sh);
-            String sa = q.s("sa_id").equals("0") ? str(cur.get("sa_id_shp")) : q.s("sa_id");
-            String smId = q.s("sm_id").equals("0") ? str(cur.get("sm_id")) : q.s("sm_id");
+            String sa = q.text("sa_id").equals("0") ? str(cur.get("sa_id_shp")) : q.text("sa_id");
+            String smId = q.text("sm_id").equals("0") ? str(cur.get("sm_id")) : q.text("sm_id");
             if (find(sh.addresses, "sa_id", sa) == null) return err("1", "Please choose a shipping address.");
             Map<String, Object> sm = ShopRoutes.method(s, smId);
             if (sm == null || !"previews".equals(sm.get("group"))) return err("1", "Please choose a shipping method.");
-            sh.previewSettings.put("pm_id", q.s("pm_id"));
-            sh.previewSettings.put("ba_id", q.s("ba_id"));
+            sh.previewSettings.put("pm_id", q.text("pm_id"));
+            sh.previewSettings.put("ba_id", q.text("ba_id"));
             sh.previewSettings.put("sa_id", sa);
             sh.previewSettings.put("sm_id", smId);
-            if (!q.s("ssbillcycle").isEmpty()) sh.previewSettings.put("billcycle", q.s("ssbillcycle"));
+            if (!q.text("ssbillcycle").isEmpty()) sh.previewSettings.put("billcycle", q.text("ssbillcycle"));
             return ok("Your previews settings have been saved.", m("previewsSetting", previewSettings(s, sh)));
         });
         s.route("Account.svc/load-previews-shipping-methods", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
-            Map<String, Object> a = find(sh.addresses, "sa_id", q.s("sa_id"));
+            Shopper sh = s.shopper(q.text("sh_id"));
+            Map<String, Object> a = find(sh.addresses, "sa_id", q.text("sa_id"));
             boolean intl = a != null && !"1".equals(a.get("sa_cntry"));
             return m("PreviewsShippingMethodList", ShopRoutes.methodList(s, "previews", intl, new ShopRoutes.Totals(s, sh, a)));
         });
         s.route("Account.svc/load-account-balance", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
+            Shopper sh = s.shopper(q.text("sh_id"));
             List<Object> hist = new ArrayList<>(sh.balanceHistory);
             Collections.reverse(hist);
             return m("accountBalanceSummary", m("current_account_balance", money(sh.balance), "sh_balance", money(sh.balance), "ab_id", sh.balance > 0 ? sh.id : "0"),
@@ -162,31 +162,31 @@ final class AccountRoutes {
         s.route("WishList.svc/save-item", q -> {
             Shopper sh = known(s, q);
             if (sh == null) return err("1", "Please log in to use your wish list.");
-            Map<String, Object> p = s.productOrParent(q.s("pr_id"));
+            Map<String, Object> p = s.productOrParent(q.text("pr_id"));
             if (p == null) return err("1", "Product not found.");
             String id = str(p.get("pr_id"));
-            if (q.s("qty").equals("0")) { sh.wish.remove(id); sh.wish.remove(str(p.get("pr_parentid"))); }
+            if (q.text("qty").equals("0")) { sh.wish.remove(id); sh.wish.remove(str(p.get("pr_parentid"))); }
             else sh.wish.add(id);
             Map<String, Object> c = s.card(p, sh);
             return ok(c.get("addedtowl").equals("1") ? "Added to your wish list." : "Removed from your wish list.", m("prDetail", c));
         });
         s.route("WishList.svc/remove-item", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
-            Map<String, Object> p = s.productOrParent(q.s("pr_id"));
+            Shopper sh = s.shopper(q.text("sh_id"));
+            Map<String, Object> p = s.productOrParent(q.text("pr_id"));
             if (p == null || !(sh.wish.remove(str(p.get("pr_id"))) | sh.wish.remove(str(p.get("pr_parentid"))))) return err("1", "That item is not in your wish list.");
             return ok("Removed from your wish list.", null);
         });
         s.route("WishList.svc/load-list", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
-            String text = q.s("search_text", "q"), cg = q.s("cg_id");
+            Shopper sh = s.shopper(q.text("sh_id"));
+            String text = q.text("search_text", "q"), cg = q.text("cg_id");
             List<Map<String, Object>> ps = new ArrayList<>();
             for (String id : sh.wish) {
                 Map<String, Object> p = s.productOrParent(id);
                 if (p != null && has(str(p.get("pr_ttle")), text) && (CatalogRoutes.isAll(cg) || cg.equals(p.get("cg_id")))) ps.add(p);
             }
-            ps = CatalogRoutes.sorted(s, ps, q.s("sortby", "sort"));
+            ps = CatalogRoutes.sorted(s, ps, q.text("sortby", "sort"));
             List<Object> out = new ArrayList<>();
-            for (Map<String, Object> p : page(ps, q.i("pageNumber"), q.i("pageSize"))) {
+            for (Map<String, Object> p : page(ps, q.integer("pageNumber"), q.integer("pageSize"))) {
                 Map<String, Object> c = s.card(p, sh);
                 c.put("totalRecords", String.valueOf(ps.size()));
                 out.add(c);
@@ -194,7 +194,7 @@ final class AccountRoutes {
             return m("wishList", out);
         });
         s.route("WishList.svc/load-categories", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
+            Shopper sh = s.shopper(q.text("sh_id"));
             Set<String> cgs = new LinkedHashSet<>();
             for (String id : sh.wish) { Map<String, Object> p = s.productOrParent(id); if (p != null) cgs.add(str(p.get("cg_id"))); }
             List<Object> out = new ArrayList<>();
@@ -207,7 +207,7 @@ final class AccountRoutes {
 
         // ---------------- pull list
         s.route("PullList.svc/load-my-list", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
+            Shopper sh = s.shopper(q.text("sh_id"));
             List<Map<String, Object>> rows = new ArrayList<>();
             int total = 0;
             for (Map.Entry<String, Integer> e : sh.pulls.entrySet()) {
@@ -235,30 +235,30 @@ final class AccountRoutes {
             return m("pullListPublisherList", out);
         });
         s.route("PullList.svc/browse", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
-            String mn = q.s("mn_id"), sub = q.s("sub_mn_id"), text = q.s("search_text");
+            Shopper sh = s.shopper(q.text("sh_id"));
+            String mn = q.text("mn_id"), sub = q.text("sub_mn_id"), text = q.text("search_text");
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> t : CatalogRoutes.sublist(s))
                 if ((CatalogRoutes.isAll(mn) || mn.equals(t.get("mn_id"))) && (CatalogRoutes.isAll(sub) || sub.equals(t.get("sub_mn_id"))) && has(str(t.get("su_title")), text))
                     rows.add(title(s, sh, str(t.get("su_id"))));
             Comparator<Map<String, Object>> c = Comparator.comparing(r -> str(r.get("su_title")));
-            if (q.s("sortby").toLowerCase(Locale.ROOT).contains("desc")) c = c.reversed();
+            if (q.text("sortby").toLowerCase(Locale.ROOT).contains("desc")) c = c.reversed();
             rows.sort(c);
             return m("pullListTitleList", rows, "SubscribedPullList", subscribed(sh));
         });
         s.route("PullList.svc/save-subscription", q -> {
             Shopper sh = known(s, q);
             if (sh == null) return err("1", "Please log in to use your pull list.");
-            String su = subscriptionOf(s, q.s("su_id", "pr_id"));
+            String su = subscriptionOf(s, q.text("su_id", "pr_id"));
             if (su == null) return err("1", "This title has no pull list subscription.");
-            int qty = q.i("qty");
+            int qty = q.integer("qty");
             if (qty <= 0) sh.pulls.remove(su); else sh.pulls.put(su, Math.min(qty, 10));
             return ok(qty <= 0 ? "The title was removed from your pull list." : "Your pull list has been updated.", m("subscribedPullList", subscribed(sh)));
         });
         s.route("PullList.svc/add-product", q -> {
             Shopper sh = known(s, q);
             if (sh == null) return err("1", "Please log in to use your pull list.");
-            String su = subscriptionOf(s, q.s("pr_id"));
+            String su = subscriptionOf(s, q.text("pr_id"));
             if (su == null) return err("1", "This title has no pull list subscription.");
             sh.pulls.merge(su, 1, (a, b) -> a);
             return ok("The title has been added to your pull list.", m("subscribedPullList", subscribed(sh)));
@@ -274,43 +274,43 @@ final class AccountRoutes {
             return m("StoreList", out);
         });
         s.route("PullList.svc/load-shipping-addresses", q -> {
-            List<Map<String, Object>> all = new ArrayList<>(s.shopper(q.s("sh_id")).addresses);
+            List<Map<String, Object>> all = new ArrayList<>(s.shopper(q.text("sh_id")).addresses);
             // an in-store subscription ships to the chosen store's pickup address
-            if ("instore".equalsIgnoreCase(q.s("sub_type"))) all.addAll(CatalogRoutes.filterIn(ShopRoutes.storeAddresses(s), a -> a.get("store_address_id").equals(q.s("ss_location"))));
+            if ("instore".equalsIgnoreCase(q.text("sub_type"))) all.addAll(CatalogRoutes.filterIn(ShopRoutes.storeAddresses(s), a -> a.get("store_address_id").equals(q.text("ss_location"))));
             return m("ShippingAddressList", all);
         });
         s.route("PullList.svc/load-shipping-methods", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
-            Map<String, Object> a = find(sh.addresses, "sa_id", q.s("sa_id"));
+            Shopper sh = s.shopper(q.text("sh_id"));
+            Map<String, Object> a = find(sh.addresses, "sa_id", q.text("sa_id"));
             List<Object> out = new ArrayList<>();
             ShopRoutes.Totals t = new ShopRoutes.Totals(s, sh, a);
             for (Object o : ShopRoutes.methodList(s, "regular", a != null && !"1".equals(a.get("sa_cntry")), t)) {
                 boolean pickup = ShopRoutes.isPickup(s, str(((Map<?, ?>) o).get("sm_id")));
-                if (pickup == "instore".equalsIgnoreCase(q.s("sub_type")) && (!pickup || CatalogRoutes.isAll(q.s("ss_location")) || q.s("ss_location").equals(((Map<?, ?>) o).get("sm_id")))) out.add(o);
+                if (pickup == "instore".equalsIgnoreCase(q.text("sub_type")) && (!pickup || CatalogRoutes.isAll(q.text("ss_location")) || q.text("ss_location").equals(((Map<?, ?>) o).get("sm_id")))) out.add(o);
             }
             return m("ShippingMethodList", out);
         });
         s.route("PullList.svc/save-settings", q -> {
             Shopper sh = known(s, q);
             if (sh == null) return err("1", "Please log in.");
-            boolean pickup = "instore".equalsIgnoreCase(q.s("sub_type"));
-            if (ShopRoutes.method(s, q.s("sm_id")) == null) return err("1", "Please choose a shipping method.");
-            if (!pickup && find(sh.addresses, "sa_id", q.s("sa_id")) == null) return err("1", "Please choose a shipping address.");
-            if (pickup && q.s("ss_location").isEmpty()) return err("1", "Please choose a store.");
-            if (find(sh.addresses, "sa_id", q.s("ba_id")) == null) return err("1", "Please choose a billing address.");
-            if (find(sh.cards, "pm_id", q.s("pm_id")) == null) return err("1", "Please choose a credit card.");
+            boolean pickup = "instore".equalsIgnoreCase(q.text("sub_type"));
+            if (ShopRoutes.method(s, q.text("sm_id")) == null) return err("1", "Please choose a shipping method.");
+            if (!pickup && find(sh.addresses, "sa_id", q.text("sa_id")) == null) return err("1", "Please choose a shipping address.");
+            if (pickup && q.text("ss_location").isEmpty()) return err("1", "Please choose a store.");
+            if (find(sh.addresses, "sa_id", q.text("ba_id")) == null) return err("1", "Please choose a billing address.");
+            if (find(sh.cards, "pm_id", q.text("pm_id")) == null) return err("1", "Please choose a credit card.");
             for (String k : new String[]{"sub_type", "ss_billcycle", "sm_id", "sa_id", "ba_id", "pm_id", "ss_location", "active"})
-                sh.pullSettings.put(k, q.s(k));
+                sh.pullSettings.put(k, q.text(k));
             return ok("Your pull list settings have been saved.", m("settingsList", pullSettings(s, sh)));
         });
 
         // ---------------- previews (pre-order) settings and orders
         s.route("Previews.svc/load-settings", q -> {
-            Map<String, Object> ps = previewSettings(s, s.shopper(q.s("sh_id")));
+            Map<String, Object> ps = previewSettings(s, s.shopper(q.text("sh_id")));
             return m("previewsSettings", m("ss_billcycle", ps.get("billcycle"), "ss_group", ps.get("ss_group")));
         });
         s.route("Previews.svc/load-orders-by-shopper-unprocess", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
+            Shopper sh = s.shopper(q.text("sh_id"));
             Map<String, Object> d = new LinkedHashMap<>();
             String[][] lists = {{"pendingOrdersList", "Pending"}, {"approvedOrdersList", "Approved"}, {"shippedOrdersList", "Shipped"},
                     {"declinedOrdersList", "Declined"}, {"cancelledOrdersList", "Cancelled"}};
@@ -324,7 +324,7 @@ final class AccountRoutes {
             return d;
         });
         s.route("Previews.svc/load-titles-by-shopper-unprocess", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
+            Shopper sh = s.shopper(q.text("sh_id"));
             List<Object> pending = new ArrayList<>(), processed = new ArrayList<>(), cancelled = new ArrayList<>();
             for (Map<String, Object> od : s.orders) {
                 if (!od.get("sh_id").equals(sh.id) || !"pre".equals(od.get("od_type")) || !"1".equals(od.get("processed"))) continue;
@@ -340,21 +340,21 @@ final class AccountRoutes {
         });
 
         // ---------------- address book
-        s.route("Address.svc/load-list", q -> m("addressList", s.shopper(q.s("sh_id")).addresses));
+        s.route("Address.svc/load-list", q -> m("addressList", s.shopper(q.text("sh_id")).addresses));
         s.route("Address.svc/load-by-id", q -> {
-            Map<String, Object> a = find(s.shopper(q.s("sh_id")).addresses, "sa_id", q.s("sa_id"));
+            Map<String, Object> a = find(s.shopper(q.text("sh_id")).addresses, "sa_id", q.text("sa_id"));
             return a == null ? err("1", "Address not found.") : m("address", a);
         });
         s.route("Address.svc/action", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
-            Map<String, Object> a = find(sh.addresses, "sa_id", q.s("sa_id"));
+            Shopper sh = s.shopper(q.text("sh_id"));
+            Map<String, Object> a = find(sh.addresses, "sa_id", q.text("sa_id"));
             if (a == null) return err("1", "Address not found.");
-            if (q.s("action").equalsIgnoreCase("dl")) {
+            if (q.text("action").equalsIgnoreCase("dl")) {
                 sh.addresses.remove(a);
                 if ("1".equals(a.get("is_default")) && !sh.addresses.isEmpty()) setDefault(sh.addresses, sh.addresses.get(0));
                 return ok("The address <b>" + a.get("sa_desc") + "</b> has been deleted.", null);
             }
-            if (q.s("action").equalsIgnoreCase("df")) {
+            if (q.text("action").equalsIgnoreCase("df")) {
                 setDefault(sh.addresses, a);
                 return ok(a.get("sa_desc") + " is now your default address.", null);   // shown in a toast, which shows no markup
             }
@@ -365,14 +365,14 @@ final class AccountRoutes {
             if (sh == null) return err("1", "Please log in.");
             String[] keys = {"sa_desc", "sa_fname", "sa_lname", "sa_cmpny", "sa_addr1", "sa_addr2", "sa_city", "sa_state", "sa_zip", "sa_cntry", "sa_phone1", "is_default", "sa_delivery_instructions"};
             for (String k : new String[]{"sa_fname", "sa_lname", "sa_addr1", "sa_city", "sa_zip", "sa_cntry"})
-                if (q.s(k).isEmpty() || (k.equals("sa_cntry") && q.s(k).equals("0"))) return err("1", "Please fill in " + label(k) + ".");
-            if (s.countryName(q.s("sa_cntry")).isEmpty()) return err("1", "Please choose a country.");
-            if (hasStates(s, q.s("sa_cntry")) && (q.s("sa_state").isEmpty() || q.s("sa_state").equals("0"))) return err("1", "Please choose a state.");
+                if (q.text(k).isEmpty() || (k.equals("sa_cntry") && q.text(k).equals("0"))) return err("1", "Please fill in " + label(k) + ".");
+            if (s.countryName(q.text("sa_cntry")).isEmpty()) return err("1", "Please choose a country.");
+            if (hasStates(s, q.text("sa_cntry")) && (q.text("sa_state").isEmpty() || q.text("sa_state").equals("0"))) return err("1", "Please choose a state.");
             Map<String, Object> a;
-            boolean isNew = num(q.s("sa_id")) <= 0;
+            boolean isNew = num(q.text("sa_id")) <= 0;
             if (isNew) a = new LinkedHashMap<>();
-            else if ((a = find(sh.addresses, "sa_id", q.s("sa_id"))) == null) return err("1", "Address not found.");
-            for (String k : keys) a.put(k, q.s(k));
+            else if ((a = find(sh.addresses, "sa_id", q.text("sa_id"))) == null) return err("1", "Address not found.");
+            for (String k : keys) a.put(k, q.text(k));
             if (a.get("is_default").equals("") || sh.addresses.isEmpty()) a.put("is_default", sh.addresses.isEmpty() ? "1" : "0");
             if (isNew) s.addAddress(sh, a);
             else { s.fillAddress(a); if ("1".equals(a.get("is_default"))) setDefault(sh.addresses, a); }
@@ -380,9 +380,9 @@ final class AccountRoutes {
         });
 
         // ---------------- credit cards
-        s.route("CreditCard.svc/load-list", q -> m("ccList", cards(s.shopper(q.s("sh_id")))));
+        s.route("CreditCard.svc/load-list", q -> m("ccList", cards(s.shopper(q.text("sh_id")))));
         s.route("CreditCard.svc/load-by-id", q -> {
-            Map<String, Object> c = find(s.shopper(q.s("sh_id")).cards, "pm_id", q.s("pm_id"));
+            Map<String, Object> c = find(s.shopper(q.text("sh_id")).cards, "pm_id", q.text("pm_id"));
             return c == null ? err("1", "Card not found.") : m("ccInfo", cardView(c));
         });
         s.route("CreditCard.svc/load-options", q -> {
@@ -394,15 +394,15 @@ final class AccountRoutes {
             return m("ccTypesList", s.list("cardTypes"), "ccExpireMonthList", months, "ccExpireYearList", years);
         });
         s.route("CreditCard.svc/action", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
-            Map<String, Object> c = find(sh.cards, "pm_id", q.s("pm_id"));
+            Shopper sh = s.shopper(q.text("sh_id"));
+            Map<String, Object> c = find(sh.cards, "pm_id", q.text("pm_id"));
             if (c == null) return err("1", "Card not found.");
-            if (q.s("action").equalsIgnoreCase("dl")) {
+            if (q.text("action").equalsIgnoreCase("dl")) {
                 sh.cards.remove(c);
                 if ("1".equals(c.get("is_default")) && !sh.cards.isEmpty()) setDefault(sh.cards, sh.cards.get(0));
                 return ok("The card ending in " + ShopRoutes.last4(c) + " has been deleted.", null);
             }
-            if (q.s("action").equalsIgnoreCase("df")) {
+            if (q.text("action").equalsIgnoreCase("df")) {
                 setDefault(sh.cards, c);
                 return ok("The card ending in " + ShopRoutes.last4(c) + " is now your default card.", null);
             }
@@ -411,21 +411,21 @@ final class AccountRoutes {
         s.route("CreditCard.svc/save", q -> {
             Shopper sh = known(s, q);
             if (sh == null) return err("1", "Please log in.");
-            boolean isNew = num(q.s("pm_id")) <= 0;
-            Map<String, Object> c = isNew ? new LinkedHashMap<>() : find(sh.cards, "pm_id", q.s("pm_id"));
+            boolean isNew = num(q.text("pm_id")) <= 0;
+            Map<String, Object> c = isNew ? new LinkedHashMap<>() : find(sh.cards, "pm_id", q.text("pm_id"));
             if (c == null) return err("1", "Card not found.");
-            String num = q.s("pm_cardnum").replace(" ", "").replace("-", "");
+            String num = q.text("pm_cardnum").replace(" ", "").replace("-", "");
             if (num.startsWith("*") && !isNew) num = str(c.get("pm_cardnum"));
-            if (q.s("first_name").isEmpty() || q.s("last_name").isEmpty()) return err("1", "Please enter the name on the card.");
+            if (q.text("first_name").isEmpty() || q.text("last_name").isEmpty()) return err("1", "Please enter the name on the card.");
             boolean typeOk = false;
-            for (Object o : s.list("cardTypes")) typeOk |= str(((Map<?, ?>) o).get("pm_cardtype")).equals(q.s("pm_cardtype"));
+            for (Object o : s.list("cardTypes")) typeOk |= str(((Map<?, ?>) o).get("pm_cardtype")).equals(q.text("pm_cardtype"));
             if (!typeOk) return err("1", "Please choose a card type.");
             if (!luhn(num)) return err("1", "The card number is not valid.");
-            int y = q.i("pm_expyear"), mo = q.i("pm_expmnth");
+            int y = q.integer("pm_expyear"), mo = q.integer("pm_expmnth");
             Calendar cal = Calendar.getInstance();
             if (mo < 1 || mo > 12 || y < cal.get(Calendar.YEAR) || (y == cal.get(Calendar.YEAR) && mo < cal.get(Calendar.MONTH) + 1))
                 return err("1", "The expiry date is not valid.");
-            c.put("first_name", q.s("first_name")); c.put("last_name", q.s("last_name")); c.put("pm_cardtype", q.s("pm_cardtype"));
+            c.put("first_name", q.text("first_name")); c.put("last_name", q.text("last_name")); c.put("pm_cardtype", q.text("pm_cardtype"));
             c.put("pm_cardnum", num); c.put("pm_expmnth", String.format("%02d", mo)); c.put("pm_expyear", String.valueOf(y));
             if (isNew) { c.put("is_default", "0"); s.addCard(sh, c); } else s.fillCard(c);
             return ok(isNew ? "The card has been added." : "The card has been updated.", m("savedCC", m("pm_id", c.get("pm_id"))));
@@ -442,12 +442,12 @@ final class AccountRoutes {
             return m("newsletterList", out);
         });
         s.route("acmenewsletter.svc/subscribe-nl", q -> {
-            String email = q.s("sh_lgid");
+            String email = q.text("sh_lgid");
             if (!email.contains("@")) return err("1", "Please enter a valid e-mail address.");
-            if (!q.s("sh_lgid_confirm").isEmpty() && !email.equalsIgnoreCase(q.s("sh_lgid_confirm"))) return err("1", "The e-mail addresses do not match.");
+            if (!q.text("sh_lgid_confirm").isEmpty() && !email.equalsIgnoreCase(q.text("sh_lgid_confirm"))) return err("1", "The e-mail addresses do not match.");
             List<Map<String, Object>> list;
             try {
-                list = s.gson.fromJson(q.s("nlList"), new TypeToken<List<Map<String, Object>>>() {}.getType());
+                list = s.gson.fromJson(q.text("nlList"), new TypeToken<List<Map<String, Object>>>() {}.getType());
             } catch (Exception e) {
                 return err("1", "The newsletter list could not be read.");
             }
@@ -463,16 +463,16 @@ final class AccountRoutes {
 
         // ---------------- push notifications / device tokens
         s.route("AcmeProcess.svc/register-device", q -> {
-            Shopper sh = s.byLogin(q.s("sh_lgid"));
+            Shopper sh = s.byLogin(q.text("sh_lgid"));
             if (sh == null) return err("1", "Unknown shopper.");
-            if (q.s("deviceID").isEmpty()) return err("1", "No device token.");
-            sh.devices.removeIf(d -> d.get("deviceID").equals(q.s("deviceID")));
-            sh.devices.add(m("deviceID", q.s("deviceID"), "deviceType", q.s("deviceType"), "deviceISOVersion", q.s("deviceISOVersion"),
-                    "is_display_message", q.s("is_display_message")));
+            if (q.text("deviceID").isEmpty()) return err("1", "No device token.");
+            sh.devices.removeIf(d -> d.get("deviceID").equals(q.text("deviceID")));
+            sh.devices.add(m("deviceID", q.text("deviceID"), "deviceType", q.text("deviceType"), "deviceISOVersion", q.text("deviceISOVersion"),
+                    "is_display_message", q.text("is_display_message")));
             return ok("The device has been registered.", null);
         });
         s.route("AcmeProcess.svc/load-all-notification-types", q -> {
-            Shopper sh = s.byLogin(q.s("sh_lgid"));
+            Shopper sh = s.byLogin(q.text("sh_lgid"));
             if (sh == null) return err("1", "Unknown shopper.");
             List<Object> out = new ArrayList<>();
             for (Object o : s.list("notificationTypes")) {
@@ -485,16 +485,16 @@ final class AccountRoutes {
             return m("PushNotificationTypeList", out);
         });
         s.route("AcmeProcess.svc/notification-save", q -> {
-            Shopper sh = s.byLogin(q.s("sh_lgid"));
+            Shopper sh = s.byLogin(q.text("sh_lgid"));
             if (sh == null) return err("1", "Unknown shopper.");
             boolean known = false;
-            for (Object o : s.list("notificationTypes")) known |= str(((Map<?, ?>) o).get("notification_type_id")).equals(q.s("notification_type_id"));
+            for (Object o : s.list("notificationTypes")) known |= str(((Map<?, ?>) o).get("notification_type_id")).equals(q.text("notification_type_id"));
             if (!known) return err("1", "Unknown notification type.");
-            sh.notif.put(q.s("notification_type_id"), "1".equals(q.s("isDeleted")) ? "0" : "1");   // notification_status is the old one
+            sh.notif.put(q.text("notification_type_id"), "1".equals(q.text("isDeleted")) ? "0" : "1");   // notification_status is the old one
             return ok("Your notification settings have been saved.", null);
         });
         s.route("AcmeProcess.svc/notification-load-unread", q -> {
-            Shopper sh = s.byLogin(q.s("sh_lgid"));
+            Shopper sh = s.byLogin(q.text("sh_lgid"));
             if (sh == null) return err("1", "Unknown shopper.");
             List<Object> out = new ArrayList<>();
             for (int i = sh.messages.size() - 1; i >= 0; i--) out.add(sh.messages.get(i));
@@ -527,15 +527,15 @@ final class AccountRoutes {
 
     /** The shopper of sh_id if it is a real account (not a guest), else null. */
     static Shopper known(StoreServer s, Query q) {
-        Shopper sh = s.shoppers.get(q.s("sh_id", "userid"));
+        Shopper sh = s.shoppers.get(q.text("sh_id", "userid"));
         return sh == null || sh.get("sh_lgid").isEmpty() ? null : sh;
     }
 
     static Shopper newsShopper(StoreServer s, Query q) {
         Shopper sh = known(s, q);
         if (sh != null) return sh;
-        Shopper byMail = s.byLogin(q.s("sh_lgid"));
-        return byMail != null ? byMail : s.shopper("nl:" + q.s("sh_lgid").toLowerCase(Locale.ROOT));
+        Shopper byMail = s.byLogin(q.text("sh_lgid"));
+        return byMail != null ? byMail : s.shopper("nl:" + q.text("sh_lgid").toLowerCase(Locale.ROOT));
     }
 
     static Map<String, Object> profile(Shopper sh) {

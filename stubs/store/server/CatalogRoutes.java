@@ -20,9 +20,9 @@ final class CatalogRoutes {
         s.route("AcmeProcess.svc/load-menu", q -> m("menuList", s.list("menu")));
         s.route("AcmeProcess.svc/load-home-data", q -> homeBase(s));
         s.route("AcmeProcess.svc/load-page-data-vr1", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
+            Shopper sh = s.shopper(q.text("sh_id"));
             Map<String, Object> d = homeBase(s);
-            List<String> rvl = ids(q.s("rvl"));
+            List<String> rvl = ids(q.text("rvl"));
             for (String id : rvl) remember(sh, id);
             Map<String, Object> lastOrder = null;
             for (Map<String, Object> o : s.orders) if (o.get("sh_id").equals(sh.id)) lastOrder = o;
@@ -63,9 +63,9 @@ final class CatalogRoutes {
             return d;
         });
         s.route("landingpage.svc/load-by-name", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
+            Shopper sh = s.shopper(q.text("sh_id"));
             Map<String, Object> lp = null;
-            for (Object o : s.list("landingPages")) if (str(((Map<?, ?>) o).get("page_name")).equalsIgnoreCase(q.s("page_name", "lp_name"))) lp = (Map<String, Object>) o;
+            for (Object o : s.list("landingPages")) if (str(((Map<?, ?>) o).get("page_name")).equalsIgnoreCase(q.text("page_name", "lp_name"))) lp = (Map<String, Object>) o;
             if (lp == null) return err("1", "Page not found.");
             Map<String, Object> sum = m("lp_desc", lp.get("lp_desc"), "lp_kwrd", lp.get("lp_kwrd"), "lp_img_path", s.base + "/images/lp/" + lp.get("lp_img_path") + ".png");
             for (int i = 1; i <= 10; i++) sum.put("lp_img" + i + "_path", "");
@@ -81,8 +81,8 @@ final class CatalogRoutes {
             return m("pageSummary", sum, "featuredList", featured, "categoryList", cats);
         });
         s.route("Category.svc/load-page", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
-            String name = q.s("page_name", "cg_name", "pageName");
+            Shopper sh = s.shopper(q.text("sh_id"));
+            String name = q.text("page_name", "cg_name", "pageName");
             Map<String, Object> cat = null;
             for (Object o : s.list("categories")) {
                 Map<String, Object> c = (Map<String, Object>) o;
@@ -100,7 +100,7 @@ final class CatalogRoutes {
                     "publisherList", pubs, "subCategoryList", subs, "cg_name", cat.get("cg_name"));
         });
         s.route("BackIssue.svc/load-page", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
+            Shopper sh = s.shopper(q.text("sh_id"));
             List<Map<String, Object>> bi = filter(s, p -> "1".equals(p.get("pr_is_backissue")));
             List<Map<String, Object>> parents = filterIn(bi, p -> str(p.get("pr_id")).equals(str(p.get("pr_parentid"))));
             List<Object> sections = new ArrayList<>(), chars = new ArrayList<>(), pubs = new ArrayList<>(), subs = new ArrayList<>();
@@ -123,7 +123,7 @@ final class CatalogRoutes {
         // ---------------- search
         s.route("Search.svc/search", q -> search(s, q));
         s.route("Search.svc/suggestions", q -> {
-            String t = q.s("title", "q");
+            String t = q.text("title", "q");
             List<Object> out = new ArrayList<>();
             Set<String> seen = new HashSet<>();
             if (t.length() > 0)
@@ -144,8 +144,8 @@ final class CatalogRoutes {
 
         // ---------------- products
         s.route("Product.svc/load-detail", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
-            Map<String, Object> p = s.productOrParent(q.s("pr_parentid", "pr_id"));
+            Shopper sh = s.shopper(q.text("sh_id"));
+            Map<String, Object> p = s.productOrParent(q.text("pr_parentid", "pr_id"));
             if (p == null) return err("1", "Product not found.");
             remember(sh, str(p.get("pr_id")));
             List<Object> covers = new ArrayList<>();
@@ -160,12 +160,12 @@ final class CatalogRoutes {
                     "multipleCoversList", covers, "recentlyViewList", cards(s, sh, recent));
         });
         s.route("Product.svc/load-by-id", q -> {
-            Map<String, Object> p = s.productOrParent(q.s("pr_id", "pr_parentid"));
+            Map<String, Object> p = s.productOrParent(q.text("pr_id", "pr_parentid"));
             if (p == null) return err("1", "Product not found.");
-            return m("prDetail", s.detail(p, s.shopper(q.s("sh_id"))));
+            return m("prDetail", s.detail(p, s.shopper(q.text("sh_id"))));
         });
         s.route("Product.svc/load-deal-of-the-day", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
+            Shopper sh = s.shopper(q.text("sh_id"));
             Map<String, Object> deal = s.obj("deal");
             Map<String, Object> main = s.detail(s.product(str(deal.get("pr_id"))), sh);
             main.put("dealdate", dealEnds(deal));
@@ -175,10 +175,10 @@ final class CatalogRoutes {
             return m("mainDeal", main, "extraDeal", cards(s, sh, extra));
         });
         s.route("Product.svc/load-recently-viewed", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
-            if (!q.s("record_history").isEmpty()) sh.recordHistory = q.s("record_history");
-            for (String id : ids(q.s("rvl"))) remember(sh, id);
-            String cat = q.s("cat");
+            Shopper sh = s.shopper(q.text("sh_id"));
+            if (!q.text("record_history").isEmpty()) sh.recordHistory = q.text("record_history");
+            for (String id : ids(q.text("rvl"))) remember(sh, id);
+            String cat = q.text("cat");
             List<Map<String, Object>> out = new ArrayList<>();
             Set<String> cats = new LinkedHashSet<>();
             for (String id : sh.recent) {
@@ -203,8 +203,8 @@ final class CatalogRoutes {
             return m("categoryList", out);
         });
         s.route("Product.svc/load-best-sellers", q -> {
-            String cg = q.s("cg_id");
-            List<Object> list = cards(s, s.shopper(q.s("sh_id")), sorted(s, filter(s, p -> !"0".equals(p.get("best"))
+            String cg = q.text("cg_id");
+            List<Object> list = cards(s, s.shopper(q.text("sh_id")), sorted(s, filter(s, p -> !"0".equals(p.get("best"))
                     && (cg.isEmpty() || cg.equals("0") || cg.equals("-1") || cg.equals(p.get("cg_id")))), "0"));   // -1: the page's "none chosen yet"
             for (int i = 0; i < list.size(); i++) ((Map<String, Object>) list.get(i)).put("rownum", String.valueOf(i + 1));   // the row's rank
             return m("bestSellersList", list);
@@ -213,17 +213,17 @@ final class CatalogRoutes {
         // ---------------- weekly releases
         s.route("comicsdate.svc/load-dates", q -> m("comicsDatesList", comicsDates(s)));
         s.route("WeeklyRelease.svc/load-list", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
-            List<String> cgs = ids(q.s("cg_id"));
+            Shopper sh = s.shopper(q.text("sh_id"));
+            List<String> cgs = ids(q.text("cg_id"));
             cgs.remove("0");
-            List<Map<String, Object>> week = weekOf(s, q.s("wdate"));
+            List<Map<String, Object>> week = weekOf(s, q.text("wdate"));
             List<Map<String, Object>> hit = filterIn(week, p -> cgs.isEmpty() || cgs.contains(weeklyCg(s, p)));
-            hit = sorted(s, hit, q.s("sortby", "sort"));
-            return m("weeklyReleaseList", cards(s, sh, page(hit, q.i("currentpage", "currentPage"), q.i("pagesize", "pageSize"))),
+            hit = sorted(s, hit, q.text("sortby", "sort"));
+            return m("weeklyReleaseList", cards(s, sh, page(hit, q.integer("currentpage", "currentPage"), q.integer("pagesize", "pageSize"))),
                     "totalCount", m("gTotal", String.valueOf(hit.size())));
         });
         s.route("WeeklyRelease.svc/load-filters", q -> {
-            List<Map<String, Object>> week = weekOf(s, q.s("wdate"));
+            List<Map<String, Object>> week = weekOf(s, q.text("wdate"));
             List<Object> out = new ArrayList<>();
             for (String cg : distinct(week, "cg_id"))
                 out.add(m("cg_id", weeklyCg(s, m("cg_id", cg)), "cg_name", s.categoryName(cg), "cg_counts", String.valueOf(filterIn(week, p -> cg.equals(p.get("cg_id"))).size())));
@@ -238,7 +238,7 @@ final class CatalogRoutes {
             return m("preCodeList", codes, "previewsBanner", m("image_url", s.base + "/images/banners/previews.png", "text", "Order from the monthly catalog"));
         });
         s.route("Previews.svc/load-filters", q -> {
-            String code = q.s("pre_code");
+            String code = q.text("pre_code");
             List<Map<String, Object>> pv = filter(s, p -> !str(p.get("pre_code")).isEmpty() && (code.isEmpty() || code.equalsIgnoreCase(str(p.get("pre_code")))));
             List<Object> out = new ArrayList<>();
             out.add(m("cat_name", "All", "totalcount", String.valueOf(pv.size())));
@@ -247,17 +247,17 @@ final class CatalogRoutes {
             return m("previewsFilters", out);
         });
         s.route("Previews.svc/load-body", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
-            String code = q.s("pre_code"), cat = q.s("pre_cat"), sw = q.s("pre_sw");
+            Shopper sh = s.shopper(q.text("sh_id"));
+            String code = q.text("pre_code"), cat = q.text("pre_cat"), sw = q.text("pre_sw");
             // the page's category buttons: cg = comics and graphic novels, mm = merchandise (toys and collectibles)
             String cgs = cat.equalsIgnoreCase("cg") ? ",1,2," : cat.equalsIgnoreCase("mm") ? ",3," : "";
             List<Map<String, Object>> pv = filter(s, p -> !str(p.get("pre_code")).isEmpty()
                     && (code.isEmpty() || code.equalsIgnoreCase(str(p.get("pre_code"))))
                     && (cat.isEmpty() || cat.equalsIgnoreCase("All") || cat.equals("0") || cat.equalsIgnoreCase(s.categoryName(str(p.get("cg_id")))) || cat.equals(p.get("cg_id")) || cgs.contains("," + str(p.get("cg_id")) + ","))
                     && (has(str(p.get("pr_ttle")), sw) || has(str(p.get("mn_name")), sw)));
-            String sb = q.s("sortby");  // the sort dialog's codes: tit, lp (lowest price), hp (highest price)
+            String sb = q.text("sortby");  // the sort dialog's codes: tit, lp (lowest price), hp (highest price)
             pv = sorted(s, pv, sb.equalsIgnoreCase("tit") ? "title" : sb.equalsIgnoreCase("lp") ? "price" : sb.equalsIgnoreCase("hp") ? "price_high" : sb);
-            return m("previewsList", cards(s, sh, page(pv, q.i("currentPage", "currentpage"), q.i("pageSize", "pagesize"))),
+            return m("previewsList", cards(s, sh, page(pv, q.integer("currentPage", "currentpage"), q.integer("pageSize", "pagesize"))),
                     "totalCount", m("gTotal", String.valueOf(pv.size())));
         });
 
@@ -274,7 +274,7 @@ final class CatalogRoutes {
         // ---------------- store information
         s.route("AcmeProcess.svc/load-store-detail", q -> {
             Map<String, Object> st = null;
-            for (Object o : s.list("stores")) if (str(((Map<?, ?>) o).get("store_id")).equals(q.s("store_id"))) st = (Map<String, Object>) o;
+            for (Object o : s.list("stores")) if (str(((Map<?, ?>) o).get("store_id")).equals(q.text("store_id"))) st = (Map<String, Object>) o;
             if (st == null) return err("1", "Store not found.");
             Map<String, Object> d = new LinkedHashMap<>(st);
             List<Object> hours = new ArrayList<>(), imgs = new ArrayList<>();
@@ -288,7 +288,7 @@ final class CatalogRoutes {
         s.route("AcmeProcess.svc/load-privacy-policy", q -> m("privacyPolicy", m("val", s.db.get("privacyPolicy"))));
         s.route("AcmeProcess.svc/load-instore-pickup", q -> m("instorePickup", s.obj("instorePickup")));
         s.route("AcmeProcess.svc/load-faq", q -> {
-            String sec = q.s("section_name");
+            String sec = q.text("section_name");
             List<Object> out = new ArrayList<>();
             for (Object o : s.list("faq")) if (sec.isEmpty() || sec.equalsIgnoreCase(str(((Map<?, ?>) o).get("section_name")))) out.add(o);
             return m("faqList", out);
@@ -304,7 +304,7 @@ final class CatalogRoutes {
             List<Object> out = new ArrayList<>();
             for (Object o : s.list("countries")) {
                 Map<?, ?> c = (Map<?, ?>) o;
-                if (str(c.get("ct_id")).equals(q.s("ct_id", "sa_cntry"))) for (Object st : (List<Object>) c.get("states")) {
+                if (str(c.get("ct_id")).equals(q.text("ct_id", "sa_cntry"))) for (Object st : (List<Object>) c.get("states")) {
                     List<Object> pair = (List<Object>) st;
                     out.add(m("st_id", pair.get(0), "st_name", pair.get(1)));
                 }
@@ -316,12 +316,12 @@ final class CatalogRoutes {
     // ------------------------------------------------------------------ search
 
     static Object search(StoreServer s, Query q) {
-        Shopper sh = s.shopper(q.s("sh_id"));
-        String text = q.s("q", "query"), cat = q.s("cat"), scat = q.s("scat"), mn = q.s("mn"), art = q.s("art"), wrt = q.s("wrt");
-        double sp = q.d("sp"), ep = q.d("ep"), sdisc = q.d("sdisc"), edisc = q.d("edisc");
-        String rel = q.s("rel"), os = q.s("os"), sd = q.s("sd"), ed = q.s("ed"), di = q.s("di"), si = q.s("si"), genre = q.s("genre");
-        String nt = q.s("nt"), rt = q.s("rt"), cond = q.s("pr_condition");
-        List<String> prids = ids(q.s("prids"));
+        Shopper sh = s.shopper(q.text("sh_id"));
+        String text = q.text("q", "query"), cat = q.text("cat"), scat = q.text("scat"), mn = q.text("mn"), art = q.text("art"), wrt = q.text("wrt");
+        double sp = q.decimal("sp"), ep = q.decimal("ep"), sdisc = q.decimal("sdisc"), edisc = q.decimal("edisc");
+        String rel = q.text("rel"), os = q.text("os"), sd = q.text("sd"), ed = q.text("ed"), di = q.text("di"), si = q.text("si"), genre = q.text("genre");
+        String nt = q.text("nt"), rt = q.text("rt"), cond = q.text("pr_condition");
+        List<String> prids = ids(q.text("prids"));
         List<Map<String, Object>> hit = filter(s, p ->
                 (text.isEmpty() || has(str(p.get("pr_ttle")), text) || has(str(p.get("series")), text) || has(str(p.get("mn_name")), text)
                         || has(str(p.get("pr_artst")), text) || has(str(p.get("pr_writ")), text) || str(p.get("upc")).equals(text) || str(p.get("isbn")).equals(text))
@@ -343,11 +343,11 @@ final class CatalogRoutes {
                 && (isAll(cond) || cond.equalsIgnoreCase(str(p.get("condition_name"))))
                 && (prids.isEmpty() || prids.contains(str(p.get("pr_id"))) || prids.contains(str(p.get("pr_parentid"))))
                 && (!prids.isEmpty() || str(p.get("pr_id")).equals(str(p.get("pr_parentid"))) || !isAll(cond)));
-        String sb = q.s("sb");   // the search sort dialog's codes: 0 new release, 1 title, 2 lowest price, 3 highest price
+        String sb = q.text("sb");   // the search sort dialog's codes: 0 new release, 1 title, 2 lowest price, 3 highest price
         hit = sorted(s, hit, sb.matches("[0-3]") ? "3412".substring(Integer.parseInt(sb), Integer.parseInt(sb) + 1) : sb);
-        List<Map<String, Object>> pg = page(hit, q.i("pageNumber", "pageNum"), q.i("pageSize"));
+        List<Map<String, Object>> pg = page(hit, q.integer("pageNumber", "pageNum"), q.integer("pageSize"));
         List<Object> products = new ArrayList<>();
-        int row = (Math.max(1, q.i("pageNumber", "pageNum")) - 1) * Math.max(0, q.i("pageSize"));
+        int row = (Math.max(1, q.integer("pageNumber", "pageNum")) - 1) * Math.max(0, q.integer("pageSize"));
         for (Map<String, Object> p : pg) {
             Map<String, Object> c = s.card(p, sh);
             c.put("rownum", String.valueOf(++row));

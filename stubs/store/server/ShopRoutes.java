@@ -18,7 +18,7 @@ final class ShopRoutes {
     static void register(StoreServer s) {
         // ---------------- cart
         s.route("Cart.svc/load-cart", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
+            Shopper sh = s.shopper(q.text("sh_id"));
             Totals t = new Totals(s, sh, null);
             List<Object> rows = new ArrayList<>();
             for (Map<String, Object> r : cartRows(s, sh, null)) {
@@ -29,9 +29,9 @@ final class ShopRoutes {
             return m("cartList", rows);
         });
         s.route("Cart.svc/save-item", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
-            String id = q.s("pr_id");
-            int qty = q.i("qty", "sc_qty");
+            Shopper sh = s.shopper(q.text("sh_id"));
+            String id = q.text("pr_id");
+            int qty = q.integer("qty", "sc_qty");
             Map<String, Object> gc = find(sh.gcCart, "pr_id", id);
             if (gc != null) {
                 if (qty <= 0) sh.gcCart.remove(gc); else gc.put("gc_qty", String.valueOf(qty));
@@ -46,15 +46,15 @@ final class ShopRoutes {
             return cartAnswer(s, sh, id, qty <= 0 ? "Item removed from your cart." : "Your cart has been updated.");
         });
         s.route("Cart.svc/load-cart-count", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
+            Shopper sh = s.shopper(q.text("sh_id"));
             Totals t = new Totals(s, sh, null);
             return m("cartCount", m("regular_comics_total", money(t.comics), "regular_non_comics_total", money(t.sub("reg") - t.comics),
                     "free_comics_limit", freeComicsLimit(s), "regular_total_qty", String.valueOf(t.qty("reg")), "previews_total_qty", String.valueOf(t.qty("pre")),
                     "gc_qty", String.valueOf(t.gcQty), "mystry_box_qty", String.valueOf(t.qty("mb")), "account_balance_qty", String.valueOf(t.qty("ab"))));
         });
-        s.route("Cart.svc/save-account-balance-cart", q -> m("accountBalanceList", cartRows(s, s.shopper(q.s("sh_id")), "ab")));
+        s.route("Cart.svc/save-account-balance-cart", q -> m("accountBalanceList", cartRows(s, s.shopper(q.text("sh_id")), "ab")));
         s.route("Checkout.svc/load-cart-v1", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
+            Shopper sh = s.shopper(q.text("sh_id"));
             List<Object> reg = new ArrayList<>(cartRows(s, sh, "reg"));
             reg.addAll(gcRows(s, sh));
             List<Object> saved = new ArrayList<>();
@@ -68,9 +68,9 @@ final class ShopRoutes {
                     "validSubscriber", m("valid_subscription", sh.pulls.isEmpty() ? "0" : "1"));
         });
         s.route("Checkout.svc/save-for-later", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
-            String id = q.s("pr_id");
-            if (q.s("pr_action").equalsIgnoreCase("D")) {
+            Shopper sh = s.shopper(q.text("sh_id"));
+            String id = q.text("pr_id");
+            if (q.text("pr_action").equalsIgnoreCase("D")) {
                 if (sh.saved.remove(id) == null) return err("1", "That item is not in your saved list.");
                 return ok("Item removed from your saved list.", null);
             }
@@ -80,8 +80,8 @@ final class ShopRoutes {
             return ok("Item saved for later.", null);
         });
         s.route("Checkout.svc/save-for-later-add-to-cart", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
-            String id = q.s("pr_id");
+            Shopper sh = s.shopper(q.text("sh_id"));
+            String id = q.text("pr_id");
             Integer qty = sh.saved.get(id);
             if (qty == null) return err("1", "That item is not in your saved list.");
             String msg = stockProblem(s.product(id), qty);
@@ -93,8 +93,8 @@ final class ShopRoutes {
 
         // ---------------- totals / shipping
         s.route("Checkout.svc/load-count-summary-v1", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
-            Totals t = new Totals(s, sh, addressOf(s, sh, q.s("sa_id")));
+            Shopper sh = s.shopper(q.text("sh_id"));
+            Totals t = new Totals(s, sh, addressOf(s, sh, q.text("sa_id")));
             double rate = t.rate;
             return m("countSummary", m("regular_count", String.valueOf(t.lines("reg")), "previews_count", String.valueOf(t.lines("pre")),
                             "gc_count", String.valueOf(sh.gcCart.size()), "mystry_box_count", String.valueOf(t.lines("mb")), "account_balance_count", String.valueOf(t.lines("ab")),
@@ -103,14 +103,14 @@ final class ShopRoutes {
                             "regular_total", money(t.net("reg")), "previews_total", money(t.sub("pre")), "gc_total", money(t.gcTotal),
                             "mystry_box_total", money(t.sub("mb")), "account_balance_total", money(t.sub("ab")), "discount_total", money(t.discount),
                             "regular_comics_total", money(t.comics), "free_comics_limit", freeComicsLimit(s)),
-                    "regTaxSummary", m("reg_tax", money(t.net("reg") * rate), "reg_shipping_tax", money(q.d("reg_shipping_cost") * rate)),
-                    "preTaxSummary", m("pre_tax", money(t.sub("pre") * rate), "pre_shipping_tax", money(q.d("pre_shipping_cost") * rate)),
-                    "mbTaxSummary", m("mb_tax", money(t.sub("mb") * rate), "mb_shipping_tax", money(q.d("mb_shipping_cost") * rate)));
+                    "regTaxSummary", m("reg_tax", money(t.net("reg") * rate), "reg_shipping_tax", money(q.decimal("reg_shipping_cost") * rate)),
+                    "preTaxSummary", m("pre_tax", money(t.sub("pre") * rate), "pre_shipping_tax", money(q.decimal("pre_shipping_cost") * rate)),
+                    "mbTaxSummary", m("mb_tax", money(t.sub("mb") * rate), "mb_shipping_tax", money(q.decimal("mb_shipping_cost") * rate)));
         });
         Route methods = q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
-            Map<String, Object> a = addressOf(s, sh, q.s("sa_id"));
-            String ct = a != null ? str(a.get("sa_cntry")) : q.s("sa_cntry");
+            Shopper sh = s.shopper(q.text("sh_id"));
+            Map<String, Object> a = addressOf(s, sh, q.text("sa_id"));
+            String ct = a != null ? str(a.get("sa_cntry")) : q.text("sa_cntry");
             boolean intl = !(ct.isEmpty() || ct.equals("0") || ct.equals("1"));
             Totals t = new Totals(s, sh, a);
             return m("regularShippingMethodList", t.lines("reg") + t.lines("ab") + sh.gcCart.size() > 0 ? methodList(s, "regular", intl, t) : new ArrayList<>(),
@@ -120,39 +120,39 @@ final class ShopRoutes {
         s.route("Checkout.svc/load-shipping-methods", methods);
         s.route("Checkout.svc/load-shipping-methods-v1", methods);
         s.route("ShippingMethod.svc/load-details", q -> m(
-                "RegularShippingMethodDetail", m("sm_desc", methodDesc(s, q.s("reg_sm_id"))),
-                "MystryBoxShippingMethodDetail", m("sm_desc", methodDesc(s, q.s("mb_sm_id"))),
-                "PreviewsShippingMethodDetail", m("sm_desc", methodDesc(s, q.s("pre_sm_id")))));
+                "RegularShippingMethodDetail", m("sm_desc", methodDesc(s, q.text("reg_sm_id"))),
+                "MystryBoxShippingMethodDetail", m("sm_desc", methodDesc(s, q.text("mb_sm_id"))),
+                "PreviewsShippingMethodDetail", m("sm_desc", methodDesc(s, q.text("pre_sm_id")))));
         s.route("Checkout.svc/load-shopper-default-address", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
+            Shopper sh = s.shopper(q.text("sh_id"));
             Map<String, Object> a = defaultOf(sh.addresses);
             if (a == null) return err("1", "Please add a shipping address.");
             return m("defaultAddress", a);
         });
         s.route("Checkout.svc/load-address-detail", q -> {
-            Map<String, Object> a = addressOf(s, s.shopper(q.s("sh_id")), q.s("sa_id"));
+            Map<String, Object> a = addressOf(s, s.shopper(q.text("sh_id")), q.text("sa_id"));
             if (a == null) return err("1", "Address not found.");
             return m("address", a);
         });
         s.route("Checkout.svc/load-by-shopper-previews-effected", q -> {
-            List<Map<String, Object>> all = new ArrayList<>(s.shopper(q.s("sh_id")).addresses);
-            if (isPickup(s, q.s("reg_sm_id"))) all.addAll(CatalogRoutes.filterIn(storeAddresses(s), a -> a.get("store_address_id").equals(q.s("reg_sm_id"))));
+            List<Map<String, Object>> all = new ArrayList<>(s.shopper(q.text("sh_id")).addresses);
+            if (isPickup(s, q.text("reg_sm_id"))) all.addAll(CatalogRoutes.filterIn(storeAddresses(s), a -> a.get("store_address_id").equals(q.text("reg_sm_id"))));
             return m("addressList", all);
         });
 
         // ---------------- promo codes
         s.route("codeword.svc/apply", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
-            String code = q.s("cw_name").toUpperCase(Locale.ROOT);
+            Shopper sh = s.shopper(q.text("sh_id"));
+            String code = q.text("cw_name").toUpperCase(Locale.ROOT);
             Map<String, Object> cw = codeword(s, code);
-            if (cw == null) return err("1", "The promo code " + q.s("cw_name") + " is not valid.");
+            if (cw == null) return err("1", "The promo code " + q.text("cw_name") + " is not valid.");
             if (sh.cart.isEmpty() && sh.gcCart.isEmpty()) return err("1", "Your cart is empty.");
             if (sh.codewords.contains(code)) return err("1", "The promo code " + code + " is already applied.");
             sh.codewords.add(code);
             return ok("The promo code " + code + " has been applied: " + cw.get("description") + ".", null);
         });
         s.route("codeword.svc/used-by-shopper", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
+            Shopper sh = s.shopper(q.text("sh_id"));
             List<Object> cws = new ArrayList<>();
             for (String c : sh.codewords) cws.add(m("cw_name", c, "description", c + ": " + codeword(s, c).get("description")));
             return m("codewordList", cws, "couponList", new ArrayList<>());
@@ -160,27 +160,27 @@ final class ShopRoutes {
 
         // ---------------- checkout steps
         s.route("Checkout.svc/validate-checkout-data-v1", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
-            String page = q.s("page_name").toLowerCase(Locale.ROOT);
+            Shopper sh = s.shopper(q.text("sh_id"));
+            String page = q.text("page_name").toLowerCase(Locale.ROOT);
             String problem = cartProblem(s, sh);
             if (problem == null && (page.equals("shipping") || page.equals("payment") || page.equals("review"))) problem = shippingProblem(s, sh, q);
-            if (problem == null && (page.equals("payment") || page.equals("review"))) problem = paymentProblem(s, sh, q.s("pm_id"), q.s("gcList"));
+            if (problem == null && (page.equals("payment") || page.equals("review"))) problem = paymentProblem(s, sh, q.text("pm_id"), q.text("gcList"));
             if (problem != null) return err("1", problem);
             return ok("", null);
         });
 
         // ---------------- orders
         s.route("Orders.svc/create-order-v1", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
+            Shopper sh = s.shopper(q.text("sh_id"));
             String problem = cartProblem(s, sh);
             if (problem == null) problem = shippingProblem(s, sh, q);
-            if (problem == null) problem = paymentProblem(s, sh, q.s("pm_id"), q.s("gcList"));
+            if (problem == null) problem = paymentProblem(s, sh, q.text("pm_id"), q.text("gcList"));
             if (problem != null) return err("1", problem);
-            Map<String, Object> ship = addressOf(s, sh, q.s("sa_id"));
-            Map<String, Object> bill = addressOf(s, sh, q.s("ba_id"));
+            Map<String, Object> ship = addressOf(s, sh, q.text("sa_id"));
+            Map<String, Object> bill = addressOf(s, sh, q.text("ba_id"));
             if (bill == null) bill = ship;
-            Map<String, Object> card = find(sh.cards, "pm_id", q.s("pm_id"));
-            String pm = q.s("pm").isEmpty() ? (q.s("pm_id").equals("-1") ? "PP" : "CC") : q.s("pm");
+            Map<String, Object> card = find(sh.cards, "pm_id", q.text("pm_id"));
+            String pm = q.text("pm").isEmpty() ? (q.text("pm_id").equals("-1") ? "PP" : "CC") : q.text("pm");
             Totals t = new Totals(s, sh, ship);
             Map<String, Object> d = new LinkedHashMap<>();
             String[] keys = {"regularOrderSummary", "mbOrderSummary", "abOrderSummary", "preOrderSummary"};
@@ -194,7 +194,7 @@ final class ShopRoutes {
                 if (grp.equals("reg")) for (Map<String, Object> gc : sh.gcCart) lines.add(gcLine(gc));
                 if (grp.equals("ab")) for (Map.Entry<String, Integer> e : sh.abItems.entrySet()) lines.add(line(s, s.product(e.getKey()), e.getValue()));
                 if (lines.isEmpty()) { d.put(keys[g], m("od_id", "0")); continue; }
-                String smId = q.s(grp + "_sm_id");
+                String smId = q.text(grp + "_sm_id");
                 double shipCost = methodCost(s, smId, t);
                 Map<String, Object> od = newOrder(s, sh, grp, lines, ship, card, smId, pm, shipCost);
                 od.put("billing", bill);
@@ -209,19 +209,19 @@ final class ShopRoutes {
                 od.put("od_txtot", money(tax));
                 od.put("od_shtxt", money(shipTax));
                 setTotal(od, dbl(od.get("od_prtot")) + shipCost + dbl(od.get("od_txtot")) + dbl(od.get("od_shtxt")));
-                od.put("gcList", q.s("gcList"));
-                od.put("ab_id", q.s("ab_id"));
-                od.put("csc", q.s("csc"));
-                od.put("ssbillcycle", q.s("ssbillcycle"));
+                od.put("gcList", q.text("gcList"));
+                od.put("ab_id", q.text("ab_id"));
+                od.put("csc", q.text("csc"));
+                od.put("ssbillcycle", q.text("ssbillcycle"));
                 d.put(keys[g], m("od_id", od.get("od_id")));
             }
             return d;
         });
         s.route("Orders.svc/process-order-v1", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
+            Shopper sh = s.shopper(q.text("sh_id"));
             List<Map<String, Object>> ods = new ArrayList<>();
             for (String grp : GROUPS) {
-                String id = q.s(grp + "_od_id");
+                String id = q.text(grp + "_od_id");
                 if (num(id) <= 0) continue;
                 Map<String, Object> od = find(s.orders, "od_id", id);
                 if (od == null || !od.get("sh_id").equals(sh.id)) return err("1", "Order " + id + " was not found. Please try again.");
@@ -229,28 +229,28 @@ final class ShopRoutes {
                 ods.add(od);
             }
             if (ods.isEmpty()) return err("1", "Your cart is empty.");
-            String pm = q.s("pm");
-            if (pm.equals("PP") || q.s("pm_id").equals("-1")) {
+            String pm = q.text("pm");
+            if (pm.equals("PP") || q.text("pm_id").equals("-1")) {
                 String token = "PPT-" + sh.id + "-" + s.newId();
                 List<String> ids = new ArrayList<>();
                 for (Map<String, Object> od : ods) ids.add(str(od.get("od_id")));
                 s.paypalTokens.put(token, ids);
                 return err("11", s.base + "/paypal/approve?token=" + token);
             }
-            String problem = paymentProblem(s, sh, q.s("pm_id"), q.s("gcList"));
+            String problem = paymentProblem(s, sh, q.text("pm_id"), q.text("gcList"));
             if (problem != null) return err("1", problem);
-            Map<String, Object> card = find(sh.cards, "pm_id", q.s("pm_id"));
+            Map<String, Object> card = find(sh.cards, "pm_id", q.text("pm_id"));
             for (Map<String, Object> od : ods) {
-                od.put("gcList", q.s("gcList"));
-                od.put("ab_id", q.s("ab_id"));
+                od.put("gcList", q.text("gcList"));
+                od.put("ab_id", q.text("ab_id"));
                 payWith(od, card, "CC");
                 place(s, sh, od);
             }
             return orderInfos(ods);
         });
         s.route("Orders.svc/process-pp-v1", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
-            String param = q.s("ppparam");
+            Shopper sh = s.shopper(q.text("sh_id"));
+            String param = q.text("ppparam");
             String token = null;
             for (String t : s.paypalTokens.keySet()) if (param.contains(t)) token = t;
             if (token == null) return err("1", "The payment was not approved. Please try again.");
@@ -265,7 +265,7 @@ final class ShopRoutes {
             return orderInfos(ods);
         });
         s.route("Orders.svc/load-by-shopper", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
+            Shopper sh = s.shopper(q.text("sh_id"));
             Map<String, Object> d = new LinkedHashMap<>();
             String[][] lists = {{"inProcessOrders", "In Process"}, {"shippedOrders", "Shipped"}, {"declinedOrders", "Declined"},
                     {"cancelledOrders", "Cancelled"}, {"archivedOrders", "Archived"}};
@@ -282,8 +282,8 @@ final class ShopRoutes {
             return d;
         });
         Route detail = q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
-            Map<String, Object> od = find(s.orders, "od_id", q.s("od_id"));
+            Shopper sh = s.shopper(q.text("sh_id"));
+            Map<String, Object> od = find(s.orders, "od_id", q.text("od_id"));
             if (od == null || !od.get("sh_id").equals(sh.id)) return err("1", "Order not found.");
             Map<String, Object> sum = summary(od);
             sum.put("od_stat", statusCode(str(od.get("od_stat"))));   // the detail pages read the one-letter status codes
@@ -297,30 +297,30 @@ final class ShopRoutes {
 
         // ---------------- gift cards
         s.route("GC.svc/Save", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
-            double amount = q.d("gc_amount");
-            int qty = Math.max(q.i("gc_qty"), 0);
-            String type = q.s("delivery_type");
+            Shopper sh = s.shopper(q.text("sh_id"));
+            double amount = q.decimal("gc_amount");
+            int qty = Math.max(q.integer("gc_qty"), 0);
+            String type = q.text("delivery_type");
             if (amount <= 0) return err("1", "Please choose an amount.");
             if (qty <= 0) return err("1", "Please choose a quantity.");
             Map<String, Object> design = null;
-            for (Object o : s.list("gcDesigns")) if (str(((Map<?, ?>) o).get("gc_design_id")).equals(q.s("design_id"))) design = m("img", ((Map<?, ?>) o).get("gc_design_img"), "name", ((Map<?, ?>) o).get("name"));
+            for (Object o : s.list("gcDesigns")) if (str(((Map<?, ?>) o).get("gc_design_id")).equals(q.text("design_id"))) design = m("img", ((Map<?, ?>) o).get("gc_design_img"), "name", ((Map<?, ?>) o).get("name"));
             if (design == null) return err("1", "Please choose a design.");
             Map<String, Object> addr = null;
             if (!type.toUpperCase(Locale.ROOT).startsWith("M")) {   // "Online" (e-mail) or "Mail"
-                if (!q.s("receiver_email").contains("@")) return err("1", "Please enter the recipient's e-mail address.");
+                if (!q.text("receiver_email").contains("@")) return err("1", "Please enter the recipient's e-mail address.");
             } else {
-                addr = find(sh.addresses, "sa_id", q.s("receiver_sa_id"));
+                addr = find(sh.addresses, "sa_id", q.text("receiver_sa_id"));
                 if (addr == null) return err("1", "Please choose the recipient's address.");
             }
             sh.gcCart.add(m("pr_id", String.valueOf(900000 + s.newId()), "gc_amount", money(amount), "gc_qty", String.valueOf(qty),
                     "gc_design", design.get("name"), "gc_design_img", design.get("img"), "gc_delivery_type", type,
-                    "gc_email", q.s("receiver_email"), "delivery_date", q.s("delivery_date"), "full_address", fullAddress(addr),
-                    "sender_name", q.s("sender_name"), "sender_message", q.s("sender_message")));
+                    "gc_email", q.text("receiver_email"), "delivery_date", q.text("delivery_date"), "full_address", fullAddress(addr),
+                    "sender_name", q.text("sender_name"), "sender_message", q.text("sender_message")));
             return ok("The gift card has been added to your cart.", null);
         });
         s.route("GC.svc/load-by-shopper", q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
+            Shopper sh = s.shopper(q.text("sh_id"));
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> g : s.giftCards)
                 if (g.get("sh_id").equals(sh.id) && dbl(g.get("gc_bal")) > 0)
@@ -328,9 +328,9 @@ final class ShopRoutes {
             return m("gcList", out);
         });
         Route assign = q -> {
-            Shopper sh = s.shopper(q.s("sh_id"));
-            Map<String, Object> g = find(s.giftCards, "gc_num", q.s("gc_num").replace(" ", "").replace("-", ""));
-            if (g == null || !str(g.get("gc_pin")).equals(q.s("gc_pin"))) return err("1", "The gift card number or PIN is not valid.");
+            Shopper sh = s.shopper(q.text("sh_id"));
+            Map<String, Object> g = find(s.giftCards, "gc_num", q.text("gc_num").replace(" ", "").replace("-", ""));
+            if (g == null || !str(g.get("gc_pin")).equals(q.text("gc_pin"))) return err("1", "The gift card number or PIN is not valid.");
             if (sh.id.equals("0")) return err("1", "Please log in to use a gift card.");
             if (g.get("sh_id").equals(sh.id)) return err("1", "This gift card is already in your account.");
             if (!"0".equals(g.get("sh_id"))) return err("1", "This gift card belongs to another account.");
@@ -526,13 +526,13 @@ final class ShopRoutes {
     }
 
     static String shippingProblem(StoreServer s, Shopper sh, Query q) {
-        String saId = q.s("sa_id");
-        boolean pickup = isPickup(s, q.s("reg_sm_id"));
+        String saId = q.text("sa_id");
+        boolean pickup = isPickup(s, q.text("reg_sm_id"));
         if (!pickup && addressOf(s, sh, saId) == null) return "Please choose a shipping address.";
         Totals t = new Totals(s, sh, null);
-        if ((t.lines("reg") > 0 || t.lines("ab") > 0 || !sh.gcCart.isEmpty()) && method(s, q.s("reg_sm_id")) == null) return "Please choose a shipping method.";
-        if (t.lines("mb") > 0 && method(s, q.s("mb_sm_id")) == null) return "Please choose a shipping method for the mystery box.";
-        if (t.lines("pre") > 0 && method(s, q.s("pre_sm_id")) == null) return "Please choose a shipping method for your previews items.";
+        if ((t.lines("reg") > 0 || t.lines("ab") > 0 || !sh.gcCart.isEmpty()) && method(s, q.text("reg_sm_id")) == null) return "Please choose a shipping method.";
+        if (t.lines("mb") > 0 && method(s, q.text("mb_sm_id")) == null) return "Please choose a shipping method for the mystery box.";
+        if (t.lines("pre") > 0 && method(s, q.text("pre_sm_id")) == null) return "Please choose a shipping method for your previews items.";
         return null;
     }
 

@@ -181,7 +181,7 @@ public class StoreServer {
                 System.out.println("store server: " + key + " -> " + ((Envelope) out).get("code"));
                 send(ex, 200, "application/json; charset=utf-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/paypal/")) {
-                String token = q.s("token");
+                String token = q.text("token");
                 String html = "<html><body><h3>Payment approval (store replacement)</h3>"
                         + "<p><a id='approve' href='sampleshopapp://approved?" + token + "'>Approve payment</a></p>"
                         + "<p><a id='cancel' href='sampleshopapp://cancelled?" + token + "'>Cancel</a></p></body></html>";
@@ -231,7 +231,7 @@ public class StoreServer {
         return e;
     }
 
-    /** Request parameters. s(a, b) returns the first one present (aliases), trimmed, "" if none. */
+    /** Request parameters. text(a, b) returns the first one present (aliases), trimmed, "" if none. */
     static class Query {
         final Map<String, String> values = new HashMap<>();
         Query(String raw) throws Exception {
@@ -244,14 +244,14 @@ public class StoreServer {
                 values.put(k, v);
             }
         }
-        String s(String... names) {
+        String text(String... names) {
             for (String n : names) if (values.containsKey(n)) return values.get(n).trim();
             return "";
         }
-        int i(String... names) {
-            try { return (int) Double.parseDouble(s(names)); } catch (Exception e) { return 0; }
+        int integer(String... names) {
+            try { return (int) Double.parseDouble(text(names)); } catch (Exception e) { return 0; }
         }
-        double d(String... names) { return dbl(s(names)); }
+        double decimal(String... names) { return dbl(text(names)); }
     }
 
     // ------------------------------------------------------------------ state
