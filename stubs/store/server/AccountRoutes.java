@@ -22,7 +22,7 @@ final class AccountRoutes {
             if (q.text("sh_lgid").isEmpty() || q.text("sh_pass").isEmpty()) return loginError("Please enter your e-mail address and password.");
             if (sh == null) return loginError("No account was found for " + q.text("sh_lgid") + ".");
             if (!sh.get("sh_pass").equals(q.values.get("sh_pass"))) return loginError("The password you entered is incorrect.");
-            return ok("Welcome back, " + sh.get("sh_fname") + "!", m("shDetail", shDetail(sh)));
+            return ok("Welcome back, " + sh.get("sh_fname") + "!", map("shDetail", shDetail(sh)));
         });
         s.route("AcmeProcess.svc/load-social-login", q -> {
             String email = q.text("email");
@@ -32,7 +32,7 @@ final class AccountRoutes {
                 sh = newShopper(s, email, "", email.substring(0, email.indexOf('@')), "", q.text("sh_dob"));
                 sh.info.put("social", q.text("social_account_name"));
             }
-            return ok("Welcome, " + sh.get("sh_fname") + "!", m("shDetail", shDetail(sh)));
+            return ok("Welcome, " + sh.get("sh_fname") + "!", map("shDetail", shDetail(sh)));
         });
         s.route("AcmeProcess.svc/register-shopper", q -> {
             String email = q.text("sh_lgid"), pass = q.values.getOrDefault("sh_pass", "");
@@ -46,11 +46,11 @@ final class AccountRoutes {
             if (problem != null) return loginError(problem);
             Shopper sh = newShopper(s, email, pass, q.text("sh_fname"), q.text("sh_lname"), q.text("sh_dob"));
             if (!q.text("sa_addr1").isEmpty())
-                s.addAddress(sh, m("sa_desc", q.text("sa_desc").isEmpty() ? "Home" : q.text("sa_desc"), "sa_fname", q.text("sh_fname"), "sa_lname", q.text("sh_lname"),
+                s.addAddress(sh, map("sa_desc", q.text("sa_desc").isEmpty() ? "Home" : q.text("sa_desc"), "sa_fname", q.text("sh_fname"), "sa_lname", q.text("sh_lname"),
                         "sa_cmpny", q.text("sa_cmpny"), "sa_addr1", q.text("sa_addr1"), "sa_addr2", q.text("sa_addr2"), "sa_city", q.text("sa_city"),
                         "sa_state", q.text("sa_state"), "sa_zip", q.text("sa_zip"), "sa_cntry", q.text("sa_cntry"), "sa_phone1", q.text("sa_phone1"),
                         "sa_delivery_instructions", "", "is_default", "1"));
-            return ok("Your account has been created. Welcome, " + sh.get("sh_fname") + "!", m("shDetail", shDetail(sh)));
+            return ok("Your account has been created. Welcome, " + sh.get("sh_fname") + "!", map("shDetail", shDetail(sh)));
         });
 
         // ---------------- account page / profile / balance
@@ -69,14 +69,14 @@ final class AccountRoutes {
             }
             d.put("PullListTypes", s.list("subTypes"));
             Map<String, Object> ps = pullSettings(s, sh);
-            d.put("pullListSetting", m("sa_id_shp", ps.get("sa_id"), "sa_id_bill", ps.get("ba_id"), "pm_id", ps.get("pm_id"), "sm_id", ps.get("sm_id"),
+            d.put("pullListSetting", map("sa_id_shp", ps.get("sa_id"), "sa_id_bill", ps.get("ba_id"), "pm_id", ps.get("pm_id"), "sm_id", ps.get("sm_id"),
                     "ss_location", ps.get("ss_location"), "billcycle", ps.get("ss_billcycle"), "sub_type", ps.get("sub_type")));
             d.put("ccList", cards(sh));
             d.put("addressList", sh.addresses);
             List<Object> freq = new ArrayList<>();
-            for (Object c : s.list("billCycles")) freq.add(m("ssbillcycle", c, "ssbillcycle_value", c));
+            for (Object c : s.list("billCycles")) freq.add(map("ssbillcycle", c, "ssbillcycle_value", c));
             d.put("PullListShippingFrequency", freq);
-            d.put("activeSettings", m("ship_fulladdress", fullAddress(find(sh.addresses, "sa_id", str(ps.get("sa_id")))),
+            d.put("activeSettings", map("ship_fulladdress", fullAddress(find(sh.addresses, "sa_id", str(ps.get("sa_id")))),
                     "bill_fulladdress", fullAddress(find(sh.addresses, "sa_id", str(ps.get("ba_id"))))));
             d.put("previewSetting", previewSettings(s, sh));
             List<Object> items = new ArrayList<>();
@@ -84,7 +84,7 @@ final class AccountRoutes {
                 Map<String, Object> sub = find(CatalogRoutes.sublist(s), "su_id", e.getKey());
                 if (sub == null) continue;
                 Map<String, Object> p = s.product(str(sub.get("pr_id")));
-                items.add(m("su_id", e.getKey(), "pr_id", p.get("pr_id"), "pr_ttle", p.get("pr_ttle"), "pr_lprice", p.get("pr_lprice"),
+                items.add(map("su_id", e.getKey(), "pr_id", p.get("pr_id"), "pr_ttle", p.get("pr_ttle"), "pr_lprice", p.get("pr_lprice"),
                         "sc_qty", String.valueOf(e.getValue()), "stat", "Active", "susp", "0", "type", "S", "fetchtype", "Auto",
                         "ex_in_tcart", sh.cart.containsKey(str(p.get("pr_id"))) ? "1" : "0", "ex_in_regular_orders", "0", "ex_in_previews_orders", "0"));
             }
@@ -94,7 +94,7 @@ final class AccountRoutes {
         s.route("Account.svc/manage-profile", q -> {
             Shopper sh = known(s, q);
             if (sh == null) return err("1", "Please log in.");
-            if (!q.text("action").equalsIgnoreCase("set")) return m("profile", profile(sh));
+            if (!q.text("action").equalsIgnoreCase("set")) return map("profile", profile(sh));
             String email = q.text("sh_lgid"), pass = q.values.getOrDefault("sh_pass", "");
             if (email.isEmpty()) email = sh.get("sh_lgid");
             if (!email.equalsIgnoreCase(q.text("sh_lgid_confirm").isEmpty() ? email : q.text("sh_lgid_confirm"))) return err("1", "The e-mail addresses do not match.");
@@ -111,7 +111,7 @@ final class AccountRoutes {
             sh.info.put("sh_lgid", email);
             for (String k : new String[]{"birthday_coupon_email", "sh_sendmarketingemail", "sh_sendtrckinfoemail"})
                 if (!q.text(k).isEmpty()) sh.info.put(k, q.text(k));
-            return ok("Your profile has been updated.", m("profile", profile(sh)));
+            return ok("Your profile has been updated.", map("profile", profile(sh)));
         });
         s.route("Account.svc/update-profile", q -> {
             Shopper sh = known(s, q);
@@ -122,7 +122,7 @@ final class AccountRoutes {
                 if (other != null && other != sh) return err("1", "An account with " + q.text("sh_lgid") + " already exists.");
                 sh.info.put("sh_lgid", q.text("sh_lgid"));
             }
-            return ok("Your profile has been updated.", m("profile", profile(sh)));
+            return ok("Your profile has been updated.", map("profile", profile(sh)));
         });
         s.route("Account.svc/update-settings", q -> known(s, q) == null ? err("1", "Please log in.") : ok("Your settings have been saved.", null));
         s.route("Account.svc/save-previews-settings", q -> {
@@ -142,19 +142,19 @@ final class AccountRoutes {
             sh.previewSettings.put("sa_id", sa);
             sh.previewSettings.put("sm_id", smId);
             if (!q.text("ssbillcycle").isEmpty()) sh.previewSettings.put("billcycle", q.text("ssbillcycle"));
-            return ok("Your previews settings have been saved.", m("previewsSetting", previewSettings(s, sh)));
+            return ok("Your previews settings have been saved.", map("previewsSetting", previewSettings(s, sh)));
         });
         s.route("Account.svc/load-previews-shipping-methods", q -> {
             Shopper sh = s.shopper(q.text("sh_id"));
             Map<String, Object> a = find(sh.addresses, "sa_id", q.text("sa_id"));
             boolean intl = a != null && !"1".equals(a.get("sa_cntry"));
-            return m("PreviewsShippingMethodList", ShopRoutes.methodList(s, "previews", intl, new ShopRoutes.Totals(s, sh, a)));
+            return map("PreviewsShippingMethodList", ShopRoutes.methodList(s, "previews", intl, new ShopRoutes.Totals(s, sh, a)));
         });
         s.route("Account.svc/load-account-balance", q -> {
             Shopper sh = s.shopper(q.text("sh_id"));
             List<Object> hist = new ArrayList<>(sh.balanceHistory);
             Collections.reverse(hist);
-            return m("accountBalanceSummary", m("current_account_balance", money(sh.balance), "sh_balance", money(sh.balance), "ab_id", sh.balance > 0 ? sh.id : "0"),
+            return map("accountBalanceSummary", map("current_account_balance", money(sh.balance), "sh_balance", money(sh.balance), "ab_id", sh.balance > 0 ? sh.id : "0"),
                     "accountBalanceHistoryList", hist);
         });
 
@@ -168,7 +168,7 @@ final class AccountRoutes {
             if (q.text("qty").equals("0")) { sh.wish.remove(id); sh.wish.remove(str(p.get("pr_parentid"))); }
             else sh.wish.add(id);
             Map<String, Object> c = s.card(p, sh);
-            return ok(c.get("addedtowl").equals("1") ? "Added to your wish list." : "Removed from your wish list.", m("prDetail", c));
+            return ok(c.get("addedtowl").equals("1") ? "Added to your wish list." : "Removed from your wish list.", map("prDetail", c));
         });
         s.route("WishList.svc/remove-item", q -> {
             Shopper sh = s.shopper(q.text("sh_id"));
@@ -191,19 +191,19 @@ final class AccountRoutes {
                 c.put("totalRecords", String.valueOf(ps.size()));
                 out.add(c);
             }
-            return m("wishList", out);
+            return map("wishList", out);
         });
         s.route("WishList.svc/load-categories", q -> {
             Shopper sh = s.shopper(q.text("sh_id"));
             Set<String> cgs = new LinkedHashSet<>();
             for (String id : sh.wish) { Map<String, Object> p = s.productOrParent(id); if (p != null) cgs.add(str(p.get("cg_id"))); }
             List<Object> out = new ArrayList<>();
-            for (String c : cgs) out.add(m("cg_id", c, "cg_name", s.categoryName(c)));
-            return m("categoryList", out);
+            for (String c : cgs) out.add(map("cg_id", c, "cg_name", s.categoryName(c)));
+            return map("categoryList", out);
         });
-        s.route("WishList.svc/load-sort-options", q -> m("sortingOptionsList", Arrays.asList(
-                m("sortOptionName", "Release date", "sortOptionValue", "reldt"), m("sortOptionName", "Title", "sortOptionValue", "title"),
-                m("sortOptionName", "Price: low to high", "sortOptionValue", "price_low"), m("sortOptionName", "Price: high to low", "sortOptionValue", "price_high"))));
+        s.route("WishList.svc/load-sort-options", q -> map("sortingOptionsList", Arrays.asList(
+                map("sortOptionName", "Release date", "sortOptionValue", "reldt"), map("sortOptionName", "Title", "sortOptionValue", "title"),
+                map("sortOptionName", "Price: low to high", "sortOptionValue", "price_low"), map("sortOptionName", "Price: high to low", "sortOptionValue", "price_high"))));
 
         // ---------------- pull list
         s.route("PullList.svc/load-my-list", q -> {
@@ -215,7 +215,7 @@ final class AccountRoutes {
                 if (r != null) { rows.add(r); total += e.getValue(); }
             }
             if (!rows.isEmpty()) rows.get(0).put("total_sub_qty", String.valueOf(total));
-            return m("SubscribedPullList", rows, "settingsList", pullSettings(s, sh));
+            return map("SubscribedPullList", rows, "settingsList", pullSettings(s, sh));
         });
         s.route("PullList.svc/load-publishers", q -> {
             List<Object> out = new ArrayList<>();
@@ -228,11 +228,11 @@ final class AccountRoutes {
                     int n = 0;
                     for (Map<String, Object> t : CatalogRoutes.sublist(s)) if (str(t.get("sub_mn_id")).equals(sub.get("sub_mn_id"))) n++;
                     all += n;
-                    rows.add(m("mn_id", pub.get("mn_id"), "mn_name", pub.get("mn_name"), "sub_mn_id", sub.get("sub_mn_id"), "sub_mn_name", sub.get("sub_mn_name"), "sub_mn_count", String.valueOf(n)));
+                    rows.add(map("mn_id", pub.get("mn_id"), "mn_name", pub.get("mn_name"), "sub_mn_id", sub.get("sub_mn_id"), "sub_mn_name", sub.get("sub_mn_name"), "sub_mn_count", String.valueOf(n)));
                 }
                 for (Map<String, Object> r : rows) { r.put("mn_count", String.valueOf(all)); out.add(r); }
             }
-            return m("pullListPublisherList", out);
+            return map("pullListPublisherList", out);
         });
         s.route("PullList.svc/browse", q -> {
             Shopper sh = s.shopper(q.text("sh_id"));
@@ -244,7 +244,7 @@ final class AccountRoutes {
             Comparator<Map<String, Object>> c = Comparator.comparing(r -> str(r.get("su_title")));
             if (q.text("sortby").toLowerCase(Locale.ROOT).contains("desc")) c = c.reversed();
             rows.sort(c);
-            return m("pullListTitleList", rows, "SubscribedPullList", subscribed(sh));
+            return map("pullListTitleList", rows, "SubscribedPullList", subscribed(sh));
         });
         s.route("PullList.svc/save-subscription", q -> {
             Shopper sh = known(s, q);
@@ -253,7 +253,7 @@ final class AccountRoutes {
             if (su == null) return err("1", "This title has no pull list subscription.");
             int qty = q.integer("qty");
             if (qty <= 0) sh.pulls.remove(su); else sh.pulls.put(su, Math.min(qty, 10));
-            return ok(qty <= 0 ? "The title was removed from your pull list." : "Your pull list has been updated.", m("subscribedPullList", subscribed(sh)));
+            return ok(qty <= 0 ? "The title was removed from your pull list." : "Your pull list has been updated.", map("subscribedPullList", subscribed(sh)));
         });
         s.route("PullList.svc/add-product", q -> {
             Shopper sh = known(s, q);
@@ -261,23 +261,23 @@ final class AccountRoutes {
             String su = subscriptionOf(s, q.text("pr_id"));
             if (su == null) return err("1", "This title has no pull list subscription.");
             sh.pulls.merge(su, 1, (a, b) -> a);
-            return ok("The title has been added to your pull list.", m("subscribedPullList", subscribed(sh)));
+            return ok("The title has been added to your pull list.", map("subscribedPullList", subscribed(sh)));
         });
         s.route("PullList.svc/load-delivery-frequencies", q -> {
             List<Object> out = new ArrayList<>();
-            for (Object c : s.list("billCycles")) out.add(m("ss_bill_cycle", c));
-            return m("DeliveryFrequencyList", out);
+            for (Object c : s.list("billCycles")) out.add(map("ss_bill_cycle", c));
+            return map("DeliveryFrequencyList", out);
         });
         s.route("PullList.svc/load-stores", q -> {
             List<Object> out = new ArrayList<>();
-            for (Object o : s.list("stores")) out.add(m("ss_location", ((Map<?, ?>) o).get("store_id"), "ss_location_name", ((Map<?, ?>) o).get("store_name")));
-            return m("StoreList", out);
+            for (Object o : s.list("stores")) out.add(map("ss_location", ((Map<?, ?>) o).get("store_id"), "ss_location_name", ((Map<?, ?>) o).get("store_name")));
+            return map("StoreList", out);
         });
         s.route("PullList.svc/load-shipping-addresses", q -> {
             List<Map<String, Object>> all = new ArrayList<>(s.shopper(q.text("sh_id")).addresses);
             // an in-store subscription ships to the chosen store's pickup address
             if ("instore".equalsIgnoreCase(q.text("sub_type"))) all.addAll(CatalogRoutes.filterIn(ShopRoutes.storeAddresses(s), a -> a.get("store_address_id").equals(q.text("ss_location"))));
-            return m("ShippingAddressList", all);
+            return map("ShippingAddressList", all);
         });
         s.route("PullList.svc/load-shipping-methods", q -> {
             Shopper sh = s.shopper(q.text("sh_id"));
@@ -288,7 +288,7 @@ final class AccountRoutes {
                 boolean pickup = ShopRoutes.isPickup(s, str(((Map<?, ?>) o).get("sm_id")));
                 if (pickup == "instore".equalsIgnoreCase(q.text("sub_type")) && (!pickup || CatalogRoutes.isAll(q.text("ss_location")) || q.text("ss_location").equals(((Map<?, ?>) o).get("sm_id")))) out.add(o);
             }
-            return m("ShippingMethodList", out);
+            return map("ShippingMethodList", out);
         });
         s.route("PullList.svc/save-settings", q -> {
             Shopper sh = known(s, q);
@@ -301,13 +301,13 @@ final class AccountRoutes {
             if (find(sh.cards, "pm_id", q.text("pm_id")) == null) return err("1", "Please choose a credit card.");
             for (String k : new String[]{"sub_type", "ss_billcycle", "sm_id", "sa_id", "ba_id", "pm_id", "ss_location", "active"})
                 sh.pullSettings.put(k, q.text(k));
-            return ok("Your pull list settings have been saved.", m("settingsList", pullSettings(s, sh)));
+            return ok("Your pull list settings have been saved.", map("settingsList", pullSettings(s, sh)));
         });
 
         // ---------------- previews (pre-order) settings and orders
         s.route("Previews.svc/load-settings", q -> {
             Map<String, Object> ps = previewSettings(s, s.shopper(q.text("sh_id")));
-            return m("previewsSettings", m("ss_billcycle", ps.get("billcycle"), "ss_group", ps.get("ss_group")));
+            return map("previewsSettings", map("ss_billcycle", ps.get("billcycle"), "ss_group", ps.get("ss_group")));
         });
         s.route("Previews.svc/load-orders-by-shopper-unprocess", q -> {
             Shopper sh = s.shopper(q.text("sh_id"));
@@ -331,19 +331,19 @@ final class AccountRoutes {
                 @SuppressWarnings("unchecked") List<Map<String, Object>> lines = (List<Map<String, Object>>) od.get("lines");
                 String st = str(od.get("od_stat"));
                 for (Map<String, Object> l : lines) {
-                    Map<String, Object> r = m("od_id", od.get("od_id"), "od_stmp", dayFirst(od.get("od_stmp")), "pr_ttle", l.get("pr_ttle"),
+                    Map<String, Object> r = map("od_id", od.get("od_id"), "od_stmp", dayFirst(od.get("od_stmp")), "pr_ttle", l.get("pr_ttle"),
                             "pr_price", l.get("pr_price"), "pr_qty", l.get("pr_qty"), "pr_reldt", dayFirst(l.get("pr_reldt")));
                     (st.equals("Pending") ? pending : st.equals("Cancelled") || st.equals("Declined") ? cancelled : processed).add(r);
                 }
             }
-            return m("pendingTitlesList", pending, "processedTitlesList", processed, "cancelledTitlesList", cancelled);
+            return map("pendingTitlesList", pending, "processedTitlesList", processed, "cancelledTitlesList", cancelled);
         });
 
         // ---------------- address book
-        s.route("Address.svc/load-list", q -> m("addressList", s.shopper(q.text("sh_id")).addresses));
+        s.route("Address.svc/load-list", q -> map("addressList", s.shopper(q.text("sh_id")).addresses));
         s.route("Address.svc/load-by-id", q -> {
             Map<String, Object> a = find(s.shopper(q.text("sh_id")).addresses, "sa_id", q.text("sa_id"));
-            return a == null ? err("1", "Address not found.") : m("address", a);
+            return a == null ? err("1", "Address not found.") : map("address", a);
         });
         s.route("Address.svc/action", q -> {
             Shopper sh = s.shopper(q.text("sh_id"));
@@ -376,22 +376,22 @@ final class AccountRoutes {
             if (a.get("is_default").equals("") || sh.addresses.isEmpty()) a.put("is_default", sh.addresses.isEmpty() ? "1" : "0");
             if (isNew) s.addAddress(sh, a);
             else { s.fillAddress(a); if ("1".equals(a.get("is_default"))) setDefault(sh.addresses, a); }
-            return ok(isNew ? "The address has been added." : "The address has been updated.", m("savedAddress", m("sa_id", a.get("sa_id"))));
+            return ok(isNew ? "The address has been added." : "The address has been updated.", map("savedAddress", map("sa_id", a.get("sa_id"))));
         });
 
         // ---------------- credit cards
-        s.route("CreditCard.svc/load-list", q -> m("ccList", cards(s.shopper(q.text("sh_id")))));
+        s.route("CreditCard.svc/load-list", q -> map("ccList", cards(s.shopper(q.text("sh_id")))));
         s.route("CreditCard.svc/load-by-id", q -> {
             Map<String, Object> c = find(s.shopper(q.text("sh_id")).cards, "pm_id", q.text("pm_id"));
-            return c == null ? err("1", "Card not found.") : m("ccInfo", cardView(c));
+            return c == null ? err("1", "Card not found.") : map("ccInfo", cardView(c));
         });
         s.route("CreditCard.svc/load-options", q -> {
             List<Object> months = new ArrayList<>(), years = new ArrayList<>();
             String[] names = {"January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
-            for (int i = 1; i <= 12; i++) months.add(m("month_id", String.format("%02d", i), "month_name", String.format("%02d", i) + " - " + names[i - 1]));
+            for (int i = 1; i <= 12; i++) months.add(map("month_id", String.format("%02d", i), "month_name", String.format("%02d", i) + " - " + names[i - 1]));
             int y = Calendar.getInstance().get(Calendar.YEAR);
-            for (int i = 0; i < 12; i++) years.add(m("year_id", String.valueOf(y + i)));
-            return m("ccTypesList", s.list("cardTypes"), "ccExpireMonthList", months, "ccExpireYearList", years);
+            for (int i = 0; i < 12; i++) years.add(map("year_id", String.valueOf(y + i)));
+            return map("ccTypesList", s.list("cardTypes"), "ccExpireMonthList", months, "ccExpireYearList", years);
         });
         s.route("CreditCard.svc/action", q -> {
             Shopper sh = s.shopper(q.text("sh_id"));
@@ -428,7 +428,7 @@ final class AccountRoutes {
             c.put("first_name", q.text("first_name")); c.put("last_name", q.text("last_name")); c.put("pm_cardtype", q.text("pm_cardtype"));
             c.put("pm_cardnum", num); c.put("pm_expmnth", String.format("%02d", mo)); c.put("pm_expyear", String.valueOf(y));
             if (isNew) { c.put("is_default", "0"); s.addCard(sh, c); } else s.fillCard(c);
-            return ok(isNew ? "The card has been added." : "The card has been updated.", m("savedCC", m("pm_id", c.get("pm_id"))));
+            return ok(isNew ? "The card has been added." : "The card has been updated.", map("savedCC", map("pm_id", c.get("pm_id"))));
         });
 
         // ---------------- newsletters
@@ -437,9 +437,9 @@ final class AccountRoutes {
             List<Object> out = new ArrayList<>();
             for (Object o : s.list("newsletters")) {
                 Map<?, ?> n = (Map<?, ?>) o;
-                out.add(m("nlID", n.get("nlID"), "nlName", n.get("nlName"), "isSubscribed", sh.newsletters.contains(str(n.get("nlID"))) ? "true" : "false", "listID", n.get("listID")));
+                out.add(map("nlID", n.get("nlID"), "nlName", n.get("nlName"), "isSubscribed", sh.newsletters.contains(str(n.get("nlID"))) ? "true" : "false", "listID", n.get("listID")));
             }
-            return m("newsletterList", out);
+            return map("newsletterList", out);
         });
         s.route("acmenewsletter.svc/subscribe-nl", q -> {
             String email = q.text("sh_lgid");
@@ -467,7 +467,7 @@ final class AccountRoutes {
             if (sh == null) return err("1", "Unknown shopper.");
             if (q.text("deviceID").isEmpty()) return err("1", "No device token.");
             sh.devices.removeIf(d -> d.get("deviceID").equals(q.text("deviceID")));
-            sh.devices.add(m("deviceID", q.text("deviceID"), "deviceType", q.text("deviceType"), "deviceISOVersion", q.text("deviceISOVersion"),
+            sh.devices.add(map("deviceID", q.text("deviceID"), "deviceType", q.text("deviceType"), "deviceISOVersion", q.text("deviceISOVersion"),
                     "is_display_message", q.text("is_display_message")));
             return ok("The device has been registered.", null);
         });
@@ -479,10 +479,10 @@ final class AccountRoutes {
                 Map<?, ?> t = (Map<?, ?>) o;
                 String id = str(t.get("notification_type_id"));
                 String on = sh.notif.getOrDefault(id, "1");   // a switched-off type has no selected id
-                out.add(m("notification_type_id", id, "notification_type_heading", t.get("notification_type_heading"),
+                out.add(map("notification_type_id", id, "notification_type_heading", t.get("notification_type_heading"),
                         "selected_notification_type_id", "1".equals(on) ? id : "0", "selected_notification_status", on));
             }
-            return m("PushNotificationTypeList", out);
+            return map("PushNotificationTypeList", out);
         });
         s.route("AcmeProcess.svc/notification-save", q -> {
             Shopper sh = s.byLogin(q.text("sh_lgid"));
@@ -498,7 +498,7 @@ final class AccountRoutes {
             if (sh == null) return err("1", "Unknown shopper.");
             List<Object> out = new ArrayList<>();
             for (int i = sh.messages.size() - 1; i >= 0; i--) out.add(sh.messages.get(i));
-            return m("PushNotificationList", out);
+            return map("PushNotificationList", out);
         });
     }
 
@@ -506,14 +506,14 @@ final class AccountRoutes {
 
     static Envelope loginError(String message) {
         Envelope e = err("1", message);
-        Map<String, Object> d = m("shDetail", m("sh_id", "0", "sh_lgid", "", "sh_fname", "", "sh_lname", "", "sh_type", "", "record_history", "0"));
+        Map<String, Object> d = map("shDetail", map("sh_id", "0", "sh_lgid", "", "sh_fname", "", "sh_lname", "", "sh_type", "", "record_history", "0"));
         e.put("data", d);
         e.put("body", d);
         return e;
     }
 
     static Map<String, Object> shDetail(Shopper sh) {
-        return m("sh_id", sh.id, "sh_lgid", sh.get("sh_lgid"), "sh_fname", sh.get("sh_fname"), "sh_lname", sh.get("sh_lname"),
+        return map("sh_id", sh.id, "sh_lgid", sh.get("sh_lgid"), "sh_fname", sh.get("sh_fname"), "sh_lname", sh.get("sh_lname"),
                 "sh_type", sh.get("sh_type").isEmpty() ? "R" : sh.get("sh_type"), "record_history", sh.recordHistory);
     }
 
@@ -521,7 +521,7 @@ final class AccountRoutes {
         int id = 1000;
         for (String k : s.shoppers.keySet()) id = Math.max(id, num(k));
         Shopper sh = s.shopper(String.valueOf(id + 1));
-        sh.info.putAll(m("sh_id", sh.id, "sh_lgid", email, "sh_pass", pass, "sh_fname", fname, "sh_lname", lname, "sh_dob", dob, "sh_type", "R"));
+        sh.info.putAll(map("sh_id", sh.id, "sh_lgid", email, "sh_pass", pass, "sh_fname", fname, "sh_lname", lname, "sh_dob", dob, "sh_type", "R"));
         return sh;
     }
 
@@ -539,7 +539,7 @@ final class AccountRoutes {
     }
 
     static Map<String, Object> profile(Shopper sh) {
-        return m("sh_fname", sh.get("sh_fname"), "sh_lname", sh.get("sh_lname"), "sh_dob", sh.get("sh_dob"), "sh_lgid", sh.get("sh_lgid"),
+        return map("sh_fname", sh.get("sh_fname"), "sh_lname", sh.get("sh_lname"), "sh_dob", sh.get("sh_dob"), "sh_lgid", sh.get("sh_lgid"),
                 "birthday_coupon_email", sh.info.getOrDefault("birthday_coupon_email", "1"),
                 "sh_sendmarketingemail", sh.info.getOrDefault("sh_sendmarketingemail", "1"),
                 "sh_sendtrckinfoemail", sh.info.getOrDefault("sh_sendtrckinfoemail", "1"));
@@ -560,7 +560,7 @@ final class AccountRoutes {
         int pending = 0;
         for (Map<String, Object> od : s.orders)
             if (od.get("sh_id").equals(sh.id) && "pre".equals(od.get("od_type")) && "Pending".equals(od.get("od_stat")) && "1".equals(od.get("processed"))) pending++;
-        return m("sa_id_shp", sa, "sa_id_bill", ba, "pm_id", str(p.getOrDefault("pm_id", defC == null ? "0" : defC.get("pm_id"))), "sm_id", sm,
+        return map("sa_id_shp", sa, "sa_id_bill", ba, "pm_id", str(p.getOrDefault("pm_id", defC == null ? "0" : defC.get("pm_id"))), "sm_id", sm,
                 "sm_desc", ShopRoutes.methodDesc(s, sm), "billcycle", str(p.getOrDefault("billcycle", "Monthly")), "ss_group", "1",
                 "ss_active", "1", "ss_admactive", "1", "previews_pending_count", String.valueOf(pending),
                 "ship_fulladdress", fullAddress(find(sh.addresses, "sa_id", sa)), "bill_fulladdress", fullAddress(find(sh.addresses, "sa_id", ba)));
@@ -580,7 +580,7 @@ final class AccountRoutes {
         String ba = str(p.getOrDefault("ba_id", sa));
         String pm = str(p.getOrDefault("pm_id", defC == null ? "0" : defC.get("pm_id")));
         String sm = str(p.getOrDefault("sm_id", "1"));
-        Map<String, Object> d = m("ss_id", sh.id, "sub_type", str(p.getOrDefault("sub_type", "mail")), "ss_billcycle", str(p.getOrDefault("ss_billcycle", "Weekly")),
+        Map<String, Object> d = map("ss_id", sh.id, "sub_type", str(p.getOrDefault("sub_type", "mail")), "ss_billcycle", str(p.getOrDefault("ss_billcycle", "Weekly")),
                 "ss_location", str(p.getOrDefault("ss_location", "")), "active", str(p.getOrDefault("active", "1")),
                 "sm_id", sm, "sm_desc", ShopRoutes.methodDesc(s, sm), "pm_id", pm, "sa_id", sa, "ba_id", ba);
         Map<String, Object> card = find(sh.cards, "pm_id", pm);
@@ -609,14 +609,14 @@ final class AccountRoutes {
             }
         }
         int qty = sh.pulls.getOrDefault(su, 0);
-        return m("su_id", su, "su_title", t.get("su_title"), "sd_qty", String.valueOf(qty), "subscribedQty", String.valueOf(qty), "su_count", "1", "issubscribe", qty > 0 ? "1" : "0",
+        return map("su_id", su, "su_title", t.get("su_title"), "sd_qty", String.valueOf(qty), "subscribedQty", String.valueOf(qty), "su_count", "1", "issubscribe", qty > 0 ? "1" : "0",
                 "mn_id", t.get("mn_id"), "mn_name", mnName, "sub_mn_id", t.get("sub_mn_id"), "sub_mn_name", subName,
                 "pr_id", p.get("pr_id"), "pr_parentid", p.get("pr_parentid"), "pr_bimg", p.get("pr_bimg"), "pr_lprice", p.get("pr_lprice"), "pr_ttle", p.get("pr_ttle"));
     }
 
     static List<Object> subscribed(Shopper sh) {
         List<Object> out = new ArrayList<>();
-        for (Map.Entry<String, Integer> e : sh.pulls.entrySet()) out.add(m("su_id", e.getKey(), "sd_qty", String.valueOf(e.getValue())));
+        for (Map.Entry<String, Integer> e : sh.pulls.entrySet()) out.add(map("su_id", e.getKey(), "sd_qty", String.valueOf(e.getValue())));
         return out;
     }
 

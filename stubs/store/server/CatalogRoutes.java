@@ -17,7 +17,7 @@ final class CatalogRoutes {
     @SuppressWarnings("unchecked")
     static void register(StoreServer s) {
         // ---------------- home / menu / pages
-        s.route("AcmeProcess.svc/load-menu", q -> m("menuList", s.list("menu")));
+        s.route("AcmeProcess.svc/load-menu", q -> map("menuList", s.list("menu")));
         s.route("AcmeProcess.svc/load-home-data", q -> homeBase(s));
         s.route("AcmeProcess.svc/load-page-data-vr1", q -> {
             Shopper sh = s.shopper(q.text("sh_id"));
@@ -28,13 +28,13 @@ final class CatalogRoutes {
             for (Map<String, Object> o : s.orders) if (o.get("sh_id").equals(sh.id)) lastOrder = o;
             Map<String, Object> first = s.products.get(0);
             if (!sh.id.equals("0") && s.shoppers.containsKey(sh.id) && !sh.get("sh_lgid").isEmpty())
-                d.put("shopperSummary", m("sh_id", sh.id, "sh_name", sh.get("sh_fname") + " " + sh.get("sh_lname"),
+                d.put("shopperSummary", map("sh_id", sh.id, "sh_name", sh.get("sh_fname") + " " + sh.get("sh_lname"),
                         "od_id", lastOrder == null ? "0" : lastOrder.get("od_id"), "od_stmp", lastOrder == null ? "" : lastOrder.get("od_stmp"),
                         "pr_id", first.get("pr_id"), "pr_parentid", first.get("pr_parentid")));
-            else d.put("shopperSummary", m("sh_id", "0", "sh_name", "", "od_id", "0", "od_stmp", "", "pr_id", "0", "pr_parentid", "0"));
+            else d.put("shopperSummary", map("sh_id", "0", "sh_name", "", "od_id", "0", "od_stmp", "", "pr_id", "0", "pr_parentid", "0"));
             List<Object> dates = comicsDates(s);
             Map<String, Object> newest = sorted(s, filter(s, p -> "0".equals(p.get("pr_advord")) && "0".equals(p.get("pr_is_backissue"))), "3").get(0);
-            d.put("weeklyReleaseSummary", m("pr_id", newest.get("pr_id"), "pr_parentid", newest.get("pr_parentid"), "comicsDatesList", dates.subList(0, Math.min(4, dates.size()))));
+            d.put("weeklyReleaseSummary", map("pr_id", newest.get("pr_id"), "pr_parentid", newest.get("pr_parentid"), "comicsDatesList", dates.subList(0, Math.min(4, dates.size()))));
             String pullPr = first.get("pr_id").toString();
             for (String su : sh.pulls.keySet()) { Map<String, Object> sub = find(sublist(s), "su_id", su); if (sub != null) { pullPr = str(sub.get("pr_id")); break; } }
             d.put("pullListSummary", idPair(s, pullPr));
@@ -43,22 +43,22 @@ final class CatalogRoutes {
             d.put("wishListSummary", idPair(s, sh.wish.isEmpty() ? pullPr : sh.wish.iterator().next()));
             Map<String, Object> deal = s.obj("deal");
             Map<String, Object> dp = s.product(str(deal.get("pr_id")));
-            d.put("DODSummary", m("pr_id", dp.get("pr_id"), "pr_parentid", dp.get("pr_parentid"), "dealdate", dealEnds(deal),
+            d.put("DODSummary", map("pr_id", dp.get("pr_id"), "pr_parentid", dp.get("pr_parentid"), "dealdate", dealEnds(deal),
                     "pr_reldt", dp.get("pr_reldt"), "dealpercentage", deal.get("dealpercentage")));
             List<Map<String, Object>> recent = new ArrayList<>();
             for (String id : sh.recent) { Map<String, Object> p = s.productOrParent(id); if (p != null) recent.add(p); }
-            if (!recent.isEmpty()) d.put("recentlyViewSection", section(s, sh, "Recently viewed", recent, m("pageName", "browsingHistory", "pageParameters", m("cat", "0"))));
+            if (!recent.isEmpty()) d.put("recentlyViewSection", section(s, sh, "Recently viewed", recent, map("pageName", "browsingHistory", "pageParameters", map("cat", "0"))));
             d.put("recommendedForYouSection", section(s, sh, "Recommended for you", sorted(s, filter(s, p -> !"0".equals(p.get("best")) && "0".equals(p.get("pr_is_backissue"))), "0"), searchMore("")));
             d.put("newReleasesSection", section(s, sh, "New releases", sorted(s, filter(s, p -> "0".equals(p.get("pr_advord")) && "0".equals(p.get("pr_is_backissue"))), "3"),
-                    m("pageName", "WeeklyReleases", "pageParameters", m("cat", "", "wdate", ((Map<String, Object>) dates.get(0)).get("comicsdate")))));
-            d.put("recommendedPreOrdersSection", section(s, sh, "Pre-orders", filter(s, p -> "1".equals(p.get("pr_advord"))), m("pageName", "Search", "pageParameters", m("os", "1"))));
+                    map("pageName", "WeeklyReleases", "pageParameters", map("cat", "", "wdate", ((Map<String, Object>) dates.get(0)).get("comicsdate")))));
+            d.put("recommendedPreOrdersSection", section(s, sh, "Pre-orders", filter(s, p -> "1".equals(p.get("pr_advord"))), map("pageName", "Search", "pageParameters", map("os", "1"))));
             d.put("recommendedBISection", section(s, sh, "Back issues", filter(s, p -> "1".equals(p.get("pr_is_backissue")) && str(p.get("pr_id")).equals(str(p.get("pr_parentid")))), searchMore("1998")));
             d.put("bestSellersSection", section(s, sh, "Best sellers", sorted(s, filter(s, p -> !"0".equals(p.get("best"))), "0"), searchMore("")));
-            d.put("mtExlusiveSection", section(s, sh, "Store exclusives", filter(s, p -> "3".equals(p.get("cg_id"))), m("pageName", "Search", "pageParameters", m("cat", "3"))));
+            d.put("mtExlusiveSection", section(s, sh, "Store exclusives", filter(s, p -> "3".equals(p.get("cg_id"))), map("pageName", "Search", "pageParameters", map("cat", "3"))));
             for (int i = 1; i <= 4; i++) {
                 Map<String, Object> p = s.products.get(i * 2);
-                d.put("featureNewAdditionSection" + i, m("section_name", p.get("pr_ttle"), "pr_parentid", p.get("pr_parentid"), "pr_id", p.get("pr_id"), "pr_bimg", p.get("pr_bimg"),
-                        "pagename", "Ipd", "pageparameters", m("pr_parentid", p.get("pr_parentid"), "pr_id", p.get("pr_id"))));   // the tile opens its product's page
+                d.put("featureNewAdditionSection" + i, map("section_name", p.get("pr_ttle"), "pr_parentid", p.get("pr_parentid"), "pr_id", p.get("pr_id"), "pr_bimg", p.get("pr_bimg"),
+                        "pagename", "Ipd", "pageparameters", map("pr_parentid", p.get("pr_parentid"), "pr_id", p.get("pr_id"))));   // the tile opens its product's page
             }
             return d;
         });
@@ -67,7 +67,7 @@ final class CatalogRoutes {
             Map<String, Object> lp = null;
             for (Object o : s.list("landingPages")) if (str(((Map<?, ?>) o).get("page_name")).equalsIgnoreCase(q.text("page_name", "lp_name"))) lp = (Map<String, Object>) o;
             if (lp == null) return err("1", "Page not found.");
-            Map<String, Object> sum = m("lp_desc", lp.get("lp_desc"), "lp_kwrd", lp.get("lp_kwrd"), "lp_img_path", s.base + "/images/lp/" + lp.get("lp_img_path") + ".png");
+            Map<String, Object> sum = map("lp_desc", lp.get("lp_desc"), "lp_kwrd", lp.get("lp_kwrd"), "lp_img_path", s.base + "/images/lp/" + lp.get("lp_img_path") + ".png");
             for (int i = 1; i <= 10; i++) sum.put("lp_img" + i + "_path", "");
             List<Object> featured = new ArrayList<>(), cats = new ArrayList<>();
             for (Object o : (List<Object>) lp.get("sections")) {
@@ -75,10 +75,10 @@ final class CatalogRoutes {
                 List<Map<String, Object>> ps = filter(s, p -> (!sec.containsKey("cg_id") || sec.get("cg_id").equals(p.get("cg_id")))
                         && (!sec.containsKey("genre") || sec.get("genre").equals(p.get("genre")))
                         && (!"sale".equals(sec.get("filter")) || discount(p) > 0));
-                Map<String, Object> row = m("section_name", sec.get("section_name"), "productList", cards(s, sh, ps));
+                Map<String, Object> row = map("section_name", sec.get("section_name"), "productList", cards(s, sh, ps));
                 ("featuredList".equals(sec.get("type")) ? featured : cats).add(row);
             }
-            return m("pageSummary", sum, "featuredList", featured, "categoryList", cats);
+            return map("pageSummary", sum, "featuredList", featured, "categoryList", cats);
         });
         s.route("Category.svc/load-page", q -> {
             Shopper sh = s.shopper(q.text("sh_id"));
@@ -92,9 +92,9 @@ final class CatalogRoutes {
             String cg = str(cat.get("cg_id"));
             List<Map<String, Object>> inCat = filter(s, p -> cg.equals(p.get("cg_id")));
             List<Object> pubs = new ArrayList<>(), subs = new ArrayList<>();
-            for (String mn : distinct(inCat, "mn_name")) pubs.add(facet(s, "mn_name", mn, m("cat", cg, "mn", mn)));
-            for (Object sc : (List<Object>) cat.get("subs")) subs.add(facet(s, "scg_name", str(sc), m("cat", cg, "scat", sc)));
-            return m("bestSellerList", cards(s, sh, sorted(s, filterIn(inCat, p -> !"0".equals(p.get("best"))), "0")),
+            for (String mn : distinct(inCat, "mn_name")) pubs.add(facet(s, "mn_name", mn, map("cat", cg, "mn", mn)));
+            for (Object sc : (List<Object>) cat.get("subs")) subs.add(facet(s, "scg_name", str(sc), map("cat", cg, "scat", sc)));
+            return map("bestSellerList", cards(s, sh, sorted(s, filterIn(inCat, p -> !"0".equals(p.get("best"))), "0")),
                     "featuredNewReleasesList", cards(s, sh, sorted(s, filterIn(inCat, p -> "0".equals(p.get("pr_is_backissue")) && str(p.get("pre_code")).isEmpty()), "3")),
                     "previewsList", cards(s, sh, filterIn(inCat, p -> !str(p.get("pre_code")).isEmpty())),
                     "publisherList", pubs, "subCategoryList", subs, "cg_name", cat.get("cg_name"));
@@ -105,19 +105,19 @@ final class CatalogRoutes {
             List<Map<String, Object>> parents = filterIn(bi, p -> str(p.get("pr_id")).equals(str(p.get("pr_parentid"))));
             List<Object> sections = new ArrayList<>(), chars = new ArrayList<>(), pubs = new ArrayList<>(), subs = new ArrayList<>();
             for (String series : distinct(parents, "series")) {
-                sections.add(m("section_name", series, "productList", cards(s, sh, filterIn(parents, p -> series.equals(p.get("series"))))));
-                Map<String, Object> ch = facet(s, "series", series, m("si", series));
+                sections.add(map("section_name", series, "productList", cards(s, sh, filterIn(parents, p -> series.equals(p.get("series"))))));
+                Map<String, Object> ch = facet(s, "series", series, map("si", series));
                 ch.put("characterLabel", "Shop by character");
                 chars.add(ch);
             }
             for (String mn : distinct(parents, "mn_name")) {
-                Map<String, Object> pub = facet(s, "mn_name", mn, m("mn", mn));
+                Map<String, Object> pub = facet(s, "mn_name", mn, map("mn", mn));
                 pub.put("publisherLabel", "Shop by publisher");
                 pubs.add(pub);
             }
-            for (String sc : distinct(parents, "scg_name")) subs.add(facet(s, "scg_name", sc, m("scat", sc)));
-            return m("sectionList", sections, "characterList", chars, "publisherList", pubs, "subCategoryList", subs,
-                    "featuredRuns", m("section_name", "Featured runs", "productList", cards(s, sh, sorted(s, parents, "2"))));
+            for (String sc : distinct(parents, "scg_name")) subs.add(facet(s, "scg_name", sc, map("scat", sc)));
+            return map("sectionList", sections, "characterList", chars, "publisherList", pubs, "subCategoryList", subs,
+                    "featuredRuns", map("section_name", "Featured runs", "productList", cards(s, sh, sorted(s, parents, "2"))));
         });
 
         // ---------------- search
@@ -129,17 +129,17 @@ final class CatalogRoutes {
             if (t.length() > 0)
                 for (Map<String, Object> p : s.products)
                     if (has(str(p.get("pr_ttle")), t) && seen.add(str(p.get("pr_ttle"))) && out.size() < 10)
-                        out.add(m("pr_ttle_cg_name", p.get("pr_ttle") + " in " + s.categoryName(str(p.get("cg_id"))), "value", p.get("pr_ttle")));
-            return m("suggestionsList", out);
+                        out.add(map("pr_ttle_cg_name", p.get("pr_ttle") + " in " + s.categoryName(str(p.get("cg_id"))), "value", p.get("pr_ttle")));
+            return map("suggestionsList", out);
         });
         s.route("Search.svc/load-categories", q -> {
             List<Object> out = new ArrayList<>();
-            out.add(m("cat_text", "All departments", "search_value", "{}"));
+            out.add(map("cat_text", "All departments", "search_value", "{}"));
             for (Object o : s.list("categories")) {
                 Map<?, ?> c = (Map<?, ?>) o;
-                out.add(m("cat_text", c.get("cg_name"), "search_value", s.gson.toJson(m("cat", c.get("cg_id")))));
+                out.add(map("cat_text", c.get("cg_name"), "search_value", s.gson.toJson(map("cat", c.get("cg_id")))));
             }
-            return m("categoryList", out);
+            return map("categoryList", out);
         });
 
         // ---------------- products
@@ -154,7 +154,7 @@ final class CatalogRoutes {
                     covers.add(s.card(x, sh));
             List<Map<String, Object>> recent = new ArrayList<>();
             for (String id : sh.recent) { Map<String, Object> r = s.productOrParent(id); if (r != null && r != p) recent.add(r); }
-            return m("prDetail", s.detail(p, sh),
+            return map("prDetail", s.detail(p, sh),
                     "artistList", cards(s, sh, by(s, p, "pr_artst")),   // the page's "More From <artist>" carousel
                     "writerList", cards(s, sh, by(s, p, "pr_writ")),
                     "multipleCoversList", covers, "recentlyViewList", cards(s, sh, recent));
@@ -162,7 +162,7 @@ final class CatalogRoutes {
         s.route("Product.svc/load-by-id", q -> {
             Map<String, Object> p = s.productOrParent(q.text("pr_id", "pr_parentid"));
             if (p == null) return err("1", "Product not found.");
-            return m("prDetail", s.detail(p, s.shopper(q.text("sh_id"))));
+            return map("prDetail", s.detail(p, s.shopper(q.text("sh_id"))));
         });
         s.route("Product.svc/load-deal-of-the-day", q -> {
             Shopper sh = s.shopper(q.text("sh_id"));
@@ -172,7 +172,7 @@ final class CatalogRoutes {
             main.put("dealpercentage", deal.get("dealpercentage"));
             List<Map<String, Object>> extra = new ArrayList<>();
             for (Object id : (List<Object>) deal.get("extra")) extra.add(s.product(str(id)));
-            return m("mainDeal", main, "extraDeal", cards(s, sh, extra));
+            return map("mainDeal", main, "extraDeal", cards(s, sh, extra));
         });
         s.route("Product.svc/load-recently-viewed", q -> {
             Shopper sh = s.shopper(q.text("sh_id"));
@@ -188,30 +188,30 @@ final class CatalogRoutes {
                 if (cat.isEmpty() || cat.equals("0") || cat.equals(p.get("cg_id"))) out.add(p);
             }
             List<Object> more = new ArrayList<>();
-            more.add(m("text", "All", "pageParameters", m("cat", "0")));
-            for (String c : cats) more.add(m("text", s.categoryName(c), "pageParameters", m("cat", c)));
-            return m("recentlyViewList", cards(s, sh, out), "viewMoreList", more, "ShopperRecordHistoryStatus", m("record_history", sh.recordHistory));
+            more.add(map("text", "All", "pageParameters", map("cat", "0")));
+            for (String c : cats) more.add(map("text", s.categoryName(c), "pageParameters", map("cat", c)));
+            return map("recentlyViewList", cards(s, sh, out), "viewMoreList", more, "ShopperRecordHistoryStatus", map("record_history", sh.recordHistory));
         });
         s.route("Category.svc/load-best-seller-categories", q -> {
             List<Object> out = new ArrayList<>();
-            out.add(m("cg_id", "0", "cg_name", "All"));
+            out.add(map("cg_id", "0", "cg_name", "All"));
             for (Object o : s.list("categories")) {
                 Map<?, ?> c = (Map<?, ?>) o;
                 if (!filter(s, p -> c.get("cg_id").equals(p.get("cg_id")) && !"0".equals(p.get("best"))).isEmpty())
-                    out.add(m("cg_id", c.get("cg_id"), "cg_name", c.get("cg_name")));
+                    out.add(map("cg_id", c.get("cg_id"), "cg_name", c.get("cg_name")));
             }
-            return m("categoryList", out);
+            return map("categoryList", out);
         });
         s.route("Product.svc/load-best-sellers", q -> {
             String cg = q.text("cg_id");
             List<Object> list = cards(s, s.shopper(q.text("sh_id")), sorted(s, filter(s, p -> !"0".equals(p.get("best"))
                     && (cg.isEmpty() || cg.equals("0") || cg.equals("-1") || cg.equals(p.get("cg_id")))), "0"));   // -1: the page's "none chosen yet"
             for (int i = 0; i < list.size(); i++) ((Map<String, Object>) list.get(i)).put("rownum", String.valueOf(i + 1));   // the row's rank
-            return m("bestSellersList", list);
+            return map("bestSellersList", list);
         });
 
         // ---------------- weekly releases
-        s.route("comicsdate.svc/load-dates", q -> m("comicsDatesList", comicsDates(s)));
+        s.route("comicsdate.svc/load-dates", q -> map("comicsDatesList", comicsDates(s)));
         s.route("WeeklyRelease.svc/load-list", q -> {
             Shopper sh = s.shopper(q.text("sh_id"));
             List<String> cgs = ids(q.text("cg_id"));
@@ -219,32 +219,32 @@ final class CatalogRoutes {
             List<Map<String, Object>> week = weekOf(s, q.text("wdate"));
             List<Map<String, Object>> hit = filterIn(week, p -> cgs.isEmpty() || cgs.contains(weeklyCg(s, p)));
             hit = sorted(s, hit, q.text("sortby", "sort"));
-            return m("weeklyReleaseList", cards(s, sh, page(hit, q.integer("currentpage", "currentPage"), q.integer("pagesize", "pageSize"))),
-                    "totalCount", m("gTotal", String.valueOf(hit.size())));
+            return map("weeklyReleaseList", cards(s, sh, page(hit, q.integer("currentpage", "currentPage"), q.integer("pagesize", "pageSize"))),
+                    "totalCount", map("gTotal", String.valueOf(hit.size())));
         });
         s.route("WeeklyRelease.svc/load-filters", q -> {
             List<Map<String, Object>> week = weekOf(s, q.text("wdate"));
             List<Object> out = new ArrayList<>();
             for (String cg : distinct(week, "cg_id"))
-                out.add(m("cg_id", weeklyCg(s, m("cg_id", cg)), "cg_name", s.categoryName(cg), "cg_counts", String.valueOf(filterIn(week, p -> cg.equals(p.get("cg_id"))).size())));
-            return m("weeklyReleaseFilters", out);
+                out.add(map("cg_id", weeklyCg(s, map("cg_id", cg)), "cg_name", s.categoryName(cg), "cg_counts", String.valueOf(filterIn(week, p -> cg.equals(p.get("cg_id"))).size())));
+            return map("weeklyReleaseFilters", out);
         });
 
         // ---------------- previews catalog
         s.route("Previews.svc/load-codes", q -> {
             List<Map<String, Object>> pv = filter(s, p -> !str(p.get("pre_code")).isEmpty());
             List<Object> codes = new ArrayList<>();
-            for (String c : distinct(pv, "pre_code")) codes.add(m("pre_code", c));
-            return m("preCodeList", codes, "previewsBanner", m("image_url", s.base + "/images/banners/previews.png", "text", "Order from the monthly catalog"));
+            for (String c : distinct(pv, "pre_code")) codes.add(map("pre_code", c));
+            return map("preCodeList", codes, "previewsBanner", map("image_url", s.base + "/images/banners/previews.png", "text", "Order from the monthly catalog"));
         });
         s.route("Previews.svc/load-filters", q -> {
             String code = q.text("pre_code");
             List<Map<String, Object>> pv = filter(s, p -> !str(p.get("pre_code")).isEmpty() && (code.isEmpty() || code.equalsIgnoreCase(str(p.get("pre_code")))));
             List<Object> out = new ArrayList<>();
-            out.add(m("cat_name", "All", "totalcount", String.valueOf(pv.size())));
+            out.add(map("cat_name", "All", "totalcount", String.valueOf(pv.size())));
             for (String cg : distinct(pv, "cg_id"))
-                out.add(m("cat_name", s.categoryName(cg), "totalcount", String.valueOf(filterIn(pv, p -> cg.equals(p.get("cg_id"))).size())));
-            return m("previewsFilters", out);
+                out.add(map("cat_name", s.categoryName(cg), "totalcount", String.valueOf(filterIn(pv, p -> cg.equals(p.get("cg_id"))).size())));
+            return map("previewsFilters", out);
         });
         s.route("Previews.svc/load-body", q -> {
             Shopper sh = s.shopper(q.text("sh_id"));
@@ -257,18 +257,18 @@ final class CatalogRoutes {
                     && (has(str(p.get("pr_ttle")), sw) || has(str(p.get("mn_name")), sw)));
             String sb = q.text("sortby");  // the sort dialog's codes: tit, lp (lowest price), hp (highest price)
             pv = sorted(s, pv, sb.equalsIgnoreCase("tit") ? "title" : sb.equalsIgnoreCase("lp") ? "price" : sb.equalsIgnoreCase("hp") ? "price_high" : sb);
-            return m("previewsList", cards(s, sh, page(pv, q.integer("currentPage", "currentpage"), q.integer("pageSize", "pagesize"))),
-                    "totalCount", m("gTotal", String.valueOf(pv.size())));
+            return map("previewsList", cards(s, sh, page(pv, q.integer("currentPage", "currentpage"), q.integer("pageSize", "pagesize"))),
+                    "totalCount", map("gTotal", String.valueOf(pv.size())));
         });
 
         // ---------------- gift card page
         s.route("GC.svc/load-page-data", q -> {
             List<Object> amounts = new ArrayList<>();
-            for (Object a : s.list("gcAmounts")) amounts.add(m("amount_name", "$" + a, "amount_value", a));
+            for (Object a : s.list("gcAmounts")) amounts.add(map("amount_name", "$" + a, "amount_value", a));
             List<Object> designs = new ArrayList<>();
-            for (Object o : s.list("gcDesigns")) { Map<?, ?> d = (Map<?, ?>) o; designs.add(m("gc_design_id", d.get("gc_design_id"), "gc_design_img", d.get("gc_design_img"), "gc_design", d.get("name"))); }
-            return m("designList", designs, "amountList", amounts, "deliveryTypeList",
-                    Arrays.asList(m("delivery_type_name", "E-mail", "delivery_type_value", "Online"), m("delivery_type_name", "Mail", "delivery_type_value", "Mail")));
+            for (Object o : s.list("gcDesigns")) { Map<?, ?> d = (Map<?, ?>) o; designs.add(map("gc_design_id", d.get("gc_design_id"), "gc_design_img", d.get("gc_design_img"), "gc_design", d.get("name"))); }
+            return map("designList", designs, "amountList", amounts, "deliveryTypeList",
+                    Arrays.asList(map("delivery_type_name", "E-mail", "delivery_type_value", "Online"), map("delivery_type_name", "Mail", "delivery_type_value", "Mail")));
         });
 
         // ---------------- store information
@@ -278,27 +278,27 @@ final class CatalogRoutes {
             if (st == null) return err("1", "Store not found.");
             Map<String, Object> d = new LinkedHashMap<>(st);
             List<Object> hours = new ArrayList<>(), imgs = new ArrayList<>();
-            for (Object h : (List<Object>) st.get("store_hours")) hours.add(m("val", h));
-            for (Object i : (List<Object>) st.get("store_images")) imgs.add(m("img_url", s.base + "/images/stores/" + i + ".png"));
+            for (Object h : (List<Object>) st.get("store_hours")) hours.add(map("val", h));
+            for (Object i : (List<Object>) st.get("store_images")) imgs.add(map("img_url", s.base + "/images/stores/" + i + ".png"));
             d.put("store_hours", hours);
             d.put("store_images", imgs);
-            return m("storeDetail", d);
+            return map("storeDetail", d);
         });
-        s.route("AcmeProcess.svc/load-shipping-info", q -> m("shippingInfo", m("val", s.db.get("shippingInfo"))));
-        s.route("AcmeProcess.svc/load-privacy-policy", q -> m("privacyPolicy", m("val", s.db.get("privacyPolicy"))));
-        s.route("AcmeProcess.svc/load-instore-pickup", q -> m("instorePickup", s.obj("instorePickup")));
+        s.route("AcmeProcess.svc/load-shipping-info", q -> map("shippingInfo", map("val", s.db.get("shippingInfo"))));
+        s.route("AcmeProcess.svc/load-privacy-policy", q -> map("privacyPolicy", map("val", s.db.get("privacyPolicy"))));
+        s.route("AcmeProcess.svc/load-instore-pickup", q -> map("instorePickup", s.obj("instorePickup")));
         s.route("AcmeProcess.svc/load-faq", q -> {
             String sec = q.text("section_name");
             List<Object> out = new ArrayList<>();
             for (Object o : s.list("faq")) if (sec.isEmpty() || sec.equalsIgnoreCase(str(((Map<?, ?>) o).get("section_name")))) out.add(o);
-            return m("faqList", out);
+            return map("faqList", out);
         });
 
         // ---------------- countries / states
         s.route("country.svc/load-all", q -> {
             List<Object> out = new ArrayList<>();
-            for (Object o : s.list("countries")) { Map<?, ?> c = (Map<?, ?>) o; out.add(m("ct_id", c.get("ct_id"), "ct_name", c.get("ct_name"))); }
-            return m("countryList", out);
+            for (Object o : s.list("countries")) { Map<?, ?> c = (Map<?, ?>) o; out.add(map("ct_id", c.get("ct_id"), "ct_name", c.get("ct_name"))); }
+            return map("countryList", out);
         });
         s.route("State.svc/load-by-country", q -> {
             List<Object> out = new ArrayList<>();
@@ -306,10 +306,10 @@ final class CatalogRoutes {
                 Map<?, ?> c = (Map<?, ?>) o;
                 if (str(c.get("ct_id")).equals(q.text("ct_id", "sa_cntry"))) for (Object st : (List<Object>) c.get("states")) {
                     List<Object> pair = (List<Object>) st;
-                    out.add(m("st_id", pair.get(0), "st_name", pair.get(1)));
+                    out.add(map("st_id", pair.get(0), "st_name", pair.get(1)));
                 }
             }
-            return m("statesList", out);
+            return map("statesList", out);
         });
     }
 
@@ -357,38 +357,38 @@ final class CatalogRoutes {
             c.put("sizes", new ArrayList<>());
             products.add(c);
         }
-        Map<String, Object> d = m("productList", products);
+        Map<String, Object> d = map("productList", products);
         List<Object> l;
         d.put("cgList", l = new ArrayList<>());
-        for (String v : distinct(hit, "cg_id")) l.add(m("cgName", s.categoryName(v), "cgValue", v));
+        for (String v : distinct(hit, "cg_id")) l.add(map("cgName", s.categoryName(v), "cgValue", v));
         d.put("scgList", l = new ArrayList<>());
-        for (String v : distinct(hit, "scg_name")) l.add(m("scgName", v));
+        for (String v : distinct(hit, "scg_name")) l.add(map("scgName", v));
         d.put("manufacturerList", l = new ArrayList<>());
-        for (String v : distinct(hit, "mn_name")) l.add(m("manufacturerName", v));
+        for (String v : distinct(hit, "mn_name")) l.add(map("manufacturerName", v));
         d.put("artistList", l = new ArrayList<>());
-        for (String v : distinct(hit, "pr_artst")) l.add(m("artistName", v));
+        for (String v : distinct(hit, "pr_artst")) l.add(map("artistName", v));
         d.put("writerList", l = new ArrayList<>());
-        for (String v : distinct(hit, "pr_writ")) l.add(m("writerName", v));
+        for (String v : distinct(hit, "pr_writ")) l.add(map("writerName", v));
         d.put("priceList", l = new ArrayList<>());
         double[][] bands = {{0, 5}, {5, 20}, {20, 50}, {50, 1000}};
         for (double[] b : bands)
             if (!filterIn(hit, p -> dbl(p.get("pr_lprice")) >= b[0] && dbl(p.get("pr_lprice")) < b[1]).isEmpty())
-                l.add(m("priceName", "$" + (int) b[0] + " - $" + (int) b[1], "priceStart", String.valueOf((int) b[0]), "priceEnd", String.valueOf((int) b[1])));
+                l.add(map("priceName", "$" + (int) b[0] + " - $" + (int) b[1], "priceStart", String.valueOf((int) b[0]), "priceEnd", String.valueOf((int) b[1])));
         d.put("discountList", l = new ArrayList<>());
         int[][] dbands = {{1, 10}, {10, 25}, {25, 50}, {50, 100}};
         for (int[] b : dbands)
             if (!filterIn(hit, p -> discount(p) >= b[0] && discount(p) <= b[1]).isEmpty())
-                l.add(m("discountName", b[0] + "% - " + b[1] + "%", "discountStartValue", String.valueOf(b[0]), "discountEndValue", String.valueOf(b[1])));
+                l.add(map("discountName", b[0] + "% - " + b[1] + "%", "discountStartValue", String.valueOf(b[0]), "discountEndValue", String.valueOf(b[1])));
         d.put("seriesList", l = new ArrayList<>());
-        for (String v : distinct(hit, "series")) l.add(m("seriesName", v, "seriesValue", v));
+        for (String v : distinct(hit, "series")) l.add(map("seriesName", v, "seriesValue", v));
         d.put("seriesTitleList", l = new ArrayList<>());
-        for (String v : distinct(hit, "series")) l.add(m("seriesTitleName", v));
+        for (String v : distinct(hit, "series")) l.add(map("seriesTitleName", v));
         d.put("relatedTitlesList", l = new ArrayList<>());
-        for (String v : distinct(hit, "genre")) l.add(m("relatedTitleName", v, "relatedTitleValue", v));
+        for (String v : distinct(hit, "genre")) l.add(map("relatedTitleName", v, "relatedTitleValue", v));
         d.put("releaseWeekList", l = new ArrayList<>());
-        for (String v : distinct(hit, "pr_reldt")) l.add(m("weekName", v.length() >= 10 ? v.substring(0, 10) : v, "weekValue", v.length() >= 10 ? v.substring(0, 10) : v));
+        for (String v : distinct(hit, "pr_reldt")) l.add(map("weekName", v.length() >= 10 ? v.substring(0, 10) : v, "weekValue", v.length() >= 10 ? v.substring(0, 10) : v));
         d.put("releaseYearList", l = new ArrayList<>());
-        for (String v : distinct(hit, "year")) l.add(m("yearName", v, "yearValue", v));
+        for (String v : distinct(hit, "year")) l.add(map("yearName", v, "yearValue", v));
         return d;
     }
 
@@ -397,7 +397,7 @@ final class CatalogRoutes {
     /** A tappable publisher/character/sub-category entry: its name, a logo and the search it opens (JSON text). */
     static Map<String, Object> facet(StoreServer s, String key, String name, Map<String, Object> search) {
         String json = s.gson.toJson(search);
-        return m(key, name, "name", name, "text", name, "search_value", json, "characterValue", json,
+        return map(key, name, "name", name, "text", name, "search_value", json, "characterValue", json,
                 "characterImageUrl", s.base + "/images/logos/" + name.replace(' ', '_') + ".png",
                 "subCategoryName", name, "subCategoryValue", json);
     }
@@ -475,15 +475,15 @@ final class CatalogRoutes {
     static Map<String, Object> section(StoreServer s, Shopper sh, String text, List<Map<String, Object>> ps, Map<String, Object> more) {
         Map<String, Object> vm = new LinkedHashMap<>(more);
         vm.put("text", "View more");
-        return m("section_text", text, "viewMoreList", Collections.singletonList(vm), "productList", cards(s, sh, ps));
+        return map("section_text", text, "viewMoreList", Collections.singletonList(vm), "productList", cards(s, sh, ps));
     }
 
-    static Map<String, Object> searchMore(String text) { return m("pageName", "Search", "pageParameters", m("q", text)); }
+    static Map<String, Object> searchMore(String text) { return map("pageName", "Search", "pageParameters", map("q", text)); }
 
     static Map<String, Object> idPair(StoreServer s, String prId) {
         Map<String, Object> p = s.productOrParent(prId);
         if (p == null) p = s.products.get(0);
-        return m("pr_id", p.get("pr_id"), "pr_parentid", p.get("pr_parentid"));
+        return map("pr_id", p.get("pr_id"), "pr_parentid", p.get("pr_parentid"));
     }
 
     @SuppressWarnings("unchecked")
@@ -514,7 +514,7 @@ final class CatalogRoutes {
         int i = 0;
         for (String k : keys) {
             String d = k.substring(4, 6) + "/" + k.substring(6, 8) + "/" + k.substring(0, 4);
-            out.add(m("comicsdate", d, "display_text", i++ == 0 ? "This week" : d));
+            out.add(map("comicsdate", d, "display_text", i++ == 0 ? "This week" : d));
         }
         return out;
     }

@@ -26,7 +26,7 @@ final class ShopRoutes {
                 r.put("comics_total", money(t.comics));
                 rows.add(r);
             }
-            return m("cartList", rows);
+            return map("cartList", rows);
         });
         s.route("Cart.svc/save-item", q -> {
             Shopper sh = s.shopper(q.text("sh_id"));
@@ -48,11 +48,11 @@ final class ShopRoutes {
         s.route("Cart.svc/load-cart-count", q -> {
             Shopper sh = s.shopper(q.text("sh_id"));
             Totals t = new Totals(s, sh, null);
-            return m("cartCount", m("regular_comics_total", money(t.comics), "regular_non_comics_total", money(t.sub("reg") - t.comics),
+            return map("cartCount", map("regular_comics_total", money(t.comics), "regular_non_comics_total", money(t.sub("reg") - t.comics),
                     "free_comics_limit", freeComicsLimit(s), "regular_total_qty", String.valueOf(t.qty("reg")), "previews_total_qty", String.valueOf(t.qty("pre")),
                     "gc_qty", String.valueOf(t.gcQty), "mystry_box_qty", String.valueOf(t.qty("mb")), "account_balance_qty", String.valueOf(t.qty("ab"))));
         });
-        s.route("Cart.svc/save-account-balance-cart", q -> m("accountBalanceList", cartRows(s, s.shopper(q.text("sh_id")), "ab")));
+        s.route("Cart.svc/save-account-balance-cart", q -> map("accountBalanceList", cartRows(s, s.shopper(q.text("sh_id")), "ab")));
         s.route("Checkout.svc/load-cart-v1", q -> {
             Shopper sh = s.shopper(q.text("sh_id"));
             List<Object> reg = new ArrayList<>(cartRows(s, sh, "reg"));
@@ -63,9 +63,9 @@ final class ShopRoutes {
                 r.put("in_cart", "0");
                 saved.add(r);
             }
-            return m("regularList", reg, "previewsList", cartRows(s, sh, "pre"), "saveLaterList", saved,
+            return map("regularList", reg, "previewsList", cartRows(s, sh, "pre"), "saveLaterList", saved,
                     "mystryBoxList", cartRows(s, sh, "mb"), "accountBalanceList", cartRows(s, sh, "ab"),
-                    "validSubscriber", m("valid_subscription", sh.pulls.isEmpty() ? "0" : "1"));
+                    "validSubscriber", map("valid_subscription", sh.pulls.isEmpty() ? "0" : "1"));
         });
         s.route("Checkout.svc/save-for-later", q -> {
             Shopper sh = s.shopper(q.text("sh_id"));
@@ -96,16 +96,16 @@ final class ShopRoutes {
             Shopper sh = s.shopper(q.text("sh_id"));
             Totals t = new Totals(s, sh, addressOf(s, sh, q.text("sa_id")));
             double rate = t.rate;
-            return m("countSummary", m("regular_count", String.valueOf(t.lines("reg")), "previews_count", String.valueOf(t.lines("pre")),
+            return map("countSummary", map("regular_count", String.valueOf(t.lines("reg")), "previews_count", String.valueOf(t.lines("pre")),
                             "gc_count", String.valueOf(sh.gcCart.size()), "mystry_box_count", String.valueOf(t.lines("mb")), "account_balance_count", String.valueOf(t.lines("ab")),
                             "regular_total_qty", String.valueOf(t.qty("reg")), "previews_total_qty", String.valueOf(t.qty("pre")), "gc_qty", String.valueOf(t.gcQty),
                             "mystry_box_qty", String.valueOf(t.qty("mb")), "account_balance_qty", String.valueOf(t.qty("ab")),
                             "regular_total", money(t.net("reg")), "previews_total", money(t.sub("pre")), "gc_total", money(t.gcTotal),
                             "mystry_box_total", money(t.sub("mb")), "account_balance_total", money(t.sub("ab")), "discount_total", money(t.discount),
                             "regular_comics_total", money(t.comics), "free_comics_limit", freeComicsLimit(s)),
-                    "regTaxSummary", m("reg_tax", money(t.net("reg") * rate), "reg_shipping_tax", money(q.decimal("reg_shipping_cost") * rate)),
-                    "preTaxSummary", m("pre_tax", money(t.sub("pre") * rate), "pre_shipping_tax", money(q.decimal("pre_shipping_cost") * rate)),
-                    "mbTaxSummary", m("mb_tax", money(t.sub("mb") * rate), "mb_shipping_tax", money(q.decimal("mb_shipping_cost") * rate)));
+                    "regTaxSummary", map("reg_tax", money(t.net("reg") * rate), "reg_shipping_tax", money(q.decimal("reg_shipping_cost") * rate)),
+                    "preTaxSummary", map("pre_tax", money(t.sub("pre") * rate), "pre_shipping_tax", money(q.decimal("pre_shipping_cost") * rate)),
+                    "mbTaxSummary", map("mb_tax", money(t.sub("mb") * rate), "mb_shipping_tax", money(q.decimal("mb_shipping_cost") * rate)));
         });
         Route methods = q -> {
             Shopper sh = s.shopper(q.text("sh_id"));
@@ -113,31 +113,31 @@ final class ShopRoutes {
             String ct = a != null ? str(a.get("sa_cntry")) : q.text("sa_cntry");
             boolean intl = !(ct.isEmpty() || ct.equals("0") || ct.equals("1"));
             Totals t = new Totals(s, sh, a);
-            return m("regularShippingMethodList", t.lines("reg") + t.lines("ab") + sh.gcCart.size() > 0 ? methodList(s, "regular", intl, t) : new ArrayList<>(),
+            return map("regularShippingMethodList", t.lines("reg") + t.lines("ab") + sh.gcCart.size() > 0 ? methodList(s, "regular", intl, t) : new ArrayList<>(),
                     "previewsShippingMethodList", t.lines("pre") > 0 ? methodList(s, "previews", intl, t) : new ArrayList<>(),
                     "mystryBoxShippingMethodList", t.lines("mb") > 0 ? methodList(s, "mystery", intl, t) : new ArrayList<>());
         };
         s.route("Checkout.svc/load-shipping-methods", methods);
         s.route("Checkout.svc/load-shipping-methods-v1", methods);
-        s.route("ShippingMethod.svc/load-details", q -> m(
-                "RegularShippingMethodDetail", m("sm_desc", methodDesc(s, q.text("reg_sm_id"))),
-                "MystryBoxShippingMethodDetail", m("sm_desc", methodDesc(s, q.text("mb_sm_id"))),
-                "PreviewsShippingMethodDetail", m("sm_desc", methodDesc(s, q.text("pre_sm_id")))));
+        s.route("ShippingMethod.svc/load-details", q -> map(
+                "RegularShippingMethodDetail", map("sm_desc", methodDesc(s, q.text("reg_sm_id"))),
+                "MystryBoxShippingMethodDetail", map("sm_desc", methodDesc(s, q.text("mb_sm_id"))),
+                "PreviewsShippingMethodDetail", map("sm_desc", methodDesc(s, q.text("pre_sm_id")))));
         s.route("Checkout.svc/load-shopper-default-address", q -> {
             Shopper sh = s.shopper(q.text("sh_id"));
             Map<String, Object> a = defaultOf(sh.addresses);
             if (a == null) return err("1", "Please add a shipping address.");
-            return m("defaultAddress", a);
+            return map("defaultAddress", a);
         });
         s.route("Checkout.svc/load-address-detail", q -> {
             Map<String, Object> a = addressOf(s, s.shopper(q.text("sh_id")), q.text("sa_id"));
             if (a == null) return err("1", "Address not found.");
-            return m("address", a);
+            return map("address", a);
         });
         s.route("Checkout.svc/load-by-shopper-previews-effected", q -> {
             List<Map<String, Object>> all = new ArrayList<>(s.shopper(q.text("sh_id")).addresses);
             if (isPickup(s, q.text("reg_sm_id"))) all.addAll(CatalogRoutes.filterIn(storeAddresses(s), a -> a.get("store_address_id").equals(q.text("reg_sm_id"))));
-            return m("addressList", all);
+            return map("addressList", all);
         });
 
         // ---------------- promo codes
@@ -154,8 +154,8 @@ final class ShopRoutes {
         s.route("codeword.svc/used-by-shopper", q -> {
             Shopper sh = s.shopper(q.text("sh_id"));
             List<Object> cws = new ArrayList<>();
-            for (String c : sh.codewords) cws.add(m("cw_name", c, "description", c + ": " + codeword(s, c).get("description")));
-            return m("codewordList", cws, "couponList", new ArrayList<>());
+            for (String c : sh.codewords) cws.add(map("cw_name", c, "description", c + ": " + codeword(s, c).get("description")));
+            return map("codewordList", cws, "couponList", new ArrayList<>());
         });
 
         // ---------------- checkout steps
@@ -193,7 +193,7 @@ final class ShopRoutes {
                 }
                 if (grp.equals("reg")) for (Map<String, Object> gc : sh.gcCart) lines.add(gcLine(gc));
                 if (grp.equals("ab")) for (Map.Entry<String, Integer> e : sh.abItems.entrySet()) lines.add(line(s, s.product(e.getKey()), e.getValue()));
-                if (lines.isEmpty()) { d.put(keys[g], m("od_id", "0")); continue; }
+                if (lines.isEmpty()) { d.put(keys[g], map("od_id", "0")); continue; }
                 String smId = q.text(grp + "_sm_id");
                 double shipCost = methodCost(s, smId, t);
                 Map<String, Object> od = newOrder(s, sh, grp, lines, ship, card, smId, pm, shipCost);
@@ -213,7 +213,7 @@ final class ShopRoutes {
                 od.put("ab_id", q.text("ab_id"));
                 od.put("csc", q.text("csc"));
                 od.put("ssbillcycle", q.text("ssbillcycle"));
-                d.put(keys[g], m("od_id", od.get("od_id")));
+                d.put(keys[g], map("od_id", od.get("od_id")));
             }
             return d;
         });
@@ -287,8 +287,8 @@ final class ShopRoutes {
             if (od == null || !od.get("sh_id").equals(sh.id)) return err("1", "Order not found.");
             Map<String, Object> sum = summary(od);
             sum.put("od_stat", statusCode(str(od.get("od_stat"))));   // the detail pages read the one-letter status codes
-            return m("orderSummary", sum, "orderDetail", od.get("lines"),
-                    "orderPayment", m("pa_mthd", od.get("pa_mthd"), "pa_num", od.get("pa_num"), "pa_type", od.get("pa_type"),
+            return map("orderSummary", sum, "orderDetail", od.get("lines"),
+                    "orderPayment", map("pa_mthd", od.get("pa_mthd"), "pa_num", od.get("pa_num"), "pa_type", od.get("pa_type"),
                             "amount", od.get("order_total"), "gc_charged_admount", od.get("gc_charged_admount"), "cr_amount", od.get("cr_amount"),
                             "totshippedamt", od.get("totshippedamt"), "totshippedtax", od.get("totshippedtax"), "totshipping", od.get("totshipping"), "credit", od.get("credit")));
         };
@@ -304,7 +304,7 @@ final class ShopRoutes {
             if (amount <= 0) return err("1", "Please choose an amount.");
             if (qty <= 0) return err("1", "Please choose a quantity.");
             Map<String, Object> design = null;
-            for (Object o : s.list("gcDesigns")) if (str(((Map<?, ?>) o).get("gc_design_id")).equals(q.text("design_id"))) design = m("img", ((Map<?, ?>) o).get("gc_design_img"), "name", ((Map<?, ?>) o).get("name"));
+            for (Object o : s.list("gcDesigns")) if (str(((Map<?, ?>) o).get("gc_design_id")).equals(q.text("design_id"))) design = map("img", ((Map<?, ?>) o).get("gc_design_img"), "name", ((Map<?, ?>) o).get("name"));
             if (design == null) return err("1", "Please choose a design.");
             Map<String, Object> addr = null;
             if (!type.toUpperCase(Locale.ROOT).startsWith("M")) {   // "Online" (e-mail) or "Mail"
@@ -313,7 +313,7 @@ final class ShopRoutes {
                 addr = find(sh.addresses, "sa_id", q.text("receiver_sa_id"));
                 if (addr == null) return err("1", "Please choose the recipient's address.");
             }
-            sh.gcCart.add(m("pr_id", String.valueOf(900000 + s.newId()), "gc_amount", money(amount), "gc_qty", String.valueOf(qty),
+            sh.gcCart.add(map("pr_id", String.valueOf(900000 + s.newId()), "gc_amount", money(amount), "gc_qty", String.valueOf(qty),
                     "gc_design", design.get("name"), "gc_design_img", design.get("img"), "gc_delivery_type", type,
                     "gc_email", q.text("receiver_email"), "delivery_date", q.text("delivery_date"), "full_address", fullAddress(addr),
                     "sender_name", q.text("sender_name"), "sender_message", q.text("sender_message")));
@@ -324,8 +324,8 @@ final class ShopRoutes {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> g : s.giftCards)
                 if (g.get("sh_id").equals(sh.id) && dbl(g.get("gc_bal")) > 0)
-                    out.add(m("gc_id", g.get("gc_id"), "gc_num", g.get("gc_num"), "gc_bal", money(dbl(g.get("gc_bal"))), "gc_design_name", g.get("gc_design_name")));
-            return m("gcList", out);
+                    out.add(map("gc_id", g.get("gc_id"), "gc_num", g.get("gc_num"), "gc_bal", money(dbl(g.get("gc_bal"))), "gc_design_name", g.get("gc_design_name")));
+            return map("gcList", out);
         });
         Route assign = q -> {
             Shopper sh = s.shopper(q.text("sh_id"));
@@ -336,7 +336,7 @@ final class ShopRoutes {
             if (!"0".equals(g.get("sh_id"))) return err("1", "This gift card belongs to another account.");
             g.put("sh_id", sh.id);
             return ok("The gift card ending in " + str(g.get("gc_num")).substring(str(g.get("gc_num")).length() - 4)
-                    + " (balance $" + money(dbl(g.get("gc_bal"))) + ") has been added to your account.", m("gc_id", g.get("gc_id"), "gc_bal", money(dbl(g.get("gc_bal")))));
+                    + " (balance $" + money(dbl(g.get("gc_bal"))) + ") has been added to your account.", map("gc_id", g.get("gc_id"), "gc_bal", money(dbl(g.get("gc_bal")))));
         };
         s.route("GC.svc/assign-to-shopper", assign);
         s.route("GC.svc/gc-claim", assign);
@@ -384,7 +384,7 @@ final class ShopRoutes {
     static List<Map<String, Object>> gcRows(StoreServer s, Shopper sh) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> g : sh.gcCart) {
-            Map<String, Object> r = m("pr_id", g.get("pr_id"), "pr_parentid", g.get("pr_id"), "pr_ttle", "Gift Card $" + g.get("gc_amount"),
+            Map<String, Object> r = map("pr_id", g.get("pr_id"), "pr_parentid", g.get("pr_id"), "pr_ttle", "Gift Card $" + g.get("gc_amount"),
                     "pr_price", g.get("gc_amount"), "pr_lprice", g.get("gc_amount"), "pr_bimg", g.get("gc_design_img"), "pr_qty", "99", "pr_mxqty", "10",
                     "pr_advord", "0", "pr_reldt", "", "mn_name", "Gift Cards", "cg_id", "0", "condition_name", "New", "sc_qty", g.get("gc_qty"),
                     "in_cart", "1", "hideadultimage", "0", "gc_item", "1");
@@ -398,9 +398,9 @@ final class ShopRoutes {
         Totals t = new Totals(s, sh, null);
         List<Object> rows = new ArrayList<>();
         for (Map<String, Object> r : cartRows(s, sh, null))
-            rows.add(m("pr_id", r.get("pr_id"), "sc_qty", r.get("sc_qty"), "in_cart", "1",
+            rows.add(map("pr_id", r.get("pr_id"), "sc_qty", r.get("sc_qty"), "in_cart", "1",
                     "cart_total", money(t.sub("reg") + t.sub("mb") + t.sub("pre") + t.gcTotal), "comics_total", money(t.comics)));
-        Map<String, Object> d = m("cartList", rows);
+        Map<String, Object> d = map("cartList", rows);
         Map<String, Object> p = s.product(id);
         if (p != null) d.put("prDetail", s.detail(p, sh));
         return ok(message, d);
@@ -468,7 +468,7 @@ final class ShopRoutes {
             Map<?, ?> st = (Map<?, ?>) o;
             String[] parts = str(st.get("store_address")).split(", ");
             String[] stZip = parts.length > 2 ? parts[parts.length - 1].split(" ") : new String[]{"", ""};
-            Map<String, Object> a = m("sa_id", "90" + st.get("store_id"), "sa_desc", st.get("store_name"), "sa_fname", "Pickup at", "sa_lname", st.get("store_name"),
+            Map<String, Object> a = map("sa_id", "90" + st.get("store_id"), "sa_desc", st.get("store_name"), "sa_fname", "Pickup at", "sa_lname", st.get("store_name"),
                     "sa_cmpny", st.get("store_name"), "sa_addr1", parts[0], "sa_addr2", parts.length > 3 ? parts[1] : "",
                     "sa_city", parts.length > 2 ? parts[parts.length - 2] : "", "sa_state", stZip[0], "sa_zip", stZip.length > 1 ? stZip[1] : "",
                     "sa_cntry", "1", "sa_phone1", "", "sa_delivery_instructions", "", "is_default", "0", "sa_type", "P",
@@ -508,7 +508,7 @@ final class ShopRoutes {
         for (Object o : s.list("shippingMethods")) {
             Map<?, ?> m = (Map<?, ?>) o;
             if (m.get("group").equals(grp) && "1".equals(m.get("intl")) == intl)
-                out.add(m("sm_id", m.get("sm_id"), "sm_desc", m.get("sm_desc"), "shipping_cost", money(methodCost(s, str(m.get("sm_id")), t))));
+                out.add(map("sm_id", m.get("sm_id"), "sm_desc", m.get("sm_desc"), "shipping_cost", money(methodCost(s, str(m.get("sm_id")), t))));
         }
         return out;
     }
@@ -558,7 +558,7 @@ final class ShopRoutes {
     // ------------------------------------------------------------------ orders
 
     static Map<String, Object> line(StoreServer s, Map<String, Object> p, int qty) {
-        return m("pr_id", p.get("pr_id"), "pr_ttle", p.get("pr_ttle"), "pr_price", p.get("pr_lprice"), "pr_qty", String.valueOf(qty),
+        return map("pr_id", p.get("pr_id"), "pr_ttle", p.get("pr_ttle"), "pr_price", p.get("pr_lprice"), "pr_qty", String.valueOf(qty),
                 "pr_bimg", p.get("pr_bimg"), "pr_parentid", p.get("pr_parentid"), "pr_reldt", p.get("pr_reldt"), "mn_name", p.get("mn_name"),
                 "conditionname", p.get("condition_name"), "scg_name", p.get("scg_name"), "gc_item", "0", "gc_design_img", "",
                 "od_backord", "1".equals(p.get("pr_advord")) ? String.valueOf(qty) : "0", "od_notavail", "0", "od_shipqty", "0",
@@ -566,7 +566,7 @@ final class ShopRoutes {
     }
 
     static Map<String, Object> gcLine(Map<String, Object> gc) {
-        return m("pr_id", gc.get("pr_id"), "pr_ttle", "Gift Card $" + gc.get("gc_amount"), "pr_price", gc.get("gc_amount"), "pr_qty", gc.get("gc_qty"),
+        return map("pr_id", gc.get("pr_id"), "pr_ttle", "Gift Card $" + gc.get("gc_amount"), "pr_price", gc.get("gc_amount"), "pr_qty", gc.get("gc_qty"),
                 "pr_bimg", gc.get("gc_design_img"), "pr_parentid", gc.get("pr_id"), "pr_reldt", "", "mn_name", "Gift Cards", "conditionname", "",
                 "scg_name", "Gift Card", "gc_item", "1", "gc_design_img", gc.get("gc_design_img"), "od_backord", "0", "od_notavail", "0",
                 "od_shipqty", "0", "retqty", "0", "sh_stat", "Pending", "transferemail", gc.get("gc_email"), "pr_advord", "0",
@@ -577,7 +577,7 @@ final class ShopRoutes {
                                         Map<String, Object> ship, Map<String, Object> card, String smId, String pm, double shipCost) {
         double total = 0;
         for (Map<String, Object> l : lines) total += dbl(l.get("pr_price")) * num(l.get("pr_qty"));
-        Map<String, Object> od = m("od_id", String.valueOf(s.newId() + 40000), "sh_id", sh.id, "od_type", type, "od_stat", "Pending",
+        Map<String, Object> od = map("od_id", String.valueOf(s.newId() + 40000), "sh_id", sh.id, "od_type", type, "od_stat", "Pending",
                 "od_stmp", now(), "od_track", "", "trans_code", "", "shmt_code", smId, "od_shmt", methodDesc(s, smId),
                 "od_prtot", money(total), "od_shtot", money(shipCost), "od_shtxt", "0.00", "od_txtot", "0.00",
                 "paypal_amount", "0.00", "cr_amount", "0.00", "credit", "0.00", "gc_charged_admount", "0.00",
@@ -640,7 +640,7 @@ final class ShopRoutes {
             double use = Math.min(due, sh.balance);
             sh.balance -= use; due -= use;
             od.put("cr_amount", money(use)); od.put("credit", money(use));
-            sh.balanceHistory.add(m("abc_amount", money(-use), "abc_reason", "Used on order " + od.get("od_id"), "created_stmp", now(),
+            sh.balanceHistory.add(map("abc_amount", money(-use), "abc_reason", "Used on order " + od.get("od_id"), "created_stmp", now(),
                     "new_balance", money(sh.balance), "od_id", od.get("od_id"), "od_type", historyType(od)));
         }
         if ("PP".equals(od.get("pa_mthd"))) od.put("paypal_amount", money(due));
@@ -664,14 +664,14 @@ final class ShopRoutes {
 
     /** A push message about an order, with the type and order id that its tap opens. */
     static Map<String, Object> orderMessage(Map<String, Object> od, String what) {
-        return m("message", "Your order #" + od.get("od_id") + " " + what + ".", "notification_type_id", "1", "od_id", od.get("od_id"));
+        return map("message", "Your order #" + od.get("od_id") + " " + what + ".", "notification_type_id", "1", "od_id", od.get("od_id"));
     }
 
     static void issueGiftCards(StoreServer s, Shopper sh, Map<String, Object> l) {
         Shopper to = s.byLogin(str(l.get("gc_email")));
         for (int i = 0; i < num(l.get("pr_qty")); i++) {
             int id = s.newId();
-            s.giftCards.add(m("gc_id", String.valueOf(id), "gc_num", "6000" + String.format("%012d", id), "gc_pin", String.format("%04d", id % 10000),
+            s.giftCards.add(map("gc_id", String.valueOf(id), "gc_num", "6000" + String.format("%012d", id), "gc_pin", String.format("%04d", id % 10000),
                     "gc_bal", l.get("pr_price"), "gc_design_name", l.get("gc_design_name"), "sh_id", to == null ? "0" : to.id));
         }
     }
@@ -679,11 +679,11 @@ final class ShopRoutes {
     static Map<String, Object> orderInfos(List<Map<String, Object>> ods) {
         Map<String, Object> d = new LinkedHashMap<>();
         String[][] keys = {{"reg", "regularOrderInfo", "reg_od_id"}, {"mb", "mbOrderInfo", "mb_od_id"}, {"ab", "abOrderInfo", "ab_od_id"}, {"pre", "previewsOrderInfo", "pre_od_id"}};
-        for (String[] k : keys) d.put(k[1], m(k[2], "0", "code", "0", "description", ""));
+        for (String[] k : keys) d.put(k[1], map(k[2], "0", "code", "0", "description", ""));
         for (Map<String, Object> od : ods)
             for (String[] k : keys)
                 if (k[0].equals(od.get("od_type")))
-                    d.put(k[1], m(k[2], od.get("od_id"), "code", "0", "description",
+                    d.put(k[1], map(k[2], od.get("od_id"), "code", "0", "description",
                             "Thank you! Your " + (k[0].equals("pre") ? "previews " : "") + "order <b>#" + od.get("od_id") + "</b> has been placed."));
         return ok("Your order has been placed.", d);
     }

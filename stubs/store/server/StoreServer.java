@@ -151,7 +151,7 @@ public class StoreServer {
             od.put("od_track", m.get("od_track"));
             od.put("processed", "1");
             if ("Shipped".equals(m.get("od_stat"))) { od.put("totshippedamt", od.get("od_prtot")); od.put("totshippedtax", od.get("od_txtot")); }
-            if (m.get("balance_used") != null) sh.balanceHistory.add(m("abc_amount", "-" + m.get("balance_used"), "abc_reason", "Used on order " + od.get("od_id"),
+            if (m.get("balance_used") != null) sh.balanceHistory.add(map("abc_amount", "-" + m.get("balance_used"), "abc_reason", "Used on order " + od.get("od_id"),
                     "created_stmp", m.get("od_stmp"), "new_balance", m.get("balance_after"), "od_id", od.get("od_id"), "od_type", ShopRoutes.historyType(od)));
             if ("Shipped".equals(m.get("od_stat"))) sh.messages.add(ShopRoutes.orderMessage(od, "has shipped"));
         }
@@ -427,7 +427,7 @@ public class StoreServer {
         List<Object> grades = new ArrayList<>();
         for (Map<String, Object> g : products)
             if (str(g.get("pr_parentid")).equals(str(p.get("pr_parentid"))))
-                grades.add(m("pr_id", g.get("pr_id"), "condition_name", g.get("condition_name"), "pr_price", g.get("pr_price"),
+                grades.add(map("pr_id", g.get("pr_id"), "condition_name", g.get("condition_name"), "pr_price", g.get("pr_price"),
                         "pr_lprice", g.get("pr_lprice"), "pr_qty", g.get("pr_qty"), "is_select", g == p ? "1" : "0"));
         c.put("grades", grades);
         String prev = "0", next = "0";
@@ -472,7 +472,7 @@ public class StoreServer {
         return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
     }
 
-    static Map<String, Object> m(Object... kv) {
+    static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i + 1 < kv.length; i += 2) m.put(String.valueOf(kv[i]), kv[i + 1] == null ? "" : kv[i + 1]);
         return m;
