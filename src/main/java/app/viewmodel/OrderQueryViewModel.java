@@ -12,30 +12,30 @@ import app.api.ApiResponse;
  * share a holder, and repeating a query replaces only that query's holder.
  */
 public class OrderQueryViewModel extends ViewModel {
-    private MutableLiveData<ApiResponse> betaResult = new MutableLiveData<>();
-    private MutableLiveData<ApiResponse> etaResult = new MutableLiveData<>();
-    private MutableLiveData<ApiResponse> alphaResult = new MutableLiveData<>();
-    private MutableLiveData<ApiResponse> epsilonResult = new MutableLiveData<>();
-    private MutableLiveData<ApiResponse> zetaResult = new MutableLiveData<>();
-    private MutableLiveData<ApiResponse> gammaResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> addProductResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> myListResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> subscriptionResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> browseResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> publishersResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> settingsResult = new MutableLiveData<>();
     private MutableLiveData<ApiResponse> spareResultI = new MutableLiveData<>();
-    private MutableLiveData<ApiResponse> deltaResult = new MutableLiveData<>();
-    private MutableLiveData<ApiResponse> kappaResult = new MutableLiveData<>();
-    private MutableLiveData<ApiResponse> thetaResult = new MutableLiveData<>();
-    private MutableLiveData<ApiResponse> iotaResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> deliveryFrequenciesResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> storesResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> shippingAddressesResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> shippingMethodsResult = new MutableLiveData<>();
 
     public LiveData<ApiResponse> queryAlpha(String subscriptionId, String startDate, String endDate, String userType) {
         // Observers of a previous queryAlpha keep the old holder and do not see this call's
         // result.
-        alphaResult = new MutableLiveData<>();
-        new PullListService().getPullList(alphaResult, subscriptionId, startDate, endDate, userType);
-        return alphaResult;
+        subscriptionResult = new MutableLiveData<>();
+        new PullListService().getPullList(subscriptionResult, subscriptionId, startDate, endDate, userType);
+        return subscriptionResult;
     }
 
     public LiveData<ApiResponse> queryBeta(String subscriptionId, String eventId) {
-        betaResult = new MutableLiveData<>();
-        new PullListService().getPullListByDateRange(betaResult, subscriptionId, eventId);
-        return betaResult;
+        addProductResult = new MutableLiveData<>();
+        new PullListService().getPullListByDateRange(addProductResult, subscriptionId, eventId);
+        return addProductResult;
     }
 
     /**
@@ -44,15 +44,15 @@ public class OrderQueryViewModel extends ViewModel {
      */
     public LiveData<ApiResponse> queryGamma(String subscriptionId, String startDate, String endDate, String artistFilter,
             String creatorFilter, String publisherFilter, String categoryFilter, String storeFilter, String userType) {
-        gammaResult = new MutableLiveData<>();
-        new PullListService().getPullListWithFilters(gammaResult, subscriptionId, startDate, endDate, artistFilter, creatorFilter, publisherFilter, categoryFilter, storeFilter, userType);
-        return gammaResult;
+        settingsResult = new MutableLiveData<>();
+        new PullListService().getPullListWithFilters(settingsResult, subscriptionId, startDate, endDate, artistFilter, creatorFilter, publisherFilter, categoryFilter, storeFilter, userType);
+        return settingsResult;
     }
 
     public LiveData<ApiResponse> queryDelta(String orderId, String productId) {
-        deltaResult = new MutableLiveData<>();
-        new PullListService().getPullListByPublisher(deltaResult, orderId, productId);
-        return deltaResult;
+        deliveryFrequenciesResult = new MutableLiveData<>();
+        new PullListService().getPullListByPublisher(deliveryFrequenciesResult, orderId, productId);
+        return deliveryFrequenciesResult;
     }
 
     /**
@@ -60,92 +60,92 @@ public class OrderQueryViewModel extends ViewModel {
      * not be swapped.
      */
     public LiveData<ApiResponse> queryEpsilon(String subscriptionId, String endMonth, String paypalFilter, String endDate, String consumerName) {
-        epsilonResult = new MutableLiveData<>();
-        new PullListService().getPullListByStore(epsilonResult, subscriptionId, endMonth, paypalFilter, endDate, consumerName);
-        return epsilonResult;
+        browseResult = new MutableLiveData<>();
+        new PullListService().getPullListByStore(browseResult, subscriptionId, endMonth, paypalFilter, endDate, consumerName);
+        return browseResult;
     }
 
     public LiveData<ApiResponse> queryZeta(String subscriptionId) {
-        zetaResult = new MutableLiveData<>();
-        new PullListService().getPullListByTitle(zetaResult, subscriptionId);
-        return zetaResult;
+        publishersResult = new MutableLiveData<>();
+        new PullListService().getPullListByTitle(publishersResult, subscriptionId);
+        return publishersResult;
     }
 
     public LiveData<ApiResponse> queryEta(String userEmail) {
-        etaResult = new MutableLiveData<>();
-        new PullListService().getPullListByCategory(etaResult, userEmail);
-        return etaResult;
+        myListResult = new MutableLiveData<>();
+        new PullListService().getPullListByCategory(myListResult, userEmail);
+        return myListResult;
     }
 
     public LiveData<ApiResponse> queryTheta(String subscriptionId, String nickname, String userEmail) {
-        thetaResult = new MutableLiveData<>();
-        new PullListService().getPullListByArtist(thetaResult, subscriptionId, nickname, userEmail);
-        return thetaResult;
+        shippingAddressesResult = new MutableLiveData<>();
+        new PullListService().getPullListByArtist(shippingAddressesResult, subscriptionId, nickname, userEmail);
+        return shippingAddressesResult;
     }
 
     /**
      * Four Strings are forwarded in this order to getPullListByCreator.
      */
     public LiveData<ApiResponse> queryIota(String subscriptionId, String eventId, String editMode, String sort) {
-        iotaResult = new MutableLiveData<>();
-        new PullListService().getPullListByCreator(iotaResult, subscriptionId, eventId, editMode, sort);
-        return iotaResult;
+        shippingMethodsResult = new MutableLiveData<>();
+        new PullListService().getPullListByCreator(shippingMethodsResult, subscriptionId, eventId, editMode, sort);
+        return shippingMethodsResult;
     }
 
     /**
      * expiryDate is passed through as given and is not parsed or checked here.
      */
     public LiveData<ApiResponse> queryKappa(String subscriptionId, String expiryDate) {
-        kappaResult = new MutableLiveData<>();
-        new PullListService().getPullListByYear(kappaResult, subscriptionId, expiryDate);
-        return kappaResult;
+        storesResult = new MutableLiveData<>();
+        new PullListService().getPullListByYear(storesResult, subscriptionId, expiryDate);
+        return storesResult;
     }
 
     public LiveData<ApiResponse> getSubscribedPullList(String shopperId) {
-        etaResult = new MutableLiveData<>();
-        new PullListService().getPullListByCategory(etaResult, shopperId);
-        return etaResult;
+        myListResult = new MutableLiveData<>();
+        new PullListService().getPullListByCategory(myListResult, shopperId);
+        return myListResult;
     }
 
     public LiveData<ApiResponse> getPullListPublishers(String shopperId) {
-        zetaResult = new MutableLiveData<>();
-        new PullListService().getPullListByTitle(zetaResult, shopperId);
-        return zetaResult;
+        publishersResult = new MutableLiveData<>();
+        new PullListService().getPullListByTitle(publishersResult, shopperId);
+        return publishersResult;
     }
 
     public LiveData<ApiResponse> addToPullList(String shopperId, String subscriptionId, String quantity, String flag) {
-        alphaResult = new MutableLiveData<>();
-        new PullListService().getPullList(alphaResult, shopperId, subscriptionId, quantity, flag);
-        return alphaResult;
+        subscriptionResult = new MutableLiveData<>();
+        new PullListService().getPullList(subscriptionResult, shopperId, subscriptionId, quantity, flag);
+        return subscriptionResult;
     }
 
     public LiveData<ApiResponse> savePullList(String shopperId, String subscriptionId, String quantity, String flag) {
-        alphaResult = new MutableLiveData<>();
-        new PullListService().getPullList(alphaResult, shopperId, subscriptionId, quantity, flag);
-        return alphaResult;
+        subscriptionResult = new MutableLiveData<>();
+        new PullListService().getPullList(subscriptionResult, shopperId, subscriptionId, quantity, flag);
+        return subscriptionResult;
     }
 
     public LiveData<ApiResponse> updatePullList(String shopperId, String subscriptionId, String quantity, String flag) {
-        alphaResult = new MutableLiveData<>();
-        new PullListService().getPullList(alphaResult, shopperId, subscriptionId, quantity, flag);
-        return alphaResult;
+        subscriptionResult = new MutableLiveData<>();
+        new PullListService().getPullList(subscriptionResult, shopperId, subscriptionId, quantity, flag);
+        return subscriptionResult;
     }
 
     public LiveData<ApiResponse> updateSubscription(String shopperId, String subscriptionId, String quantity, String flag) {
-        alphaResult = new MutableLiveData<>();
-        new PullListService().getPullList(alphaResult, shopperId, subscriptionId, quantity, flag);
-        return alphaResult;
+        subscriptionResult = new MutableLiveData<>();
+        new PullListService().getPullList(subscriptionResult, shopperId, subscriptionId, quantity, flag);
+        return subscriptionResult;
     }
 
     public LiveData<ApiResponse> addToPullList(String shopperId, String productId) {
-        betaResult = new MutableLiveData<>();
-        new PullListService().getPullListByDateRange(betaResult, shopperId, productId);
-        return betaResult;
+        addProductResult = new MutableLiveData<>();
+        new PullListService().getPullListByDateRange(addProductResult, shopperId, productId);
+        return addProductResult;
     }
 
     public LiveData<ApiResponse> loadDeliveryFrequencyList(String shopperId, String subType) {
-        deltaResult = new MutableLiveData<>();
-        new PullListService().getPullListByPublisher(deltaResult, shopperId, subType);
-        return deltaResult;
+        deliveryFrequenciesResult = new MutableLiveData<>();
+        new PullListService().getPullListByPublisher(deliveryFrequenciesResult, shopperId, subType);
+        return deliveryFrequenciesResult;
     }
 }
