@@ -952,7 +952,7 @@ public class MyAccountSettingsFragment extends Fragment implements BackPressList
             store_location = ((SpinnerItem) pullListStoreSpinner.getSelectedItem()).getValue();
         }
         if (!sub_type.trim().isEmpty()) {
-            settingsRepository.queryTheta(AppConstants.shopperId, sub_type, store_location).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+            settingsRepository.loadShippingAddresses(AppConstants.shopperId, sub_type, store_location).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
                 @Override
                 public void onChanged(ApiResponse response) {
                     try {
@@ -1027,7 +1027,7 @@ public class MyAccountSettingsFragment extends Fragment implements BackPressList
         if (pullListShippingAddressSpinner.isClickable() && pullListShippingAddressSpinner.getSelectedItem() != null) {
             sa_id = ((SpinnerItem) pullListShippingAddressSpinner.getSelectedItem()).getValue();
         }
-        settingsRepository.queryIota(AppConstants.shopperId, sub_type, store_location, sa_id).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        settingsRepository.loadShippingMethods(AppConstants.shopperId, sub_type, store_location, sa_id).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse response) {
                 try {
@@ -1057,7 +1057,7 @@ public class MyAccountSettingsFragment extends Fragment implements BackPressList
             sub_type = ((SpinnerItem) pullListTypeSpinner.getSelectedItem()).getValue();
         }
         if (!sub_type.trim().isEmpty()) {
-            settingsRepository.queryKappa(AppConstants.shopperId, sub_type).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+            settingsRepository.loadStores(AppConstants.shopperId, sub_type).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
                 @Override
                 public void onChanged(ApiResponse response) {
                     try {
@@ -1607,7 +1607,7 @@ public class MyAccountSettingsFragment extends Fragment implements BackPressList
         // anything else sends "0".
         String active = selectedType.getText().toString().toLowerCase().equals("active") ? "1" : "0";
 
-        settingsRepository.queryGamma(AppConstants.shopperId, subType, deliveryFrequency, shippingMethodId, shippingAddressId, billingAddressId, creditCardId, storeLocation, active).observe(this, new Observer<ApiResponse>() {
+        settingsRepository.saveSettings(AppConstants.shopperId, subType, deliveryFrequency, shippingMethodId, shippingAddressId, billingAddressId, creditCardId, storeLocation, active).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse response) {
                 try {

@@ -694,7 +694,7 @@ public class ProductFragment2 extends Fragment implements ProductListener {
     private void updatePullList(String subscriptionId, String action, String removeId)
     {
         OrderQueryViewModel queryVM = ViewModelProviders.of(this).get(OrderQueryViewModel.class);
-        queryVM.queryAlpha(AppConstants.shopperId, subscriptionId, action, removeId)
+        queryVM.saveSubscription(AppConstants.shopperId, subscriptionId, action, removeId)
           .observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
               @Override
               public void

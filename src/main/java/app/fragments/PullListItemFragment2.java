@@ -181,7 +181,7 @@ public class PullListItemFragment2 extends Fragment implements ProductListener
 
     private void updateSubscription(String suId, String qty, String alphaQty) {
         OrderQueryViewModel orderQueryViewModel = ViewModelProviders.of(this).get(OrderQueryViewModel.class);
-        orderQueryViewModel.queryAlpha(AppConstants.shopperId, suId, qty, alphaQty).observe(this, new Observer<ApiResponse>() {
+        orderQueryViewModel.saveSubscription(AppConstants.shopperId, suId, qty, alphaQty).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse response) {
                 try{

@@ -123,7 +123,7 @@ public class SubscribedConfirmFragment extends Fragment
     private void unsubscribe(String suId, String qty, String alphaQty) {
         OrderQueryViewModel orderQueryViewModel = ViewModelProviders.of(this).get(OrderQueryViewModel.class);
         // The response is not inspected, so the parent is refreshed after any reply.
-        orderQueryViewModel.queryAlpha(AppConstants.shopperId, suId, qty, alphaQty).observe(this, new Observer<ApiResponse>() {
+        orderQueryViewModel.saveSubscription(AppConstants.shopperId, suId, qty, alphaQty).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse response) {
                 try{

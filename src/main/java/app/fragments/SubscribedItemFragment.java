@@ -181,7 +181,7 @@ public class SubscribedItemFragment extends Fragment
         OrderQueryViewModel orderQueryViewModel = ViewModelProviders.of(this).get(OrderQueryViewModel.class);
         // Also used for spinner quantity changes. The response is not read: the dialog is
         // dismissed, the cache saved and the parent reloaded whatever the reply.
-        orderQueryViewModel.queryAlpha(AppConstants.shopperId, suId, qty, alphaQty).observe(this, new Observer<ApiResponse>() {
+        orderQueryViewModel.saveSubscription(AppConstants.shopperId, suId, qty, alphaQty).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse response) {
                 try{

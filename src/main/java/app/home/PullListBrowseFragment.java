@@ -142,7 +142,7 @@ public PullListBrowseFragment() {
         progressContainer.setVisibility(View.VISIBLE);
         emptyContainer.setVisibility(View.GONE);
         String userId = AppConstants.shopperId;
-        viewModel.queryEpsilon(userId, filterTypeId, filterValueId, searchText, sortOrder).observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        viewModel.browse(userId, filterTypeId, filterValueId, searchText, sortOrder).observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 try {

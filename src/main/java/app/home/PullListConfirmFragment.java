@@ -302,7 +302,7 @@ public class PullListConfirmFragment extends Fragment{
             return;
         }
 
-        pullListViewModel.queryTheta(AppConstants.shopperId,subType,locationId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        pullListViewModel.loadShippingAddresses(AppConstants.shopperId,subType,locationId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 try{
@@ -327,7 +327,7 @@ public class PullListConfirmFragment extends Fragment{
     private void loadShippingMethods(){
         // Unlike the other subType-based loaders, this one has no blank-subType guard. It also
         // runs with subType "" and locationId "0".
-        pullListViewModel.queryIota(AppConstants.shopperId,subType,locationId, shippingAddressId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        pullListViewModel.loadShippingMethods(AppConstants.shopperId,subType,locationId, shippingAddressId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 try{
@@ -352,7 +352,7 @@ public class PullListConfirmFragment extends Fragment{
             return;
         }
 
-        pullListViewModel.queryKappa(AppConstants.shopperId, subType).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        pullListViewModel.loadStores(AppConstants.shopperId, subType).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 try{
@@ -491,7 +491,7 @@ public class PullListConfirmFragment extends Fragment{
 
             // The ids are sent in this fixed order. The method id comes from the spinner item, and
             // the other ids come from the tags of the checked buttons.
-            pullListViewModel.queryGamma(AppConstants.shopperId, subType, billCycle, shippingMethodId, shippingAddressId, billingAddressId, paymentId, locationId, "1").observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+            pullListViewModel.saveSettings(AppConstants.shopperId, subType, billCycle, shippingMethodId, shippingAddressId, billingAddressId, paymentId, locationId, "1").observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
                 @Override
                 public void onChanged(ApiResponse apiResponse) {
                     try{

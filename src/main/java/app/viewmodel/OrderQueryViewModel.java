@@ -24,11 +24,11 @@ public class OrderQueryViewModel extends ViewModel {
     private MutableLiveData<ApiResponse> shippingAddressesResult = new MutableLiveData<>();
     private MutableLiveData<ApiResponse> shippingMethodsResult = new MutableLiveData<>();
 
-    public LiveData<ApiResponse> queryAlpha(String subscriptionId, String startDate, String endDate, String userType) {
-        // Observers of a previous queryAlpha keep the old holder and do not see this call's
+    public LiveData<ApiResponse> saveSubscription(String shopperId, String subscriptionId, String quantity, String flag) {
+        // Observers of a previous saveSubscription keep the old holder and do not see this call's
         // result.
         subscriptionResult = new MutableLiveData<>();
-        new PullListService().getPullList(subscriptionResult, subscriptionId, startDate, endDate, userType);
+        new PullListService().getPullList(subscriptionResult, shopperId, subscriptionId, quantity, flag);
         return subscriptionResult;
     }
 
@@ -42,10 +42,10 @@ public class OrderQueryViewModel extends ViewModel {
      * Nine Strings are passed by position to getPullListWithFilters. Swapping any two still
      * compiles, so the order has to match that signature by hand.
      */
-    public LiveData<ApiResponse> queryGamma(String subscriptionId, String startDate, String endDate, String artistFilter,
-            String creatorFilter, String publisherFilter, String categoryFilter, String storeFilter, String userType) {
+    public LiveData<ApiResponse> saveSettings(String shopperId, String subType, String billCycle, String shippingMethodId,
+            String shippingAddressId, String billingAddressId, String paymentMethodId, String location, String active) {
         settingsResult = new MutableLiveData<>();
-        new PullListService().getPullListWithFilters(settingsResult, subscriptionId, startDate, endDate, artistFilter, creatorFilter, publisherFilter, categoryFilter, storeFilter, userType);
+        new PullListService().getPullListWithFilters(settingsResult, shopperId, subType, billCycle, shippingMethodId, shippingAddressId, billingAddressId, paymentMethodId, location, active);
         return settingsResult;
     }
 
@@ -56,12 +56,12 @@ public class OrderQueryViewModel extends ViewModel {
     }
 
     /**
-     * Five Strings are forwarded by position. endMonth and endDate are separate arguments and must
+     * Five Strings are forwarded by position. manufacturerId and searchText are separate arguments and must
      * not be swapped.
      */
-    public LiveData<ApiResponse> queryEpsilon(String subscriptionId, String endMonth, String paypalFilter, String endDate, String consumerName) {
+    public LiveData<ApiResponse> browse(String shopperId, String manufacturerId, String subManufacturerId, String searchText, String sortBy) {
         browseResult = new MutableLiveData<>();
-        new PullListService().getPullListByStore(browseResult, subscriptionId, endMonth, paypalFilter, endDate, consumerName);
+        new PullListService().getPullListByStore(browseResult, shopperId, manufacturerId, subManufacturerId, searchText, sortBy);
         return browseResult;
     }
 
@@ -77,27 +77,27 @@ public class OrderQueryViewModel extends ViewModel {
         return myListResult;
     }
 
-    public LiveData<ApiResponse> queryTheta(String subscriptionId, String nickname, String userEmail) {
+    public LiveData<ApiResponse> loadShippingAddresses(String shopperId, String subType, String location) {
         shippingAddressesResult = new MutableLiveData<>();
-        new PullListService().getPullListByArtist(shippingAddressesResult, subscriptionId, nickname, userEmail);
+        new PullListService().getPullListByArtist(shippingAddressesResult, shopperId, subType, location);
         return shippingAddressesResult;
     }
 
     /**
      * Four Strings are forwarded in this order to getPullListByCreator.
      */
-    public LiveData<ApiResponse> queryIota(String subscriptionId, String eventId, String editMode, String sort) {
+    public LiveData<ApiResponse> loadShippingMethods(String shopperId, String subType, String location, String shippingAddressId) {
         shippingMethodsResult = new MutableLiveData<>();
-        new PullListService().getPullListByCreator(shippingMethodsResult, subscriptionId, eventId, editMode, sort);
+        new PullListService().getPullListByCreator(shippingMethodsResult, shopperId, subType, location, shippingAddressId);
         return shippingMethodsResult;
     }
 
     /**
-     * expiryDate is passed through as given and is not parsed or checked here.
+     * subType is passed through as given and is not parsed or checked here.
      */
-    public LiveData<ApiResponse> queryKappa(String subscriptionId, String expiryDate) {
+    public LiveData<ApiResponse> loadStores(String shopperId, String subType) {
         storesResult = new MutableLiveData<>();
-        new PullListService().getPullListByYear(storesResult, subscriptionId, expiryDate);
+        new PullListService().getPullListByYear(storesResult, shopperId, subType);
         return storesResult;
     }
 
