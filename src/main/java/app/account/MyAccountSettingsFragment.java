@@ -983,7 +983,7 @@ public class MyAccountSettingsFragment extends Fragment implements BackPressList
                 subType = ((SpinnerItem) pullListTypeSpinner.getSelectedItem()).getValue();
             }
             if (!subType.trim().isEmpty()) {
-                settingsRepository.queryDelta(AppConstants.shopperId, subType).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+                settingsRepository.loadDeliveryFrequencyList(AppConstants.shopperId, subType).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
                     @Override
                     public void onChanged(ApiResponse response) {
                         try {

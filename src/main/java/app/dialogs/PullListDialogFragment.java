@@ -56,7 +56,7 @@ public class PullListDialogFragment extends FullScreenDialogFragment {
     FrameSwitcher prefs;
 
     /**
-     * Resets to the loading state, then observes the LiveData returned by queryEta for
+     * Resets to the loading state, then observes the LiveData returned by getSubscribedPullList for
      * AppConstants.shopperId, with this fragment as lifecycle owner. refresh() repeats all of it.
      */
     private void loadPullList() {
@@ -67,7 +67,7 @@ public class PullListDialogFragment extends FullScreenDialogFragment {
         emptyContainer.setVisibility( View.GONE);
         countLabel.setText("");
 
-        viewModel.queryEta(AppConstants.shopperId).observe(this, new Observer<ApiResponse>() {
+        viewModel.getSubscribedPullList(AppConstants.shopperId).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse response) {
                 try {

@@ -236,7 +236,7 @@ public class PullListCompleteFragment extends Fragment {
      * own exceptions, so a bad settings object does not stop the item list.
      */
     private void loadSettings() {
-        viewModel.queryEta(AppConstants.shopperId).observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        viewModel.getSubscribedPullList(AppConstants.shopperId).observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 try {

@@ -376,7 +376,7 @@ public class PullListConfirmFragment extends Fragment{
 
     private void loadPullListSettings(){
 
-        pullListViewModel.queryEta(AppConstants.shopperId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        pullListViewModel.getSubscribedPullList(AppConstants.shopperId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 try{

@@ -140,7 +140,7 @@ public class PullListMyFragment extends Fragment implements BackPressListener {
         progressContainer.setVisibility(View.VISIBLE);
         saveContinueContainer.setVisibility(View.GONE);
         // Load Settings
-        viewModel.queryEta(AppConstants.shopperId).observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        viewModel.getSubscribedPullList(AppConstants.shopperId).observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 try {

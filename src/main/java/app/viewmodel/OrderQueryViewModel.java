@@ -49,12 +49,6 @@ public class OrderQueryViewModel extends ViewModel {
         return settingsResult;
     }
 
-    public LiveData<ApiResponse> queryDelta(String orderId, String productId) {
-        deliveryFrequenciesResult = new MutableLiveData<>();
-        new PullListService().getPullListByPublisher(deliveryFrequenciesResult, orderId, productId);
-        return deliveryFrequenciesResult;
-    }
-
     /**
      * Five Strings are forwarded by position. manufacturerId and searchText are separate arguments and must
      * not be swapped.
@@ -69,12 +63,6 @@ public class OrderQueryViewModel extends ViewModel {
         publishersResult = new MutableLiveData<>();
         new PullListService().getPullListByTitle(publishersResult, subscriptionId);
         return publishersResult;
-    }
-
-    public LiveData<ApiResponse> queryEta(String userEmail) {
-        myListResult = new MutableLiveData<>();
-        new PullListService().getPullListByCategory(myListResult, userEmail);
-        return myListResult;
     }
 
     public LiveData<ApiResponse> loadShippingAddresses(String shopperId, String subType, String location) {
