@@ -12,22 +12,22 @@ import app.api.ApiResponse;
  * WishListService.
  */
 public class SummaryQueryViewModel extends ViewModel {
-    private MutableLiveData<ApiResponse> alphaResult = new MutableLiveData<>();
-    private MutableLiveData<ApiResponse> gammaResult = new MutableLiveData<>();
-    private MutableLiveData<ApiResponse> epsilonResult = new MutableLiveData<>();
-    private MutableLiveData<ApiResponse> betaResult = new MutableLiveData<>();
-    private MutableLiveData<ApiResponse> deltaResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> saveItemResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> listResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> sortOptionsResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> removeItemResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> categoriesResult = new MutableLiveData<>();
 
     public LiveData<ApiResponse> queryDelta(String subjectType) {
-        deltaResult = new MutableLiveData<>();
-        new WishListService().getWishListByUser(deltaResult, subjectType);
-        return deltaResult;
+        categoriesResult = new MutableLiveData<>();
+        new WishListService().getWishListByUser(categoriesResult, subjectType);
+        return categoriesResult;
     }
 
     public LiveData<ApiResponse> queryEpsilon(String storeName) {
-        epsilonResult = new MutableLiveData<>();
-        new WishListService().getWishListByStore(epsilonResult, storeName);
-        return epsilonResult;
+        sortOptionsResult = new MutableLiveData<>();
+        new WishListService().getWishListByStore(sortOptionsResult, storeName);
+        return sortOptionsResult;
     }
 
     /**
@@ -35,9 +35,9 @@ public class SummaryQueryViewModel extends ViewModel {
      * other.
      */
     public LiveData<ApiResponse> queryBeta(String startDate, String endDate) {
-        betaResult = new MutableLiveData<>();
-        new WishListService().getWishListShippingForRange(betaResult, startDate, endDate);
-        return betaResult;
+        removeItemResult = new MutableLiveData<>();
+        new WishListService().getWishListShippingForRange(removeItemResult, startDate, endDate);
+        return removeItemResult;
     }
 
     /**
@@ -46,50 +46,50 @@ public class SummaryQueryViewModel extends ViewModel {
      */
     public LiveData<ApiResponse> queryGamma(String displayName, String message, String shippingDate,
             String categoryFilter, String statusFilter, String defaultInt) {
-        gammaResult = new MutableLiveData<>();
-        new WishListService().getWishListShippingWithFilters(gammaResult, displayName, message, shippingDate, categoryFilter, statusFilter, defaultInt);
-        return gammaResult;
+        listResult = new MutableLiveData<>();
+        new WishListService().getWishListShippingWithFilters(listResult, displayName, message, shippingDate, categoryFilter, statusFilter, defaultInt);
+        return listResult;
     }
 
     public LiveData<ApiResponse> queryAlpha(String displayName, String message, String shippingDate) {
-        alphaResult = new MutableLiveData<>();
-        new WishListService().getWishListShipping(alphaResult, displayName, message, shippingDate);
-        return alphaResult;
+        saveItemResult = new MutableLiveData<>();
+        new WishListService().getWishListShipping(saveItemResult, displayName, message, shippingDate);
+        return saveItemResult;
     }
 
     public LiveData<ApiResponse> saveWishList(String shopperId, String productId, String quantity) {
-        alphaResult = new MutableLiveData<>();
-        new WishListService().getWishListShipping(alphaResult, shopperId, productId, quantity);
-        return alphaResult;
+        saveItemResult = new MutableLiveData<>();
+        new WishListService().getWishListShipping(saveItemResult, shopperId, productId, quantity);
+        return saveItemResult;
     }
 
     public LiveData<ApiResponse> updateWishList(String shopperId, String productId, String quantity) {
-        alphaResult = new MutableLiveData<>();
-        new WishListService().getWishListShipping(alphaResult, shopperId, productId, quantity);
-        return alphaResult;
+        saveItemResult = new MutableLiveData<>();
+        new WishListService().getWishListShipping(saveItemResult, shopperId, productId, quantity);
+        return saveItemResult;
     }
 
     public LiveData<ApiResponse> removeWishListItem(String shopperId, String productId) {
-        betaResult = new MutableLiveData<>();
-        new WishListService().getWishListShippingForRange(betaResult, shopperId, productId);
-        return betaResult;
+        removeItemResult = new MutableLiveData<>();
+        new WishListService().getWishListShippingForRange(removeItemResult, shopperId, productId);
+        return removeItemResult;
     }
 
     public LiveData<ApiResponse> getWishList(String shopperId, String searchText, String categoryId, String sortBy, String pageSize, String pageNumber) {
-        gammaResult = new MutableLiveData<>();
-        new WishListService().getWishListShippingWithFilters(gammaResult, shopperId, searchText, categoryId, sortBy, pageSize, pageNumber);
-        return gammaResult;
+        listResult = new MutableLiveData<>();
+        new WishListService().getWishListShippingWithFilters(listResult, shopperId, searchText, categoryId, sortBy, pageSize, pageNumber);
+        return listResult;
     }
 
     public LiveData<ApiResponse> getCategories(String shopperId) {
-        deltaResult = new MutableLiveData<>();
-        new WishListService().getWishListByUser(deltaResult, shopperId);
-        return deltaResult;
+        categoriesResult = new MutableLiveData<>();
+        new WishListService().getWishListByUser(categoriesResult, shopperId);
+        return categoriesResult;
     }
 
     public LiveData<ApiResponse> getSortOptions(String shopperId) {
-        epsilonResult = new MutableLiveData<>();
-        new WishListService().getWishListByStore(epsilonResult, shopperId);
-        return epsilonResult;
+        sortOptionsResult = new MutableLiveData<>();
+        new WishListService().getWishListByStore(sortOptionsResult, shopperId);
+        return sortOptionsResult;
     }
 }
