@@ -232,7 +232,7 @@ public class ProductSingleFragment extends Fragment implements ProductListener {
      */
     private void addToWishList(String pdt_id, String qty){
         SummaryQueryViewModel viewModel = ViewModelProviders.of(this).get(SummaryQueryViewModel.class);
-        LiveData<ApiResponse> liveData = viewModel.queryAlpha(AppConstants.shopperId,pdt_id, qty);
+        LiveData<ApiResponse> liveData = viewModel.saveWishList(AppConstants.shopperId,pdt_id, qty);
         liveData.observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {

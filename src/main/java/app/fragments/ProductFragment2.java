@@ -644,7 +644,7 @@ public class ProductFragment2 extends Fragment implements ProductListener {
     private void addToWishList(String productId, String add)
     {
         SummaryQueryViewModel wishlistVM = ViewModelProviders.of(this).get(SummaryQueryViewModel.class);
-        wishlistVM.queryAlpha(AppConstants.shopperId, productId, add).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        wishlistVM.saveWishList(AppConstants.shopperId, productId, add).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 try {

@@ -51,12 +51,6 @@ public class SummaryQueryViewModel extends ViewModel {
         return listResult;
     }
 
-    public LiveData<ApiResponse> queryAlpha(String displayName, String message, String shippingDate) {
-        saveItemResult = new MutableLiveData<>();
-        new WishListService().getWishListShipping(saveItemResult, displayName, message, shippingDate);
-        return saveItemResult;
-    }
-
     public LiveData<ApiResponse> saveWishList(String shopperId, String productId, String quantity) {
         saveItemResult = new MutableLiveData<>();
         new WishListService().getWishListShipping(saveItemResult, shopperId, productId, quantity);
