@@ -8,8 +8,8 @@ import app.api.WeeklyReleaseService;
 import app.api.ApiResponse;
 
 public class DetailQueryViewModel extends ViewModel {
-    private MutableLiveData<ApiResponse> alphaResult = new MutableLiveData<>();
-    private MutableLiveData<ApiResponse> betaResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> listResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> filtersResult = new MutableLiveData<>();
     private MutableLiveData<ApiResponse> spareResultE = new MutableLiveData<>();
     private MutableLiveData<ApiResponse> spareResultF = new MutableLiveData<>();
     private MutableLiveData<ApiResponse> spareResultG = new MutableLiveData<>();
@@ -17,9 +17,9 @@ public class DetailQueryViewModel extends ViewModel {
     public LiveData<ApiResponse> queryBeta(String storeName, String lastKey) {
         // A fresh holder per call keeps one request's result from reaching observers of another.
         // lastKey is passed through unchanged.
-        betaResult = new MutableLiveData<>();
-        new WeeklyReleaseService().getWeeklyReleasesByDate(betaResult, storeName, lastKey);
-        return betaResult;
+        filtersResult = new MutableLiveData<>();
+        new WeeklyReleaseService().getWeeklyReleasesByDate(filtersResult, storeName, lastKey);
+        return filtersResult;
     }
 
     /**
@@ -28,8 +28,8 @@ public class DetailQueryViewModel extends ViewModel {
      */
     public LiveData<ApiResponse> queryAlpha(String displayName, String message, String timestamp,
             String releasingThisWeek, String relatedItemId, String limitStr) {
-        alphaResult = new MutableLiveData<>();
-        new WeeklyReleaseService().getWeeklyReleases(alphaResult, displayName, message, timestamp, releasingThisWeek, relatedItemId, limitStr);
-        return alphaResult;
+        listResult = new MutableLiveData<>();
+        new WeeklyReleaseService().getWeeklyReleases(listResult, displayName, message, timestamp, releasingThisWeek, relatedItemId, limitStr);
+        return listResult;
     }
 }
