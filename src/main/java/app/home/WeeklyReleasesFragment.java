@@ -282,7 +282,7 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
         // value.
         selectedDate = ((SpinnerItem) dateSpinner.getSelectedItem()).getValue();
 
-        weeklyViewModel.queryBeta(selectedDate, AppConstants.shopperId).observe(this, new Observer<ApiResponse>() {
+        weeklyViewModel.loadFilters(selectedDate, AppConstants.shopperId).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
 
@@ -321,7 +321,7 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
         System.out.println("Storefront: loadPageBody - > cg_id:" + categoryIds + ", wdate : " + selectedDate + ", sortby : " + sortBy + ", currentpage : " + currentPage + ", pagesize : " + pageSize);
 
         // requestedPage is sent, not currentPage, so a rebuild can step through the earlier pages.
-        LiveData<ApiResponse> call = weeklyViewModel.queryAlpha(categoryIds, selectedDate, AppConstants.shopperId, sortBy, String.valueOf(requestedPage), String.valueOf(pageSize));
+        LiveData<ApiResponse> call = weeklyViewModel.loadList(categoryIds, selectedDate, AppConstants.shopperId, sortBy, String.valueOf(requestedPage), String.valueOf(pageSize));
         currentCall = call;
         call.observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override

@@ -14,22 +14,22 @@ public class DetailQueryViewModel extends ViewModel {
     private MutableLiveData<ApiResponse> spareResultF = new MutableLiveData<>();
     private MutableLiveData<ApiResponse> spareResultG = new MutableLiveData<>();
 
-    public LiveData<ApiResponse> queryBeta(String storeName, String lastKey) {
+    public LiveData<ApiResponse> loadFilters(String releaseDate, String shopperId) {
         // A fresh holder per call keeps one request's result from reaching observers of another.
-        // lastKey is passed through unchanged.
+        // shopperId is passed through unchanged.
         filtersResult = new MutableLiveData<>();
-        new WeeklyReleaseService().getWeeklyReleasesByDate(filtersResult, storeName, lastKey);
+        new WeeklyReleaseService().getWeeklyReleasesByDate(filtersResult, releaseDate, shopperId);
         return filtersResult;
     }
 
     /**
-     * Six Strings are forwarded by position to getWeeklyReleases. limitStr is passed as text and
+     * Six Strings are forwarded by position to getWeeklyReleases. pageSize is passed as text and
      * is not parsed here.
      */
-    public LiveData<ApiResponse> queryAlpha(String displayName, String message, String timestamp,
-            String releasingThisWeek, String relatedItemId, String limitStr) {
+    public LiveData<ApiResponse> loadList(String categoryId, String releaseDate, String shopperId,
+            String sortBy, String currentPage, String pageSize) {
         listResult = new MutableLiveData<>();
-        new WeeklyReleaseService().getWeeklyReleases(listResult, displayName, message, timestamp, releasingThisWeek, relatedItemId, limitStr);
+        new WeeklyReleaseService().getWeeklyReleases(listResult, categoryId, releaseDate, shopperId, sortBy, currentPage, pageSize);
         return listResult;
     }
 }
