@@ -12,20 +12,20 @@ import app.api.ApiResponse;
  * only the latest holder for its query.
  */
 public class ItemQueryViewModel extends ViewModel {
-    private MutableLiveData<ApiResponse> gammaResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> orderDetailResult = new MutableLiveData<>();
     private MutableLiveData<ApiResponse> epsilonResult = new MutableLiveData<>();
-    private MutableLiveData<ApiResponse> alphaResult = new MutableLiveData<>();
-    private MutableLiveData<ApiResponse> betaResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> previewsResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> filtersResult = new MutableLiveData<>();
     private MutableLiveData<ApiResponse> defaultResult = new MutableLiveData<>();
     private MutableLiveData<ApiResponse> spareResultH = new MutableLiveData<>();
     private MutableLiveData<ApiResponse> zetaResult = new MutableLiveData<>();
-    private MutableLiveData<ApiResponse> deltaResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> unprocessedTitlesResult = new MutableLiveData<>();
 
     public LiveData<ApiResponse> queryZeta(String previewId) {
-        // The holder kept here is deltaResult. zetaResult is the one queryEpsilon writes.
-        deltaResult = new MutableLiveData<>();
-        new PreviewsApi().loadPreviewsByPublisher(deltaResult, previewId);
-        return deltaResult;
+        // The holder kept here is unprocessedTitlesResult. zetaResult is the one queryEpsilon writes.
+        unprocessedTitlesResult = new MutableLiveData<>();
+        new PreviewsApi().loadPreviewsByPublisher(unprocessedTitlesResult, previewId);
+        return unprocessedTitlesResult;
     }
 
     public LiveData<ApiResponse> queryEta(String filter) {
@@ -42,9 +42,9 @@ public class ItemQueryViewModel extends ViewModel {
     }
 
     public LiveData<ApiResponse> queryBeta(String startDate, String endDate) {
-        betaResult = new MutableLiveData<>();
-        new PreviewsApi().loadPreviewsByCategory(betaResult, startDate, endDate);
-        return betaResult;
+        filtersResult = new MutableLiveData<>();
+        new PreviewsApi().loadPreviewsByCategory(filtersResult, startDate, endDate);
+        return filtersResult;
     }
 
     /**
@@ -52,9 +52,9 @@ public class ItemQueryViewModel extends ViewModel {
      */
     public LiveData<ApiResponse> queryAlpha(String startDate, String endDate, String lastKey, String direction,
             String defaultInt, String creatorId, String category) {
-        alphaResult = new MutableLiveData<>();
-        new PreviewsApi().loadPreviewsPage(alphaResult, startDate, endDate, lastKey, direction, defaultInt, creatorId, category);
-        return alphaResult;
+        previewsResult = new MutableLiveData<>();
+        new PreviewsApi().loadPreviewsPage(previewsResult, startDate, endDate, lastKey, direction, defaultInt, creatorId, category);
+        return previewsResult;
     }
 
     /**
@@ -68,9 +68,9 @@ public class ItemQueryViewModel extends ViewModel {
     }
 
     public LiveData<ApiResponse> queryGamma(String searchQuery, String userType) {
-        gammaResult = new MutableLiveData<>();
-        new PreviewsApi().loadPreviewsByTitle(gammaResult, searchQuery, userType);
-        return gammaResult;
+        orderDetailResult = new MutableLiveData<>();
+        new PreviewsApi().loadPreviewsByTitle(orderDetailResult, searchQuery, userType);
+        return orderDetailResult;
     }
 
     public LiveData<ApiResponse> queryDelta(String shopperId) {
@@ -86,8 +86,8 @@ public class ItemQueryViewModel extends ViewModel {
     }
 
     public LiveData<ApiResponse> getOrderDetail(String shopperId, String orderId) {
-        gammaResult = new MutableLiveData<>();
-        new PreviewsApi().loadPreviewsByTitle(gammaResult, shopperId, orderId);
-        return gammaResult;
+        orderDetailResult = new MutableLiveData<>();
+        new PreviewsApi().loadPreviewsByTitle(orderDetailResult, shopperId, orderId);
+        return orderDetailResult;
     }
 }
