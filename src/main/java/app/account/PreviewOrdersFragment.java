@@ -232,11 +232,11 @@ public class PreviewOrdersFragment extends Fragment implements BackPressListener
     }
 
     /**
-     * Observes queryDelta for AppConstants.shopperId, tied to the view lifecycle so the observer
+     * Observes loadUnprocessedOrders for AppConstants.shopperId, tied to the view lifecycle so the observer
      * is removed along with the view. Every emission rebuilds all five sections.
      */
     private void loadOrders(){
-        ordersViewModel.queryDelta(AppConstants.shopperId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        ordersViewModel.loadUnprocessedOrders(AppConstants.shopperId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 try{

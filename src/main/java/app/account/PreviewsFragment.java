@@ -137,7 +137,7 @@ public class PreviewsFragment extends Fragment implements BackPressListener {
     }
 
     private void loadTitles(){
-        viewModel.queryZeta(AppConstants.shopperId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        viewModel.loadUnprocessedTitles(AppConstants.shopperId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 try{

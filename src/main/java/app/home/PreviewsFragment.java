@@ -272,7 +272,7 @@ public class PreviewsFragment extends Fragment implements BackPressListener {
 
         // Observed on the fragment's lifecycle rather than the view's, so this observer outlives a
         // recreated view.
-        previewsViewModel.queryBeta(AppConstants.shopperId, preCode).observe(this, new Observer<ApiResponse>() {
+        previewsViewModel.loadFilters(AppConstants.shopperId, preCode).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 try {
@@ -301,7 +301,7 @@ public class PreviewsFragment extends Fragment implements BackPressListener {
         // selection.
         selectedPreCode = selectedItem.getCode();
         System.out.println("Midtown Comics: loadPageBody - > pre_cat:" + category + ", pre_code : " + selectedPreCode + ", pre_sw : " + previewSwitch + ", sortby : " + sortByValue+ ", cpj : " + currentPage+ ", pagesize : " + pageSize );
-        previewsViewModel.queryAlpha(AppConstants.shopperId, category, selectedPreCode, previewSwitch, sortByValue, String.valueOf(currentPage), String.valueOf(pageSize)).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        previewsViewModel.loadPreviews(AppConstants.shopperId, category, selectedPreCode, previewSwitch, sortByValue, String.valueOf(currentPage), String.valueOf(pageSize)).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 try {

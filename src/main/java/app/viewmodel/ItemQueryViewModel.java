@@ -21,10 +21,10 @@ public class ItemQueryViewModel extends ViewModel {
     private MutableLiveData<ApiResponse> zetaResult = new MutableLiveData<>();
     private MutableLiveData<ApiResponse> unprocessedTitlesResult = new MutableLiveData<>();
 
-    public LiveData<ApiResponse> queryZeta(String previewId) {
+    public LiveData<ApiResponse> loadUnprocessedTitles(String shopperId) {
         // The holder kept here is unprocessedTitlesResult. zetaResult is the one queryEpsilon writes.
         unprocessedTitlesResult = new MutableLiveData<>();
-        new PreviewsApi().loadPreviewsByPublisher(unprocessedTitlesResult, previewId);
+        new PreviewsApi().loadPreviewsByPublisher(unprocessedTitlesResult, shopperId);
         return unprocessedTitlesResult;
     }
 
@@ -35,25 +35,25 @@ public class ItemQueryViewModel extends ViewModel {
     }
 
     public LiveData<ApiResponse> queryEpsilon(String endDate) {
-        // zetaResult is set here, not in queryZeta.
+        // zetaResult is set here, not in loadUnprocessedTitles.
         zetaResult = new MutableLiveData<>();
         new PreviewsApi().loadPreviewsByDate(zetaResult, endDate);
         return zetaResult;
     }
 
-    public LiveData<ApiResponse> queryBeta(String startDate, String endDate) {
+    public LiveData<ApiResponse> loadFilters(String shopperId, String previewCode) {
         filtersResult = new MutableLiveData<>();
-        new PreviewsApi().loadPreviewsByCategory(filtersResult, startDate, endDate);
+        new PreviewsApi().loadPreviewsByCategory(filtersResult, shopperId, previewCode);
         return filtersResult;
     }
 
     /**
-     * Seven String arguments are forwarded by position to loadPreviewsByRange.
+     * Seven String arguments are forwarded by position to loadPreviewsPage.
      */
-    public LiveData<ApiResponse> queryAlpha(String startDate, String endDate, String lastKey, String direction,
-            String defaultInt, String creatorId, String category) {
+    public LiveData<ApiResponse> loadPreviews(String shopperId, String category, String previewCode, String previewSwitch,
+            String sortBy, String currentPage, String pageSize) {
         previewsResult = new MutableLiveData<>();
-        new PreviewsApi().loadPreviewsPage(previewsResult, startDate, endDate, lastKey, direction, defaultInt, creatorId, category);
+        new PreviewsApi().loadPreviewsPage(previewsResult, shopperId, category, previewCode, previewSwitch, sortBy, currentPage, pageSize);
         return previewsResult;
     }
 
@@ -73,7 +73,7 @@ public class ItemQueryViewModel extends ViewModel {
         return orderDetailResult;
     }
 
-    public LiveData<ApiResponse> queryDelta(String shopperId) {
+    public LiveData<ApiResponse> loadUnprocessedOrders(String shopperId) {
         zetaResult = new MutableLiveData<>();
         new PreviewsApi().loadPreviewById(zetaResult, shopperId);
         return zetaResult;
