@@ -466,12 +466,12 @@ public class CheckoutSummaryFragment extends Fragment
     }
 
     /**
-     * Same flow as loadAbOrder, but this one uses orderViewModel.queryGamma and fills the
+     * Same flow as loadAbOrder, but this one uses orderViewModel.getOrderDetail and fills the
      * pre-order card.
      */
     private void loadPreOrder(String od_id)
     {
-        orderViewModel.queryGamma(AppConstants.shopperId, od_id).observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>()
+        orderViewModel.getOrderDetail(AppConstants.shopperId, od_id).observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>()
         {
             @Override
             public void onChanged(@Nullable final ApiResponse apiResponse)

@@ -314,7 +314,7 @@ public class CheckoutCompleteFragment extends Fragment implements BackPressListe
     private void loadPreOrder(String preOrderId){
 
         // Pre-orders come from a different view model and take no third argument.
-        preOrderViewModel.queryGamma(AppConstants.shopperId, preOrderId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        preOrderViewModel.getOrderDetail(AppConstants.shopperId, preOrderId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
 

@@ -67,12 +67,6 @@ public class ItemQueryViewModel extends ViewModel {
         return defaultResult;
     }
 
-    public LiveData<ApiResponse> queryGamma(String searchQuery, String userType) {
-        orderDetailResult = new MutableLiveData<>();
-        new PreviewsApi().loadPreviewsByTitle(orderDetailResult, searchQuery, userType);
-        return orderDetailResult;
-    }
-
     public LiveData<ApiResponse> loadUnprocessedOrders(String shopperId) {
         zetaResult = new MutableLiveData<>();
         new PreviewsApi().loadPreviewById(zetaResult, shopperId);
