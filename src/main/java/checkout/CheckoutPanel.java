@@ -683,7 +683,7 @@ public class CheckoutPanel  extends Fragment {
      * getView() is non-null inside onChanged.
      */
     public void loadShippingMethodDetails() {
-        shippingViewModel.queryAlpha(regSmId, mbSmId, preSmId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        shippingViewModel.loadShippingMethodDetails(regSmId, mbSmId, preSmId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 try{

@@ -9,15 +9,15 @@ import app.api.ApiResponse;
 
 public class ShortQueryViewModel extends ViewModel {
     private MutableLiveData<ApiResponse> spareResultC = new MutableLiveData<>();
-    private MutableLiveData<ApiResponse> alphaResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> shippingDetailsResult = new MutableLiveData<>();
 
     /**
-     * Each call returns a new LiveData, and only the latest one is kept in alphaResult. The three
+     * Each call returns a new LiveData, and only the latest one is kept in shippingDetailsResult. The three
      * Strings go to getShippingMethods in this order.
      */
-    public LiveData<ApiResponse> queryAlpha(String displayName, String message, String timestamp) {
-        alphaResult = new MutableLiveData<>();
-        new ShippingMethodService().getShippingMethods(alphaResult, displayName, message, timestamp);
-        return alphaResult;
+    public LiveData<ApiResponse> loadShippingMethodDetails(String regShippingMethodId, String mbShippingMethodId, String preShippingMethodId) {
+        shippingDetailsResult = new MutableLiveData<>();
+        new ShippingMethodService().getShippingMethods(shippingDetailsResult, regShippingMethodId, mbShippingMethodId, preShippingMethodId);
+        return shippingDetailsResult;
     }
 }
