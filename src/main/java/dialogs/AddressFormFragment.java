@@ -383,7 +383,7 @@ public class AddressFormFragment extends FullScreenDialogFragment {
      * </p>
      */
     private void loadStates(String aCountryCode) {
-        stateViewModel.querySingle(aCountryCode).observe(this, new Observer<ApiResponse>() {
+        stateViewModel.loadStates(aCountryCode).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 try {

@@ -69,7 +69,7 @@ public class CreateAccountFragment extends Fragment {
     }
 
     private void loadStates(String countryCode) {
-        stateViewModel.querySingle(countryCode).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        stateViewModel.loadStates(countryCode).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 try {

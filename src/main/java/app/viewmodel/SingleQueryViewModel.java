@@ -8,14 +8,14 @@ import app.api.StatesService;
 import app.api.ApiResponse;
 
 public class SingleQueryViewModel extends ViewModel {
-    private MutableLiveData<ApiResponse> singleResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> statesResult = new MutableLiveData<>();
 
     /**
-     * previewDays stays a String and is not parsed here. Each call gets its own holder.
+     * countryId stays a String and is not parsed here. Each call gets its own holder.
      */
-    public LiveData<ApiResponse> querySingle(String previewDays) {
-        singleResult = new MutableLiveData<>();
-        new StatesService().getStates(singleResult, previewDays);
-        return singleResult;
+    public LiveData<ApiResponse> loadStates(String countryId) {
+        statesResult = new MutableLiveData<>();
+        new StatesService().getStates(statesResult, countryId);
+        return statesResult;
     }
 }
