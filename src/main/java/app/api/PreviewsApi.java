@@ -10,14 +10,14 @@ import app.checkout2.AppConstants;
 import app.navigation.CipherUtil;
 
 /**
- * Wrapper over PreviewsService that uses the "PREVIEWS_API_KEY" literal. It holds no state, so
+ * Wrapper over shop.api.PreviewsApi that uses the "PREVIEWS_API_KEY" literal. It holds no state, so
  * every call builds its own client.
  */
 public class PreviewsApi {
 
     /**
      * Takes seven caller values in the order code, start, pageSize, itemId, productId, sort,
-     * order, then the shopper email, so PreviewsService.d gets eleven arguments.
+     * order, then the shopper email, so shop.api.PreviewsApi.loadBody gets eleven arguments.
      */
     public void loadPreviewsPage(MutableLiveData<ApiResponse> data, String code, String start, String pageSize, String itemId, String productId, String sort, String order) {
         Call<ApiResponse> call2
@@ -44,7 +44,7 @@ public class PreviewsApi {
 
     /**
      * Takes no query values, so only the leading arguments and the shopper email reach
-     * PreviewsService.g.
+     * shop.api.PreviewsApi.loadCodes.
      */
     public void loadPreviewsLatest(MutableLiveData<ApiResponse> data) {
         Call<ApiResponse> call2
@@ -70,7 +70,7 @@ public class PreviewsApi {
 
     /**
      * The call passes category before field, the reverse of this method's parameter order. Keep
-     * that order in step with PreviewsService.b.
+     * that order in step with shop.api.PreviewsApi.loadFilters.
      */
     public void loadPreviewsByCategory(MutableLiveData<ApiResponse> data, String field, String category) {
         Call<ApiResponse> call2
@@ -95,7 +95,7 @@ public class PreviewsApi {
     }
 
     /**
-     * Here field and title are passed in the same order as the parameters, to PreviewsService.a.
+     * Here field and title are passed in the same order as the parameters, to shop.api.PreviewsApi.loadOrderDetailUnprocessed.
      */
     public void loadPreviewsByTitle(MutableLiveData<ApiResponse> data, String field, String title) {
         Call<ApiResponse> call2
