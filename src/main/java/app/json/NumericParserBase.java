@@ -17,8 +17,8 @@ public abstract class NumericParserBase extends JsonParser {
      * The int and long bounds as BigInteger and BigDecimal. Big values can be compared against
      * them before narrowing, without overflow.
      */
-    protected static final BigInteger MIN_INT_BIG = BigInteger.valueOf(-2147483648L);
-    protected static final BigInteger MAX_INT_BIG = BigInteger.valueOf(2147483647L);
+    protected static final BigInteger MIN_INT_BIG = BigInteger.valueOf(Integer.MIN_VALUE);
+    protected static final BigInteger MAX_INT_BIG = BigInteger.valueOf(Integer.MAX_VALUE);
     protected static final BigInteger MIN_LONG_BIG = BigInteger.valueOf(Long.MIN_VALUE);
     protected static final BigInteger MAX_LONG_BIG = BigInteger.valueOf(Long.MAX_VALUE);
 
