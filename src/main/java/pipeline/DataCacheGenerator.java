@@ -93,10 +93,9 @@ class DataCacheGenerator implements DataFetcherGenerator, DataFetcher.DataFetche
             Key key = list.get(this.sourceKeyIndex);
             Class<?> resourceClass = resourceClasses.get(this.resourceClassIndex);
             Transformation<?> transformation = this.helper.getTransformation(resourceClass);
-            DecodeHelper<?> decodeHelper2 = this.helper;
             // The key combines the source key, signature, size, transformation, resource class and
             // options, so a change in any of them looks up a different file.
-            this.cacheKey = new DataCacheKey(decodeHelper2.getArrayPool(), key, decodeHelper2.getSignature(), this.helper.getWidth(), this.helper.getHeight(), transformation, resourceClass, this.helper.getOptions());
+            this.cacheKey = new DataCacheKey(this.helper.getArrayPool(), key, this.helper.getSignature(), this.helper.getWidth(), this.helper.getHeight(), transformation, resourceClass, this.helper.getOptions());
             this.cacheFile = (this.helper.getDiskCache()).get(this.cacheKey);
             File file = this.cacheFile;
             // On a cache miss, modelLoaders is not replaced, so the loop keeps walking pairs.
