@@ -56,13 +56,13 @@ public class UpdateHeaderBadges implements HeaderBadgeListener {
                         double regularNonComics = Double.valueOf(cartTotals.getString("regular_non_comics_total"));
                         double freeComicsLimit = Double.valueOf(cartTotals.getString("free_comics_limit"));
 
-                        int ct1 = Integer.valueOf(cartTotals.getString("regular_total_qty"));
-                        int ct2 = Integer.valueOf(cartTotals.getString("previews_total_qty"));
-                        int ct3 = Integer.valueOf(cartTotals.getString("gc_qty"));
-                        int ct4 = Integer.valueOf(cartTotals.getString("mystry_box_qty"));
-                        int ct5 = Integer.valueOf(cartTotals.getString("account_balance_qty"));
+                        int regularQty = Integer.valueOf(cartTotals.getString("regular_total_qty"));
+                        int previewsQty = Integer.valueOf(cartTotals.getString("previews_total_qty"));
+                        int giftCardQty = Integer.valueOf(cartTotals.getString("gc_qty"));
+                        int mysteryBoxQty = Integer.valueOf(cartTotals.getString("mystry_box_qty"));
+                        int accountBalanceQty = Integer.valueOf(cartTotals.getString("account_balance_qty"));
 
-                        cartBadge.setNumber(ct1 + ct2 + ct3 + ct4 + ct5);
+                        cartBadge.setNumber(regularQty + previewsQty + giftCardQty + mysteryBoxQty + accountBalanceQty);
 
                         // green badge once the comics total reaches the free comics limit
                         if (regularComics >= freeComicsLimit) {
