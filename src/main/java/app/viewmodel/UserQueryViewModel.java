@@ -8,37 +8,37 @@ import app.api.ProductApi3;
 import app.api.ApiResponse;
 
 public class UserQueryViewModel extends ViewModel {
-    private MutableLiveData<ApiResponse> betaResult = new MutableLiveData<>();
-    private MutableLiveData<ApiResponse> spareResultD = new MutableLiveData<>();
-    private MutableLiveData<ApiResponse> deltaResult = new MutableLiveData<>();
-    private MutableLiveData<ApiResponse> spareResultF = new MutableLiveData<>();
-    private MutableLiveData<ApiResponse> gammaResult = new MutableLiveData<>();
-    private MutableLiveData<ApiResponse> alphaResult = new MutableLiveData<>();
-    private MutableLiveData<ApiResponse> epsilonResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> dealOfTheDayResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> productResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> detailResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> productDetailByPkResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> byIdResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> bestSellersResult = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse> recentlyViewedResult = new MutableLiveData<>();
 
     public LiveData<ApiResponse> queryEpsilon(String brand, String category, String searchQuery, String userType) {
-        epsilonResult = new MutableLiveData<>();
-        new ProductApi3().loadProductsByFilter(epsilonResult, brand, category, searchQuery, userType);
-        return epsilonResult;
+        recentlyViewedResult = new MutableLiveData<>();
+        new ProductApi3().loadProductsByFilter(recentlyViewedResult, brand, category, searchQuery, userType);
+        return recentlyViewedResult;
     }
 
     public LiveData<ApiResponse> queryDelta(String category, String userType) {
-        deltaResult = new MutableLiveData<>();
-        new ProductApi3().loadProductsByBrand(deltaResult, category, userType);
-        return deltaResult;
+        detailResult = new MutableLiveData<>();
+        new ProductApi3().loadProductsByBrand(detailResult, category, userType);
+        return detailResult;
     }
 
     public LiveData<ApiResponse> queryBeta(String productId) {
-        betaResult = new MutableLiveData<>();
-        new ProductApi3().loadProductById(betaResult, productId);
-        return betaResult;
+        dealOfTheDayResult = new MutableLiveData<>();
+        new ProductApi3().loadProductById(dealOfTheDayResult, productId);
+        return dealOfTheDayResult;
     }
 
     public LiveData<ApiResponse> queryGamma(String productId, String userType) {
-        // latestGamma reads this field, so the new holder must stay assigned to gammaResult.
-        gammaResult = new MutableLiveData<>();
-        new ProductApi3().loadProductsByCategory(gammaResult, productId, userType);
-        return gammaResult;
+        // latestGamma reads this field, so the new holder must stay assigned to byIdResult.
+        byIdResult = new MutableLiveData<>();
+        new ProductApi3().loadProductsByCategory(byIdResult, productId, userType);
+        return byIdResult;
     }
 
     /**
@@ -47,46 +47,46 @@ public class UserQueryViewModel extends ViewModel {
      * holder. Once a holder is replaced, its result is never returned here.
      */
     public ApiResponse latestGamma() {
-        return gammaResult.getValue();
+        return byIdResult.getValue();
     }
 
     public LiveData<ApiResponse> queryAlpha(String searchQuery, String userType) {
-        alphaResult = new MutableLiveData<>();
-        new ProductApi3().loadProductsByTitle(alphaResult, searchQuery, userType);
-        return alphaResult;
+        bestSellersResult = new MutableLiveData<>();
+        new ProductApi3().loadProductsByTitle(bestSellersResult, searchQuery, userType);
+        return bestSellersResult;
     }
 
     public LiveData<ApiResponse> getProductDetail(String shopperId, String parentId) {
-        deltaResult = new MutableLiveData<>();
-        new ProductApi3().loadProductsByBrand(deltaResult, shopperId, parentId);
-        return deltaResult;
+        detailResult = new MutableLiveData<>();
+        new ProductApi3().loadProductsByBrand(detailResult, shopperId, parentId);
+        return detailResult;
     }
 
     public LiveData<ApiResponse> getParentProduct(String shopperId, String parentId) {
-        deltaResult = new MutableLiveData<>();
-        new ProductApi3().loadProductsByBrand(deltaResult, shopperId, parentId);
-        return deltaResult;
+        detailResult = new MutableLiveData<>();
+        new ProductApi3().loadProductsByBrand(detailResult, shopperId, parentId);
+        return detailResult;
     }
 
     public LiveData<ApiResponse> getProduct(String shopperId, String productId) {
-        spareResultD = new MutableLiveData<>();
-        new ProductApi3().loadProductsByCategory(spareResultD, shopperId, productId);
-        return spareResultD;
+        productResult = new MutableLiveData<>();
+        new ProductApi3().loadProductsByCategory(productResult, shopperId, productId);
+        return productResult;
     }
 
     public LiveData<ApiResponse> getProductDetailByPk(String shopperId, String productId) {
-        spareResultF = new MutableLiveData<>();
-        new ProductApi3().loadProductsByCategory(spareResultF, shopperId, productId);
-        return spareResultF;
+        productDetailByPkResult = new MutableLiveData<>();
+        new ProductApi3().loadProductsByCategory(productDetailByPkResult, shopperId, productId);
+        return productDetailByPkResult;
     }
 
     public LiveData<ApiResponse> getDealOfTheDay(String shopperId) {
-        betaResult = new MutableLiveData<>();
-        new ProductApi3().loadProductById(betaResult, shopperId);
-        return betaResult;
+        dealOfTheDayResult = new MutableLiveData<>();
+        new ProductApi3().loadProductById(dealOfTheDayResult, shopperId);
+        return dealOfTheDayResult;
     }
 
     public ApiResponse getLatestResponse() {
-        return gammaResult.getValue();
+        return byIdResult.getValue();
     }
 }
