@@ -131,7 +131,7 @@ public class CartItemFragment2 extends Fragment {
     }
 
     private void loadProduct() {
-        viewModel.queryGamma(AppConstants.shopperId, String.valueOf(productId))
+        viewModel.loadById(AppConstants.shopperId, String.valueOf(productId))
                 .observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
                     @Override
                     public void onChanged(ApiResponse response) {

@@ -51,7 +51,7 @@ public class BestSellersFragment extends Fragment {
 	Spinner categorySpinner;
 
 	/**
-	 * This value is sent unchanged to queryAlpha until a "cg_id" argument or a user pick replaces
+	 * This value is sent unchanged to loadBestSellers until a "cg_id" argument or a user pick replaces
 	 * it.
 	 */
 	String selectedCategoryId = "-1";
@@ -137,7 +137,7 @@ public class BestSellersFragment extends Fragment {
 	 * Unlike loadCategories, a code other than "0" shows no alert here, only the empty state.
 	 */
 	private void loadBestSellers() {
-		bestSellersViewModel.queryAlpha(AppConstants.shopperId, selectedCategoryId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+		bestSellersViewModel.loadBestSellers(AppConstants.shopperId, selectedCategoryId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
 			@Override
 			public void onChanged(ApiResponse loadApiResponse) {
 				try {

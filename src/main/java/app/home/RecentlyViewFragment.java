@@ -245,7 +245,7 @@ public class RecentlyViewFragment extends Fragment implements BackPressListener 
     private void loadRecentlyViewed()
     {
         progressContainer.setVisibility(View.VISIBLE);
-        viewModel.queryEpsilon(AppConstants.shopperId,
+        viewModel.loadRecentlyViewed(AppConstants.shopperId,
                 selectedCategory,
                 AppConstants.getRecentlyViewList(getContext(), "recentlyView",""),
                 AppConstants.recordHistory

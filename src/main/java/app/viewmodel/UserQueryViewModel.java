@@ -16,9 +16,9 @@ public class UserQueryViewModel extends ViewModel {
     private MutableLiveData<ApiResponse> bestSellersResult = new MutableLiveData<>();
     private MutableLiveData<ApiResponse> recentlyViewedResult = new MutableLiveData<>();
 
-    public LiveData<ApiResponse> queryEpsilon(String brand, String category, String searchQuery, String userType) {
+    public LiveData<ApiResponse> loadRecentlyViewed(String shopperId, String category, String recentlyViewList, String recordHistory) {
         recentlyViewedResult = new MutableLiveData<>();
-        new ProductApi3().loadProductsByFilter(recentlyViewedResult, brand, category, searchQuery, userType);
+        new ProductApi3().loadProductsByFilter(recentlyViewedResult, shopperId, category, recentlyViewList, recordHistory);
         return recentlyViewedResult;
     }
 
@@ -34,25 +34,25 @@ public class UserQueryViewModel extends ViewModel {
         return dealOfTheDayResult;
     }
 
-    public LiveData<ApiResponse> queryGamma(String productId, String userType) {
+    public LiveData<ApiResponse> loadById(String shopperId, String productId) {
         // latestGamma reads this field, so the new holder must stay assigned to byIdResult.
         byIdResult = new MutableLiveData<>();
-        new ProductApi3().loadProductsByCategory(byIdResult, productId, userType);
+        new ProductApi3().loadProductsByCategory(byIdResult, shopperId, productId);
         return byIdResult;
     }
 
     /**
-     * Reads the value of the latest queryGamma holder without observing it. It is null before any
-     * queryGamma call, and null again right after a new call until a value is set on the new
+     * Reads the value of the latest loadById holder without observing it. It is null before any
+     * loadById call, and null again right after a new call until a value is set on the new
      * holder. Once a holder is replaced, its result is never returned here.
      */
     public ApiResponse latestGamma() {
         return byIdResult.getValue();
     }
 
-    public LiveData<ApiResponse> queryAlpha(String searchQuery, String userType) {
+    public LiveData<ApiResponse> loadBestSellers(String shopperId, String categoryId) {
         bestSellersResult = new MutableLiveData<>();
-        new ProductApi3().loadProductsByTitle(bestSellersResult, searchQuery, userType);
+        new ProductApi3().loadProductsByTitle(bestSellersResult, shopperId, categoryId);
         return bestSellersResult;
     }
 

@@ -129,7 +129,7 @@ public class AddToCartBtn extends Fragment implements Refreshable {
     private void observeCart() {
         // Each call registers another observer for this lifecycle owner. Every response it
         // delivers rebuilds the spinner and re-picks which control is shown.
-        cartViewModel.queryGamma(AppConstants.shopperId, prId)
+        cartViewModel.loadById(AppConstants.shopperId, prId)
                 .observe(this, new Observer<ApiResponse>() {
 
                     @Override
