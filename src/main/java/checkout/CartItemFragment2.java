@@ -153,11 +153,11 @@ public class CartItemFragment2 extends Fragment {
     }
 
     /**
-     * Reads prDetail from latestGamma() rather than from the response handed to the observer.
+     * Reads prDetail from getLatestResponse() rather than from the response handed to the observer.
      */
     private void showProduct() {
         try {
-            JSONObject product = viewModel.latestGamma().getData().getJSONObject("prDetail");
+            JSONObject product = viewModel.getLatestResponse().getData().getJSONObject("prDetail");
             // The condition name is appended with no separator, and "&nbsp;" becomes a plain
             // space.
             titleText.setText(product.getString("pr_ttle").trim() + product.getString("condition_name").trim().replace("&nbsp;", " "));

@@ -22,32 +22,11 @@ public class UserQueryViewModel extends ViewModel {
         return recentlyViewedResult;
     }
 
-    public LiveData<ApiResponse> queryDelta(String category, String userType) {
-        detailResult = new MutableLiveData<>();
-        new ProductApi3().loadProductsByBrand(detailResult, category, userType);
-        return detailResult;
-    }
-
-    public LiveData<ApiResponse> queryBeta(String productId) {
-        dealOfTheDayResult = new MutableLiveData<>();
-        new ProductApi3().loadProductById(dealOfTheDayResult, productId);
-        return dealOfTheDayResult;
-    }
-
     public LiveData<ApiResponse> loadById(String shopperId, String productId) {
-        // latestGamma reads this field, so the new holder must stay assigned to byIdResult.
+        // getLatestResponse reads this field, so the new holder must stay assigned to byIdResult.
         byIdResult = new MutableLiveData<>();
         new ProductApi3().loadProductsByCategory(byIdResult, shopperId, productId);
         return byIdResult;
-    }
-
-    /**
-     * Reads the value of the latest loadById holder without observing it. It is null before any
-     * loadById call, and null again right after a new call until a value is set on the new
-     * holder. Once a holder is replaced, its result is never returned here.
-     */
-    public ApiResponse latestGamma() {
-        return byIdResult.getValue();
     }
 
     public LiveData<ApiResponse> loadBestSellers(String shopperId, String categoryId) {
@@ -86,6 +65,11 @@ public class UserQueryViewModel extends ViewModel {
         return dealOfTheDayResult;
     }
 
+    /**
+     * Reads the value of the latest loadById holder without observing it. It is null before any
+     * loadById call, and null again right after a new call until a value is set on the new
+     * holder. Once a holder is replaced, its result is never returned here.
+     */
     public ApiResponse getLatestResponse() {
         return byIdResult.getValue();
     }

@@ -116,7 +116,7 @@ public class AddToCartBtn extends Fragment implements Refreshable {
 
         // Only redraws when a cart response is already held, because there is nothing to read
         // before the first one arrives.
-        if(cartViewModel.latestGamma() != null) {
+        if(cartViewModel.getLatestResponse() != null) {
             updateCartUi();
         }
 
@@ -152,7 +152,7 @@ public class AddToCartBtn extends Fragment implements Refreshable {
 
         try {
 
-            JSONObject prResp = cartViewModel.latestGamma().getData();
+            JSONObject prResp = cartViewModel.getLatestResponse().getData();
             productDetail = prResp.getJSONObject("prDetail");
 
             // Both fields arrive as strings. A missing or non-numeric value throws, and the rest
