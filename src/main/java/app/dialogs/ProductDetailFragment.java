@@ -838,34 +838,34 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
     boolean quantitySelectionReady = false;
 
     /**
-     * s is compared with the cached su_id. A non-"0" s1 stores s itself as issubscribe, which
-     * setButtons treats as subscribed. Only productJson changes, not the views. A null productJson
-     * is ignored.
+     * subscriptionId is compared with the cached su_id. A non-"0" quantity stores subscriptionId
+     * itself as issubscribe, which setButtons treats as subscribed. Only productJson changes, not
+     * the views. A null productJson is ignored.
      */
     @Override
-    public void onDetailEvent(String s, String s1) {
+    public void onDetailEvent(String subscriptionId, String quantity) {
         try {
-            if(productJson.getString("su_id").trim().equals(s)){
-                if(s1.trim().equals("0")){
+            if(productJson.getString("su_id").trim().equals(subscriptionId)){
+                if(quantity.trim().equals("0")){
                     productJson.put("issubscribe", "0");
                 }
                 else {
-                    productJson.put("issubscribe", s);
+                    productJson.put("issubscribe", subscriptionId);
                 }
             }
         }catch (Exception ignored){}
     }
 
     /**
-     * Matches only the parent record's pr_id. s1 becomes sc_qty and s2 becomes in_cart for the
-     * next bind.
+     * Matches only the parent record's pr_id. quantity becomes sc_qty and inCart becomes in_cart
+     * for the next bind.
      */
     @Override
-    public void onItemAction(String s, String s1, String s2) {
+    public void onItemAction(String productId, String quantity, String inCart) {
         try {
-            if(productJson.getString("pr_id").trim().equals(s)){
-                productJson.put("sc_qty", s1);
-                productJson.put("in_cart", s2);
+            if(productJson.getString("pr_id").trim().equals(productId)){
+                productJson.put("sc_qty", quantity);
+                productJson.put("in_cart", inCart);
             }
         }catch (Exception ignored){}
     }
@@ -874,10 +874,10 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
      * Despite the method name, this updates addedtowl on the cached parent record.
      */
     @Override
-    public void onCartUpdated(String s, String s1) {
+    public void onCartUpdated(String productId, String flag) {
         try {
-            if(productJson.getString("pr_id").trim().equals(s)){
-                productJson.put("addedtowl", s1);
+            if(productJson.getString("pr_id").trim().equals(productId)){
+                productJson.put("addedtowl", flag);
             }
         }catch (Exception ignored){}
     }
