@@ -722,7 +722,7 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
     }
 
     @Override
-    public void onCartUpdated(String productId, String quantity) { }
+    public void onCartUpdated(String productId, String flag) { }
 
     /**
      * On response, only the cache is cleared, whatever the result.
@@ -796,10 +796,10 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
     }
 
     @Override
-    public void onItemAction(String productId, String action,String  extra) { }
+    public void onItemAction(String productId, String quantity,String  inCart) { }
 
     @Override
-    public void onDetailEvent(String parentId, String productId) { }
+    public void onDetailEvent(String subscriptionId, String quantity) { }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
