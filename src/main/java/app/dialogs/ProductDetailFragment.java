@@ -205,7 +205,7 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
         // well.
         spinnerProductGrades.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
                     if (gradeSelectionReady) {
                         SpinnerItem spinnerItem = (SpinnerItem) spinnerProductGrades.getSelectedItem();
@@ -311,7 +311,7 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
         // quantitySelectionReady skips the selection fired by a new adapter or by selectQuantity.
         spinnerAddedToCart.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
                     if (quantitySelectionReady) {
                         String qty;
