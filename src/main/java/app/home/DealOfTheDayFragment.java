@@ -164,15 +164,15 @@ public class DealOfTheDayFragment extends Fragment implements ProductListener, B
      *
      *  -->  Adds a product to a user's pull list.
      *
-     * @param productId
-     * @param quantity
      * @param subscriptionId
+     * @param quantity
+     * @param flag
      */
 
-    private void addToPullList(String productId, String quantity, String subscriptionId) {
+    private void addToPullList(String subscriptionId, String quantity, String flag) {
         // As with the cart, any reply triggers the cache clear and a full reload. Here the loading
         // dialog is hidden first.
-        ViewModelProviders.of(this).get(OrderQueryViewModel.class).savePullList(AppConstants.shopperId, productId, quantity, subscriptionId).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        ViewModelProviders.of(this).get(OrderQueryViewModel.class).savePullList(AppConstants.shopperId, subscriptionId, quantity, flag).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse r) {
                 LoadingDialog.hide();
