@@ -80,16 +80,16 @@ public class WishListFragment extends Fragment implements Refreshable, BackPress
         EventBus.register(this);
     }
 
-    private void addToPullList(String wishListId, String productId, String subscriptionId) {
+    private void addToPullList(String subscriptionId, String quantity, String flag) {
         OrderQueryViewModel subscriptionModel = ViewModelProviders.of(this)
                 .get(OrderQueryViewModel.class);
 
-        subscriptionModel.updatePullList(AppConstants.shopperId, wishListId, productId, subscriptionId).observe(this, new Observer<ApiResponse>() {
+        subscriptionModel.updatePullList(AppConstants.shopperId, subscriptionId, quantity, flag).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse response) {
                 try {
                     if (response.getStatus().equals("0")) {
-                        updateWishListItems(wishListId, productId, "su");
+                        updateWishListItems(subscriptionId, quantity, "su");
 
                         RefreshNotifier.notifyListeners();
                     }

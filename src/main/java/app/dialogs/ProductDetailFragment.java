@@ -731,14 +731,14 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
      * After the response the pull list is refreshed, the cache is told the new state, and the full
      * parent product is reloaded so the pull-list buttons match.
      */
-    private void removeFromCart(String prId, String qty, String inCart) {
+    private void removeFromCart(String subscriptionId, String quantity, String flag) {
         ViewModelProviders.of(this).get(OrderQueryViewModel.class)
-                .updatePullList(AppConstants.shopperId, prId, qty, inCart)
+                .updatePullList(AppConstants.shopperId, subscriptionId, quantity, flag)
                 .observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
                     @Override
                     public void onChanged(ApiResponse response) {
                         LoadingDialog.refreshPullList();
-                        CacheManager.notifySubscription(prId, qty);
+                        CacheManager.notifySubscription(subscriptionId, quantity);
                         CacheManager.notifyReload();
                         loadProductByParent();
                     }

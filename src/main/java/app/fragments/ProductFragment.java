@@ -706,10 +706,10 @@ public class ProductFragment extends Fragment implements ProductListener {
      * failed status, a missing list or no matching entry records "0"; with several matches the
      * last wins.
      */
-    private void addToPullList(String subscriptionId, String quantity,String cartQuantity)
+    private void addToPullList(String subscriptionId, String quantity,String flag)
     {
         OrderQueryViewModel pullListRequest = ViewModelProviders.of(this).get(OrderQueryViewModel.class);
-        pullListRequest.updatePullList(AppConstants.shopperId,subscriptionId,quantity,cartQuantity).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        pullListRequest.updatePullList(AppConstants.shopperId,subscriptionId,quantity,flag).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse t) {
                 try

@@ -691,10 +691,10 @@ public class ProductFragment2 extends Fragment implements ProductListener {
      * Rows in subscribedPullList match on trimmed su_id, and the last match wins. No match, or a
      * non-"0" status, caches quantity "0", which updateSubscription turns into "not subscribed".
      */
-    private void updatePullList(String subscriptionId, String action, String removeId)
+    private void updatePullList(String subscriptionId, String qty, String flag)
     {
         OrderQueryViewModel queryVM = ViewModelProviders.of(this).get(OrderQueryViewModel.class);
-        queryVM.saveSubscription(AppConstants.shopperId, subscriptionId, action, removeId)
+        queryVM.saveSubscription(AppConstants.shopperId, subscriptionId, qty, flag)
           .observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
               @Override
               public void

@@ -542,9 +542,9 @@ public class ProductItemFragment extends Fragment implements ProductListener {
      * when several match, the last one wins. If nothing matches or the status is not "0", "0" is
      * stored.
      */
-    private void updateSubscription(String suId, String productId, String productStatus) {
+    private void updateSubscription(String suId, String quantity, String flag) {
         OrderQueryViewModel queryViewModel = ViewModelProviders.of(this).get(OrderQueryViewModel.class);
-        queryViewModel.updateSubscription(AppConstants.shopperId, suId, productId, productStatus).observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        queryViewModel.updateSubscription(AppConstants.shopperId, suId, quantity, flag).observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
 
             @Override
             public void onChanged(ApiResponse response) {
