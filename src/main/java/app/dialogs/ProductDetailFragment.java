@@ -226,14 +226,14 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
         });
 
         // Sends the tag's subscription id with "1" and "0" to the pull-list update in
-        // removeFromCart, which reloads the whole product afterwards.
+        // addToPullList, which reloads the whole product afterwards.
         btnAddToPullList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ProductTag productTag = (ProductTag) view.getTag();
 
                 if (AppConstants.isLoggedIn) {
-                    removeFromCart(productTag.getSubscriptionId(), "1", "0");
+                    addToPullList(productTag.getSubscriptionId(), "1", "0");
                 } else {
                     LoginFragment loginFragment = new LoginFragment();
                     FrameSwitcher frameSwitcher = new FrameSwitcher(getActivity().getSupportFragmentManager());
@@ -731,7 +731,7 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
      * After the response the pull list is refreshed, the cache is told the new state, and the full
      * parent product is reloaded so the pull-list buttons match.
      */
-    private void removeFromCart(String subscriptionId, String quantity, String flag) {
+    private void addToPullList(String subscriptionId, String quantity, String flag) {
         ViewModelProviders.of(this).get(OrderQueryViewModel.class)
                 .updatePullList(AppConstants.shopperId, subscriptionId, quantity, flag)
                 .observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
