@@ -16,7 +16,7 @@ import app.navigation.CipherUtil;
  */
 public class ProductApi3 {
     /**
-     * slug and code go to ProductLookupService.b in that order.
+     * slug and code go to ProductLookupService.loadBestSellers in that order.
      */
     public void loadProductsByTitle(MutableLiveData<ApiResponse> data, String slug, String code) {
         Call<ApiResponse> call2
@@ -44,7 +44,7 @@ public class ProductApi3 {
     }
 
     /**
-     * The value sent is named code, and it is forwarded as is to ProductLookupService.d.
+     * The value sent is named code, and it is forwarded as is to ProductLookupService.loadDealOfTheDay.
      */
     public void loadProductById(MutableLiveData<ApiResponse> data, String code) {
         Call<ApiResponse> call2
@@ -70,7 +70,7 @@ public class ProductApi3 {
     }
 
     /**
-     * field precedes category in both this signature and the call to e.
+     * field precedes category in both this signature and the call to ProductLookupService.loadById.
      */
     public void loadProductsByCategory(MutableLiveData<ApiResponse> data, String field, String category) {
         Call<ApiResponse> call2
@@ -119,7 +119,7 @@ public class ProductApi3 {
     }
 
     /**
-     * start, limit, field and value reach ProductLookupService.a in this order. Because all four
+     * start, limit, field and value reach ProductLookupService.loadRecentlyViewed in this order. Because all four
      * are Strings, a reordering would still compile.
      */
     public void loadProductsByFilter(MutableLiveData<ApiResponse> data, String start, String limit, String field, String value) {
