@@ -10,12 +10,12 @@ import app.checkout2.AppConstants;
 import app.navigation.CipherUtil;
 
 /**
- * Same pattern as ProductPagesApi but against OrdersService, with the "ORDERS_API_KEY" literal
+ * Same pattern as ProductPagesApi but against shop.api.OrdersApi, with the "ORDERS_API_KEY" literal
  * passed to CipherUtil.encrypt. The class holds no state.
  */
 public class OrdersApi {
     /**
-     * Takes thirty-five caller values, every one a String, so OrdersService.c receives thirty-nine
+     * Takes thirty-five caller values, every one a String, so shop.api.OrdersApi.createOrderV1 receives thirty-nine
      * arguments. The line breaks in the call mirror those in this signature, which makes a missed
      * or swapped value easier to spot.
      */
@@ -57,7 +57,7 @@ public class OrdersApi {
     }
 
     /**
-     * id is forwarded to OrdersService.a unchecked, null or empty included.
+     * id is forwarded to shop.api.OrdersApi.loadByShopper unchecked, null or empty included.
      */
     public void loadOrderById(MutableLiveData<ApiResponse> data, String id) {
         Call<ApiResponse> call2
@@ -112,7 +112,7 @@ public class OrdersApi {
     }
 
     /**
-     * Takes twelve caller values. The email here is a value for OrdersService.e and is separate
+     * Takes twelve caller values. The email here is a value for shop.api.OrdersApi.processOrderV1 and is separate
      * from AppConstants.shopperEmail, which is still appended last.
      */
     public void loadOrdersPage(MutableLiveData<ApiResponse> data, String status, String startDate, String endDate, String firstName, String lastName, String email, String country, String page, String pageSize, String sort, String order, String field) {
@@ -139,7 +139,7 @@ public class OrdersApi {
     }
 
     /**
-     * searchDate and period go to OrdersService.b unparsed.
+     * searchDate and period go to shop.api.OrdersApi.processPpV1 unparsed.
      */
     public void loadOrdersByDate(MutableLiveData<ApiResponse> data, String searchDate, String period) {
         Call<ApiResponse> call2
