@@ -12,7 +12,7 @@ import retrofit2.Response;
 import shop.api.PullListApi;
 
 /**
- * Each method makes one asynchronous PullListApi request and passes the parsed body to listener.l.
+ * Each method makes one asynchronous PullListApi request and passes the parsed body to listener.
  * Every request starts with the CipherUtil.encrypt value and the two account passwords, and ends
  * with AppConstants.shopperEmail. The arguments in between are passed as given and by position, so
  * they must line up with the PullListApi parameters.
@@ -34,13 +34,13 @@ public class PullListService {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 // Retrofit gives a null body for a non-2xx status, so in that case null is what
-                // reaches listener.l.
+                // reaches listener.
                 ApiResponse dto = response.body();
                 listener.postValue(dto);
             }
             @Override
             public void onFailure(Call<ApiResponse> call, final Throwable t) {
-                // A network or parsing failure is printed, and null is passed to listener.l for it.
+                // A network or parsing failure is printed, and null is passed to listener for it.
                 t.printStackTrace();
                 listener.postValue(null);
             }

@@ -35,13 +35,13 @@ public class SearchService {
 
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                // For a non-2xx status the body is null, and that null is passed to listener.l.
+                // For a non-2xx status the body is null, and that null is passed to listener.
                 listener.postValue(response.body());
             }
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                // Failures are printed, and null is passed to listener.l as for a non-2xx status.
+                // Failures are printed, and null is passed to listener as for a non-2xx status.
                 t.printStackTrace();
                 listener.postValue(null);
             }

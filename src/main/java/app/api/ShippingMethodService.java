@@ -25,7 +25,7 @@ public class ShippingMethodService {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 ApiResponse dto = response.body();
-                // Retrofit's body is null for a non-2xx status, and that null reaches listener.l.
+                // Retrofit's body is null for a non-2xx status, and that null reaches listener.
                 listener.postValue(dto);
             }
 

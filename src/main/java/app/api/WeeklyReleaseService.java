@@ -27,14 +27,14 @@ public class WeeklyReleaseService {
 
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                // For a non-2xx status the body is null, and that null reaches listener.l.
+                // For a non-2xx status the body is null, and that null reaches listener.
                 ApiResponse dto = response.body();
                 listener.postValue(dto);
             }
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                // Failures are printed, and a null value then reaches listener.l.
+                // Failures are printed, and a null value then reaches listener.
                 t.printStackTrace();
                 listener.postValue(null);
             }

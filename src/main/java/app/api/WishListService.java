@@ -27,14 +27,14 @@ public class WishListService {
 
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                // Retrofit's body is null for a non-2xx status, so null can reach listener.l.
+                // Retrofit's body is null for a non-2xx status, so null can reach listener.
                 ApiResponse dto = response.body();
                 listener.postValue(dto);
             }
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                // Failures are printed and listener.l gets null, as for a non-2xx status.
+                // Failures are printed and listener gets null, as for a non-2xx status.
                 t.printStackTrace();
                 listener.postValue(null);
             }
