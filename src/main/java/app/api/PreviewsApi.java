@@ -142,8 +142,9 @@ public class PreviewsApi {
     }
 
     /**
-     * loadPreviewsByDate and loadPreviewsByPublisher both take a single page value but call f and
-     * e respectively. The method chosen, not the argument, selects the listing.
+     * loadPreviewsByDate and loadPreviewsByPublisher both take a single page value but call
+     * shop.api.PreviewsApi.loadSettings and loadTitlesByShopperUnprocess respectively. The method
+     * chosen, not the argument, selects the listing.
      */
     public void loadPreviewsByDate(MutableLiveData<ApiResponse> data, String page) {
         Call<ApiResponse> call2
