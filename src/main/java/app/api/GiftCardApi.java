@@ -10,7 +10,7 @@ import retrofit2.Response;
 import app.navigation.CipherUtil;
 
 /**
- * Every gift card call uses GiftCardService and the same key name. Each call creates its own
+ * Every gift card call uses shop.api.GiftCardApi and the same key name. Each call creates its own
  * client.
  */
 public class GiftCardApi {
