@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Shows wish-list products with cart and pull-list controls. Every action goes to
- * WishListFragment.handleWishListEvent with the row's record and a string naming the control.
+ * WishListFragment.handleAction with the row's record and a string naming the control.
  */
 public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.WishListViewHolder> {
     private ArrayList<JSONObject> items;
