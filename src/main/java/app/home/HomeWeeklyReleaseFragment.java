@@ -33,8 +33,8 @@ public class HomeWeeklyReleaseFragment extends Fragment {
     ImageView productImage;
 
     /**
-     * objSummary must not be null. Only its string form is stored, and c1 parses it back into a
-     * new JSONObject.
+     * objSummary must not be null. Only its string form is stored, and onViewCreated parses it
+     * back into a new JSONObject.
      */
     public static HomeWeeklyReleaseFragment newInstance(JSONObject objSummary) {
 
@@ -87,9 +87,9 @@ public class HomeWeeklyReleaseFragment extends Fragment {
         releaseDate4View = view.findViewById(R.id.tvWeeklyReleaseDate4);
 
 
-        // The argument is removed once parsed. A later c1 on the same instance finds no string and
-        // keeps the previous summary. Any parse failure is swallowed and leaves summary as it was,
-        // null on the first pass.
+        // The argument is removed once parsed. A later onViewCreated on the same instance finds no
+        // string and keeps the previous summary. Any parse failure is swallowed and leaves summary
+        // as it was, null on the first pass.
         try {
             Bundle args = this.getArguments();
 

@@ -37,7 +37,7 @@ public class HomeWishListFragment extends Fragment {
     LinearLayout nonLoginLayout,loginLayout;
 
     /**
-     * objSummary must not be null; it is stored as a string and parsed again in c1.
+     * objSummary must not be null; it is stored as a string and parsed again in onViewCreated.
      */
     public static HomeWishListFragment newInstance(JSONObject objSummary) {
 

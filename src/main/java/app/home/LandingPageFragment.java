@@ -267,7 +267,7 @@ public class LandingPageFragment extends Fragment implements BackPressListener {
     }
 
     /**
-     * landingName is passed as the "lpName" argument and may be null, which c1 treats as absent.
+     * landingName is passed as the "lpName" argument and may be null, which onViewCreated treats as absent.
      */
     public static LandingPageFragment newInstance(String landingName) {
 

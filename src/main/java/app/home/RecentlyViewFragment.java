@@ -89,7 +89,7 @@ public class RecentlyViewFragment extends Fragment implements BackPressListener 
         LoadingDialog.dismiss();
         CacheManager.invalidate();
         CacheManager.clear();
-        // Reloads the list every time Y0 runs, after clearing the cache and any loading dialog.
+        // Reloads the list every time onResume runs, after clearing the cache and any loading dialog.
         loadRecentlyViewed();
     }
 
