@@ -19,7 +19,7 @@ public class CheckoutApi2 {
 
     /**
      * Requests a checkout quote. Arguments are positional, so their order must match
-     * getCheckoutQuote's parameters. Here step comes before items.
+     * shop.api.CheckoutApi.loadCart's parameters. Here step comes before items.
      */
     public void fetchCheckoutQuote(MutableLiveData<ApiResponse> liveData, String userId, String cartId, String hash, String step, String items) {
         ApiClientFactory factory = new ApiClientFactory();
@@ -51,7 +51,7 @@ public class CheckoutApi2 {
     /**
      * A quote variant that sends address and phone fields in place of items. With eleven string
      * values, a swapped argument still compiles, so check the order against
-     * getCheckoutQuoteDetailed.
+     * shop.api.CheckoutApi.loadCountSummary.
      */
     public void fetchCheckoutQuoteDetailed(MutableLiveData<ApiResponse> liveData, String userId, String cartId, String hash, String step, String country, String prov, String town, String pcode, String phone, String postal) {
         ApiClientFactory factory = new ApiClientFactory();
@@ -231,7 +231,7 @@ public class CheckoutApi2 {
     /**
      * Sends the whole checkout in one request: delivery address, chosen delivery option, payment,
      * coupon and a separate billing address. All 22 caller values are strings, so a misplaced
-     * argument compiles silently. Check the order against getCheckoutExtended.
+     * argument compiles silently. Check the order against shop.api.CheckoutApi.validateCheckoutDataV1.
      */
     public void fetchCheckoutExtended(MutableLiveData<ApiResponse> liveData, String user, String cartId, String hash, String step, String items, String country, String prov, String town, String pcode, String phone, String deliveryOption, String payment,
                                       String coupon, String billing_fname, String billing_lname, String billing_address, String billing_country, String billing_province, String billing_city, String billing_pcode, String billing_phone) {

@@ -17,7 +17,7 @@ import app.navigation.CipherUtil;
 public class ProductApi2 {
 
     /**
-     * id precedes user here, matching getProductDetails.
+     * id precedes user here, matching CodewordApi.applyCodeword.
      */
     public void fetchProductDetails(MutableLiveData<ApiResponse> liveData, String id, String user) {
         ApiClientFactory factory = new ApiClientFactory();
