@@ -380,7 +380,7 @@ public class AddCardDialog extends FullScreenDialogFragment {
     }
 
     /**
-     * The server message is shown for every response, success or failure. The target's onCardSaved
+     * The server message is shown for every response, success or failure. The target's callback
      * and dismiss() run only when the status is "0" and "savedCC" is present. A target of any other
      * type is not told about the card, but dismiss() still runs.
      */

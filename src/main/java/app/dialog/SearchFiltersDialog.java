@@ -77,7 +77,7 @@ public class SearchFiltersDialog extends FullScreenDialogFragment {
     /**
      * Every argument after targetFragment is a String, so a swapped or shifted argument still
      * compiles and only shows up as the wrong preselection. Keep the order: filter values 1 to 3,
-     * then showOs, then showPreviews, then filter values 6 to 18.
+     * then showOsValue, then showPreviewsValue, then filter values 6 to 18.
      */
     public SearchFiltersDialog(ApiResponse filterData,
                                Fragment targetFragment,

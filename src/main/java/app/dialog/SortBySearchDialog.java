@@ -123,7 +123,7 @@ public class SortBySearchDialog extends FullScreenDialogFragment {
                 // The checked button's tag carries the sort code sent to the target.
                 sortBy = checkedRadioButton.getTag().toString();
 
-                // Only a SearchResult target gets the code, passed in both value positions; dismiss()
+                // Only a SearchFragment target gets the code, passed in both value positions; dismiss()
                 // runs only in this case.
                 if(targetFragment instanceof SearchFragment){
                     ((SearchFragment)targetFragment).applyFilter("sortBy",sortBy, sortBy);

@@ -40,7 +40,7 @@ public class BatchQueryViewModel extends ViewModel {
 
     /**
      * All arguments are Strings and are forwarded strictly by position. A reordering here or in
-     * loadOrdersBatch still compiles but sends values to the wrong parameters.
+     * OrdersApi.loadAllOrders still compiles but sends values to the wrong parameters.
      */
     public LiveData<ApiResponse> queryBatch(String batchId, String userType, String lastKey, String direction,
             String defaultInt, String userId, String comments, String favoritesCount, String followersCount,
