@@ -339,7 +339,8 @@ public class AddressFormFragment extends FullScreenDialogFragment {
         }
 
         if (selected > 0) {
-            countrySelectionHandled = false;
+            // A state pick leaves the country listener armed for the user's next country.
+            countrySelectionHandled = true;
             stateSpinner.setSelection(selected);
         }
     }

@@ -60,26 +60,33 @@ public class AddressBookJobsTest {
         ((Spinner) form.findViewById(R.id.spinnerCountryName)).setSelection(1);     // United States
         Spinner states = form.findViewById(R.id.spinnerStateName);
         AppHarness.idleUntil(() -> states.getCount() == 4, 10_000);                  // its states arrive
-        states.setSelection(0);                                                       // New York
+        states.setSelection(1);                                                       // New Jersey
         form.findViewById(R.id.save_btn).performClick();
         AppHarness.idleUntil(() -> "Please fill in the first name.".equals(ShadowToast.getTextOfLatestToast()), 10_000);
         assertNotNull(dialog(main, "Add new Address"));
 
         ((EditText) form.findViewById(R.id.etFname)).setText("Alice");
         form.findViewById(R.id.save_btn).performClick();
-        book = page(main, AddressBookFragment.class, "Albany, NY 12207");
+        book = page(main, AddressBookFragment.class, "Albany, NJ 12207");
         assertEquals("The address has been added.", ShadowToast.getTextOfLatestToast());
 
         // Edit: the form comes filled in with the saved address.
         RecyclerView rows = book.findViewById(R.id.rvMyAddressBookContainer);
         row(rows, "Club").findViewById(R.id.btnEditAddress).performClick();
         AppHarness.idleUntil(() -> dialog(main, "Add new Address") != null
-                && texts(dialog(main, "Add new Address")).contains("New York"), 10_000);
+                && texts(dialog(main, "Add new Address")).contains("New Jersey"), 10_000);
         form = dialog(main, "Add new Address");
         assertTrue(texts(form).contains("1 Comic Way"));
+        Spinner country = form.findViewById(R.id.spinnerCountryName);
+        Spinner editStates = form.findViewById(R.id.spinnerStateName);
+        country.setSelection(2);                                                      // Canada: its states replace New Jersey's
+        AppHarness.idleUntil(() -> editStates.getCount() == 2, 10_000);
+        country.setSelection(1);
+        AppHarness.idleUntil(() -> editStates.getCount() == 4, 10_000);
+        editStates.setSelection(1);
         ((EditText) form.findViewById(R.id.etCity)).setText("Buffalo");
         form.findViewById(R.id.save_btn).performClick();
-        book = page(main, AddressBookFragment.class, "Buffalo, NY 12207");
+        book = page(main, AddressBookFragment.class, "Buffalo, NJ 12207");
 
         // Make default: after the reload only the new address is the default one.
         rows = book.findViewById(R.id.rvMyAddressBookContainer);
