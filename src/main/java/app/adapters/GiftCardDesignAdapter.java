@@ -124,10 +124,10 @@ public class GiftCardDesignAdapter extends RecyclerView.Adapter<GiftCardDesignAd
             try {
                 String designId = design.getString("gc_design_id");
 
-                // Only a matching design has its background set. A null selectedDesignId or a
-                // missing gc_design_id throws and is caught.
+                // A reused view is cleared first; only a matching design is then set red. A null
+                // selectedDesignId or a missing gc_design_id throws and is caught.
+                designImage.setBackgroundColor(Color.TRANSPARENT);
                 if (designId.trim().toLowerCase().equals(selectedDesignId.trim().toLowerCase())) {
-                    designImage.setBackgroundColor(Color.TRANSPARENT);
                     designImage.setBackgroundColor(fragment.getResources().getColor(R.color.red));
                 }
             } catch (Exception ex) {
