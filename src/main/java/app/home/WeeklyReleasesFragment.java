@@ -197,7 +197,8 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
         CacheManager.reset();
 
         // Each time this runs, the dates are fetched again and the page body is rebuilt through
-        // loadDates.
+        // loadDates, from page 1 up to currentPage.
+        requestedPage = 1;
         loadDates();
     }
 
