@@ -134,7 +134,7 @@ public class OrderDetailFragment extends Fragment {
     }
 
     private void loadOrderDetail(String orderId) {
-        orderModel.getOrderDetail(AppConstants.shopperId, orderId,
+        orderModel.queryUser(AppConstants.shopperId, orderId,
                 "0").observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse response) {

@@ -84,7 +84,7 @@ public class WishListFragment extends Fragment implements Refreshable, BackPress
         OrderQueryViewModel subscriptionModel = ViewModelProviders.of(this)
                 .get(OrderQueryViewModel.class);
 
-        subscriptionModel.updatePullList(AppConstants.shopperId, subscriptionId, quantity, flag).observe(this, new Observer<ApiResponse>() {
+        subscriptionModel.saveSubscription(AppConstants.shopperId, subscriptionId, quantity, flag).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse response) {
                 try {

@@ -910,7 +910,7 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
         private void addToPullList(String productSubScriptionId, String qty, String advOrd){
 
             ViewModelProviders.of(fragment).get(OrderQueryViewModel.class)
-                    .addToPullList(AppConstants.shopperId, productSubScriptionId, qty, advOrd)
+                    .saveSubscription(AppConstants.shopperId, productSubScriptionId, qty, advOrd)
                     .observe(fragment, new Observer<ApiResponse>() {
                         @Override
                         public void onChanged(ApiResponse addPullApiResponse) {

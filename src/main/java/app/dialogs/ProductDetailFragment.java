@@ -733,7 +733,7 @@ public class ProductDetailFragment extends FullScreenDialogFragment implements P
      */
     private void addToPullList(String subscriptionId, String quantity, String flag) {
         ViewModelProviders.of(this).get(OrderQueryViewModel.class)
-                .updatePullList(AppConstants.shopperId, subscriptionId, quantity, flag)
+                .saveSubscription(AppConstants.shopperId, subscriptionId, quantity, flag)
                 .observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
                     @Override
                     public void onChanged(ApiResponse response) {

@@ -639,7 +639,7 @@ public class ProductFragment extends Fragment implements ProductListener {
     private void saveWishList(String productId,String quantity)
     {
         SummaryQueryViewModel wishListRequest = ViewModelProviders.of(this).get(SummaryQueryViewModel.class);
-        wishListRequest.updateWishList(AppConstants.shopperId,productId,quantity).observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        wishListRequest.saveWishList(AppConstants.shopperId,productId,quantity).observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse t) {
                 try
@@ -709,7 +709,7 @@ public class ProductFragment extends Fragment implements ProductListener {
     private void addToPullList(String subscriptionId, String quantity,String flag)
     {
         OrderQueryViewModel pullListRequest = ViewModelProviders.of(this).get(OrderQueryViewModel.class);
-        pullListRequest.updatePullList(AppConstants.shopperId,subscriptionId,quantity,flag).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        pullListRequest.saveSubscription(AppConstants.shopperId,subscriptionId,quantity,flag).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse t) {
                 try

@@ -544,7 +544,7 @@ public class ProductItemFragment extends Fragment implements ProductListener {
      */
     private void updateSubscription(String suId, String quantity, String flag) {
         OrderQueryViewModel queryViewModel = ViewModelProviders.of(this).get(OrderQueryViewModel.class);
-        queryViewModel.updateSubscription(AppConstants.shopperId, suId, quantity, flag).observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        queryViewModel.saveSubscription(AppConstants.shopperId, suId, quantity, flag).observe(this.getViewLifecycleOwner(), new Observer<ApiResponse>() {
 
             @Override
             public void onChanged(ApiResponse response) {

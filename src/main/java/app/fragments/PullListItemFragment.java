@@ -131,7 +131,7 @@ public class PullListItemFragment extends Fragment {
      */
     private void removeFromPullList(String subscriptionId,String quantity,String flag)
     {
-        pullListRequest.updatePullList(AppConstants.shopperId,subscriptionId,quantity,flag).observe(this, new Observer<ApiResponse>() {
+        pullListRequest.saveSubscription(AppConstants.shopperId,subscriptionId,quantity,flag).observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse t) {
                 try

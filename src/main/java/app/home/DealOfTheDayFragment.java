@@ -172,7 +172,7 @@ public class DealOfTheDayFragment extends Fragment implements ProductListener, B
     private void addToPullList(String subscriptionId, String quantity, String flag) {
         // As with the cart, any reply triggers the cache clear and a full reload. Here the loading
         // dialog is hidden first.
-        ViewModelProviders.of(this).get(OrderQueryViewModel.class).savePullList(AppConstants.shopperId, subscriptionId, quantity, flag).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
+        ViewModelProviders.of(this).get(OrderQueryViewModel.class).saveSubscription(AppConstants.shopperId, subscriptionId, quantity, flag).observe(getViewLifecycleOwner(), new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse r) {
                 LoadingDialog.hide();

@@ -350,7 +350,7 @@ public class ProductDetailFragment extends Fragment implements ProductListener, 
 
         ViewModelProviders.of(this)
                 .get(OrderQueryViewModel.class)
-                .addToPullList(AppConstants.shopperId,
+                .saveSubscription(AppConstants.shopperId,
                         productId,
                         qty,
                         subscribe).observe(getViewLifecycleOwner(), (ApiResponse response) -> {

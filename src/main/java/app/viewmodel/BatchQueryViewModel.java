@@ -32,9 +32,9 @@ public class BatchQueryViewModel extends ViewModel {
         return itemResult;
     }
 
-    public LiveData<ApiResponse> queryUser(String userId, String searchQuery, String userType) {
+    public LiveData<ApiResponse> queryUser(String shopperId, String orderId, String isArchived) {
         userResult = new MutableLiveData<>();
-        new OrdersApi().loadOrdersByRange(userResult, userId, searchQuery, userType);
+        new OrdersApi().loadOrdersByRange(userResult, shopperId, orderId, isArchived);
         return userResult;
     }
 
@@ -42,16 +42,16 @@ public class BatchQueryViewModel extends ViewModel {
      * All arguments are Strings and are forwarded strictly by position. A reordering here or in
      * OrdersApi.loadAllOrders still compiles but sends values to the wrong parameters.
      */
-    public LiveData<ApiResponse> queryBatch(String batchId, String userType, String lastKey, String direction,
-            String defaultInt, String userId, String comments, String favoritesCount, String followersCount,
-            String followingCount, String email, String userPaypalEmail, String membershipDays, String userSliderImages,
-            String userRole, String promoCode, String currentUserId, String currentUserName, String currentUserEmail,
-            String currentUserStatus, String signupDate, String payPalEmail, String basePrice, String charCount,
-            String creationDate, String currentDate, String currentMonth, String joinDate, String lastLogin,
-            String userPhoto, String lifetimeFee, String totalEarned, String refundDeadline, String refundStatus,
-            String refundNote) {
+    public LiveData<ApiResponse> createOrder(String shopperId, String ssBillCycle, String ssGroup, String saId,
+            String baId, String pmId, String pm, String regPrTotal, String regSmId,
+            String regShippingCost, String regPrTax, String regShippingTax, String mbPrTotal, String mbSmId,
+            String mbShippingCost, String mbPrTax, String mbShippingTax, String abPrTotal, String abSmId,
+            String abShippingCost, String abPrTax, String abShippingTax, String prePrTotal, String preSmId,
+            String preShippingCost, String prePrTax, String preShippingTax, String gcList, String csc,
+            String cartQty, String regOdId, String mbOdId, String abOdId, String preOdId,
+            String abId) {
         batchResult = new MutableLiveData<>();
-        new OrdersApi().loadAllOrders(batchResult, batchId, userType, lastKey, direction, defaultInt, userId, comments, favoritesCount, followersCount, followingCount, email, userPaypalEmail, membershipDays, userSliderImages, userRole, promoCode, currentUserId, currentUserName, currentUserEmail, currentUserStatus, signupDate, payPalEmail, basePrice, charCount, creationDate, currentDate, currentMonth, joinDate, lastLogin, userPhoto, lifetimeFee, totalEarned, refundDeadline, refundStatus, refundNote);
+        new OrdersApi().loadAllOrders(batchResult, shopperId, ssBillCycle, ssGroup, saId, baId, pmId, pm, regPrTotal, regSmId, regShippingCost, regPrTax, regShippingTax, mbPrTotal, mbSmId, mbShippingCost, mbPrTax, mbShippingTax, abPrTotal, abSmId, abShippingCost, abPrTax, abShippingTax, prePrTotal, preSmId, preShippingCost, prePrTax, preShippingTax, gcList, csc, cartQty, regOdId, mbOdId, abOdId, preOdId, abId);
         return batchResult;
     }
 
@@ -59,33 +59,9 @@ public class BatchQueryViewModel extends ViewModel {
      * Twelve String arguments are forwarded by position, so their order must match loadOrdersPage
      * exactly.
      */
-    public LiveData<ApiResponse> queryOrder(String userId, String currentAppId, String deviceToken, String paypalEmail,
-            String storeCurrency, String appVersion, String timestamp, String platform, String userCurrency,
-            String nickname, String profileUrl, String currency) {
-        orderResult = new MutableLiveData<>();
-        new OrdersApi().loadOrdersPage(orderResult, userId, currentAppId, deviceToken, paypalEmail, storeCurrency, appVersion, timestamp, platform, userCurrency, nickname, profileUrl, currency);
-        return orderResult;
-    }
-
-    public LiveData<ApiResponse> queryPair(String startDate, String month) {
-        pairResult = new MutableLiveData<>();
-        new OrdersApi().loadOrdersByDate(pairResult, startDate, month);
-        return pairResult;
-    }
-
-    public LiveData<ApiResponse> getOrderDetail(String shopperId, String orderId, String isArchived) {
-        userResult = new MutableLiveData<>();
-        new OrdersApi().loadOrdersByRange(userResult, shopperId, orderId, isArchived);
-        return userResult;
-    }
-
-    public LiveData<ApiResponse> createOrder(String shopperId, String ssBillCycle, String ssGroup, String saId, String baId, String pmId, String pm, String regPrTotal, String regSmId, String regShippingCost, String regPrTax, String regShippingTax, String mbPrTotal, String mbSmId, String mbShippingCost, String mbPrTax, String mbShippingTax, String abPrTotal, String abSmId, String abShippingCost, String abPrTax, String abShippingTax, String prePrTotal, String preSmId, String preShippingCost, String prePrTax, String preShippingTax, String gcList, String csc, String cartQty, String regOdId, String mbOdId, String abOdId, String preOdId, String abId) {
-        batchResult = new MutableLiveData<>();
-        new OrdersApi().loadAllOrders(batchResult, shopperId, ssBillCycle, ssGroup, saId, baId, pmId, pm, regPrTotal, regSmId, regShippingCost, regPrTax, regShippingTax, mbPrTotal, mbSmId, mbShippingCost, mbPrTax, mbShippingTax, abPrTotal, abSmId, abShippingCost, abPrTax, abShippingTax, prePrTotal, preSmId, preShippingCost, prePrTax, preShippingTax, gcList, csc, cartQty, regOdId, mbOdId, abOdId, preOdId, abId);
-        return batchResult;
-    }
-
-    public LiveData<ApiResponse> processOrder(String shopperId, String ssBillCycle, String ssGroup, String pmId, String pm, String csc, String regOdId, String mbOdId, String abOdId, String preOdId, String gcList, String abId) {
+    public LiveData<ApiResponse> processOrder(String shopperId, String ssBillCycle, String ssGroup, String pmId,
+            String pm, String csc, String regOdId, String mbOdId, String abOdId,
+            String preOdId, String gcList, String abId) {
         orderResult = new MutableLiveData<>();
         new OrdersApi().loadOrdersPage(orderResult, shopperId, ssBillCycle, ssGroup, pmId, pm, csc, regOdId, mbOdId, abOdId, preOdId, gcList, abId);
         return orderResult;

@@ -22,7 +22,7 @@ public class ItemQueryViewModel extends ViewModel {
     private MutableLiveData<ApiResponse> unprocessedTitlesResult = new MutableLiveData<>();
 
     public LiveData<ApiResponse> loadUnprocessedTitles(String shopperId) {
-        // The holder kept here is unprocessedTitlesResult. zetaResult is the one queryEpsilon writes.
+        // The holder kept here is unprocessedTitlesResult. zetaResult is the one getPreviewsSettings writes.
         unprocessedTitlesResult = new MutableLiveData<>();
         new PreviewsApi().loadPreviewsByPublisher(unprocessedTitlesResult, shopperId);
         return unprocessedTitlesResult;
@@ -34,10 +34,10 @@ public class ItemQueryViewModel extends ViewModel {
         return epsilonResult;
     }
 
-    public LiveData<ApiResponse> queryEpsilon(String endDate) {
+    public LiveData<ApiResponse> getPreviewsSettings(String shopperId) {
         // zetaResult is set here, not in loadUnprocessedTitles.
         zetaResult = new MutableLiveData<>();
-        new PreviewsApi().loadPreviewsByDate(zetaResult, endDate);
+        new PreviewsApi().loadPreviewsByDate(zetaResult, shopperId);
         return zetaResult;
     }
 
@@ -71,12 +71,6 @@ public class ItemQueryViewModel extends ViewModel {
         zetaResult = new MutableLiveData<>();
         new PreviewsApi().loadPreviewById(zetaResult, shopperId);
         return zetaResult;
-    }
-
-    public LiveData<ApiResponse> getPreviewsSettings(String shopperId) {
-        spareResultH = new MutableLiveData<>();
-        new PreviewsApi().loadPreviewsByDate(spareResultH, shopperId);
-        return spareResultH;
     }
 
     public LiveData<ApiResponse> getOrderDetail(String shopperId, String orderId) {

@@ -32,9 +32,9 @@ public class OrderQueryViewModel extends ViewModel {
         return subscriptionResult;
     }
 
-    public LiveData<ApiResponse> queryBeta(String subscriptionId, String eventId) {
+    public LiveData<ApiResponse> addToPullList(String shopperId, String productId) {
         addProductResult = new MutableLiveData<>();
-        new PullListService().getPullListByDateRange(addProductResult, subscriptionId, eventId);
+        new PullListService().getPullListByDateRange(addProductResult, shopperId, productId);
         return addProductResult;
     }
 
@@ -59,9 +59,9 @@ public class OrderQueryViewModel extends ViewModel {
         return browseResult;
     }
 
-    public LiveData<ApiResponse> queryZeta(String subscriptionId) {
+    public LiveData<ApiResponse> getPullListPublishers(String shopperId) {
         publishersResult = new MutableLiveData<>();
-        new PullListService().getPullListByTitle(publishersResult, subscriptionId);
+        new PullListService().getPullListByTitle(publishersResult, shopperId);
         return publishersResult;
     }
 
@@ -93,42 +93,6 @@ public class OrderQueryViewModel extends ViewModel {
         myListResult = new MutableLiveData<>();
         new PullListService().getPullListByCategory(myListResult, shopperId);
         return myListResult;
-    }
-
-    public LiveData<ApiResponse> getPullListPublishers(String shopperId) {
-        publishersResult = new MutableLiveData<>();
-        new PullListService().getPullListByTitle(publishersResult, shopperId);
-        return publishersResult;
-    }
-
-    public LiveData<ApiResponse> addToPullList(String shopperId, String subscriptionId, String quantity, String flag) {
-        subscriptionResult = new MutableLiveData<>();
-        new PullListService().getPullList(subscriptionResult, shopperId, subscriptionId, quantity, flag);
-        return subscriptionResult;
-    }
-
-    public LiveData<ApiResponse> savePullList(String shopperId, String subscriptionId, String quantity, String flag) {
-        subscriptionResult = new MutableLiveData<>();
-        new PullListService().getPullList(subscriptionResult, shopperId, subscriptionId, quantity, flag);
-        return subscriptionResult;
-    }
-
-    public LiveData<ApiResponse> updatePullList(String shopperId, String subscriptionId, String quantity, String flag) {
-        subscriptionResult = new MutableLiveData<>();
-        new PullListService().getPullList(subscriptionResult, shopperId, subscriptionId, quantity, flag);
-        return subscriptionResult;
-    }
-
-    public LiveData<ApiResponse> updateSubscription(String shopperId, String subscriptionId, String quantity, String flag) {
-        subscriptionResult = new MutableLiveData<>();
-        new PullListService().getPullList(subscriptionResult, shopperId, subscriptionId, quantity, flag);
-        return subscriptionResult;
-    }
-
-    public LiveData<ApiResponse> addToPullList(String shopperId, String productId) {
-        addProductResult = new MutableLiveData<>();
-        new PullListService().getPullListByDateRange(addProductResult, shopperId, productId);
-        return addProductResult;
     }
 
     public LiveData<ApiResponse> loadDeliveryFrequencyList(String shopperId, String subType) {

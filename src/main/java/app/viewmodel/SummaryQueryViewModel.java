@@ -18,63 +18,6 @@ public class SummaryQueryViewModel extends ViewModel {
     private MutableLiveData<ApiResponse> removeItemResult = new MutableLiveData<>();
     private MutableLiveData<ApiResponse> categoriesResult = new MutableLiveData<>();
 
-    public LiveData<ApiResponse> queryDelta(String subjectType) {
-        categoriesResult = new MutableLiveData<>();
-        new WishListService().getWishListByUser(categoriesResult, subjectType);
-        return categoriesResult;
-    }
-
-    public LiveData<ApiResponse> queryEpsilon(String storeName) {
-        sortOptionsResult = new MutableLiveData<>();
-        new WishListService().getWishListByStore(sortOptionsResult, storeName);
-        return sortOptionsResult;
-    }
-
-    /**
-     * startDate and endDate are passed in that order, with no check that one comes before the
-     * other.
-     */
-    public LiveData<ApiResponse> queryBeta(String startDate, String endDate) {
-        removeItemResult = new MutableLiveData<>();
-        new WishListService().getWishListShippingForRange(removeItemResult, startDate, endDate);
-        return removeItemResult;
-    }
-
-    /**
-     * Six Strings are forwarded by position. shippingDate and defaultInt are not parsed or checked
-     * here, so any text reaches the service as it is.
-     */
-    public LiveData<ApiResponse> queryGamma(String displayName, String message, String shippingDate,
-            String categoryFilter, String statusFilter, String defaultInt) {
-        listResult = new MutableLiveData<>();
-        new WishListService().getWishListShippingWithFilters(listResult, displayName, message, shippingDate, categoryFilter, statusFilter, defaultInt);
-        return listResult;
-    }
-
-    public LiveData<ApiResponse> saveWishList(String shopperId, String productId, String quantity) {
-        saveItemResult = new MutableLiveData<>();
-        new WishListService().getWishListShipping(saveItemResult, shopperId, productId, quantity);
-        return saveItemResult;
-    }
-
-    public LiveData<ApiResponse> updateWishList(String shopperId, String productId, String quantity) {
-        saveItemResult = new MutableLiveData<>();
-        new WishListService().getWishListShipping(saveItemResult, shopperId, productId, quantity);
-        return saveItemResult;
-    }
-
-    public LiveData<ApiResponse> removeWishListItem(String shopperId, String productId) {
-        removeItemResult = new MutableLiveData<>();
-        new WishListService().getWishListShippingForRange(removeItemResult, shopperId, productId);
-        return removeItemResult;
-    }
-
-    public LiveData<ApiResponse> getWishList(String shopperId, String searchText, String categoryId, String sortBy, String pageSize, String pageNumber) {
-        listResult = new MutableLiveData<>();
-        new WishListService().getWishListShippingWithFilters(listResult, shopperId, searchText, categoryId, sortBy, pageSize, pageNumber);
-        return listResult;
-    }
-
     public LiveData<ApiResponse> getCategories(String shopperId) {
         categoriesResult = new MutableLiveData<>();
         new WishListService().getWishListByUser(categoriesResult, shopperId);
@@ -85,5 +28,31 @@ public class SummaryQueryViewModel extends ViewModel {
         sortOptionsResult = new MutableLiveData<>();
         new WishListService().getWishListByStore(sortOptionsResult, shopperId);
         return sortOptionsResult;
+    }
+
+    /**
+     * shopperId and productId are passed in that order, unchecked.
+     */
+    public LiveData<ApiResponse> removeWishListItem(String shopperId, String productId) {
+        removeItemResult = new MutableLiveData<>();
+        new WishListService().getWishListShippingForRange(removeItemResult, shopperId, productId);
+        return removeItemResult;
+    }
+
+    /**
+     * Six Strings are forwarded by position. categoryId and pageNumber are not parsed or checked
+     * here, so any text reaches the service as it is.
+     */
+    public LiveData<ApiResponse> getWishList(String shopperId, String searchText, String categoryId,
+            String sortBy, String pageSize, String pageNumber) {
+        listResult = new MutableLiveData<>();
+        new WishListService().getWishListShippingWithFilters(listResult, shopperId, searchText, categoryId, sortBy, pageSize, pageNumber);
+        return listResult;
+    }
+
+    public LiveData<ApiResponse> saveWishList(String shopperId, String productId, String quantity) {
+        saveItemResult = new MutableLiveData<>();
+        new WishListService().getWishListShipping(saveItemResult, shopperId, productId, quantity);
+        return saveItemResult;
     }
 }
