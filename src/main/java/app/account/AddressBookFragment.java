@@ -89,16 +89,16 @@ public class AddressBookFragment extends Fragment implements BackPressListener {
     }
 
     /**
-     * Swaps in a fresh list and adapter on each call. Progress and content are toggled only when
-     * there is at least one address; a null or empty result keeps the current visibility.
+     * Swaps in a fresh list and adapter on each call. Progress gives way to the content on every
+     * answer, an empty one too.
      */
     private void showAddresses(JSONArray arrAddresses) {
         try {
             addresses = new ArrayList<>();
 
+            progressContainer.setVisibility(View.GONE);
+            contentContainer.setVisibility(View.VISIBLE);
             if (arrAddresses != null && arrAddresses.length() > 0) {
-                progressContainer.setVisibility(View.GONE);
-                contentContainer.setVisibility(View.VISIBLE);
                 for (int i = 0; i < arrAddresses.length(); i++) {
                     JSONObject jsonAdr = arrAddresses.getJSONObject(i);
                     addresses.add(jsonAdr);

@@ -52,7 +52,7 @@ public class OrderDetailFragment extends Fragment {
             if (orderDetails != null && orderDetails.length() > 0) {
                 for (int i = 0; i < orderDetails.length(); i++) {
                     OrderProductCard productCard = OrderProductCard.newInstance(orderDetails.getJSONObject(i), this);
-                    getFragmentManager().beginTransaction()
+                    getChildFragmentManager().beginTransaction()
                             .add(productsContainer.getId(), productCard, "OrderDetail")
                             .commit();
                 }
@@ -128,8 +128,8 @@ public class OrderDetailFragment extends Fragment {
 
     private void showReviewSummary() {
         Fragment summaryFragment = new ReviewDetails(orderSummary, orderDetails, orderPayment, this);
-        getFragmentManager().beginTransaction()
-                .add(summaryContainer.getId(), summaryFragment, "OrderCountSummary")
+        getChildFragmentManager().beginTransaction()
+                .replace(summaryContainer.getId(), summaryFragment, "OrderCountSummary")
                 .commit();
     }
 

@@ -69,7 +69,7 @@ public class OrderDetailFragment2 extends Fragment {
 
                     // One child fragment is added per product, in array order, into the same
                     // container.
-                    getFragmentManager().beginTransaction().add(detailContainer.getId(), detailFragment, "OrderDetail").commit();
+                    getChildFragmentManager().beginTransaction().add(detailContainer.getId(), detailFragment, "OrderDetail").commit();
                 }
             }}
         catch (Exception ex){
@@ -138,7 +138,7 @@ public class OrderDetailFragment2 extends Fragment {
     }
     private void showSummary() {
         OrderSummaryFragment o = new OrderSummaryFragment(orderSummary, orderDetails, this);
-        getChildFragmentManager().beginTransaction().add(summaryContainer.getId(), o, "PreviewsOrdersSummary").commit();
+        getChildFragmentManager().beginTransaction().replace(summaryContainer.getId(), o, "PreviewsOrdersSummary").commit();
     }
 
     private void loadOrder(String id) {

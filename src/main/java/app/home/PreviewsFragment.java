@@ -1,6 +1,8 @@
 package app.home;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,8 +43,6 @@ import app.api.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -339,17 +339,18 @@ public class PreviewsFragment extends Fragment implements BackPressListener {
                             // After the last page, the scroll position saved by openPreviewDetail
                             // is restored once and then cleared.
                             if (savedScrollY > 0) {
-                                Timer timer = new Timer();
-                                final TimerTask task = new TimerTask() {
+                                final Runnable task = new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((MainActivity) getActivity()).restoreScrollPosition(savedScrollX, savedScrollY);
+                                        // Runs on the main thread, and scrolls only while this
+                                        // page is still shown.
+                                        if (isResumed()) ((MainActivity) getActivity()).restoreScrollPosition(savedScrollX, savedScrollY);
                                         savedScrollX = savedScrollY = 0;
                                     }
                                 };
                                 // Transactions sent with commit() run later, so the scroll waits
                                 // 1000 ms for the items to be in place.
-                                timer.schedule(task, 1000);
+                                new Handler(Looper.getMainLooper()).postDelayed(task, 1000);
                             }
                         }
                     } else {
@@ -472,6 +473,7 @@ public class PreviewsFragment extends Fragment implements BackPressListener {
             // Page 1 replaces the list; later pages append to it.
             if (currentPage == 1) {
                 weeklyListContainer.removeAllViews();
+                categoryName = childCategoryName = "";
                 for (Fragment child : getChildFragmentManager().getFragments()) {
                     if (child.getId() == weeklyListContainer.getId()) getChildFragmentManager().beginTransaction().remove(child).commit();
                 }
@@ -529,7 +531,7 @@ public class PreviewsFragment extends Fragment implements BackPressListener {
                     ProductFragment productFragment = ProductFragment.newInstance(preview,this);
                     getChildFragmentManager().beginTransaction().add(weeklyListContainer.getId(), productFragment, Long.toString(prID)).commit();
                     // categoryName keeps the last item's name with "&" written as "and", and it
-                    // carries across pages until resetFilters. Items "Comics", "Graphic Novels",
+                    // carries across pages until page 1 again. Items "Comics", "Graphic Novels",
                     // "Toys & Games", "Toys & Games" give only the headers "COMICS & GRAPHIC
                     // NOVELS" and "Toys & Games".
                     categoryName = preview.getString("cg_name").replace("&", "and").trim();

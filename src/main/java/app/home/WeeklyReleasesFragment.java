@@ -2,6 +2,8 @@ package app.home;
 
 import android.content.ContentValues;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,8 +46,6 @@ import app.api.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -369,11 +369,12 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
                             // are.
                             if (savedScrollY > 0) {
 
-                                Timer t = new Timer();
-                                t.schedule(new TimerTask() {
+                                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((MainActivity) getActivity()).restoreScroll(savedScrollX, savedScrollY);
+                                        // Runs on the main thread, and scrolls only while this
+                                        // page is still shown.
+                                        if (isResumed()) ((MainActivity) getActivity()).restoreScroll(savedScrollX, savedScrollY);
                                         savedScrollX = 0;
                                         savedScrollY = 0;
                                     }
@@ -565,6 +566,7 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
             // Only the first page replaces the list. Later pages append to it.
             if (requestedPage == 1) {
                 productContainer.removeAllViews();
+                previousCategoryName = previousChildCategory = "";
                 for (Fragment child : getChildFragmentManager().getFragments()) {
                     if (child.getId() == productContainer.getId()) getChildFragmentManager().beginTransaction().remove(child).commit();
                 }
@@ -603,7 +605,7 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
                         if (!inSameCategory) {
 
                             // Comics and graphic novels share one header. It appears only when no
-                            // category has been seen since the last resetFilters.
+                            // category has been seen since page 1 began.
                             if (item.getString("cg_name").trim().toLowerCase().equals("comics") || item.getString("cg_name").trim().toLowerCase().equals("graphic novels")) {
                                 if (previousCategoryName.trim().isEmpty()) {
                                     displayGenre = "COMICS & GRAPHIC NOVELS";
@@ -639,7 +641,7 @@ public class WeeklyReleasesFragment extends Fragment implements BackPressListene
 
 
                         // These values carry over between pages, so a category that continues onto
-                        // the next page gets no repeated header. resetFilters clears them.
+                        // the next page gets no repeated header. Page 1 clears them.
                         previousCategoryName = item.getString("cg_name").replace("&", "and").trim();
                         previousChildCategory = item.getString("childcat").replace("&", "and").trim();
                     }

@@ -36,6 +36,10 @@ public class FaqSectionFragment extends Fragment {
                 org.json.JSONArray details = section.getJSONArray("section_detail");
                 // Section names may contain HTML markup.
                 title.setText(Html.fromHtml(name));
+                // A re-created view gets its questions afresh, so the ones added before go.
+                for (Fragment child : getChildFragmentManager().getFragments()) {
+                    getChildFragmentManager().beginTransaction().remove(child).commit();
+                }
                 for (int i = 0; i < details.length(); i++) {
                     org.json.JSONObject quesDetail = details.getJSONObject(i);
                     FaqQuestionFragment f = new FaqQuestionFragment(quesDetail);

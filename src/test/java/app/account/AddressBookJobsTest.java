@@ -105,4 +105,23 @@ public class AddressBookJobsTest {
         AppHarness.idleUntil(() -> !texts(main.findViewById(R.id.frame)).contains("Club"), 10_000);
         assertTrue(texts(main.findViewById(R.id.frame)).contains("Work"));
     }
+
+    @Test
+    public void aBookWithNoAddressShowsItsEmptyList() throws Exception {
+        AppHarness.startServer();
+        MainActivity main = AppHarness.startAppRemembered("bob@example.com", "bob456");
+        openFromProfileMenu(main, "Address Book");
+        View book = page(main, AddressBookFragment.class, "Home");
+        row(book.findViewById(R.id.rvMyAddressBookContainer), "Home").findViewById(R.id.btnDeleteAddress).performClick();
+        AppHarness.idleUntil(() -> dialog(main, "DeletePrompt") != null, 10_000);
+        dialog(main, "DeletePrompt").findViewById(R.id.btnDelete).performClick();
+        AppHarness.idleUntil(() -> "The address Home has been deleted.".equals(AccountSteps.alert()), 10_000);
+
+        main.findViewById(R.id.midtown_btn).performClick();
+        page(main, app.home.HomeFragment.class, null);
+        openFromProfileMenu(main, "Address Book");                  // opened again with nothing in it
+        View empty = page(main, AddressBookFragment.class, null);
+        AppHarness.idleUntil(() -> !empty.findViewById(R.id.llProgressBarContainer).isShown(), 10_000);
+        assertTrue(empty.findViewById(R.id.llMyAddressBookContainer).isShown());
+    }
 }

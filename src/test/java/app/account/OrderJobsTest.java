@@ -4,6 +4,7 @@ import static launch.AppHarness.texts;
 import static app.account.AccountSteps.findText;
 import static app.account.AccountSteps.openFromProfileMenu;
 import static app.account.AccountSteps.page;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -63,6 +64,7 @@ public class OrderJobsTest {
         // The footer's "order status" and the home page's shopper card open the same list.
         main.findViewById(R.id.midtown_btn).performClick();
         page(main, app.home.HomeFragment.class, null).findViewById(R.id.btnOrderStatus).performClick();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("OrderDetail"));   // the detail's cards stay with the detail
         page(main, MyOrdersFragment.class, "$11.97");
         main.findViewById(R.id.midtown_btn).performClick();
         page(main, app.home.HomeFragment.class, "Welcome Alice Reader").findViewById(R.id.tvOrderHistory).performClick();
@@ -92,6 +94,7 @@ public class OrderJobsTest {
 
         main.onBackPressed();
         balance = page(main, AccountBalanceFragment.class, "-10.00");
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("OrderDetail"));
         rows = balance.findViewById(R.id.llAccountBalanceHistoryContainer);
         TextView order = rows.getChildAt(1).findViewById(R.id.tvOrderID);
         String orderId = order.getText().toString();

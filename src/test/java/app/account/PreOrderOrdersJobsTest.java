@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.midtowncomics.MidtownComicsApp.Views.MainActivity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.home.PullListJobsTest;
 import launch.AppHarness;
 import store.server.StoreServer;
 
@@ -60,5 +62,10 @@ public class PreOrderOrdersJobsTest {
         title.findViewById(R.id.tvOrderID).performClick();
         detail = page(main, OrderDetailFragment2.class, "Star Sentinel #15 (Previews)");
         assertTrue(texts(detail).contains(id));
+
+        main.onBackPressed();                                       // the first detail, its view built again
+        detail = page(main, OrderDetailFragment2.class, "Star Sentinel #15 (Previews)");
+        PullListJobsTest.settle(1_000);
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.llOrderCountContainer)).getChildCount());   // one summary
     }
 }

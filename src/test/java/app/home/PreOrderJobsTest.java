@@ -61,6 +61,7 @@ public class PreOrderJobsTest {
         catalog.findViewById(R.id.btnSortBy).performClick();
         dialog(children, "sortBy", "Lowest Price").findViewById(R.id.rbLowestPrice).performClick();
         AppHarness.idleUntil(() -> texts(catalog).contains(ORBIT) && texts(catalog).indexOf(STAR) < texts(catalog).indexOf(ORBIT), 10_000);
+        assertTrue(texts(catalog).containsAll(Arrays.asList("February 2026", "COMICS & GRAPHIC NOVELS")));   // page 1's headers again
 
         View orbit = children.findFragmentByTag("3002").getView();
         orbit.findViewById(R.id.btnAddToPreOrder).performClick();

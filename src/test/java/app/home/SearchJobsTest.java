@@ -106,6 +106,13 @@ public class SearchJobsTest {
         menu(main, "Weekly Releases");
         WeeklyReleasesFragment weekly = await(main, WeeklyReleasesFragment.class, "NOW SHOWING 2 NEW RELEASE ITEMS");
         assertTrue(texts(weekly.getView()).containsAll(List.of("Jan 28, 2026", "Paper Lanterns Vol. 2", "Star Sentinel Vol. 1 TP")));
+        List<String> headed = texts(weekly.getView());
+        weekly.getView().findViewById(R.id.tvProductTitle).performClick();       // a product's page and back: the list is built again
+        await(main, ProductDetailFragment.class, "Paper Lanterns Vol. 2");
+        main.onBackPressed();
+        await(main, WeeklyReleasesFragment.class, "Star Sentinel Vol. 1 TP");
+        PullListJobsTest.settle(1_000);
+        assertEquals(headed, texts(weekly.getView()));
 
         ((Spinner) weekly.getView().findViewById(R.id.spinnerComicsDate)).setSelection(3);     // Jan 7, 2026
         await(main, WeeklyReleasesFragment.class, "NOW SHOWING 3 NEW RELEASE ITEMS");
